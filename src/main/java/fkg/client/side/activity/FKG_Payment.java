@@ -186,7 +186,7 @@ public class FKG_Payment extends Activity implements OnClickListener {
 		tv_pay_shijifukuan=(TextView) findViewById(R.id.tv_pay_shijifukuan);
 		tv_pay_tijiaodingdan=(TextView)findViewById(R.id.tv_pay_tijiaodingdan);
 		tv_pay_tijiaodingdan.setOnClickListener(this);
-		fp_select_layout=(RelativeLayout) findViewById(R.id.fp_select_layout);
+		fp_select_layout=(LinearLayout) findViewById(R.id.fp_select_layout);
 		fp_select_layout.setOnClickListener(this);
 		ll_invocie_add=(LinearLayout) findViewById(R.id.ll_invocie_add);
 		fp_expandPanel=(LinearLayout)findViewById(R.id.fp_expandPanel);

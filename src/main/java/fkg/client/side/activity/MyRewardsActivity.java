@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.gs.DataBean.MyRewardsBean;
-import com.gs.adapter.MyRewardsAdapter;
+import fkg.client.side.activity.ShareInvitationActivity.MyRewardsAdapter;
 import com.gs.task.CurrencyTask;
 import com.gs.task.WebServicesHandler;
 import com.gs.task.WebServicesMap;

@@ -198,7 +198,7 @@ public class SaoYiSao extends Activity implements Callback {
 					gooint.putExtra("roleId",n_roleid);
 					ArrayList<Map<String, Object>> collect_list_item=new ArrayList<Map<String,Object>>();
 					collect_list_item.add(lists.get(0));
-					gooint.putParcelableArrayListExtra("collect_list_item", (ArrayList<? extends Parcelable>) collect_list_item);
+					gooint.putParcelableArrayListExtra("collect_list_item", (ArrayList) collect_list_item);
 					// FNAME must look like "label:name#...". The text between the first colon and
 					// the first '#' is taken, so "店:ABC#x" gives "ABC". A value with no colon
 					// throws here.
@@ -305,7 +305,7 @@ public class SaoYiSao extends Activity implements Callback {
 					gooint.putExtra("roleId",n_roleid);
 					ArrayList<Map<String, Object>> collect_list_item=new ArrayList<Map<String,Object>>();
 					collect_list_item.add(lists.get(0));
-					gooint.putParcelableArrayListExtra("collect_list_item", (ArrayList<? extends Parcelable>) collect_list_item);
+					gooint.putParcelableArrayListExtra("collect_list_item", (ArrayList) collect_list_item);
 					gooint.putExtra("shangJiaName",lists.get(0).get("FNAME").toString().split("#")[0].split(":")[1]);
 					gooint.putExtra("V_DIZHI",lists.get(0).get("FNAME1").toString().split("#")[0].split(":")[1]);
 					gooint.putExtra("SHANGJIADEPT_ID", (String)lists.get(0).get("data_deptId"));

@@ -170,7 +170,7 @@ public class ShareInvitationActivity extends Activity implements
 	}
 
 	// 成交记录
-	public class MyRewardsAdapter extends BaseAdapter {
+	public static class MyRewardsAdapter extends BaseAdapter {
 		private ArrayList<MyRewardsBean> beans;
 		private LayoutInflater inflater;
 

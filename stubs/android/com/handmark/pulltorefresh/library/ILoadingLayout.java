@@ -1,0 +1,7 @@
+// Stand-in for the pull-to-refresh library's ILoadingLayout: the refresh header's labels.
+package com.handmark.pulltorefresh.library;
+
+public interface ILoadingLayout {
+
+	void setLastUpdatedLabel(CharSequence label);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the UnionPay SDK's UPPayAssistEx: opens the given pay screen (stand-in uppay.PayActivity) for a
+// result; the answer comes back in onActivityResult under "pay_result".
+package com.unionpay;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class UPPayAssistEx {
+	public static final int REQUEST_CODE = 10;
+
+	public static int startPayByJAR(Activity activity, Class<?> payActivity, String spId, String sysProvider,
+			String orderInfo, String mode) {
+		Intent intent = new Intent(activity, payActivity);
+		intent.putExtra("tn", orderInfo);
+		intent.putExtra("mode", mode);
+		activity.startActivityForResult(intent, REQUEST_CODE);
+		return 0;
+	}
+}

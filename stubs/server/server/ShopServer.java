@@ -1,0 +1,264 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.h2.tools.RunScript;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for the shop server: an HTTP server on 127.0.0.1 (free port) over an in-memory H2 store
+ * made from schema.sql. The app reaches it through the proxy properties
+ * http.proxyHost=127.0.0.1 / http.proxyPort=start().
+ *
+ * POST /fkgapp/MobileCommonServlet, form fields methodName and params (a JSON array of
+ * {"type": ..., "value": ...} in order): runs the method registered under that name and answers
+ * its reply as a JSON object, e.g. {"connList": [rows]}. An unknown method answers 404.
+ * GET /fkgapp/ImageHTTPClient?picname=NAME answers the stored image NAME.
+ * POST /fkgapp/uploadImg?name=NAME&opId=..&field=..&id=.. with the image bytes as body stores it
+ * (again under the same name) and answers NAME.
+ */
+public class ShopServer {
+
+	/** One server method: reads its positional params and answers the reply object. */
+	public interface Method {
+		Map<String, Object> call(List<Object> p) throws SQLException;
+	}
+
+	private static final AtomicInteger COUNT = new AtomicInteger();
+
+	private final Map<String, Method> methods = new HashMap<>();
+	private Connection db;
+	private HttpServer http;
+
+	public ShopServer() {
+		addMethod("getDBType", p -> connList(query(
+				"SELECT DBType, itemName, push FROM app_setting")));
+		addMethod("addUserToken", p -> {
+			update("MERGE INTO user_token (user_id, token) KEY (user_id) VALUES (?, ?)", p.get(0), p.get(1));
+			return connList(query("SELECT user_id, token FROM user_token WHERE user_id = ?", p.get(0)));
+		});
+		// params: project id, place, user id (the user is not used to choose ads)
+		addMethod("getFirstPageRunningImage", p -> connList(query(
+				"SELECT PICNAME FROM running_image WHERE xmid = ? AND place = ? ORDER BY sort, id",
+				p.get(0), p.get(1))));
+		addMethod("getOnlyOneDataList", p -> connList(query("SELECT * FROM shop WHERE FID = ?", p.get(0))));
+	}
+
+	public void addMethod(String name, Method method) {
+		methods.put(name, method);
+	}
+
+	/** Creates the store and starts serving; returns the port. */
+	public int start() throws IOException, SQLException {
+		db = DriverManager.getConnection("jdbc:h2:mem:shop" + COUNT.incrementAndGet() + ";DATABASE_TO_UPPER=FALSE");
+		runSqlResource("/schema.sql");
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", this::handle);
+		http.start();
+		return http.getAddress().getPort();
+	}
+
+	public void stop() throws SQLException {
+		http.stop(0);
+		db.close();
+	}
+
+	/** The store, for tests to put in rows and read what the app stored. */
+	public Connection getConnection() {
+		return db;
+	}
+
+	public void runSql(String script) throws SQLException {
+		RunScript.execute(db, new StringReader(script));
+	}
+
+	/** Runs a SQL file from the test class path (stubs/server/**.sql is copied there). */
+	public void runSqlResource(String name) throws SQLException, IOException {
+		InputStream in = ShopServer.class.getResourceAsStream(name);
+		if (in == null) {
+			throw new IOException("no resource " + name);
+		}
+		try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+			RunScript.execute(db, reader);
+		}
+	}
+
+	/** Rows of a parameterised query, keyed by column label. */
+	public List<Map<String, Object>> query(String sql, Object... args) throws SQLException {
+		try (PreparedStatement st = prepare(sql, args); ResultSet rs = st.executeQuery()) {
+			ResultSetMetaData md = rs.getMetaData();
+			List<Map<String, Object>> rows = new ArrayList<>();
+			while (rs.next()) {
+				Map<String, Object> row = new LinkedHashMap<>();
+				for (int i = 1; i <= md.getColumnCount(); i++) {
+					row.put(md.getColumnLabel(i), rs.getObject(i));
+				}
+				rows.add(row);
+			}
+			return rows;
+		}
+	}
+
+	public int update(String sql, Object... args) throws SQLException {
+		try (PreparedStatement st = prepare(sql, args)) {
+			return st.executeUpdate();
+		}
+	}
+
+	public static Map<String, Object> connList(List<Map<String, Object>> rows) {
+		Map<String, Object> reply = new LinkedHashMap<>();
+		reply.put("connList", rows);
+		return reply;
+	}
+
+	private PreparedStatement prepare(String sql, Object... args) throws SQLException {
+		PreparedStatement st = db.prepareStatement(sql);
+		for (int i = 0; i < args.length; i++) {
+			st.setObject(i + 1, args[i]);
+		}
+		return st;
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		// Through the proxy the request names an absolute URI; only its path counts.
+		String path = ex.getRequestURI().getPath();
+		try {
+			if (path.equals("/fkgapp/MobileCommonServlet") && ex.getRequestMethod().equals("POST")) {
+				Map<String, String> form = parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+				Method method = methods.get(form.get("methodName"));
+				if (method == null) {
+					send(ex, 404, "text/plain", ("unknown method " + form.get("methodName")).getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+				Map<String, Object> reply = method.call(params(form.get("params")));
+				send(ex, 200, "application/json; charset=UTF-8", toJson(reply).toString().getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/fkgapp/ImageHTTPClient") && ex.getRequestMethod().equals("GET")) {
+				String name = parse(ex.getRequestURI().getRawQuery()).get("picname");
+				List<Map<String, Object>> rows = query("SELECT data FROM image WHERE name = ?", name);
+				if (rows.isEmpty()) {
+					send(ex, 404, "text/plain", ("no image " + name).getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+				String type = URLConnection.guessContentTypeFromName(name);
+				send(ex, 200, type == null ? "application/octet-stream" : type, (byte[]) rows.get(0).get("data"));
+			} else if (path.equals("/fkgapp/uploadImg") && ex.getRequestMethod().equals("POST")) {
+				Map<String, String> q = parse(ex.getRequestURI().getRawQuery());
+				String name = q.get("name");
+				if (name == null || name.isEmpty()) {
+					send(ex, 400, "text/plain", "no name".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+				update("MERGE INTO image (name, data, op_id, field, row_id) KEY (name) VALUES (?, ?, ?, ?, ?)",
+						name, readAll(ex.getRequestBody()), q.get("opId"), q.get("field"), q.get("id"));
+				send(ex, 200, "text/plain; charset=UTF-8", name.getBytes(StandardCharsets.UTF_8));
+			} else {
+				send(ex, 404, "text/plain", ("no page " + path).getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (SQLException | JSONException | RuntimeException e) {
+			System.err.println("ShopServer: " + e);
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The params array as values: "Integer" -> Integer, "double" -> Double, else String; null stays. */
+	private static List<Object> params(String json) throws JSONException {
+		List<Object> p = new ArrayList<>();
+		JSONArray array = new JSONArray(json == null ? "[]" : json);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject param = array.getJSONObject(i);
+			Object value = param.get("value");
+			String type = param.optString("type");
+			if (value == JSONObject.NULL) {
+				p.add(null);
+			} else if (type.equals("Integer")) {
+				p.add(param.getInt("value"));
+			} else if (type.equals("double")) {
+				p.add(param.getDouble("value"));
+			} else {
+				p.add(String.valueOf(value));
+			}
+		}
+		return p;
+	}
+
+	private static JSONObject toJson(Map<String, Object> map) throws JSONException {
+		JSONObject object = new JSONObject();
+		for (Map.Entry<String, Object> e : map.entrySet()) {
+			object.put(e.getKey(), toJsonValue(e.getValue()));
+		}
+		return object;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Object toJsonValue(Object value) throws JSONException {
+		if (value == null) {
+			return JSONObject.NULL;
+		} else if (value instanceof List) {
+			JSONArray array = new JSONArray();
+			for (Object row : (List<Object>) value) {
+				array.put(toJson((Map<String, Object>) row));
+			}
+			return array;
+		} else if (value instanceof Number || value instanceof Boolean || value instanceof String) {
+			return value;
+		}
+		return value.toString();
+	}
+
+	private static Map<String, String> parse(String form) {
+		Map<String, String> map = new HashMap<>();
+		if (form == null) {
+			return map;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return map;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		in.transferTo(bytes);
+		return bytes.toByteArray();
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+}
