@@ -21,7 +21,6 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -31,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -55,6 +55,7 @@ public class ShopServer {
 	private static final AtomicInteger COUNT = new AtomicInteger();
 
 	private final Map<String, Method> methods = new HashMap<>();
+	private final List<String> schemas = new ArrayList<>(List.of("/schema.sql"));
 	private Connection db;
 	private HttpServer http;
 
@@ -70,16 +71,30 @@ public class ShopServer {
 				"SELECT PICNAME FROM running_image WHERE xmid = ? AND place = ? ORDER BY sort, id",
 				p.get(0), p.get(1))));
 		addMethod("getOnlyOneDataList", p -> connList(query("SELECT * FROM shop WHERE FID = ?", p.get(0))));
+		AccountMethods.register(this);
+		GoodsMethods.register(this);
+		CartMethods.register(this);
+		MiscMethods.register(this);
+		LocalMethods.register(this);
+		DetailMethods.register(this);
 	}
 
 	public void addMethod(String name, Method method) {
 		methods.put(name, method);
 	}
 
+	/** A SQL file from the test class path that start() runs after schema.sql (an area's tables). */
+	public void addSchema(String resource) {
+		schemas.add(resource);
+	}
+
 	/** Creates the store and starts serving; returns the port. */
 	public int start() throws IOException, SQLException {
-		db = DriverManager.getConnection("jdbc:h2:mem:shop" + COUNT.incrementAndGet() + ";DATABASE_TO_UPPER=FALSE");
-		runSqlResource("/schema.sql");
+		// The driver is asked directly: DriverManager may not see it from a Robolectric test's class loader.
+		db = new org.h2.Driver().connect("jdbc:h2:mem:shop" + COUNT.incrementAndGet() + ";DATABASE_TO_UPPER=FALSE", new Properties());
+		for (String schema : schemas) {
+			runSqlResource(schema);
+		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
 		http.start();

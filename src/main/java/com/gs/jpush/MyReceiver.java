@@ -18,7 +18,7 @@ import com.iflytek.cloud.speech.SpeechError;
 import com.iflytek.cloud.speech.SpeechSynthesizer;
 import com.iflytek.cloud.speech.SynthesizerListener;
 
-import fkg.client.side.activity.DingDanXiaoXi;
+import fkg.client.side.activity.DingDan;
 import fkg.client.side.activity.MapApps;
 import fkg.client.side.activity.NetworkPromptActivity;
 
@@ -109,7 +109,7 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
 				.getAction())) {
 			// 打开自定义的Activity
-			Intent myintent = new Intent(context, DingDanXiaoXi.class);
+			Intent myintent = new Intent(context, DingDan.class);
 			myintent.setAction("notification");
 			// NEW_TASK is required to start an activity from a receiver's context.
 			myintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

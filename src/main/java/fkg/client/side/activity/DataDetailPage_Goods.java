@@ -1412,7 +1412,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 								showRealBuyNum = true;
 							} else {
 
-								Intent intent2 = new Intent(this, Payment.class);
+								Intent intent2 = new Intent(this, FKG_Payment.class);
 								intent2.putExtra("dingdanhao", this.getIntent().getStringExtra("dingdanhao"));
 								intent2.putExtra("NAME", shangJiaName);
 								Bundle extras = getIntent().getExtras();
@@ -1605,7 +1605,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 							showRealBuyNum = true;
 						} else {
 
-							Intent intent2 = new Intent(this, Payment.class);
+							Intent intent2 = new Intent(this, FKG_Payment.class);
 							intent2.putExtra("dingdanhao", this.getIntent().getStringExtra("dingdanhao"));
 							intent2.putExtra("NAME", shangJiaName);
 							Bundle extras = getIntent().getExtras();

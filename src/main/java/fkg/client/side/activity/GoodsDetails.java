@@ -1313,7 +1313,7 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 						buy_num.setText("1");
 						showRealBuyNum = true;
 					} else {
-						Intent intent = new Intent(GoodsDetails.this,Payment.class);
+						Intent intent = new Intent(GoodsDetails.this,FKG_Payment.class);
 						intent.putExtra("dingdanhao", getIntent().getStringExtra("dingdanhao"));
 						intent.putExtra("NAME", shangJiaName);
 						Bundle myBundle = this.getIntent().getExtras();

@@ -40,7 +40,7 @@ import java.util.Map;
 
 /**
  * Detail page for a points-exchange item: shows its text and image pager, and on redemption opens
- * Payment or DianNeiDianCanActivity depending on N_ZCFS.
+ * FKG_Payment or DianNeiDianCanActivity depending on N_ZCFS.
  */
 public class IntegeralGoodsDetailPage extends Activity implements
 		View.OnClickListener {
@@ -348,7 +348,7 @@ public class IntegeralGoodsDetailPage extends Activity implements
 			}
 			if (!shifudiannei) {
 				Intent intent = new Intent(IntegeralGoodsDetailPage.this,
-						Payment.class);
+						FKG_Payment.class);
 				Bundle bundle = getIntent().getBundleExtra(
 						"shop");
 				intent.putExtra("dingdanhao", getIntent()

@@ -785,7 +785,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.myself_chongzhi:
 			Intent recharge = new Intent(MySelfActivity.this,
-					ChongZhiActivity.class);
+					RechargeActivity.class);
 					// user_money stays "" until the first balance reply arrives.
 					recharge.putExtra("YuE", user_money);
 			startActivity(recharge);

@@ -171,7 +171,7 @@ public class MyWallet extends Activity implements View.OnClickListener{
 			startActivity(trade);
 			break;
 		case R.id.wallet_recharge:
-			Intent recharge = new  Intent(MyWallet.this,ChongZhiActivity.class);
+			Intent recharge = new  Intent(MyWallet.this,RechargeActivity.class);
 			// Recharge and transfer receive the balance as a string such as "12.5", while withdraw
 			// receives a float. Each receiving screen must read "YuE" with the matching type.
 			recharge.putExtra("YuE", balance+"");

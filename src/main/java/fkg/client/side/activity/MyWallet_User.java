@@ -442,7 +442,7 @@ public class MyWallet_User extends Activity implements View.OnClickListener,
 			break;
 		case R.id.wallet_recharge:// 充值
 			Intent recharge = new Intent(MyWallet_User.this,
-					ChongZhiActivity.class);
+					RechargeActivity.class);
 			// The balance is passed here as a string but as a double to the withdrawal screen, so
 			// each receiver must read the matching type.
 			recharge.putExtra("YuE", USER_MONEY+"");

@@ -390,7 +390,7 @@ public class MyYouHuiActivity extends Activity {
 										MaiDanDianNeiActivity.class);
 							} else {
 								intent = new Intent(
-										MyYouHuiActivity.this, Payment.class);
+										MyYouHuiActivity.this, FKG_Payment.class);
 							}
 							intent.putExtra("N_YHID_youhuiid",
 									(String) list.get(position).get("N_YHID"));
@@ -421,7 +421,7 @@ public class MyYouHuiActivity extends Activity {
 												MaiDanDianNeiActivity.class);
 									} else {
 										intent = new Intent(
-												MyYouHuiActivity.this, Payment.class);
+												MyYouHuiActivity.this, FKG_Payment.class);
 									}
 									intent.putExtra("N_YHID_youhuiid",
 											(String) list.get(position)
@@ -446,7 +446,7 @@ public class MyYouHuiActivity extends Activity {
 											MaiDanDianNeiActivity.class);
 								} else {
 									intent = new Intent(
-											MyYouHuiActivity.this, Payment.class);
+											MyYouHuiActivity.this, FKG_Payment.class);
 								}
 								intent.putExtra("N_YHID_youhuiid",
 										(String) list.get(position)

@@ -260,7 +260,7 @@ public class PaymentDeliveTime extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_confirm_time:
-			Intent intent = new Intent(this,Payment.class);
+			Intent intent = new Intent(this,FKG_Payment.class);
 			// IDs are sent back as strings, in the same form as the extras read when the lists are
 			// built, so reopening with them preselects the same entries. With no selection the
 			// values are "0" and null.

@@ -64,9 +64,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 	//获取当前的余额
 	private void getIntentForBalance(){
 		TextView recharge_yue = (TextView) findViewById(R.id.recharge_yue);
-		// Reads the balance from the "YuE" float extra, defaulting to 0, and shows two decimals.
+		// Reads the balance from the "YuE" string extra, empty counting as 0, and shows two decimals.
 		// For example, 12.5 shows as "余额12.50元".
-		float balance = this.getIntent().getFloatExtra("YuE",0);  
+		float balance = StrUtils.isNotNull(getIntent().getStringExtra("YuE")) ? Float.parseFloat(getIntent().getStringExtra("YuE")) : 0;
 		recharge_yue.setText("余额"+String.format("%.2f", balance)+"元");
 	}
 	

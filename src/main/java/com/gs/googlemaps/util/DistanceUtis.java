@@ -1,0 +1,21 @@
+package com.gs.googlemaps.util;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Distance between two Google map points.
+ */
+public class DistanceUtis {
+	private static final double EARTH_RADIUS = 6371000;
+
+	/** Great-circle (haversine) distance in metres. */
+	public static double getDistance(LatLng p1, LatLng p2) {
+		double lat1 = Math.toRadians(p1.latitude);
+		double lat2 = Math.toRadians(p2.latitude);
+		double dLat = lat2 - lat1;
+		double dLng = Math.toRadians(p2.longitude - p1.longitude);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+}

@@ -1,0 +1,55 @@
+package fkg.client.side.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.function.BooleanSupplier;
+
+import server.ShopServer;
+
+/**
+ * Starts the shop server stand-in in-process and points the app at it through the JVM's proxy
+ * settings, keeping the app's own host names.
+ */
+public abstract class ShopTestBase {
+	protected ShopServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ShopServer();
+		int port = server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		// The addresses Splashy_New sets for the app's host name.
+		MapApps.URL2 = "http://app.example/fkgapp/MobileCommonServlet?";
+		MapApps.PC_IMGURL2 = "http://app.example/fkgapp/uploadImg";
+		MapApps.PIC_PATH = "http://app.example/fkgapp/ImageHTTPClient";
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds; server replies arrive on task threads. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("condition not met in 10 s");
+	}
+}
