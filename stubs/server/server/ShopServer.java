@@ -44,6 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET /fkgapp/ImageHTTPClient?picname=NAME answers the stored image NAME.
  * POST /fkgapp/uploadImg?name=NAME&opId=..&field=..&id=.. with the image bytes as body stores it
  * (again under the same name) and answers NAME.
+ * GET /fkgapp/updateversion/PROJECT/NAME answers the file stored in version_file (misc.sql).
  */
 public class ShopServer {
 
@@ -71,12 +72,20 @@ public class ShopServer {
 				"SELECT PICNAME FROM running_image WHERE xmid = ? AND place = ? ORDER BY sort, id",
 				p.get(0), p.get(1))));
 		addMethod("getOnlyOneDataList", p -> connList(query("SELECT * FROM shop WHERE FID = ?", p.get(0))));
+		StartMethods.register(this);
 		AccountMethods.register(this);
+		HomeMethods.register(this);
+		SearchMethods.register(this);
 		GoodsMethods.register(this);
 		CartMethods.register(this);
+		OrdersMethods.register(this);
+		WalletMethods.register(this);
+		PointsMethods.register(this);
 		MiscMethods.register(this);
 		LocalMethods.register(this);
 		DetailMethods.register(this);
+		MapsMethods.register(this);
+		JobsMethods.register(this);
 	}
 
 	public void addMethod(String name, Method method) {
@@ -194,6 +203,17 @@ public class ShopServer {
 				update("MERGE INTO image (name, data, op_id, field, row_id) KEY (name) VALUES (?, ?, ?, ?, ?)",
 						name, readAll(ex.getRequestBody()), q.get("opId"), q.get("field"), q.get("id"));
 				send(ex, 200, "text/plain; charset=UTF-8", name.getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/fkgapp/updateversion/") && ex.getRequestMethod().equals("GET")) {
+				// The version file and what it names, from version_file (misc.sql): .../<project>/<name>
+				String rest = path.substring("/fkgapp/updateversion/".length());
+				int slash = rest.lastIndexOf('/');
+				List<Map<String, Object>> rows = query("SELECT content FROM version_file WHERE project = ? AND name = ?",
+						slash < 0 ? "" : rest.substring(0, slash), rest.substring(slash + 1));
+				if (rows.isEmpty()) {
+					send(ex, 404, "text/plain", ("no file " + path).getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+				send(ex, 200, "application/octet-stream", (byte[]) rows.get(0).get("content"));
 			} else {
 				send(ex, 404, "text/plain", ("no page " + path).getBytes(StandardCharsets.UTF_8));
 			}
@@ -203,7 +223,10 @@ public class ShopServer {
 		}
 	}
 
-	/** The params array as values: "Integer" -> Integer, "double" -> Double, else String; null stays. */
+	/**
+	 * The params array as values: "Integer" -> Integer, "double" -> Double, else String; null stays,
+	 * and so does a number the app sends empty (an id not yet known).
+	 */
 	private static List<Object> params(String json) throws JSONException {
 		List<Object> p = new ArrayList<>();
 		JSONArray array = new JSONArray(json == null ? "[]" : json);
@@ -214,7 +237,7 @@ public class ShopServer {
 			if (value == JSONObject.NULL) {
 				p.add(null);
 			} else if (type.equals("Integer")) {
-				p.add(param.getInt("value"));
+				p.add(param.optString("value").matches("-?\\d+") ? Integer.valueOf(param.getInt("value")) : null);
 			} else if (type.equals("double")) {
 				p.add(param.getDouble("value"));
 			} else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.gs.DataBean.NewsXiaoLeiBean;
 import com.gs.fragment.NewsFragment;
@@ -36,6 +37,29 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public int getCount() {
 		return beans.size();
+	}
+
+	// The support library here never tells a page's fragment it is shown (setUserVisibleHint), and
+	// NewsFragment loads its news then: told once the page is shown and its fragment added.
+	private Object primary;
+	private Fragment shown;
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		primary = object;
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
+		if (primary != shown) {
+			if (shown != null) {
+				shown.setUserVisibleHint(false);
+			}
+			shown = (Fragment) primary;
+			shown.setUserVisibleHint(true);
+		}
 	}
 
 }

@@ -3,7 +3,7 @@ package com.gs.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.gs.fragment.ResumeFragment;
 
@@ -11,7 +11,7 @@ import com.gs.fragment.ResumeFragment;
  * The four job-record tabs: page i shows the records of state i + 1 (ResumeFragment turns 3 and 4
  * into the server's 6 and 7).
  */
-public class ResumePagerAdapter extends FragmentStatePagerAdapter {
+public class ResumePagerAdapter extends FragmentPagerAdapter {
 
 	private Context context;
 

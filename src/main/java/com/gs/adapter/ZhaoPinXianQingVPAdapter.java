@@ -3,7 +3,7 @@ package com.gs.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.gs.DataBean.ResumeBean;
 import com.gs.fragment.CompanyXiangQingFragment;
@@ -12,7 +12,7 @@ import com.gs.fragment.ZhaoPinXiangQingFragment;
 /**
  * A two-page pager: page 0 shows the job details, page 1 the company details.
  */
-public class ZhaoPinXianQingVPAdapter extends FragmentStatePagerAdapter{
+public class ZhaoPinXianQingVPAdapter extends FragmentPagerAdapter{
 
 
 	private Context context;

@@ -9,7 +9,8 @@ public class DBManager {
 
 	/**
 	 * names holds province, city and district. Their ids are stored as "province_id",
-	 * "shiId_location" and "district_id" ("" when the database does not know the name).
+	 * "shiId_location" and "district_id" ("" when the database does not know the name); the city's
+	 * id also as "shiId", the current city the local pages read.
 	 */
 	public static void getCodeByName(String[] names, Context context) {
 		String province = names[0];
@@ -17,8 +18,9 @@ public class DBManager {
 		String district = names[2];
 		UtilTool.storeString(context, "province_id",
 				SouBaoDBManager.getSSXcode(context, province, city, district, 8));
-		UtilTool.storeString(context, "shiId_location",
-				SouBaoDBManager.getSSXcode(context, province, city, district, 9));
+		String shiId = SouBaoDBManager.getSSXcode(context, province, city, district, 9);
+		UtilTool.storeString(context, "shiId_location", shiId);
+		UtilTool.storeString(context, "shiId", shiId);
 		UtilTool.storeString(context, "district_id",
 				SouBaoDBManager.getSSXcode(context, province, city, district, 10));
 	}

@@ -15,11 +15,17 @@ public class tools {
 
 	/**
 	 * 把GPS坐标(WGS-84)转成百度坐标(BD-09), through the national GCJ-02 offset. Points outside
-	 * China carry no offset and stay as they are.
+	 * China carry no offset and stay as they are. No point (null) when a value is not a number,
+	 * e.g. nothing located yet (MapActivity.Location then leaves it to setLocation's check).
 	 */
 	public static LatLng getGSPfromBaiDu(String latitude, String longitude) {
-		double lat = Double.parseDouble(latitude);
-		double lon = Double.parseDouble(longitude);
+		double lat, lon;
+		try {
+			lat = Double.parseDouble(latitude);
+			lon = Double.parseDouble(longitude);
+		} catch (NumberFormatException | NullPointerException e) {
+			return null;
+		}
 		if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271) {
 			return new LatLng(lat, lon);
 		}

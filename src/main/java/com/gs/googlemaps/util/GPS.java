@@ -210,7 +210,7 @@ public class GPS implements LocationListener, OnGetGeoCoderResultListener {
 							myintent.setAction("com.liangpiaodingcan.www");
 							myintent.putExtra("lon", String.valueOf(lon));
 							myintent.putExtra("lat", String.valueOf(lat));
-							myintent.putExtra("address", G_address);
+							myintent.putExtra("address", address);
 							myintent.putExtra("shiId", shiId);
 							context.sendBroadcast(myintent);
 						}
@@ -220,7 +220,7 @@ public class GPS implements LocationListener, OnGetGeoCoderResultListener {
 
 						myintent.putExtra("lon", String.valueOf(lon));
 						myintent.putExtra("lat", String.valueOf(lat));
-						myintent.putExtra("address", G_address);
+						myintent.putExtra("address", address);
 						myintent.putExtra("shiId", UtilTool
 								.getString(context, "shiId_location"));
 						context.sendBroadcast(myintent);

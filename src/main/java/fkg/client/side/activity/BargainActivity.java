@@ -983,7 +983,7 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 					viewHolder.tv_bargain2.setVisibility(View.GONE);
 					if(StrUtils.isNotNull(bean.getComplete()) && bean.getComplete().equals("false")){
 						viewHolder.linear_miaoshu.setVisibility(View.VISIBLE);
-						viewHolder.tv_bargain5.setText("还差"+String.format("%.2f",Float.valueOf(bean.getN_caijia()))+"元");
+						viewHolder.tv_bargain5.setText("还差"+String.format("%.2f",Float.valueOf(bean.getChajia()))+"元");
 						if (StrUtils.isNotNull(miaoshu)) {
 							final ViewHolder holder = viewHolder;
 							// jiange is the remaining time in seconds, ticking once a second; "90"

@@ -17,7 +17,7 @@ public class BaseActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		changeAppLanguage();
 	}
 	
 	@Subscribe

@@ -1981,7 +1981,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						if (!getNetConnectStatus()) {
 							map = createDefaultMap();
 						} else {
-							String fileName = "OPID_" + 20;
+							String fileName = "OPID_" + OP_ID;
 							TableVersionUtil vUtil = new TableVersionUtil();
 							String SDCardRoot = null;
 							if (SDCardUtil.checkSDCardPresent()) {

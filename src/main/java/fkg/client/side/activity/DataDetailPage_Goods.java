@@ -49,6 +49,8 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import com.android.volley.RequestQueue;
 import com.bumptech.glide.Glide;
 import com.gs.DataBean.GoodBean;
+import com.gs.DataBean.SJSPBean;
+import com.gs.DataBean.SLSJBean;
 import com.gs.adapter.ViewPagerAdapterGoods;
 import com.gs.model.ItemBean;
 import com.gs.task.CurrencyTask;
@@ -1452,6 +1454,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 								intent2.putExtra("V_DIZHI", extras.getString("V_DIZHI"));
 								intent2.putExtra("n_mainid", n_mainid);
 								intent2.putExtra("N_DATETYPE", extras.getString("N_DATETYPE"));
+								putPayment(intent2, input);
 								startActivity(intent2);
 
 								real_buy_num.setVisibility(View.GONE);
@@ -1638,6 +1641,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 							intent2.putExtra("V_DIZHI", extras.getString("V_DIZHI"));
 							intent2.putExtra("n_mainid", n_mainid);
 							intent2.putExtra("N_DATETYPE", extras.getString("N_DATETYPE"));
+							putPayment(intent2, input);
 							startActivity(intent2);
 
 							real_buy_num.setVisibility(View.GONE);
@@ -1692,6 +1696,22 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 		default:
 			break;
 		}
+	}
+
+	/** FKG_Payment reads the shop and the goods bought from shopsjs and shopdata. */
+	private void putPayment(Intent intent, int input) {
+		Bundle extras = getIntent().getExtras();
+		ArrayList<SLSJBean> SJs = new ArrayList<SLSJBean>();
+		SJs.add(new SLSJBean(shangJiaName, sj_deptid, zfzt_value, extras.getString("sjdh_value"),
+				StrUtils.getFloat(extras.getString("mjyf_value")), StrUtils.getFloat(extras.getString("scf_value")), SHANGJIAID,
+				SHANGJIAID, extras.getString("N_DATETYPE"), 0, N_ZCFS, n_mainid, extras.getString("V_DIZHI"), "true", isHaveVip));
+		ArrayList<SJSPBean> SJSPBeans = new ArrayList<SJSPBean>();
+		SJSPBeans.add(new SJSPBean(FID, name, input, picUrls.isEmpty() ? "" : picUrls.get(0), Float.valueOf(jsjiage), kcl,
+				n_mainid, packbox, dateHYJ, true, 0, "", FID));
+		HashMap<String, ArrayList<SJSPBean>> SPs = new HashMap<String, ArrayList<SJSPBean>>();
+		SPs.put(sj_deptid, SJSPBeans);
+		intent.putExtra("shopsjs", SJs);
+		intent.putExtra("shopdata", SPs);
 	}
 
 	private void intoMyCar(String into) {

@@ -71,8 +71,9 @@ public class DingDanXingQing_FangYuan extends Activity implements OnClickListene
 				String money = String.valueOf(room.get("v_monetarysymbol"));
 				show(R.id.ddxqfy_fangyuan, "房源", room.get("V_FANGYUANNAME"));
 				show(R.id.ddxqfy_zuqi, "租期", room.get("N_SHUL") + (StrUtils.isNotNull(lease) ? lease : "月"));
-				show(R.id.ddxqfy_jiage, "租金", (StrUtils.isNotNull(money) ? money : "¥") + room.get("N_SPJG"));
-				show(R.id.ddxqfy_dingjin, "订金", room.get("N_FILING_FEE"));
+				show(R.id.ddxqfy_jiage, "租金", (StrUtils.isNotNull(money) ? money : "¥") + room.get("N_FILING_FEE")
+						+ "/" + (StrUtils.isNotNull(lease) ? lease : "月"));
+				show(R.id.ddxqfy_dingjin, "订金", room.get("N_SPJG"));
 			}
 		}
 

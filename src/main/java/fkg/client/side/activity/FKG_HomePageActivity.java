@@ -1300,6 +1300,8 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 		linear_faxianhaodian=(LinearLayout) findViewById(R.id.linear_faxianhaodian);
 		linear_pinpaihaohuoall=(LinearLayout) findViewById(R.id.linear_pinpaihaohuoall);
 		linear_pinpaihaohuo=(LinearLayout) findViewById(R.id.linear_pinpaihaohuo);
+		faxianhaodian_tiaodianpu=(LinearLayout) findViewById(R.id.faxianhaodian_tiaodianpu);
+		faxianhaodian_tiaodianpu.setOnClickListener(this);
 		//疯抢团购
 		iv_fengkuangtuangou=(LinearLayout) findViewById(R.id.iv_fengkuangtuangou);
 		iv_fengkuangtuangou.setOnClickListener(this);

@@ -165,6 +165,7 @@ public class FKG_Payment extends Activity implements OnClickListener {
 		tv_shouhuoren=(TextView) findViewById(R.id.tv_shouhuoren);
 		linear_pay_fkgsp = (LinearLayout) findViewById(R.id.linear_pay_fkgsp);
 		linear_pay_fkgsp1 = (LinearLayout) findViewById(R.id.linear_pay_fkgsp1);
+		linear_pay_fkgsp1.setOnClickListener(this);
 		iv_pay_fkgsppic = (ImageView) findViewById(R.id.iv_pay_fkgsppic);
 		tv_pay_fkgspname = (TextView) findViewById(R.id.tv_pay_fkgspname);
 		tv_pay_fkgspjiage = (TextView) findViewById(R.id.tv_pay_fkgspjiage);
@@ -172,6 +173,7 @@ public class FKG_Payment extends Activity implements OnClickListener {
 		layout_context=(LinearLayout) findViewById(R.id.layout_context);
 		tv_pay_spgeshu = (TextView) findViewById(R.id.tv_pay_spgeshu);
 		tv_pay_peisongshijian = (TextView) findViewById(R.id.tv_pay_peisongshijian);
+		findViewById(R.id.linear_pay_peisongshijian).setOnClickListener(this);
 		linear_pay_youhuiquan = (LinearLayout) findViewById(R.id.linear_pay_youhuiquan);
 		linear_pay_youhuiquan.setOnClickListener(this);
 		tv_pay_youhuiquan = (TextView) findViewById(R.id.tv_pay_youhuiquan);

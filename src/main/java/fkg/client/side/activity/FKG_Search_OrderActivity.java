@@ -438,7 +438,7 @@ public class FKG_Search_OrderActivity extends Activity implements View.OnClickLi
 
 			break;
 		case R.id.search_dingdanzhuangtai:// 订单状态
-			type = 1;
+			type = 2;
 			searchOrderListSelected();
 
 			break;

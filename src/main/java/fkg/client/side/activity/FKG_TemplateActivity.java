@@ -276,7 +276,7 @@ public class FKG_TemplateActivity extends Activity implements View.OnClickListen
 			String shop_name = map.get("shop_name");// 使用商户
 
 			TemplateBean bean = new TemplateBean(limit, endtime, id, title,
-					shop_id, limit, order_id, shop_name);
+					shop_id, money, order_id, shop_name);
 			this.list.add(bean);
 		}
 	}

@@ -47,6 +47,11 @@ public class GuideActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Leaving by the last page's button must stop the countdown, or it opens HomeTabLiang again.
+		if(timer!=null){
+			timer.cancel();
+			timer = null;
+		}
 	}
 	private void initTimerTask() {
 		timer = new Timer();

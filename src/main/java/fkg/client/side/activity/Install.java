@@ -64,6 +64,11 @@ public class Install extends BaseActivity implements View.OnClickListener {
 	private void findView() {
 		tv_yuyan = (TextView) findViewById(R.id.tv_yuyan);
 		tv_yuyan.setOnClickListener(this);
+		findViewById(R.id.alert).setOnClickListener(this);
+		findViewById(R.id.setup).setOnClickListener(this);
+		findViewById(R.id.setdown).setOnClickListener(this);
+		findViewById(R.id.setdetail).setOnClickListener(this);
+		findViewById(R.id.setLang).setOnClickListener(this);
 		seekbar1 = (SeekBar) findViewById(R.id.seekBar1);
 		seekbar2 = (SeekBar) findViewById(R.id.seekBar2);
 		setVoice = (LinearLayout) findViewById(R.id.setVoice);

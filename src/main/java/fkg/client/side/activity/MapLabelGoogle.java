@@ -698,11 +698,11 @@ public class MapLabelGoogle extends FragmentActivity implements OnClickListener 
 				if (marker.getSnippet() != null) {
 					i = Integer.valueOf(marker.getSnippet());
 				}
-				// n_latitude, n_longitude and n_dingdanid must be present in the row, since
+				// n_latitude, n_longitude and user_idshr must be present in the row, since
 				// toString on a missing value throws.
 				String n_latitude = list2.get(i).get("n_latitude").toString().trim();
 				String n_longitude = list2.get(i).get("n_longitude").toString().trim();
-				String shrdeptid = list2.get(i).get("n_dingdanid").toString();
+				String shrdeptid = list2.get(i).get("user_idshr").toString();
 				if (list2.get(i).containsKey("orderids")) {
 					list2.get(i).get("orderids").toString().trim();
 				} else {

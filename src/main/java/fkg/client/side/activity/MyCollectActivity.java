@@ -151,7 +151,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				if(dialog.isShowing()){
 					dialog.dismiss();
 				}
-				
+				addCollections(String.valueOf(OP_ID), FID);
 			}
 		});
 		collect_list = (XListView) findViewById(R.id.collect_list);
@@ -232,6 +232,15 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				intent.putExtra("dept_id", bean.getDept_id());
 				startActivity(intent);
 				
+			}
+		});
+		mPullRefreshListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+				FID = goodslist.get(pos).getGoods_id();
+				sjdept_id = goodslist.get(pos).getDept_id();
+				dialog.show();
+				return true;
 			}
 		});
 	}
@@ -386,9 +395,13 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 						collect_list.setVisibility(View.GONE);
 						mPullRefreshListView.setVisibility(View.VISIBLE);
 					}
+					relat_nodata.setVisibility(View.GONE);
 					collect_list.stopRefresh();
 					collect_list.stopLoadMore();
 				}
+			}else if ("addCollections".equals(methodNamessr)) {
+				pages = 0;
+				myCollections_fkg();
 			}else if (!"addCollections".equals(methodNamessr) && "getDataList_souBao".equals(methodNamessr)) {
 				// Only the first row is used. Its coordinates, dept id and mbid are stored as
 				// preferences, its fields are passed to DataDetailPage_Goods, and this activity
@@ -502,6 +515,14 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				intent.putExtra("sj_deptid", bean.getDept_id());
 				startActivity(intent);
 				
+			}
+		});
+		collect_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+				FID = shoplist.get((postion-1)).getDept_id();
+				dialog.show();
+				return true;
 			}
 		});
 	}

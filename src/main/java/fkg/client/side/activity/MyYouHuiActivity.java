@@ -277,20 +277,20 @@ public class MyYouHuiActivity extends Activity {
 		 MaiDanDiannei=getIntent().getStringExtra("MaiDanDiannei");
 		 SjHBDeptid=getIntent().getStringExtra("SjHBDeptid");//多商家合并能用的商家deptid
 		 SjHBTotal=getIntent().getStringExtra("SjHBTotal");//多商家合并能用的商家的All_price
-		// Both strings are split on "@" and paired by index, so SjHBTotal needs at least as many
-		// parts, in the same order. For example "12@34" and "50@80" give 12 to "50" and 34 to
+		// Both strings are split on "&" and paired by index, so SjHBTotal needs at least as many
+		// parts, in the same order. For example "12&34" and "50&80" give 12 to "50" and 34 to
 		// "80". Empty dept ids are skipped.
 		if (ISpayment != null && ISpayment.equals("payment_youhui")) {
 			//判断是否是多商家合并结算
 			if (StrUtils.isNotNull(SjHBDeptid)) {
-				sjdeptid=SjHBDeptid.split("@");
-				sjtotal=SjHBTotal.split("@");
+				sjdeptid=SjHBDeptid.split("&");
+				sjtotal=SjHBTotal.split("&");
 				for (int i = 0; i < sjdeptid.length; i++) {
 					if (StrUtils.isNotNull(sjdeptid[i])) {
 						yhq_Total.put(sjdeptid[i], sjtotal[i]);
 					}
 				}
-				// The whole "@"-joined string replaces the single merchant id, so loadData_pay and
+				// The whole "&"-joined string replaces the single merchant id, so loadData_pay and
 				// the coupon-claim screen receive every merchant in the merged checkout.
 				shangjia_dept_id=SjHBDeptid;
 			}
@@ -565,7 +565,7 @@ public class MyYouHuiActivity extends Activity {
 		setParam(param, "myYHQ");
 	}
 	/**
-	 * Used in checkout mode. shangjia_dept_id may hold one merchant id or several joined by "@".
+	 * Used in checkout mode. shangjia_dept_id may hold one merchant id or several joined by "&".
 	 */
 	private synchronized void loadData_pay() {
 		ProgressUtil.show(this, R.string.loading);

@@ -1,15 +1,24 @@
 package fkg.client.side.activity;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gs.task.CurrencyTask;
+import com.gs.task.WebServicesHandler;
+import com.gs.task.WebServicesMap;
+import com.gs.task.WebServicesMethodNames;
 import com.gs.util.StrUtils;
+import com.gs.util.UtilTool;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public class RechargeActivity extends Activity implements View.OnClickListener{
 	private TextView recharge_alipay;
@@ -32,6 +41,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 	 * 0 means no method chosen, and isReCharge refuses while it is 0.
 	 */
 	private int type = 0;
+
+	/** The amount checked by isReCharge, to two decimals. */
+	private String amount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +95,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 			}
 			// Rounds to cents, for example 12.3456 → 1234.56 → 1235 → 12.35.
 			tmp = (float) (Math.round(tmp * 100)) / 100;
+			amount = String.format("%.2f", tmp);
 			if(type==0){
 				showToast("请选择充值方式");
 				return false;
@@ -131,21 +144,62 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.recharge_wechat:
-			changeType(v.getId(), 0);
+			changeType(v.getId(), 7);
 			break;
 		case R.id.recharge_alipay:
-			changeType(v.getId(), 0);
+			changeType(v.getId(), 3);
 			break;
 		case R.id.recharge_umionpay:
-			changeType(v.getId(), 0);
+			changeType(v.getId(), 1);
 			break;
 		case R.id.recharge_like:
 			//检测是否可以充值
-			isReCharge();
+			if (isReCharge()) {
+				getTopUpId();
+			}
 			break;
 		}
 	}
 	
 	
+
+	/** 取充值单号 (1 银联, 3 支付宝, 7 微信), then pays it on ZhiFuActivity. */
+	private void getTopUpId() {
+		WebServicesMap servicesParameters = new WebServicesMap();
+		servicesParameters.put("String", UtilTool.getUserStr(this, "USER_ID"));
+		servicesParameters.put("String", amount);
+		servicesParameters.put("Integer", type);
+		new CurrencyTask(WebServicesMethodNames.getTopUpId, servicesParameters, wsh, this) {
+		}.execute();
+	}
+
+	private WebServicesHandler wsh = new WebServicesHandler(this) {
+		@SuppressWarnings("unchecked")
+		@Override
+		public void successGetInfos(Context context, Map<String, Object> connMap, String methodName) {
+			List<Map<String, Object>> list = (List<Map<String, Object>>) connMap.get("connList");
+			Intent intent = new Intent(RechargeActivity.this, ZhiFuActivity.class);
+			intent.putExtra("id", (String) list.get(0).get("id"));
+			intent.putExtra("price", amount);
+			intent.putExtra("chongzhi", "true");
+			startActivity(intent);
+			finish();
+		}
+
+		@Override
+		public void noInfos(Context context, String methodName) {
+			showToast("充值失败");
+		}
+
+		@Override
+		public void netWorkError(Context context, String methodName) {
+			showToast("请检查您的网络设置");
+		}
+
+		@Override
+		public void getDataError(Context context, String methodName) {
+			showToast("充值失败");
+		}
+	};
 
 }

@@ -342,7 +342,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 		LayoutParams tvParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		te.setLayoutParams(tvParams);
 		te.setText(value);
-		imageLayout.addView(te, imageLayout.getChildCount()+1);
+		imageLayout.addView(te, imageLayout.getChildCount());
 		final ImageView imageView = new ImageView(this);
 		final String ImgUrl = "" + imgurl;
 		new CurrencyTask(null, null, null, this) {
@@ -375,7 +375,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 			}
 		}.execute();
 		
-		imageLayout.addView(imageView,imageLayout.getChildCount()+1);
+		imageLayout.addView(imageView,imageLayout.getChildCount());
 		imageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {

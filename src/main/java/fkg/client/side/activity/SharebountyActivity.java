@@ -336,6 +336,7 @@ public class SharebountyActivity extends Activity implements View.OnClickListene
 	  */
 	@Override
 	public void onLoadMore() {
+		page++;
 		shareRepayList();
 	}
 

@@ -585,6 +585,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 			intent.putExtra("dingdanhao", getIntent().getStringExtra("dingdanhao"));
 			intent.putExtra("number", getIntent().getStringExtra("number"));
 			intent.putExtra("SHOPINFO", getInfo(sj));
+			intent.putExtra("shopsjs", SJs);
 			intent.putExtra("shopdata", SPs);
 			Parcel=0;
 			Parcel=getPackBox(SPs.get(sj.getDEPT_ID()));

@@ -1,0 +1,77 @@
+package fkg.client.side.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gs.util.UtilTool;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 16 (area points): a logged-in user, shops and goods, and ways to read the screens. */
+public abstract class PointsTestBase extends ShopTestBase {
+
+	/** A user row and what Login stores for it; ids are numbers, as some screens send them as Integers. */
+	void login(String id, String name, String dept) throws Exception {
+		user(id, name);
+		Context app = RuntimeEnvironment.getApplication();
+		UtilTool.storeUser(app, "USER_NAME", name);
+		UtilTool.storeUser(app, "USER_ID", id);
+		UtilTool.storeUser(app, "DEPT_ID", dept);
+		UtilTool.storeUser(app, "N_ROLEID", "1");
+	}
+
+	void user(String id, String name) throws Exception {
+		server.update("INSERT INTO users (USER_ID, USER_NAME, N_TEL, USER_PWD) VALUES (?, ?, '13900000000', 'pw')", id, name);
+	}
+
+	/** A shop (admin row): FID, dept id, name, address; seller may be null. */
+	void shop(String fid, String dept, String name, String seller) throws Exception {
+		server.update("INSERT INTO shop (FID, OP_ID, FNAME, FNAME1, PICNAME, data_deptId, scf_value, mjyf_value, N_ZCFS,"
+				+ " zfzt_value, sjdh_value, N_WAITTIME, seller_user_id) VALUES (?, '9', ?, ?, ?, ?, '5', '0', '1', '1',"
+				+ " '010-1', '30', ?)", fid, "名称:" + name + "#", "地址:" + name + "路1号#", fid + ".png", dept, seller);
+	}
+
+	/** A goods of shop fid; answers its id. */
+	String goods(String fid, String name, String price, String pics) throws Exception {
+		return String.valueOf(server.query("SELECT n_caidanid FROM FINAL TABLE (INSERT INTO caidan (shop_fid, V_CAIMING,"
+				+ " N_CAIJIA, FORMERPICNAME) VALUES (?, ?, ?, ?))", fid, name, price, pics).get(0).get("n_caidanid"));
+	}
+
+	static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(android.view.View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** A list's own adapter, without an XListView's header and footer. */
+	static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static int count(ListView list) {
+		ListAdapter a = rows(list);
+		return a == null ? 0 : a.getCount();
+	}
+
+	static android.view.View row(ListView list, int pos) {
+		return rows(list).getView(pos, null, list);
+	}
+
+	int rowsOf(String sql, Object... args) throws Exception {
+		return ((Number) server.query("SELECT COUNT(*) AS n FROM " + sql, args).get(0).get("n")).intValue();
+	}
+}
