@@ -9,18 +9,23 @@ import android.widget.ImageView;
 import fkg.client.side.activity.DataListPage;
 
 import java.util.List;
+import java.util.function.IntConsumer;
 
 /**
  * Banner of the data list page (picture resources). The count is endless, each page shows picture (position % count) and a tap on it
- * reports that index.
+ * reports that index. The app list and resume pages use it with their own listener types.
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
 	private Context context;
 	private List<Integer> images;
-	private DataListPage.AdapterListener_view listener;
+	private IntConsumer listener;
 
 	public ViewPagerAdapter(Context context, List<Integer> images, DataListPage.AdapterListener_view listener) {
+		this(context, images, listener == null ? null : (IntConsumer) listener::click);
+	}
+
+	protected ViewPagerAdapter(Context context, List<Integer> images, IntConsumer listener) {
 		this.context = context;
 		this.images = images;
 		this.listener = listener;
@@ -46,7 +51,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.click(pos);
+					listener.accept(pos);
 				}
 			}
 		});

@@ -1,61 +1,15 @@
 package com.gs.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import fkg.client.side.activity.ResumeNowActivity;
 
 import java.util.List;
 
-/**
- * Banner of the resume page (picture resources). The count is endless, each page shows picture (position % count) and a tap on it
- * reports that index.
- */
-public class ViewPagerAdapter_resumeNow extends PagerAdapter {
-
-	private Context context;
-	private List<Integer> images;
-	private ResumeNowActivity.AdapterListener_resumeNow listener;
+/** Banner of the resume page (picture resources): the data list page's banner with this page's listener. */
+public class ViewPagerAdapter_resumeNow extends ViewPagerAdapter {
 
 	public ViewPagerAdapter_resumeNow(Context context, List<Integer> images, ResumeNowActivity.AdapterListener_resumeNow listener) {
-		this.context = context;
-		this.images = images;
-		this.listener = listener;
-	}
-
-	@Override
-	public int getCount() {
-		return images == null || images.isEmpty() ? 0 : Integer.MAX_VALUE;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		final int pos = position % images.size();
-		ImageView imageView = new ImageView(context);
-		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageView.setImageResource(images.get(pos));
-		imageView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.click(pos);
-				}
-			}
-		});
-		container.addView(imageView);
-		return imageView;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(context, images, listener == null ? null : (java.util.function.IntConsumer) listener::click);
 	}
 }
