@@ -1,5 +1,11 @@
 package server;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.sql.SQLException;
 import java.util.LinkedHashMap;
@@ -48,7 +54,8 @@ public class AccountMethods {
 			if (!"2".equals(p.get(5))) {
 				String code = code();
 				s.update("MERGE INTO phone_code (phone, image_code, sms_code) KEY (phone) VALUES (?, ?, NULL)", phone, code);
-				return ShopServer.connList(List.of(row("imageurl", "/fkgapp/ImageHTTPClient?picname=code_" + phone + ".png")));
+				s.update("MERGE INTO image (name, data) KEY (name) VALUES (?, ?)", "code_" + phone + ".png", codePicture(code));
+				return ShopServer.connList(List.of(row("imageurl", s.baseUrl() + "/ImageHTTPClient?picname=code_" + phone + ".png")));
 			}
 			if (s.query("SELECT 1 FROM phone_code WHERE phone = ? AND image_code = ?", phone, p.get(4)).isEmpty()) {
 				return ShopServer.connList(List.of(row("reason", "图片验证码错误")));
@@ -97,15 +104,18 @@ public class AccountMethods {
 			return ShopServer.connList(List.of(row("bool", String.valueOf(
 					s.update("UPDATE users SET WX_UNIONID = ? WHERE USER_ID = ?", p.get(1), p.get(0)) > 0))));
 		});
-		// params: phone, push id, "1", unionid, user id, SMS code, "". Binds the WeChat account to
-		// the account of that phone; answers it, or result telling why not.
+		// params: phone, push id, "1", unionid, user id, code, "". Binds the WeChat account to the
+		// account of that phone; the code is the SMS code sent to the phone or the account's
+		// password (the screen both sends a code and asks for the password). Answers the user with
+		// result "true", or result telling why not.
 		s.addMethod("bindOldUser", p -> {
-			if (s.query("SELECT 1 FROM phone_code WHERE phone = ? AND sms_code = ?", p.get(0), p.get(5)).isEmpty()) {
-				return ShopServer.connList(List.of(row("result", "验证码错误")));
-			}
 			List<Map<String, Object>> rows = s.query("SELECT USER_ID FROM users WHERE N_TEL = ?", p.get(0));
 			if (rows.isEmpty()) {
 				return ShopServer.connList(List.of(row("result", "该手机号未注册")));
+			}
+			if (s.query("SELECT 1 FROM phone_code WHERE phone = ? AND sms_code = ?", p.get(0), p.get(5)).isEmpty()
+					&& s.query("SELECT 1 FROM users WHERE N_TEL = ? AND USER_PWD = ?", p.get(0), p.get(5)).isEmpty()) {
+				return ShopServer.connList(List.of(row("result", "验证码或密码错误")));
 			}
 			s.update("UPDATE users SET WX_UNIONID = ? WHERE USER_ID = ?", p.get(3), rows.get(0).get("USER_ID"));
 			return user(s, (String) rows.get(0).get("USER_ID"), "result");
@@ -118,10 +128,19 @@ public class AccountMethods {
 		s.addMethod("updateUserPayPwd", p -> flag(s.update(
 				"UPDATE users SET USER_PWD_ZF = ? WHERE USER_ID = ?", p.get(1), p.get(0)) > 0));
 
-		// params: e-mail, user name, user id. isuser: the user exists; isyx: no other user has the
-		// e-mail; bool: bound.
+		// params: user id, name, sex, phone, "1", "" (PersonalDataActivity's save). Sets the sex and
+		// takes the head picture last uploaded for the user (image op_id 55, USER_PICTURE); the
+		// name is not changed here and the phone only through updateUserTel.
+		s.addMethod("chargeMyInfo", p -> ShopServer.connList(List.of(row("chargeMyInfo", String.valueOf(s.update(
+				"UPDATE users SET N_SEX = ?, USER_PICTURE = COALESCE((SELECT MAX(i.name) FROM image i WHERE i.op_id = 55"
+				+ " AND i.field = 'USER_PICTURE' AND i.row_id = ?), USER_PICTURE) WHERE USER_ID = ?",
+				p.get(2), p.get(0), p.get(0)) > 0)))));
+
+		// params: e-mail, account (user name or phone), user id. isuser: the account is the user's;
+		// isyx: no other user has the e-mail; bool: bound.
 		s.addMethod("addYx", p -> {
-			boolean isUser = !s.query("SELECT 1 FROM users WHERE USER_ID = ?", p.get(2)).isEmpty();
+			boolean isUser = !s.query("SELECT 1 FROM users WHERE USER_ID = ? AND (USER_NAME = ? OR N_TEL = ?)",
+					p.get(2), p.get(1), p.get(1)).isEmpty();
 			boolean free = s.query("SELECT 1 FROM users WHERE V_YX = ? AND USER_ID <> ?", p.get(0), p.get(2)).isEmpty();
 			boolean done = isUser && free
 					&& s.update("UPDATE users SET V_YX = ? WHERE USER_ID = ?", p.get(0), p.get(2)) > 0;
@@ -164,6 +183,34 @@ public class AccountMethods {
 		List<Map<String, Object>> rows = s.query(USER + " WHERE u.USER_ID = ?", id);
 		rows.get(0).put(key, "true");
 		return ShopServer.connList(rows);
+	}
+
+	/** The picture of an image code: its digits drawn as seven-segment bars (no font needed). */
+	private static byte[] codePicture(String code) {
+		BufferedImage img = new BufferedImage(16 * code.length() + 8, 32, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		g.setColor(Color.DARK_GRAY);
+		int[] digits = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+		// segments a to g: x, y, width, height
+		int[][] bars = {{2, 0, 8, 2}, {10, 2, 2, 11}, {10, 15, 2, 11}, {2, 26, 8, 2}, {0, 15, 2, 11}, {0, 2, 2, 11}, {2, 13, 8, 2}};
+		for (int i = 0; i < code.length(); i++) {
+			int mask = digits[code.charAt(i) - '0'];
+			for (int b = 0; b < bars.length; b++) {
+				if ((mask >> b & 1) != 0) {
+					g.fillRect(6 + 16 * i + bars[b][0], 2 + bars[b][1], bars[b][2], bars[b][3]);
+				}
+			}
+		}
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private static String code() {

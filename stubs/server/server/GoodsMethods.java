@@ -453,7 +453,10 @@ public class GoodsMethods {
 		}
 		if (Integer.valueOf(55).equals(opId)) {
 			List<Map<String, Object>> users = s.query("SELECT * FROM users WHERE USER_ID = ?", id);
-			users.forEach(u -> u.remove("USER_PWD"));
+			users.forEach(u -> {
+				u.remove("USER_PWD");
+				u.put("PICNAME", u.get("USER_PICTURE"));
+			});
 			return users;
 		}
 		List<Map<String, Object>> shops = s.query("SELECT * FROM shop WHERE FID = ? AND OP_ID = ?", id, String.valueOf(opId));

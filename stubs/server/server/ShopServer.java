@@ -59,6 +59,7 @@ public class ShopServer {
 	private final List<String> schemas = new ArrayList<>(List.of("/schema.sql"));
 	private Connection db;
 	private HttpServer http;
+	private volatile String host = "localhost";
 
 	public ShopServer() {
 		addMethod("getDBType", p -> connList(query(
@@ -113,6 +114,11 @@ public class ShopServer {
 	public void stop() throws SQLException {
 		http.stop(0);
 		db.close();
+	}
+
+	/** The address the app reaches this server under, for replies that name a full URL. */
+	public String baseUrl() {
+		return "http://" + host + "/fkgapp";
 	}
 
 	/** The store, for tests to put in rows and read what the app stored. */
@@ -174,6 +180,9 @@ public class ShopServer {
 	private void handle(HttpExchange ex) throws IOException {
 		// Through the proxy the request names an absolute URI; only its path counts.
 		String path = ex.getRequestURI().getPath();
+		if (ex.getRequestHeaders().getFirst("Host") != null) {
+			host = ex.getRequestHeaders().getFirst("Host");
+		}
 		try {
 			if (path.equals("/fkgapp/MobileCommonServlet") && ex.getRequestMethod().equals("POST")) {
 				Map<String, String> form = parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
