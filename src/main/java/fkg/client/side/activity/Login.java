@@ -288,11 +288,7 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
                 if (StrUtils.isNotNull(error)) {
                     Toast.makeText(Login.this, error + "", Toast.LENGTH_LONG).show();
                 } else {
-                    Intent intent = new Intent(Login.this, HomeTabLiang.class);
-                    intent.putExtra("firstGo", "true");
-                    intent.putExtra("currentIndex", 0);
-                    startActivity(intent);
-                    Login.this.finish();
+                    logining();// 已绑定微信：重新登录，保存用户
                 }
             }
         }
@@ -313,6 +309,10 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
         MapApps.addActivity(this);
         ShareSDK.initSDK(this);
         findView();
+        if (getIntent().hasExtra("userName_reg")) {// 修改手机号后带来的新账号
+            userName_reg = getIntent().getStringExtra("userName_reg");
+            isReg = true;
+        }
     }
 
     /**

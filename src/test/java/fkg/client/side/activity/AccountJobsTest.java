@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.gs.util.UtilTool;
 
@@ -71,6 +72,32 @@ public class AccountJobsTest extends ShopTestBase {
 		}
 	}
 
+	/** Asks for the codes of the phone typed on the screen: answers the picture code it shows, until the SMS code came. */
+	private void pictureCode(Activity a, String phone) {
+		a.findViewById(R.id.get_yzm).performClick();
+		waitUntil(() -> shown(R.id.ed_imageyzm) != null);
+		Dialog image = shown(R.id.ed_imageyzm);
+		((EditText) image.findViewById(R.id.ed_imageyzm)).setText(code("image_code", phone));
+		image.findViewById(R.id.isimage_yes).performClick();
+		waitUntil(() -> !image.isShowing());
+	}
+
+	/** Sends the region picked on ShengShiXianActivity back to the register screen. */
+	private static void region(RegisterActivity reg) {
+		reg.findViewById(R.id.register_jiguan).performClick();
+		Intent toRegion = shadowOf(reg).getNextStartedActivity();
+		assertEquals(ShengShiXianActivity.class.getName(), toRegion.getComponent().getClassName());
+		Map<String, Object> region = new HashMap<>();
+		region.put("sheng_id", "1");
+		region.put("sheng_name", "广东");
+		region.put("shi_id", "11");
+		region.put("shi_name", "广州");
+		region.put("xian_id", "111");
+		region.put("xian_name", "天河");
+		shadowOf(reg).receiveResult(toRegion, 0X315,
+				new Intent().putExtra("lists", (Serializable) new java.util.ArrayList<>(List.of(region))));
+	}
+
 	private Login login(String name, String pwd) {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		type(login, R.id.edt_dl_nc, name);
@@ -98,6 +125,15 @@ public class AccountJobsTest extends ShopTestBase {
 
 		// The next log-in offers the remembered user with the password.
 		Login again = Robolectric.buildActivity(Login.class).setup().get();
+		assertEquals("13900000001", ((EditText) again.findViewById(R.id.edt_dl_nc)).getText().toString());
+		assertEquals("secret1", ((EditText) again.findViewById(R.id.edt_dl_mm)).getText().toString());
+		// ... and in the drop-down list, where picking it fills both fields again.
+		type(again, R.id.edt_dl_nc, "");
+		again.findViewById(R.id.login_xiala).performClick();
+		ListView users = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.mylistview_z);
+		assertEquals(1, users.getAdapter().getCount());
+		users.getAdapter().getView(0, null, users).findViewById(R.id.logined_user_zlw).performClick();
 		assertEquals("13900000001", ((EditText) again.findViewById(R.id.edt_dl_nc)).getText().toString());
 		assertEquals("secret1", ((EditText) again.findViewById(R.id.edt_dl_mm)).getText().toString());
 	}
@@ -135,6 +171,9 @@ public class AccountJobsTest extends ShopTestBase {
 		waitUntil(login::isFinishing);
 		assertEquals(HomeTabLiang.class.getName(), next().getComponent().getClassName());
 		assertEquals("wx-2", server.query("SELECT WX_UNIONID FROM users WHERE USER_ID = 'u2'").get(0).get("WX_UNIONID"));
+		// Bound, the user is logged in again and stored.
+		assertEquals("u2", user("USER_ID"));
+		assertEquals("wx-2", user("UNIONID"));
 	}
 
 	private static void wechatAccount(String unionid) {
@@ -171,12 +210,7 @@ public class AccountJobsTest extends ShopTestBase {
 		assertEquals("wx-6", toBind.getStringExtra("unionid"));
 		FKG_BangDingPhoneNumber bind = Robolectric.buildActivity(FKG_BangDingPhoneNumber.class, toBind).setup().get();
 		type(bind, R.id.register_num, "13900000006");
-		bind.findViewById(R.id.get_yzm).performClick();
-		waitUntil(() -> shown(R.id.ed_imageyzm) != null);
-		Dialog image = shown(R.id.ed_imageyzm);
-		((EditText) image.findViewById(R.id.ed_imageyzm)).setText(code("image_code", "13900000006"));
-		image.findViewById(R.id.isimage_yes).performClick();
-		waitUntil(() -> code("sms_code", "13900000006") != null);
+		pictureCode(bind, "13900000006");
 		type(bind, R.id.register_yzm, "0");
 		bind.findViewById(R.id.register_btn).performClick();
 		waitUntil(() -> "验证码或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -196,27 +230,11 @@ public class AccountJobsTest extends ShopTestBase {
 		assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
 		type(reg, R.id.register_num, "13900000003");
-		reg.findViewById(R.id.get_yzm).performClick();
-		waitUntil(() -> shown(R.id.ed_imageyzm) != null);
-		Dialog image = shown(R.id.ed_imageyzm);
-		((EditText) image.findViewById(R.id.ed_imageyzm)).setText(code("image_code", "13900000003"));
-		image.findViewById(R.id.isimage_yes).performClick();
-		waitUntil(() -> "验证码已发送至您的手机，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
+		pictureCode(reg, "13900000003");
+		assertEquals("验证码已发送至您的手机，请注意查收！", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.register_yzm, code("sms_code", "13900000003"));
 		type(reg, R.id.register_psw, "secret3");
-
-		reg.findViewById(R.id.register_jiguan).performClick();
-		Intent toRegion = shadowOf(reg).getNextStartedActivity();
-		assertEquals(ShengShiXianActivity.class.getName(), toRegion.getComponent().getClassName());
-		Map<String, Object> region = new HashMap<>();
-		region.put("sheng_id", "1");
-		region.put("sheng_name", "广东");
-		region.put("shi_id", "11");
-		region.put("shi_name", "广州");
-		region.put("xian_id", "111");
-		region.put("xian_name", "天河");
-		shadowOf(reg).receiveResult(toRegion, 0X315,
-				new Intent().putExtra("lists", (Serializable) new java.util.ArrayList<>(List.of(region))));
+		region(reg);
 
 		reg.findViewById(R.id.register_btn).performClick();
 		assertEquals("请先阅读并且同意使用协议！", ShadowToast.getTextOfLatestToast());
@@ -228,6 +246,31 @@ public class AccountJobsTest extends ShopTestBase {
 		assertEquals("secret3", u.get("USER_PWD"));
 		assertEquals("11", u.get("SHI_ID"));
 		assertTrue(((String) u.get("DEPT_ID")).matches("\\d+"));
+	}
+
+	@Test
+	public void unboundWechatRegistersANewAccountAndLogsIn() throws Exception {
+		wechatAccount("wx-7");
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.wechat_login).performClick();
+		waitUntil(() -> shown(R.id.kuaisuzhuce) != null);
+		shown(R.id.kuaisuzhuce).findViewById(R.id.kuaisuzhuce).performClick();
+		Intent toRegister = next();
+		assertEquals("wx-7", toRegister.getStringExtra("wxuser_id"));
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+		type(reg, R.id.register_num, "13900000007");
+		pictureCode(reg, "13900000007");
+		type(reg, R.id.register_yzm, code("sms_code", "13900000007"));
+		type(reg, R.id.register_psw, "secret7");
+		region(reg);
+		((CheckBox) reg.findViewById(R.id.checkbox_zc_xy)).setChecked(true);
+		reg.findViewById(R.id.register_btn).performClick();
+		waitUntil(reg::isFinishing);
+		assertEquals(HomeTabLiang.class.getName(), next().getComponent().getClassName());
+		Map<String, Object> u = server.query("SELECT * FROM users WHERE N_TEL = '13900000007'").get(0);
+		assertEquals("wx-7", u.get("WX_UNIONID"));
+		assertEquals(u.get("USER_ID"), user("USER_ID"));
+		assertEquals("wx-7", user("UNIONID"));
 	}
 
 	@Test
@@ -255,12 +298,8 @@ public class AccountJobsTest extends ShopTestBase {
 		Intent toForget = next();
 		ForgetPswActivity forget = Robolectric.buildActivity(ForgetPswActivity.class, toForget).setup().get();
 		type(forget, R.id.forget_emial, "13900000001");
-		forget.findViewById(R.id.get_yzm).performClick();
-		waitUntil(() -> shown(R.id.ed_imageyzm) != null);
-		Dialog image = shown(R.id.ed_imageyzm);
-		((EditText) image.findViewById(R.id.ed_imageyzm)).setText(code("image_code", "13900000001"));
-		image.findViewById(R.id.isimage_yes).performClick();
-		waitUntil(() -> "验证码发送成功，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
+		pictureCode(forget, "13900000001");
+		assertEquals("验证码发送成功，请注意查收！", ShadowToast.getTextOfLatestToast());
 		type(forget, R.id.forget_yzm, code("sms_code", "13900000001"));
 		forget.findViewById(R.id.forget_btn).performClick();
 		Intent toNew = shadowOf(forget).getNextStartedActivity();

@@ -2,12 +2,14 @@ package fkg.client.side.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Issue 9: personal data, e-mail, phone, pay password, my QR card. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +124,8 @@ public class AccountProfileTest extends ShopTestBase {
 		assertEquals("13900000009", column("N_TEL"));
 		Intent toLogin = shadowOf(change).getNextStartedActivity();
 		assertEquals(Login.class.getName(), toLogin.getComponent().getClassName());
+		Login login = Robolectric.buildActivity(Login.class, toLogin).setup().get();
+		assertEquals("13900000009", text(login, R.id.edt_dl_nc));
 	}
 
 	@Test
@@ -160,6 +167,27 @@ public class AccountProfileTest extends ShopTestBase {
 		assertEquals("222222", column("USER_PWD_ZF"));
 	}
 
+	private static String decode(ErWeiMaActivity qr) throws Exception {
+		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_erweima)).getDrawable()).getBitmap();
+		int[] pixels = new int[code.getWidth() * code.getHeight()];
+		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+	}
+
+	/** The first pixel of the code that is not white (the top left finder pattern). */
+	private static int ink(ErWeiMaActivity qr) {
+		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_erweima)).getDrawable()).getBitmap();
+		for (int y = 0; y < code.getHeight(); y++) {
+			for (int x = 0; x < code.getWidth(); x++) {
+				if (code.getPixel(x, y) != 0xFFFFFFFF) {
+					return code.getPixel(x, y);
+				}
+			}
+		}
+		return 0xFFFFFFFF;
+	}
+
 	@Test
 	public void qrCardDecodesToTheUsersLink() throws Exception {
 		loggedIn();
@@ -168,11 +196,40 @@ public class AccountProfileTest extends ShopTestBase {
 		Intent toQr = shadowOf(data).getNextStartedActivity();
 		ErWeiMaActivity qr = Robolectric.buildActivity(ErWeiMaActivity.class, toQr).setup().get();
 		assertEquals("13900000001", text(qr, R.id.erweima_rl_tv));
-		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_erweima)).getDrawable()).getBitmap();
-		int[] pixels = new int[code.getWidth() * code.getHeight()];
-		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-		String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
-		assertEquals("http://app.example/" + MapApps.XIANGMU + "/turnToDownLoadPage.jsp?userid=u1&type=1", read);
+		assertEquals("http://app.example/" + MapApps.XIANGMU + "/turnToDownLoadPage.jsp?userid=u1&type=1", decode(qr));
+		assertEquals(0xFF000000, ink(qr));
+	}
+
+	@Test
+	public void qrCardSavedAndDrawnInAChosenColour() throws Exception {
+		loggedIn();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+		data.findViewById(R.id.more_erweima).performClick();
+		ErWeiMaActivity qr = Robolectric.buildActivity(ErWeiMaActivity.class,
+				shadowOf(data).getNextStartedActivity()).setup().get();
+		qr.findViewById(R.id.btn_saoyisao).performClick();
+		Intent toPop = shadowOf(qr).getNextStartedActivity();
+
+		// The pop-up's save answers 1234: the code is written as a picture.
+		Pop_erweima save = Robolectric.buildActivity(Pop_erweima.class, toPop).setup().get();
+		save.findViewById(R.id.pop_erweima_save).performClick();
+		assertEquals(1234, shadowOf(save).getResultCode());
+		shadowOf(qr).receiveResult(toPop, 1234, null);
+		String[] saved = new File(Environment.getExternalStorageDirectory(), MapApps.SD_ERWEIMA_0).list();
+		assertEquals(1, saved.length);
+		assertEquals("二维码保存成功", ShadowToast.getTextOfLatestToast());
+
+		// Colour: red opens the card again (for the user kept by the first card) and closes the old one.
+		Pop_erweima pop = Robolectric.buildActivity(Pop_erweima.class, toPop).setup().get();
+		pop.findViewById(R.id.pop_erweima_color).performClick();
+		PopColorActivity colours = Robolectric.buildActivity(PopColorActivity.class,
+				shadowOf(pop).getNextStartedActivity()).setup().get();
+		colours.findViewById(R.id.btn_red).performClick();
+		Intent toRed = shadowOf(colours).getNextStartedActivity();
+		assertTrue(qr.isFinishing());
+		ErWeiMaActivity red = Robolectric.buildActivity(ErWeiMaActivity.class, toRed).setup().get();
+		assertEquals("http://app.example/" + MapApps.XIANGMU + "/turnToDownLoadPage.jsp?userid=u1&type=1", decode(red));
+		assertEquals(0xFFFF0000, ink(red));
 	}
 }
