@@ -67,23 +67,27 @@ public class TableAdd extends Activity implements OnClickListener {
 	private void showForm() {
 		List<ItemBean> items = DealData.getData(list_table);
 		for (int i = 0; i < items.size(); i++) {
-			LinearLayout row = new LinearLayout(this);
-			row.setOrientation(LinearLayout.HORIZONTAL);
-			TextView label = new TextView(this);
-			label.setText(items.get(i).getCname());
-			EditText edit = new EditText(this);
-			edit.setLayoutParams(new LinearLayout.LayoutParams(0,
-					LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-			String value = getIntent().getStringExtra(
-					String.valueOf(list_table.get(i).get("ENAME")));
-			if (value != null) {
-				edit.setText(value);
-			}
-			row.addView(label);
-			row.addView(edit);
-			table_content.addView(row);
-			edits.add(edit);
+			edits.add(addRow(table_content, items.get(i).getCname(),
+					getIntent().getStringExtra(String.valueOf(list_table.get(i).get("ENAME")))));
 		}
+	}
+
+	/** Adds one form row, the column's label and an input holding value (if any); returns the input. */
+	static EditText addRow(LinearLayout content, String label, String value) {
+		LinearLayout row = new LinearLayout(content.getContext());
+		row.setOrientation(LinearLayout.HORIZONTAL);
+		TextView text = new TextView(content.getContext());
+		text.setText(label);
+		EditText edit = new EditText(content.getContext());
+		edit.setLayoutParams(new LinearLayout.LayoutParams(0,
+				LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		if (value != null) {
+			edit.setText(value);
+		}
+		row.addView(text);
+		row.addView(edit);
+		content.addView(row);
+		return edit;
 	}
 
 	private void save() {

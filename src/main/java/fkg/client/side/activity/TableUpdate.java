@@ -53,20 +53,8 @@ public class TableUpdate extends Activity implements OnClickListener {
 		LinearLayout table_content = (LinearLayout) findViewById(R.id.table_content);
 		List<ItemBean> items = DealData.getData_T_V_New(list_table, list_value);
 		for (int i = 0; i < items.size(); i++) {
-			LinearLayout row = new LinearLayout(this);
-			row.setOrientation(LinearLayout.HORIZONTAL);
-			TextView label = new TextView(this);
-			label.setText(items.get(i).getCname());
-			EditText edit = new EditText(this);
-			edit.setLayoutParams(new LinearLayout.LayoutParams(0,
-					LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-			if (StrUtils.isNotNull(items.get(i).getCname_value())) {
-				edit.setText(items.get(i).getCname_value());
-			}
-			row.addView(label);
-			row.addView(edit);
-			table_content.addView(row);
-			edits.add(edit);
+			String value = items.get(i).getCname_value();
+			edits.add(TableAdd.addRow(table_content, items.get(i).getCname(), StrUtils.isNotNull(value) ? value : null));
 		}
 	}
 
