@@ -12,8 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.gs.googlemaps.util.GoogleLocationService;
 import com.gs.util.ProgressUtil;
-import com.gs.util.SouBaoDBManager;
 import com.gs.util.UtilTool;
 import com.gs.view.MyDialog;
 
@@ -53,21 +52,17 @@ public class LocalJobsTest extends ShopTestBase {
 
 	@Before
 	public void area() throws Exception {
-		// Where Splashy_New puts the bundled area database.
-		MapApps.SOUBAO_DB_PATH = Environment.getExternalStorageDirectory() + "/bcjblmj/SQLite";
-		areaDb("INSERT INTO INI_SHENG VALUES (11, '北京市')", "INSERT INTO INI_SHI VALUES (1101, 11, '北京市')",
-				"INSERT INTO INI_SHI VALUES (3101, 31, '上海市')");
 		UtilTool.storeString(app, "G_longitude", "116.30");
 		UtilTool.storeString(app, "G_latitude", "39.90");
 		UtilTool.storeString(app, "isLocation", "true");
 		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, FNAME1, PICNAME, data_deptId, n_mainid, n_subid, n_shiid,"
 				+ " N_ZCFS, X_POINT, Y_POINT) VALUES"
 				+ " ('S1', '1', '名称:远味店#1#0#0#1#null#1#16#0', '地址:一路1号#1#1#0#2#null#0#12#0', 's1.png', 'D1', '2',"
-				+ " '21', '1101', '1', '116.40', '39.90'),"
+				+ " '201', '11010000', '1', '116.40', '39.90'),"
 				+ " ('S2', '1', '名称:近味店#1#0#0#1#null#1#16#0', '地址:二路2号#1#1#0#2#null#0#12#0', 's2.png', 'D2', '2',"
-				+ " '22', '1101', '2', '116.31', '39.90'),"
+				+ " '202', '11010000', '2', '116.31', '39.90'),"
 				+ " ('S3', '1', '名称:沪味店#1#0#0#1#null#1#16#0', '地址:三路3号#1#1#0#2#null#0#12#0', 's3.png', 'D3', '2',"
-				+ " '21', '3101', '1', '121.47', '31.23');"
+				+ " '201', '31010000', '1', '121.47', '31.23');"
 				+ "INSERT INTO caidan (n_caidanid, shop_fid, n_lbid, V_CAIMING, N_YUANJIA, N_CAIJIA, N_KCL, N_XIAOL, FORMERPICNAME)"
 				+ " VALUES (11, 'S1', 1, '烤鸭', '98', '88', 5, 30, 'ky.png###'), (12, 'S2', 1, '卤煮', '30', '25', 0, 10, ''),"
 				+ " (13, 'S3', 1, '生煎', '20', '15', 9, 50, 'sj.png###');"
@@ -79,16 +74,6 @@ public class LocalJobsTest extends ShopTestBase {
 	}
 
 	// ---- helpers ----
-
-	/** Runs statements on the app's copy of the bundled area database. */
-	private void areaDb(String... sql) {
-		SouBaoDBManager dbm = new SouBaoDBManager(app);
-		dbm.openDataBase();
-		for (String q : sql) {
-			dbm.getDataBase().execSQL(q);
-		}
-		dbm.closeDataBase();
-	}
 
 	/** What Login stores for a user. */
 	private void login(String user, String dept) {
@@ -179,8 +164,8 @@ public class LocalJobsTest extends ShopTestBase {
 
 	@Test
 	public void localHomeShowsCityAdsCategoriesAndRecommendationsAndOpensThem() throws Exception {
-		UtilTool.storeString(app, "shiId", "1101");
-		UtilTool.storeString(app, "oldShiId", "1101");
+		UtilTool.storeString(app, "shiId", "11010000");
+		UtilTool.storeString(app, "oldShiId", "11010000");
 		UtilTool.storeString(app, "SyYhqTrue", "true");
 		server.runSql("INSERT INTO running_image (xmid, place, PICNAME, ADDRESS_TYPE, ADDRESSID) VALUES"
 				+ " (150, 'local', 'ad1.png', '1', 'S2')");
@@ -225,16 +210,17 @@ public class LocalJobsTest extends ShopTestBase {
 
 	@Test
 	public void aChosenCityOtherThanTheLocatedOneIsWhatTheHomeShowsAndAsksFor() throws Exception {
-		UtilTool.storeString(app, "shiId", "1101");
+		UtilTool.storeString(app, "shiId", "11010000");
 		UtilTool.storeString(app, "SyYhqTrue", "true");
 		// the city switch (the home's title) lists the area database's cities
 		MainActivityLiang cities = open(MainActivityLiang.class, new Intent());
 		ListView names = (ListView) cities.findViewById(R.id.mainliang_list);
-		assertEquals("北京市|\n上海市|\n", rowTexts(names));
-		click(names, 1);
+		List<String> shown = java.util.Arrays.asList(rowTexts(names).split("\n"));
+		assertTrue(shown.toString(), shown.size() > 50 && shown.get(0).equals("北京市|") && shown.contains("广州市|"));
+		click(names, shown.indexOf("上海市|"));
 		assertTrue(cities.isFinishing());
 		server.runSql("INSERT INTO running_image (xmid, place, PICNAME, ADDRESS_TYPE, ADDRESSID, n_shiid) VALUES"
-				+ " (150, 'local', 'bj.png', '1', 'S1', '1101'), (150, 'local', 'sh.png', '2', '13', '3101')");
+				+ " (150, 'local', 'bj.png', '1', 'S1', '11010000'), (150, 'local', 'sh.png', '2', '13', '31010000')");
 		HomePageXiJiu home = open(HomePageXiJiu.class, new Intent());
 		GridView goods = (GridView) home.findViewById(R.id.gridView_goods_XiJiu);
 		waitUntil(() -> count(goods) == 1);
@@ -305,10 +291,10 @@ public class LocalJobsTest extends ShopTestBase {
 
 	@Test
 	public void theOtherLocalHomeListsCategoriesAndOpensTheFirstShopThatDelivers() throws Exception {
-		UtilTool.storeString(app, "shiId", "1101");
+		UtilTool.storeString(app, "shiId", "11010000");
 		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, data_deptId, n_mainid, n_shiid, N_ZCFS) VALUES"
-				+ " ('W1', '1', '名称:堂食店#', 'DW1', '37', '1101', '2'), ('W2', '1', '名称:沪外卖#', 'DW2', '37', '3101', '1'),"
-				+ " ('W3', '1', '名称:京外卖#', 'DW3', '37', '1101', '3')");
+				+ " ('W1', '1', '名称:堂食店#', 'DW1', '37', '11010000', '2'), ('W2', '1', '名称:沪外卖#', 'DW2', '37', '31010000', '1'),"
+				+ " ('W3', '1', '名称:京外卖#', 'DW3', '37', '11010000', '3')");
 		XiZangZhiMengShouYe home = open(XiZangZhiMengShouYe.class, new Intent());
 		ListView list = (ListView) home.findViewById(R.id.list_xizangzhimeng);
 		waitUntil(() -> count(list) == 3);
@@ -365,24 +351,52 @@ public class LocalJobsTest extends ShopTestBase {
 
 	@Test
 	public void aSmallCategoryChosenInTheFilterNarrowsTheList() throws Exception {
-		areaDb("INSERT INTO INI_TYPE_MAIN VALUES (2, '美食', '1')", "INSERT INTO INI_TYPE_SUB VALUES (21, '北京菜', 2, '1')",
-				"INSERT INTO INI_TYPE_SUB VALUES (22, '小吃', 2, '1')");
 		DataListPage page = list("1", "2");
 		ListView list = (ListView) page.findViewById(R.id.mainDisplayContent);
 		waitUntil(() -> count(list) == 3);
 		page.findViewById(R.id.categoryTitle).performClick();
 		ListView small = (ListView) page.findViewById(R.id.detailList);
 		String smalls = rowTexts(small);
-		assertTrue(smalls, smalls.matches("(?s)全部美食\\|.*\n北京菜\\|.*\n小吃\\|.*"));
+		assertTrue(smalls, smalls.matches("(?s)全部美食\\|.*\n中餐\\|.*\n小吃快餐\\|.*\n火锅\\|.*"));
 		click(small, 2);
 		waitUntil(() -> count(list) == 1);
-		assertEquals("小吃", text(page, R.id.categoryTitle1));
+		assertEquals("小吃快餐", text(page, R.id.categoryTitle1));
 		assertTrue(listed(page).contains("|近味店|"));
 	}
 
 	@Test
+	public void aHotSpotAndASortChosenInTheMenusNarrowAndOrderTheList() throws Exception {
+		server.runSql("UPDATE shop SET n_xianid = '11010800', n_redianid = '11010801' WHERE FID IN ('S1', 'S2');"
+				+ "INSERT INTO record_field (FID, FNAME, field_value) VALUES ('S1', 'N_XINGJIPF', '4.8'), ('S2', 'N_XINGJIPF', '3.5')");
+		UtilTool.storeString(app, "shiId", "11010000");
+		DataListPage page = list("1", "2");
+		ListView list = (ListView) page.findViewById(R.id.mainDisplayContent);
+		waitUntil(() -> count(list) == 3);
+		// the city's districts, then the hot spots of one
+		page.findViewById(R.id.siteTitle).performClick();
+		ListView areas = (ListView) page.findViewById(R.id.menuList);
+		String shown = rowTexts(areas);
+		assertTrue(shown, shown.matches("(?s)附近\\|.*\n全部热门商区\\|.*\n东城区\\|.*\n西城区\\|.*海淀区\\|.*延庆区\\|.*"));
+		click(areas, 7);
+		ListView spots = (ListView) page.findViewById(R.id.detailList);
+		shown = rowTexts(spots);
+		assertTrue(shown, shown.matches("(?s)全部海淀区\\|.*\n中关村\\|.*\n五道口\\|.*\n公主坟\\|.*"));
+		click(spots, 1);
+		waitUntil(() -> count(list) == 2);
+		shown = listed(page);
+		assertTrue(shown, shown.indexOf("近味店") < shown.indexOf("远味店") && !shown.contains("沪味店"));
+		// the sorts of the list (a 等级 field left out), then one of them
+		page.findViewById(R.id.sortTitle).performClick();
+		ListView sorts = (ListView) page.findViewById(R.id.sortList);
+		assertEquals("默认排序|\n按距离|\n按评分|\n按发布时间|\n", rowTexts(sorts).replace("||", "|"));
+		sorts.getAdapter().getView(2, null, sorts).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.paiXuJiang).performClick();
+		waitUntil(() -> listed(page).indexOf("远味店") < listed(page).indexOf("近味店"));
+		assertEquals(2, count(list));
+	}
+
+	@Test
 	public void theLocatedCityIsStoredForTheListsThatShowTheChosenCity() throws Exception {
-		areaDb("INSERT INTO INI_XIAN VALUES (110108, 1101, '海淀区', null)");
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -397,13 +411,14 @@ public class LocalJobsTest extends ShopTestBase {
 			fix.setLongitude(116.30);
 			fix.setTime(System.currentTimeMillis());
 			shadowOf(lm).simulateLocation(fix);
-			waitUntil(() -> "1101".equals(UtilTool.getString(app, "shiId")));
+			waitUntil(() -> "11010000".equals(UtilTool.getString(app, "shiId")));
+			assertEquals("11000000|11010800", UtilTool.getString(app, "province_id") + "|" + UtilTool.getString(app, "district_id"));
 		} finally {
 			for (String key : new String[] { "province", "city", "district", "addr" }) {
 				System.clearProperty("location." + key);
 			}
 		}
-		UtilTool.storeString(app, "oldShiId", "3101");
+		UtilTool.storeString(app, "oldShiId", "31010000");
 		UtilTool.storeString(app, "isChoosen", "true");
 		DataListPage page = list("1", "2");
 		assertEquals("北京市", text(page, R.id.chengshi));
@@ -411,8 +426,6 @@ public class LocalJobsTest extends ShopTestBase {
 
 	@Test
 	public void aMerchantToAddGetsItsCategoryFromTheAreaDatabase() throws Exception {
-		areaDb("INSERT INTO INI_TYPE_MAIN VALUES (2, '美食', '1')", "INSERT INTO INI_TYPE_SUB VALUES (21, '北京菜', 2, '1')",
-				"INSERT INTO INI_TYPE_SUB VALUES (22, '小吃', 2, null)");
 		DataListPage page = list("1", "2");
 		View add = new View(page);
 		add.setId(R.id.radio_button0); // the list's menu item 添加商户
@@ -422,15 +435,17 @@ public class LocalJobsTest extends ShopTestBase {
 		ListView daleis = (ListView) choose.findViewById(R.id.morehot_dalei);
 		ListView xiaoleis = (ListView) choose.findViewById(R.id.morehot_xiaolei);
 		click(daleis, 0);
-		assertEquals("全部美食|\n北京菜|\n小吃|\n", rowTexts(xiaoleis));
+		assertEquals("全部美食|\n中餐|\n小吃快餐|\n火锅|\n西餐|\n甜点饮品|\n", rowTexts(xiaoleis));
 		click(xiaoleis, 1);
 		assertEquals(123, shadowOf(choose).getResultCode());
 		shadowOf(page).receiveResult(ask, 123, shadowOf(choose).getResultIntent());
 		assertEquals("2", UtilTool.getString(app, "dl_idStr"));
-		assertEquals("21", UtilTool.getString(app, "xl_idStr"));
+		assertEquals("201", UtilTool.getString(app, "xl_idStr"));
 		// a category without a table of its own
 		MoreHotCategory again = Robolectric.buildActivity(MoreHotCategory.class, ask).setup().get();
-		click((ListView) again.findViewById(R.id.morehot_dalei), 0);
+		ListView others = (ListView) again.findViewById(R.id.morehot_dalei);
+		click(others, others.getAdapter().getCount() - 1);
+		assertEquals("全部便民信息|\n失物招领|\n二手转让|\n", rowTexts((ListView) again.findViewById(R.id.morehot_xiaolei)));
 		click((ListView) again.findViewById(R.id.morehot_xiaolei), 2);
 		shadowOf(page).receiveResult(ask, 123, shadowOf(again).getResultIntent());
 		assertEquals("该表暂时不支持添加数据", ShadowToast.getTextOfLatestToast());
@@ -603,10 +618,10 @@ public class LocalJobsTest extends ShopTestBase {
 	public void theDrawCategoryAsksForLoginThenMapsItsEntries() throws Exception {
 		server.runSql("INSERT INTO main_menu (n_mainid, v_mainname, op_id, n_datatype, sort) VALUES ('88', '抽奖', '999', '2', 0);"
 				+ "INSERT INTO shop (FID, OP_ID, FNAME, n_mainid, n_shiid, N_ZCFS, X_POINT, Y_POINT) VALUES"
-				+ " ('L1', '999', '名称:幸运店#', '88', '1101', '1', '116.31', '39.91'),"
-				+ " ('L2', '999', '名称:外地店#', '88', '3101', '1', '121.4', '31.2')");
-		UtilTool.storeString(app, "shiId", "1101");
-		UtilTool.storeString(app, "oldShiId", "1101");
+				+ " ('L1', '999', '名称:幸运店#', '88', '11010000', '1', '116.31', '39.91'),"
+				+ " ('L2', '999', '名称:外地店#', '88', '31010000', '1', '121.4', '31.2')");
+		UtilTool.storeString(app, "shiId", "11010000");
+		UtilTool.storeString(app, "oldShiId", "11010000");
 		UtilTool.storeString(app, "SyYhqTrue", "true");
 		HomePageXiJiu home = open(HomePageXiJiu.class, new Intent());
 		ViewPager pager = (ViewPager) home.findViewById(R.id.vp_dalei);

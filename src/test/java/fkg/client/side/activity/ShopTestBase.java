@@ -3,6 +3,7 @@ package fkg.client.side.activity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.After;
@@ -29,6 +30,8 @@ public abstract class ShopTestBase {
 		MapApps.URL2 = "http://app.example/fkgapp/MobileCommonServlet?";
 		MapApps.PC_IMGURL2 = "http://app.example/fkgapp/uploadImg";
 		MapApps.PIC_PATH = "http://app.example/fkgapp/ImageHTTPClient";
+		// Where Splashy_New puts the bundled area database.
+		MapApps.SOUBAO_DB_PATH = Environment.getExternalStorageDirectory() + "/bcjblmj/SQLite";
 	}
 
 	@After
