@@ -88,12 +88,12 @@ public class AccountJobsTest extends ShopTestBase {
 		Intent toRegion = shadowOf(reg).getNextStartedActivity();
 		assertEquals(ShengShiXianActivity.class.getName(), toRegion.getComponent().getClassName());
 		Map<String, Object> region = new HashMap<>();
-		region.put("sheng_id", "1");
-		region.put("sheng_name", "广东");
-		region.put("shi_id", "11");
-		region.put("shi_name", "广州");
-		region.put("xian_id", "111");
-		region.put("xian_name", "天河");
+		region.put("sheng_id", "44000000");
+		region.put("sheng_name", "广东省");
+		region.put("shi_id", "44010000");
+		region.put("shi_name", "广州市");
+		region.put("xian_id", "44010600");
+		region.put("xian_name", "天河区");
 		shadowOf(reg).receiveResult(toRegion, 0X315,
 				new Intent().putExtra("lists", (Serializable) new java.util.ArrayList<>(List.of(region))));
 	}
@@ -244,7 +244,7 @@ public class AccountJobsTest extends ShopTestBase {
 		assertEquals("13900000003", shadowOf(reg).getResultIntent().getStringExtra("userName_reg"));
 		Map<String, Object> u = server.query("SELECT * FROM users WHERE N_TEL = '13900000003'").get(0);
 		assertEquals("secret3", u.get("USER_PWD"));
-		assertEquals("11", u.get("SHI_ID"));
+		assertEquals("44010000", u.get("SHI_ID"));
 		assertTrue(((String) u.get("DEPT_ID")).matches("\\d+"));
 	}
 

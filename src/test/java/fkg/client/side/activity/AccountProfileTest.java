@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -79,6 +82,25 @@ public class AccountProfileTest extends ShopTestBase {
 		assertNotNull(column("USER_PICTURE"));
 		assertEquals(column("USER_PICTURE"), server.query("SELECT name FROM image WHERE op_id = 55 AND row_id = 'u1'")
 				.get(0).get("name"));
+	}
+
+	@Test
+	public void theCityScreenListsTheCitiesAndAnswersThePickedOne() throws Exception {
+		loggedIn();
+		PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+		data.findViewById(R.id.live_city_lay).performClick();
+		Intent open = shadowOf(data).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+		MainActivity cities = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		ListView list = (ListView) cities.findViewById(R.id.choosecity_list);
+		assertTrue(list.getCount() > 50);
+		assertEquals("北京市", list.getItemAtPosition(0));
+		@SuppressWarnings("unchecked")
+		int shanghai = ((ArrayAdapter<String>) list.getAdapter()).getPosition("上海市");
+		list.performItemClick(null, shanghai, shanghai);
+		assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+		assertEquals("31010000", shadowOf(cities).getResultIntent().getStringExtra("shiId"));
+		assertEquals("上海市", shadowOf(cities).getResultIntent().getStringExtra("shiName"));
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class CartAddressTest extends CartTestBase {
 		add.findViewById(R.id.tv_baocun_address).performClick();
 		waitUntil(add::isFinishing);
 		assertEquals(200, shadowOf(add).getResultCode());
-		assertEquals("李四|13912345678|52|5201|520102|花溪大道1号|1", value("SELECT v_shr || '|' || n_sjhm || '|' || shengid"
+		assertEquals("李四|13912345678|52000000|52010000|52010200|花溪大道1号|1", value("SELECT v_shr || '|' || n_sjhm || '|' || shengid"
 				+ " || '|' || shiid || '|' || xianid || '|' || v_xxdz || '|' || n_default FROM user_address WHERE user_id = '7'"));
 		controller.pause().resume();
 		waitUntil(() -> texts(layout(list)).contains("收货人：李四|收货地址：贵州省    贵阳市    南明区    花溪大道1号|"));
@@ -103,8 +103,8 @@ public class CartAddressTest extends CartTestBase {
 	public void theListSetsTheDefaultDeletesAndPicksAnAddress() throws Exception {
 		login("7", "70");
 		regions();
-		String first = address("7", "70", "王五", "5201", true);
-		String second = address("7", "70", "赵六", "5201", false);
+		String first = address("7", "70", "王五", "52010000", true);
+		String second = address("7", "70", "赵六", "52010000", false);
 		AddressActivity list = addresses().get();
 		waitUntil(() -> texts(layout(list)).contains("收货人：赵六"));
 		all(layout(list), R.id.cb_default).get(1).performClick();
@@ -125,7 +125,7 @@ public class CartAddressTest extends CartTestBase {
 	public void anAddressIsChangedAndDeleted() throws Exception {
 		login("7", "70");
 		regions();
-		address("7", "70", "张三", "5201", true);
+		address("7", "70", "张三", "52010000", true);
 		AddressActivity list = addresses().get();
 		waitUntil(() -> texts(layout(list)).contains("收货人：张三"));
 		all(layout(list), R.id.tv_addressupdate).get(0).performClick();
@@ -150,7 +150,7 @@ public class CartAddressTest extends CartTestBase {
 	@Test
 	public void anInvoiceTitleIsAddedAtCheckoutAndGoesWithTheOrder() throws Exception {
 		basket();
-		address("7", "70", "张三", "5201", true);
+		address("7", "70", "张三", "52010000", true);
 		server.update("INSERT INTO invoice_shop (dept_id) VALUES ('D1')");
 		FKG_Payment payment = checkout();
 		assertEquals(View.VISIBLE, payment.findViewById(R.id.ll_invocie_add).getVisibility());
@@ -179,7 +179,7 @@ public class CartAddressTest extends CartTestBase {
 	@Test
 	public void anInvoiceTitleIsChangedAndDeleted() throws Exception {
 		basket();
-		address("7", "70", "张三", "5201", true);
+		address("7", "70", "张三", "52010000", true);
 		server.update("INSERT INTO invoice_shop (dept_id) VALUES ('D1')");
 		server.update("INSERT INTO user_invoice (user_id, dept_id, v_fplxname, v_fpttname, v_dwmc, v_fpnrname)"
 				+ " VALUES ('7', '70', '普通发票（纸质）', '单位', '旧公司', '明细')");

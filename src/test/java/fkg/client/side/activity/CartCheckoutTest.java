@@ -38,7 +38,7 @@ public class CartCheckoutTest extends CartTestBase {
 	@Test
 	public void checkoutTakesTheDefaultsAndStoresTheOrder() throws Exception {
 		basket();
-		address("7", "70", "张三", "5201", true);
+		address("7", "70", "张三", "52010000", true);
 		String five = coupon("D1", "满5减2", "2", "5", "0");
 		String eight = coupon("D1", "满8减3", "3", "8", "0");
 		claimed(five, "70");
@@ -73,7 +73,7 @@ public class CartCheckoutTest extends CartTestBase {
 		basket();
 		shop("S2", "D2", "面包店", "0", "0");
 		inCart("7", goods("S2", "吐司", "6", 10), "D2", "1");
-		address("7", "70", "张三", "5201", true);
+		address("7", "70", "张三", "52010000", true);
 		String bread = coupon("D2", "满5减1", "1", "5", "0");
 		claimed(bread, "70");
 		FKG_Payment payment = checkout();
@@ -113,8 +113,8 @@ public class CartCheckoutTest extends CartTestBase {
 	@Test
 	public void goodsNotDeliveredToTheAddressStopTheOrder() throws Exception {
 		basket();
-		address("7", "70", "张三", "5201", true);
-		server.update("INSERT INTO goods_area (common_id, shi_id) VALUES (1, '5301')");
+		address("7", "70", "张三", "52010000", true);
+		server.update("INSERT INTO goods_area (common_id, shi_id) VALUES (1, '52030000')");
 		FKG_Payment payment = checkout();
 		payment.findViewById(R.id.tv_pay_tijiaodingdan).performClick();
 		TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_payment);
@@ -125,7 +125,7 @@ public class CartCheckoutTest extends CartTestBase {
 	@Test
 	public void aCouponUsedMeanwhileIsRefusedAtSubmit() throws Exception {
 		basket();
-		address("7", "70", "张三", "5201", true);
+		address("7", "70", "张三", "52010000", true);
 		String five = coupon("D1", "满5减2", "2", "5", "0");
 		claimed(five, "70");
 		FKG_Payment payment = checkout();
@@ -139,7 +139,7 @@ public class CartCheckoutTest extends CartTestBase {
 	@Test
 	public void aCouponIsPickedWhenTheGoodsReachIt() throws Exception {
 		basket();
-		address("7", "70", "张三", "5201", true);
+		address("7", "70", "张三", "52010000", true);
 		String three = coupon("D1", "满3减1", "1", "3", "0");
 		String five = coupon("D1", "满5减2", "2", "5", "0");
 		String twenty = coupon("D1", "满20减5", "5", "20", "0");
@@ -204,7 +204,7 @@ public class CartCheckoutTest extends CartTestBase {
 	@Test
 	public void aRedPacketIsPickedWhenTheGoodsReachIt() throws Exception {
 		basket();
-		address("7", "70", "张三", "5201", true);
+		address("7", "70", "张三", "52010000", true);
 		holds("7", packet("小红包", "1", "5", 0, "2099-12-31"));
 		holds("7", packet("大红包", "4", "20", 0, "2099-12-31"));
 		holds("7", packet("旧红包", "9", "0", 0, "2020-06-30"));

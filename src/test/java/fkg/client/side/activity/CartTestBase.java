@@ -56,8 +56,8 @@ public abstract class CartTestBase extends ShopTestBase {
 
 	protected String address(String user, String dept, String name, String city, boolean isDefault) throws Exception {
 		return String.valueOf(server.query("SELECT n_shid FROM FINAL TABLE (INSERT INTO user_address (user_id, dept_id,"
-				+ " v_shr, n_sjhm, shengid, shiid, xianid, v_xxdz, n_default) VALUES (?, ?, ?, '13812345678', '52', ?,"
-				+ " '520102', '中华路8号', ?))", user, dept, name, city, isDefault ? "1" : "0").get(0).get("n_shid"));
+				+ " v_shr, n_sjhm, shengid, shiid, xianid, v_xxdz, n_default) VALUES (?, ?, ?, '13812345678', '52000000', ?,"
+				+ " '52010200', '中华路8号', ?))", user, dept, name, city, isDefault ? "1" : "0").get(0).get("n_shid"));
 	}
 
 	/** A coupon of the shop dept (null: any shop): off from from spent (null: any), count to give out. */
@@ -92,11 +92,11 @@ public abstract class CartTestBase extends ShopTestBase {
 		regions();
 	}
 
-	/** 贵州省 (52) > 贵阳市 (5201) > 南明区 (520102). */
+	/** 贵州省 (52000000) > 贵阳市 (52010000) > 南明区 (52010200). */
 	protected void regions() throws Exception {
-		region("52", "贵州省", null, 1);
-		region("5201", "贵阳市", "52", 2);
-		region("520102", "南明区", "5201", 3);
+		region("52000000", "贵州省", null, 1);
+		region("52010000", "贵阳市", "52000000", 2);
+		region("52010200", "南明区", "52010000", 3);
 	}
 
 	/** Checkout as the cart tab opens it (all goods chosen), once its first replies are in. */

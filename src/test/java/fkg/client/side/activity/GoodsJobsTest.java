@@ -98,9 +98,9 @@ public class GoodsJobsTest extends GoodsTestBase {
 	@Test
 	public void shippingRegion_tellsWhetherTheGoodsIsDeliveredThere() throws Exception {
 		shop();
-		server.runSql("INSERT INTO region (id, name, parent_id, level) VALUES ('13', '河北省', NULL, 1),"
-				+ " ('1301', '石家庄市', '13', 2), ('1302', '唐山市', '13', 2);"
-				+ "INSERT INTO goods_area (common_id, shi_id) VALUES (101, '1302');");
+		server.runSql("INSERT INTO region (id, name, parent_id, level) VALUES ('13000000', '河北省', NULL, 1),"
+				+ " ('13010000', '石家庄市', '13000000', 2), ('13020000', '唐山市', '13000000', 2);"
+				+ "INSERT INTO goods_area (common_id, shi_id) VALUES (101, '13020000');");
 		login();
 		GoodsDetailsFragmentActivity page = goodsPage("101");
 		waitUntil(() -> page.findViewById(R.id.linear_yunsongquyu) != null);

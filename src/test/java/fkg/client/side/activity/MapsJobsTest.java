@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.google.android.gms.maps.GoogleMap;
@@ -178,6 +179,26 @@ public class MapsJobsTest extends ShopTestBase {
 		waitUntil(() -> marked(map, "index").size() == 2);
 		assertTrue(marked(map, "Address").isEmpty());
 		assertNull(map.getInfoWindow());
+	}
+
+	@Test
+	public void aDraggedBaiduMapAsksForTheShopsOfTheCityThere() throws Exception {
+		shops();
+		server.runSql("UPDATE shop SET n_shiid = '11010000';"
+				+ "INSERT INTO shop (FID, OP_ID, FNAME, X_POINT, Y_POINT, data_deptId, N_ZCFS, n_mainid, n_shiid) VALUES"
+				+ " ('S5', '1', '商家名称:沪菜馆#', '121.48', '31.24', 'D5', '1', 'M1', '31010000')");
+		located();
+		MapLabel a = mapLabel("1");
+		BaiduMap map = baidu(a);
+		waitUntil(() -> marked(map, "index").size() == 3);
+		System.setProperty("location.city", "上海市");
+		try {
+			map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.24, 121.48)));
+			waitUntil(() -> marked(map, "index").size() == 1);
+		} finally {
+			System.clearProperty("location.city");
+		}
+		at(31.24, 121.48, marked(map, "index").get(0).getPosition());
 	}
 
 	@Test

@@ -130,9 +130,9 @@ public class MapsLocationTest extends ShopTestBase {
 
 	@Test
 	public void movedFixMovesTheMap() throws Exception {
-		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, X_POINT, Y_POINT, N_ZCFS) VALUES"
-				+ " ('S1', '1', '商家名称:川味馆#', '116.41', '39.92', '1')");
-		place("王府井大街1号", "北京市", null, "东城区");
+		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, X_POINT, Y_POINT, N_ZCFS, n_shiid) VALUES"
+				+ " ('S1', '1', '商家名称:川味馆#', '116.41', '39.92', '1', '11010000')");
+		place("王府井大街1号", "北京市", "北京市", "东城区");
 		startLocationService();
 		fix(39.9, 116.4);
 		waitUntil(() -> "王府井大街1号".equals(UtilTool.getString(app, "G_address")));
@@ -160,6 +160,12 @@ public class MapsLocationTest extends ShopTestBase {
 		}
 		assertEquals(moved.latitude, here.getPosition().latitude, 1e-9);
 		assertEquals(moved.longitude, here.getPosition().longitude, 1e-9);
+		// of the city the geocoder names
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if ("com.liangpiaodingcan.www".equals(i.getAction())) {
+				assertEquals("11010000", i.getStringExtra("shiId"));
+			}
+		}
 		// and the shops around are asked for again
 		waitUntil(() -> map.getMarkers().size() == 2);
 	}
