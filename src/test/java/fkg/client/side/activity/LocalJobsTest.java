@@ -13,8 +13,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -242,6 +242,25 @@ public class LocalJobsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aHomeLocatedInAnotherCityThanTheChosenOneOffersToSwitch() throws Exception {
+		UtilTool.storeString(app, "shiId", "11010000");
+		UtilTool.storeString(app, "oldShiId", "31010000");
+		UtilTool.storeString(app, "SyYhqTrue", "true");
+		HomePageXiJiu home = open(HomePageXiJiu.class, new Intent());
+		Dialog ask = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.pay_yes) != null) {
+				ask = d;
+			}
+		}
+		assertEquals("您选择的城市是上海市,您要切换到当前的城市北京市",
+				((TextView) ask.findViewById(R.id.tv_payment)).getText().toString().trim());
+		ask.findViewById(R.id.pay_yes).performClick();
+		assertEquals("北京市", text(home, R.id.layout_title));
+		assertEquals("11010000", UtilTool.getString(app, "oldShiId"));
+	}
+
+	@Test
 	public void theMenuOpensTheFirstShopOfACategoryWithoutAList() throws Exception {
 		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, data_deptId, n_mainid) VALUES"
 				+ " ('W2', '1', '名称:二号外卖#', 'DW2', '37'), ('W1', '1', '名称:一号外卖#', 'DW1', '37')");
@@ -377,7 +396,7 @@ public class LocalJobsTest extends ShopTestBase {
 		ListView areas = (ListView) page.findViewById(R.id.menuList);
 		String shown = rowTexts(areas);
 		assertTrue(shown, shown.matches("(?s)附近\\|.*\n全部热门商区\\|.*\n东城区\\|.*\n西城区\\|.*海淀区\\|.*延庆区\\|.*"));
-		click(areas, 7);
+		click(areas, 7); // 海淀区
 		ListView spots = (ListView) page.findViewById(R.id.detailList);
 		shown = rowTexts(spots);
 		assertTrue(shown, shown.matches("(?s)全部海淀区\\|.*\n中关村\\|.*\n五道口\\|.*\n公主坟\\|.*"));
