@@ -44,6 +44,18 @@ public class OrdersJobsTest extends OrdersTestBase {
 		return d;
 	}
 
+	/** Whether each view shows in the row: it and every parent up to the row are visible. */
+	private static void assertShown(View row, boolean shown, int... ids) {
+		for (int id : ids) {
+			View v = row.findViewById(id);
+			boolean visible = true;
+			for (; v != row; v = (View) v.getParent()) {
+				visible &= v.getVisibility() == View.VISIBLE;
+			}
+			assertEquals(row.getResources().getResourceEntryName(id), shown, visible);
+		}
+	}
+
 	private String status(int order) throws Exception {
 		return (String) server.query("SELECT status FROM user_order WHERE order_id = ?", order).get(0).get("status");
 	}
@@ -51,7 +63,8 @@ public class OrdersJobsTest extends OrdersTestBase {
 	@Test
 	public void myOrders_byStatus_details_confirmReceipt() throws Exception {
 		data();
-		order("7", "1");
+		int single = order("7", "1");
+		server.update("DELETE FROM order_goods WHERE order_id = ? AND n_spid = '102'", single);
 		int sent = order("7", "4");
 		order("8", "4");
 		MyOrderActivity list = myOrders("5");
@@ -62,9 +75,18 @@ public class OrdersJobsTest extends OrdersTestBase {
 		assertEquals("已发货", text(row, R.id.tv_text1));
 		assertEquals("共4件商品  合计:¥17.00", text(row, R.id.tv_text3));
 		assertEquals("确认收货", text(row, R.id.tv_text5));
+		// two goods: shop, state, their pictures, total and button show; the single-goods block doesn't
+		assertShown(row, true, R.id.tv_text, R.id.tv_text1, R.id.layout_images, R.id.tv_text3, R.id.tv_text5);
+		assertShown(row, false, R.id.iv_myorder, R.id.tv_text2);
 
 		list.findViewById(R.id.linear_quanbu).performClick();
 		waitUntil(() -> count(xlv) == 2);
+		View one = row(xlv, 1);
+		assertEquals("桂花糕", text(one, R.id.tv_text2));
+		assertEquals("共2件商品  合计:¥17.00", text(one, R.id.tv_text3));
+		assertEquals("  付款  ", text(one, R.id.tv_text5));
+		assertShown(one, true, R.id.tv_text, R.id.tv_text1, R.id.iv_myorder, R.id.tv_text2, R.id.tv_text3, R.id.tv_text5);
+		assertShown(one, false, R.id.layout_images);
 		xlv.performItemClick(null, 1, 0);
 		Intent open = next();
 		assertEquals(MyOrderDetailsActivity.class.getName(), open.getComponent().getClassName());
