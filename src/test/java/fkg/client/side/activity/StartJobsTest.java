@@ -102,6 +102,17 @@ public class StartJobsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void enterOnTheSplashGoesToTheTabs() throws Exception {
+		setting("3");
+		Splashy_New splash = Robolectric.buildActivity(Splashy_New.class).setup().get();
+		splash.findViewById(R.id.go_in_app).performClick();
+		Intent go = next();
+		assertEquals(HomeTabLiang.class.getName(), go.getComponent().getClassName());
+		assertEquals("true", go.getStringExtra("login_flag"));
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
 	public void jpushMarkerUploadsRememberedUsersToken() throws Exception {
 		setting("2");
 		UtilTool.storeUser(app, "dlCboxIfChecked", "true");
