@@ -12,10 +12,10 @@ CREATE TABLE pay_request (id INT AUTO_INCREMENT PRIMARY KEY, order_id VARCHAR(50
 	channel VARCHAR(20));
 
 -- orderSubmit: the rest of a checkout order (its goods go to order_goods in goods.sql): address,
--- invoice, delivery time, remark, freight, coupon and red packet taken off.
+-- invoice, delivery time, remark, freight, coupon and red packet taken off, the points spent (n_sxjf).
 CREATE TABLE order_delivery (order_id INT PRIMARY KEY, n_shid INT, fapiao_id VARCHAR(50),
 	v_shsj VARCHAR(100), v_bz VARCHAR(500), yunfei VARCHAR(20), yhqje VARCHAR(20),
-	hongbao_id VARCHAR(50), hongbaojine VARCHAR(20), ordertype VARCHAR(10), buyid VARCHAR(50));
+	hongbao_id VARCHAR(50), hongbaojine VARCHAR(20), ordertype VARCHAR(10), buyid VARCHAR(50), n_sxjf VARCHAR(20));
 
 -- A user's receiving addresses (region ids of goods.sql); n_default "1": the one checkout takes first.
 CREATE TABLE user_address (n_shid INT AUTO_INCREMENT PRIMARY KEY, user_id VARCHAR(50),

@@ -167,10 +167,12 @@ public class CartMethods {
 
 		// params: user id, address id, invoice id, delivery time, remark, shops "dept,freight,
 		// coupon money,coupon id,goods (id#quantity#price#money joined by &&),shop total,0,red packet
-		// money,red packet id,goods total" joined by "@@", amount, "3", order type, buy id, null.
-		// Stores one unpaid user_order a shop (prices, freight, coupon and red packet as stored),
-		// takes its goods out of the cart; answers the order ids joined by "," or an "error" (no
-		// address of the user, goods not delivered to its city, a coupon or red packet not usable).
+		// money,red packet id,goods total" joined by "@@", amount, "3", order type, buy id, points
+		// (a points exchange, or null). Stores one unpaid user_order a shop (prices, freight, coupon
+		// and red packet as stored; a points exchange at the goods' cash part, spending the points
+		// at the shop), takes its goods out of the cart; answers the order ids joined by "," or an
+		// "error" (no address of the user, goods not delivered to its city, a coupon or red packet
+		// not usable, too few points).
 		s.addMethod("orderSubmit", p -> {
 			String user = str(p.get(0));
 			if (empty(user)) {
@@ -189,6 +191,7 @@ public class CartMethods {
 			if (empty(sanshu)) {
 				return error("没有可提交的商品");
 			}
+			String points = str(p.get(10));
 			String city = str(address.get(0).get("shiid"));
 			List<String[]> shops = new ArrayList<>();
 			List<List<String[]>> shopGoods = new ArrayList<>();
@@ -211,8 +214,21 @@ public class CartMethods {
 					if (!delivers(s, found.get(0).get("product"), city)) {
 						return error("商品【" + found.get(0).get("V_CAIMING") + "】不在配送范围");
 					}
-					items.add(new String[] { q[0], q[1], str(found.get(0).get("N_CAIJIA")) });
-					sum = sum.add(dec(q[1]).multiply(dec(found.get(0).get("N_CAIJIA"))));
+					Object price = found.get(0).get("N_CAIJIA");
+					if (!empty(points)) {
+						List<Map<String, Object>> exchange = s.query("SELECT N_ZFJG FROM integral_goods"
+								+ " WHERE CAST(n_caidanid AS VARCHAR) = ?", q[0]);
+						if (exchange.isEmpty()) {
+							return error("商品不存在");
+						}
+						price = dec(exchange.get(0).get("N_ZFJG")).toPlainString();
+					}
+					items.add(new String[] { q[0], q[1], str(price) });
+					sum = sum.add(dec(q[1]).multiply(dec(price)));
+				}
+				if (!empty(points) && dec(s.query("SELECT COALESCE(SUM(points), 0) AS x FROM points_log WHERE user_id = ?"
+						+ " AND dept_id = ?", user, f[0]).get(0).get("x")).compareTo(dec(points)) < 0) {
+					return error("积分不足");
 				}
 				shops.add(f);
 				shopGoods.add(items);
@@ -266,10 +282,14 @@ public class CartMethods {
 						payment.toPlainString()).get(0).get("id"));
 				ids.add(id);
 				s.update("INSERT INTO order_delivery (order_id, n_shid, fapiao_id, v_shsj, v_bz, yunfei, yhqje, hongbao_id,"
-						+ " hongbaojine, ordertype, buyid) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", id,
+						+ " hongbaojine, ordertype, buyid, n_sxjf) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", id,
 						address.get(0).get("n_shid"), empty(fapiao) ? null : fapiao, p.get(3), p.get(4),
 						yunfei.toPlainString(), yhq.toPlainString(), i == 0 && packetMoney.signum() > 0 ? first[8] : null,
-						hongbao.toPlainString(), p.get(8), p.get(9));
+						hongbao.toPlainString(), p.get(8), p.get(9), empty(points) ? null : points);
+				if (!empty(points)) {
+					s.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES (?, ?, ?, '积分兑换')",
+							user, f[0], -Integer.parseInt(points));
+				}
 				for (String[] g : shopGoods.get(i)) {
 					s.update("INSERT INTO order_goods (order_id, n_spid, n_shul, n_price) VALUES (?, ?, ?, ?)", id, g[0], g[1], g[2]);
 					s.update("DELETE FROM shop_car WHERE user_id = ? AND CAST(n_spid AS VARCHAR) = ?", user, g[0]);

@@ -911,7 +911,7 @@ public class FKG_Payment extends Activity implements OnClickListener {
 		servicesParameters.put("String", "3");
 		servicesParameters.put("String", ordertype);
 		servicesParameters.put("String", buyid);
-		servicesParameters.put("String", null);
+		servicesParameters.put("String", intent.getStringExtra("N_SXJF"));//积分兑换的积分
 		setData(servicesParameters, "orderSubmit");
 	}
 	

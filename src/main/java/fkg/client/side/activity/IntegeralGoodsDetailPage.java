@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.gs.DataBean.GoodBean;
+import com.gs.DataBean.SJSPBean;
+import com.gs.DataBean.SLSJBean;
 import com.gs.adapter.ChildViewPage;
 import com.gs.adapter.IntegralGoodsAdapter;
 import com.gs.adapter.ViewPagerAdapterGoods;
@@ -35,6 +37,7 @@ import com.gs.util.UtilTool;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -410,6 +413,20 @@ public class IntegeralGoodsDetailPage extends Activity implements
 				intent.putExtra("integralConvert", "true");
 				intent.putExtra("N_SXJF",
 						getIntent().getStringExtra("N_SXJF"));
+				// FKG_Payment reads the shop and the goods from these, as DataDetailPage_Goods gives them.
+				intent.putExtra("SjHBDeptid", data_deptId);
+				intent.putExtra("SjHBTotal", N_ZFJG);
+				ArrayList<SLSJBean> SJs = new ArrayList<SLSJBean>();
+				SJs.add(new SLSJBean(String.valueOf(bundle.get("FNAME")), data_deptId, getIntent().getStringExtra("zfzt_value"),
+						String.valueOf(bundle.get("sjdh_value")), dmjyf.floatValue(), dpack.floatValue(), FID, FID, null, 0, N_ZCFS,
+						null, null, "true", null));
+				ArrayList<SJSPBean> SPs = new ArrayList<SJSPBean>();
+				SPs.add(new SJSPBean(CAIDANID, getIntent().getStringExtra("V_CAIMING"), 1, "", dprice.floatValue(), 0, null, 0,
+						null, true, 0, "", CAIDANID));
+				HashMap<String, ArrayList<SJSPBean>> shopdata = new HashMap<String, ArrayList<SJSPBean>>();
+				shopdata.put(data_deptId, SPs);
+				intent.putExtra("shopsjs", SJs);
+				intent.putExtra("shopdata", shopdata);
 				startActivity(intent);
 			}else {
 				ArrayList<GoodBean> localBeand=new ArrayList<GoodBean>();

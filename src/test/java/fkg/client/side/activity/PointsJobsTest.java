@@ -193,6 +193,19 @@ public class PointsJobsTest extends PointsTestBase {
 		assertEquals("1,D1,S1,9,1,+5.0," + tea + "@,1@,3@,#", pay.getStringExtra("SHOPINFO"));
 		assertEquals("true", pay.getStringExtra("integralConvert"));
 		assertEquals("20", pay.getStringExtra("N_SXJF"));
+		// checkout charges the cash part and the freight, and the order spends the shop's points
+		server.update("INSERT INTO user_address (user_id, dept_id, v_shr, n_sjhm, shiid, v_xxdz, n_default)"
+				+ " VALUES ('1001', '2001', '小王', '13900000000', '5201', '中华路8号', '1')");
+		server.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES ('1001', 'D1', 30, '消费')");
+		FKG_Payment payment = Robolectric.buildActivity(FKG_Payment.class, pay).setup().get();
+		waitUntil(() -> text(payment, R.id.tv_pay_shijifukuan).equals("¥8.00"));
+		payment.findViewById(R.id.tv_pay_tijiaodingdan).performClick();
+		waitUntil(payment::isFinishing);
+		String order = next().getStringExtra("id");
+		assertEquals("20|8", server.query("SELECT d.n_sxjf || '|' || o.payment AS x FROM user_order o JOIN order_delivery d"
+				+ " ON d.order_id = o.order_id WHERE CAST(o.order_id AS VARCHAR) = ?", order).get(0).get("x"));
+		assertEquals(10, ((Number) server.query("SELECT SUM(points) AS x FROM points_log WHERE user_id = '1001' AND dept_id = 'D1'")
+				.get(0).get("x")).intValue());
 
 		goods.performItemClick(null, 1, 1);
 		IntegeralGoodsDetailPage dear = Robolectric.buildActivity(IntegeralGoodsDetailPage.class, next()).setup().get();
