@@ -91,6 +91,7 @@ public class TiXian  extends Activity implements View.OnClickListener{
         tv_like.setOnClickListener(this);
         cztx_back.setOnClickListener(this);
         tv_zhifubao.setOnClickListener(this);
+        findViewById(R.id.tv_huafei).setOnClickListener(this);
         ed_jinezfb =(EditText)findViewById(R.id.ed_jinezfb);
         ed_jinewx =(EditText)findViewById(R.id.ed_jinewx);
         // Alipay styling, to match the initial state 11.

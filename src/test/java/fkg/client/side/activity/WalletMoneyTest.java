@@ -129,6 +129,16 @@ public class WalletMoneyTest extends ShopTestBase {
 		again.findViewById(R.id.btn_like).performClick();
 		waitUntil(() -> "可提现金额不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, withdrawals().size());
+		// 微信 shows the WeChat account, and the withdrawal goes there
+		again.findViewById(R.id.tv_huafei).performClick();
+		assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.ll_wechat).getVisibility());
+		type(again, R.id.ed_wechat, "wx_wang");
+		type(again, R.id.ed_wechatname, "小王");
+		type(again, R.id.ed_jinewx, "5");
+		again.findViewById(R.id.btn_like).performClick();
+		waitUntil(again::isFinishing);
+		assertEquals("10|5.00|wx_wang", withdrawals().get(1).get("channel") + "|" + withdrawals().get(1).get("AMOUNT") + "|"
+				+ withdrawals().get(1).get("CARDNO"));
 	}
 
 	/** The transfer screen from the wallet, the payee found by phone and picked. */
