@@ -73,6 +73,7 @@ public class MiscJobsTest extends ShopTestBase {
 	public void more_opensSettingsAboutAndPassword_andLogsOut() throws Exception {
 		login("7");
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		assertEquals("版本号1.0", text(more, R.id.more_banbenhao));
 		more.findViewById(R.id.more_lin_sz).performClick();
 		assertEquals(Install.class.getName(), nextIntent(more).getComponent().getClassName());
 		more.findViewById(R.id.more_lin_xgmm).performClick();
@@ -266,7 +267,7 @@ public class MiscJobsTest extends ShopTestBase {
 
 	@Test
 	public void update_noNewerVersionOrNoFile_saysSo() throws Exception {
-		versionFile(0, "0");
+		versionFile(1, "0");
 		checkUpdate();
 		waitUntil(() -> app.getString(R.string.updatevarsion).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(ShadowDialog.getLatestDialog());
