@@ -1,6 +1,7 @@
 // Stand-in for the XiaoNeng chat SDK's Ntalker: a local chat service. It keeps the conversations the code opens
-// (startChat opens the given chat screen) and takes a message from the other side through receiveMessage
-// (a test's call), which updates the conversation and tells the listener on the main looper.
+// (startChat opens the given chat screen) and their messages. A message from the other side comes through
+// receiveMessage (a test's call), one of the user's through sendMessage (the chat screen); either updates the
+// conversation and tells the listener and the open chat screen on the main looper.
 package cn.xiaoneng.uiapi;
 
 import android.content.Context;
@@ -20,7 +21,8 @@ public class Ntalker {
 	private static final Ntalker INSTANCE = new Ntalker();
 
 	private final List<Map<String, Object>> settingInfoList = new ArrayList<Map<String, Object>>();
-	private OnChatmsgListener chatmsgListener;
+	private final Map<String, List<Map<String, Object>>> messages = new HashMap<String, List<Map<String, Object>>>();
+	private OnChatmsgListener chatmsgListener, chatScreen;
 	private boolean inited;
 	private String userId, userName;
 	private Bitmap usersHeadIcon;
@@ -113,8 +115,46 @@ public class Ntalker {
 		return 0;
 	}
 
+	/** The chat screen showing a conversation (null: none) hears of its messages too. */
+	public void setChatScreen(OnChatmsgListener screen) {
+		chatScreen = screen;
+	}
+
 	/** A message from the other side of conversation settingid. */
-	public void receiveMessage(final String settingid, final String username, final String content) {
+	public void receiveMessage(String settingid, String username, String content) {
+		add(settingid, username, content, false);
+	}
+
+	/** A message the user sends in conversation settingid. */
+	public void sendMessage(String settingid, String content) {
+		add(settingid, userName, content, true);
+	}
+
+	/** The user has read conversation settingid. */
+	public void readMessages(String settingid) {
+		synchronized (settingInfoList) {
+			Map<String, Object> info = find(settingid);
+			if (info != null) {
+				info.put("isunread", false);
+				info.put("messagecount", 0);
+			}
+		}
+	}
+
+	/** Copies of the messages of conversation settingid, oldest first: isSelfMsg, username, content, msgtime. */
+	public List<Map<String, Object>> getMessages(String settingid) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		synchronized (settingInfoList) {
+			if (messages.containsKey(settingid)) {
+				for (Map<String, Object> msg : messages.get(settingid)) {
+					list.add(new HashMap<String, Object>(msg));
+				}
+			}
+		}
+		return list;
+	}
+
+	private void add(final String settingid, final String username, final String content, final boolean self) {
 		final long time = System.currentTimeMillis();
 		final int count;
 		synchronized (settingInfoList) {
@@ -127,19 +167,32 @@ public class Ntalker {
 			}
 			settingInfoList.remove(info);
 			settingInfoList.add(0, info);
-			count = (Integer) info.get("messagecount") + 1;
-			info.put("uname", username);
+			count = self ? 0 : (Integer) info.get("messagecount") + 1;
+			if (!self) {
+				info.put("uname", username);
+			}
 			info.put("textmsg", content);
 			info.put("msgtime", time);
-			info.put("isSelfMsg", false);
-			info.put("isunread", true);
+			info.put("isSelfMsg", self);
+			info.put("isunread", !self);
 			info.put("messagecount", count);
+			Map<String, Object> msg = new HashMap<String, Object>();
+			msg.put("isSelfMsg", self);
+			msg.put("username", username);
+			msg.put("content", content);
+			msg.put("msgtime", time);
+			if (!messages.containsKey(settingid)) {
+				messages.put(settingid, new ArrayList<Map<String, Object>>());
+			}
+			messages.get(settingid).add(msg);
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (chatmsgListener != null) {
-					chatmsgListener.onChatMsg(false, settingid, username, content, time, true, count, null);
+				for (OnChatmsgListener listener : new OnChatmsgListener[] { chatmsgListener, chatScreen }) {
+					if (listener != null) {
+						listener.onChatMsg(self, settingid, username, content, time, !self, count, null);
+					}
 				}
 			}
 		});
@@ -148,6 +201,7 @@ public class Ntalker {
 	public void deleteSettingInfoItem(String settingid) {
 		synchronized (settingInfoList) {
 			settingInfoList.remove(find(settingid));
+			messages.remove(settingid);
 		}
 	}
 

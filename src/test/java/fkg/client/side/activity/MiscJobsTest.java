@@ -24,6 +24,7 @@ import com.gs.util.UtilTool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -299,7 +300,8 @@ public class MiscJobsTest extends ShopTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = new Intent(app, HomeTabLiang.class);
 		intent.putExtra("currentIndex", 2);
-		HomeTabLiang home = Robolectric.buildActivity(HomeTabLiang.class, intent).setup().get();
+		ActivityController<HomeTabLiang> tabs = Robolectric.buildActivity(HomeTabLiang.class, intent).setup();
+		HomeTabLiang home = tabs.get();
 		MessageListActivity messages = (MessageListActivity) home.getLocalActivityManager().getActivity("2");
 		ListView list = messages.findViewById(R.id.list_message);
 		assertEquals(1, list.getAdapter().getCount());
@@ -318,7 +320,22 @@ public class MiscJobsTest extends ShopTestBase {
 		Intent chat = shadowOf(app).getNextStartedActivity();
 		assertEquals(MyChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("fk_d9_9999", chat.getStringExtra("settingid"));
-		Robolectric.buildActivity(MyChatActivity.class, chat).setup();
+		// the chat shows the conversation and sends into it; back on the tab, the list shows what was sent
+		tabs.pause();
+		MyChatActivity talk = Robolectric.buildActivity(MyChatActivity.class, chat).setup().get();
+		ListView said = talk.findViewById(R.id.xn_chat_list);
+		assertEquals("好味店客服", text(talk, R.id.xn_chat_title));
+		assertEquals(2, said.getAdapter().getCount());
+		assertEquals("好味店客服\n今天有特价", ((TextView) said.getAdapter().getView(1, null, said)).getText().toString());
+		((EditText) talk.findViewById(R.id.xn_chat_input)).setText("有优惠券吗");
+		talk.findViewById(R.id.xn_chat_send).performClick();
+		assertEquals(3, said.getAdapter().getCount());
+		assertEquals("有优惠券吗", ((TextView) said.getAdapter().getView(2, null, said)).getText().toString());
+		assertEquals("", text(talk, R.id.xn_chat_input));
+		tabs.resume();
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals("有优惠券吗", ((TextView) row.findViewById(R.id.tv_msginfo)).getText().toString());
+		assertEquals("消息", text(messages, R.id.tv_chat_username));
 	}
 
 	@Test
