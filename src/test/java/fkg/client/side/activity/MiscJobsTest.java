@@ -184,6 +184,7 @@ public class MiscJobsTest extends ShopTestBase {
 
 		Install english = Robolectric.buildActivity(Install.class).setup().get();
 		assertEquals("Mandarin", text(english, R.id.Chinese));
+		assertEquals("Settings", text(english, R.id.center_title));
 		assertEquals("en", english.getResources().getConfiguration().locale.getLanguage());
 
 		english.findViewById(R.id.tv_yuyan).performClick();
@@ -194,6 +195,7 @@ public class MiscJobsTest extends ShopTestBase {
 		assertEquals("zh", UtilTool.getString(app, "language"));
 		Install chinese = Robolectric.buildActivity(Install.class).setup().get();
 		assertEquals("普通话", text(chinese, R.id.Chinese));
+		assertEquals("设置", text(chinese, R.id.center_title));
 		assertEquals("zh", chinese.getResources().getConfiguration().locale.getLanguage());
 	}
 
