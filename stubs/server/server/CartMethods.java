@@ -62,7 +62,7 @@ public class CartMethods {
 				shopNames(shop.get(0), "V_SHANGJIANAME", "V_DIZHI");
 				List<Map<String, Object>> goods = s.query("SELECT g.n_caidanid AS N_CAIDANID, c.n_shul AS eN_SHUL,"
 						+ " g.N_CAIJIA, g.N_KCL AS n_kcl, g.FORMERPICNAME, g.V_CAIMING, g.N_DBH, g.N_VIP,"
-						+ " g.max_sale, g.goods_spec AS spec_info, COALESCE(g.common_id, g.n_caidanid) AS common_id FROM shop_car c JOIN caidan g ON g.n_caidanid = c.n_spid"
+						+ " g.max_sale, COALESCE(g.goods_spec, '') AS spec_info, COALESCE(g.common_id, g.n_caidanid) AS common_id FROM shop_car c JOIN caidan g ON g.n_caidanid = c.n_spid"
 						+ " WHERE c.user_id = ? AND c.dept_id = ? ORDER BY c.n_spid", user, d.get("dept_id"));
 				for (Map<String, Object> g : goods) {
 					String pics = (String) g.remove("FORMERPICNAME");

@@ -37,10 +37,10 @@ public class HomeMethods {
 			int page = (Integer) p.get(0);
 			int count = (Integer) p.get(1);
 			String user = str(p.get(2));
-			List<Map<String, Object>> goods = s.query("SELECT CAST(g.n_caidanid AS VARCHAR) AS n_caidanid,"
+			List<Map<String, Object>> goods = s.picUrls(s.query("SELECT CAST(g.n_caidanid AS VARCHAR) AS n_caidanid,"
 					+ " g.V_CAIMING AS v_caiming, g.N_CAIJIA AS n_caijia, " + PIC + " AS picurl, sh.data_deptId AS dept_id"
 					+ " FROM caidan g JOIN shop sh ON sh.FID = g.shop_fid ORDER BY g.sort, g.n_caidanid LIMIT ? OFFSET ?",
-					count, page * count);
+					count, page * count));
 			if (page > 0) {
 				return ShopServer.connList(List.of(goods.isEmpty() ? row("homePageInfo", "false") : row("goods", goods)));
 			}
@@ -52,20 +52,20 @@ public class HomeMethods {
 					+ " WHERE user_id = ?) OR m.n_mainid IN (SELECT n_mainid FROM user_channel WHERE user_id = ?)"
 					+ " ORDER BY m.sort, m.n_mainid", user, user));
 			String groupRunning = "x.starttime <= LOCALTIMESTAMP AND x.endtime > LOCALTIMESTAMP";
-			List<Map<String, Object>> group = s.query("SELECT CAST(x.id AS VARCHAR) AS id, CAST(g.n_caidanid AS VARCHAR)"
+			List<Map<String, Object>> group = s.picUrls(s.query("SELECT CAST(x.id AS VARCHAR) AS id, CAST(g.n_caidanid AS VARCHAR)"
 					+ " AS goods_id, sh.data_deptId AS dept_id, " + PIC + " AS picurl, g.V_CAIMING AS goods_name,"
 					+ " g.N_CAIJIA AS goods_price, x.people AS count, x.group_price AS groupbuy_price FROM group_offer x"
-					+ GOODS + " WHERE " + groupRunning + " ORDER BY x.endtime, x.id");
+					+ GOODS + " WHERE " + groupRunning + " ORDER BY x.endtime, x.id"));
 			home.put("group", group);
 			if (!group.isEmpty()) {
 				home.put("groupjiange", s.query("SELECT MIN(DATEDIFF('SECOND', LOCALTIMESTAMP, x.endtime)) AS j"
 						+ " FROM group_offer x WHERE " + groupRunning).get(0).get("j"));
 			}
-			home.put("discount", s.query("SELECT CAST(x.id AS VARCHAR) AS id, CAST(g.n_caidanid AS VARCHAR) AS goods_id,"
+			home.put("discount", s.picUrls(s.query("SELECT CAST(x.id AS VARCHAR) AS id, CAST(g.n_caidanid AS VARCHAR) AS goods_id,"
 					+ " sh.data_deptId AS dept_id, " + PIC + " AS picurl, g.V_CAIMING AS goods_name, g.N_CAIJIA AS goods_price,"
 					+ " x.discount_caijia AS discount_price, EXTRACT(HOUR FROM x.start_time) AS time,"
 					+ " DATEDIFF('SECOND', LOCALTIMESTAMP, x.end_time) AS jiange FROM flash_sale x" + GOODS
-					+ " WHERE " + RUNNING + " ORDER BY x.end_time, x.id"));
+					+ " WHERE " + RUNNING + " ORDER BY x.end_time, x.id")));
 			home.put("new_goods", s.query("SELECT CAST(g.n_caidanid AS VARCHAR) AS goods_id, sh.data_deptId AS dept_id,"
 					+ " " + PIC + " AS goods_image, g.V_CAIMING AS goods_name, g.N_CAIJIA AS goods_price,"
 					+ " COALESCE(g.N_YUANJIA, g.N_CAIJIA) AS market_price FROM home_pick x" + GOODS
@@ -76,9 +76,9 @@ public class HomeMethods {
 					+ " FROM featured_shop f JOIN shop sh ON sh.FID = f.FID ORDER BY f.sort, f.FID", user)));
 			home.put("good_brand", s.query("SELECT picurl AS brand_pic, CAST(n_caidanid AS VARCHAR) AS goodsid, shop_id"
 					+ " FROM home_pick WHERE section = 'good_brand' ORDER BY sort, id"));
-			home.put("bargain", s.query("SELECT CAST(x.id AS VARCHAR) AS id, g.V_CAIMING AS goods_name, g.N_CAIJIA AS goods_price,"
+			home.put("bargain", s.picUrls(s.query("SELECT CAST(x.id AS VARCHAR) AS id, g.V_CAIMING AS goods_name, g.N_CAIJIA AS goods_price,"
 					+ " " + PIC + " AS picurl, (SELECT COUNT(*) FROM user_bargain ub WHERE ub.offer_id = x.id AND " + CHAJIA
-					+ " = 0) AS time FROM bargain_offer x" + GOODS + " WHERE " + RUNNING + " ORDER BY x.end_time, x.id"));
+					+ " = 0) AS time FROM bargain_offer x" + GOODS + " WHERE " + RUNNING + " ORDER BY x.end_time, x.id")));
 			home.put("goods", goods);
 			return ShopServer.connList(List.of(home));
 		});

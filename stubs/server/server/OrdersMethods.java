@@ -95,7 +95,7 @@ public class OrdersMethods {
 				boolean reviewed = !s.query("SELECT id FROM evaluation WHERE order_id = ? AND CAST(goods_id AS VARCHAR) = ?"
 						+ " AND user_id = ?", id, spid, o.get("user_id")).isEmpty();
 				goods.add(row("goods_id", spid, "common_id", spid, "order_goods_id", spid, "goods_name", g.get("V_CAIMING"),
-						"spec_info", "", "goods_price", g.get("n_price"), "number", g.get("number"), "picurl", g.get("picurl"),
+						"spec_info", g.get("goods_spec"), "goods_price", g.get("n_price"), "number", g.get("number"), "picurl", g.get("picurl"),
 						"dept_id", o.get("dept_id"), "sjfk", line.toPlainString(),
 						"ispingjia", String.valueOf(status.equals("6") && !reviewed),
 						"isreturn", String.valueOf("23456".contains(status) && ret.isEmpty()),
@@ -379,7 +379,8 @@ public class OrdersMethods {
 	/** An order's goods lines with the goods' name and first picture; number as a whole count. */
 	private static List<Map<String, Object>> goods(ShopServer s, Object orderId) throws SQLException {
 		List<Map<String, Object>> rows = s.query("SELECT g.n_spid, g.n_price, g.n_shul,"
-				+ " CAST(CAST(CAST(g.n_shul AS DECIMAL(20, 2)) AS INT) AS VARCHAR) AS number, c.V_CAIMING, c.FORMERPICNAME"
+				+ " CAST(CAST(CAST(g.n_shul AS DECIMAL(20, 2)) AS INT) AS VARCHAR) AS number, c.V_CAIMING, c.FORMERPICNAME,"
+				+ " COALESCE(c.goods_spec, '') AS goods_spec"
 				+ " FROM order_goods g LEFT JOIN caidan c ON CAST(c.n_caidanid AS VARCHAR) = g.n_spid"
 				+ " WHERE g.order_id = ? ORDER BY g.n_spid", orderId);
 		for (Map<String, Object> g : rows) {

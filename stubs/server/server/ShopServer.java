@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -119,6 +120,19 @@ public class ShopServer {
 	/** The address the app reaches this server under, for replies that name a full URL. */
 	public String baseUrl() {
 		return "http://" + host + "/fkgapp";
+	}
+
+	/** The address the app loads picture NAME from; a full address and none ("") stay as they are. */
+	public String picUrl(Object name) {
+		String pic = name == null ? "" : String.valueOf(name);
+		return pic.isEmpty() || pic.startsWith("http://") || pic.startsWith("https://") ? pic
+				: baseUrl() + "/ImageHTTPClient?picname=" + URLEncoder.encode(pic, StandardCharsets.UTF_8);
+	}
+
+	/** The rows with their picurl (a picture name) made the address the app loads it from. */
+	public List<Map<String, Object>> picUrls(List<Map<String, Object>> rows) {
+		rows.forEach(row -> row.put("picurl", picUrl(row.get("picurl"))));
+		return rows;
 	}
 
 	/** The store, for tests to put in rows and read what the app stored. */

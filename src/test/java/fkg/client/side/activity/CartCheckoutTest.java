@@ -44,7 +44,10 @@ public class CartCheckoutTest extends CartTestBase {
 		claimed(five, "70");
 		claimed(eight, "70");
 		String held = holds("7", packet("新人红包", "1", "5", 0, "2099-12-31"));
+		server.runSql("UPDATE caidan SET goods_spec = '500g' WHERE V_CAIMING = '梨'");
 		FKG_Payment payment = checkout();
+		String rows = texts(payment.getWindow().getDecorView());
+		assertTrue(rows, rows.contains("苹果||¥3.50|") && rows.contains("梨|500g|¥2.00|"));
 		assertEquals("张三  13812345678", text(payment, R.id.tv_addressname));
 		assertEquals("贵州省贵阳市南明区中华路8号", text(payment, R.id.tv_addressdetail));
 		assertEquals("已选:满8减3.0", text(payment, R.id.tv_pay_youhuiquan));

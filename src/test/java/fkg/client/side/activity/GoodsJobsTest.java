@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +66,18 @@ public class GoodsJobsTest extends GoodsTestBase {
 		page.findViewById(R.id.btn_kefu).performClick();
 		waitUntil(() -> "已收藏".equals(text(page, R.id.tv_guanzhu)));
 		assertEquals(1, server.query("SELECT id FROM collection WHERE user_id = '7' AND type = '9' AND target_id = '101'").size());
+	}
+
+	@Test
+	public void share_fetchesTheGoodsPictureAndSavesIt() throws Exception {
+		shop();
+		server.update("INSERT INTO image (name, data) VALUES ('g101.png', ?)", Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+		GoodsDetailsFragmentActivity page = goodsPage("101");
+		shows(page, "桂花糕");
+		page.findViewById(R.id.linear_share).performClick();
+		File saved = new File(GoodsDetailsFragmentActivity.strImgPath, "ImageHTTPClient?picname=g101.png");
+		waitUntil(saved::exists);
 	}
 
 	@Test

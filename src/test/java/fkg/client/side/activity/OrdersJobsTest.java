@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /** Issue 14: my orders and their details, searching them by date, logistics, virtual orders. */
@@ -51,6 +52,7 @@ public class OrdersJobsTest extends OrdersTestBase {
 	@Test
 	public void myOrders_byStatus_details_confirmReceipt() throws Exception {
 		data();
+		server.runSql("UPDATE caidan SET goods_spec = '小盒' WHERE n_caidanid = 101");
 		order("7", "1");
 		int sent = order("7", "4");
 		order("8", "4");
@@ -79,6 +81,9 @@ public class OrdersJobsTest extends OrdersTestBase {
 		assertEquals("¥15.00", text(d, R.id.tv_total));
 		assertEquals("+ ¥2.00", text(d, R.id.tv_yunfei));
 		assertEquals("¥17.00", text(d, R.id.tv_sjfk));
+		ArrayList<View> spec = new ArrayList<>();
+		d.getWindow().getDecorView().findViewsWithText(spec, "小盒", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, spec.size());
 		assertEquals(View.GONE, d.findViewById(R.id.tv_orderxx_quxiao).getVisibility());
 		assertEquals("确认收货", text(d, R.id.tv_querenshouhuo));
 
