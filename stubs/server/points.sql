@@ -8,6 +8,10 @@
 CREATE TABLE points_log (id INT AUTO_INCREMENT PRIMARY KEY, user_id VARCHAR(50), dept_id VARCHAR(50),
 	points INT, v_desc VARCHAR(200), created TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
+-- member_level: the member levels (注册用户, 铜牌用户 ...) from the points got in all (points_log
+-- rows above 0).
+CREATE TABLE member_level (name VARCHAR(50) PRIMARY KEY, points INT);
+
 -- points_goods: what points buy on the platform, kind "1" a gift, "2" a voucher, at points, with a
 -- reference price; promotion "1" on promotion. points_exchange: what a user got for points.
 CREATE TABLE points_goods (id INT AUTO_INCREMENT PRIMARY KEY, kind VARCHAR(10) DEFAULT '1',

@@ -83,7 +83,9 @@ public class GoodsMethods {
 
 		// params: user id, user dept, shop dept, shop FID, goods "id@quantity@price" joined by
 		// "#", desk (or null), remark, points (or null). Stores the order as an unpaid user_order
-		// (cart.sql) with its details; answers its id and total (the sum of quantity x price).
+		// (cart.sql) with its details; answers its id and total (the sum of quantity x price). A
+		// points order spends the points from the user's points at that shop (points.sql), which
+		// must cover them.
 		s.addMethod("saveUserOrder_moreShop", p -> {
 			String goods = (String) p.get(4);
 			if (p.get(0) == null || ((String) p.get(0)).isEmpty()) {
@@ -102,6 +104,11 @@ public class GoodsMethods {
 				items.add(f);
 				total = total.add(new BigDecimal(f[1]).multiply(new BigDecimal(f[2])));
 			}
+			int points = p.get(7) == null || ((String) p.get(7)).isEmpty() ? 0 : Integer.parseInt((String) p.get(7));
+			if (points > 0 && ((Number) s.query("SELECT COALESCE(SUM(points), 0) AS x FROM points_log WHERE user_id = ?"
+					+ " AND dept_id = ?", p.get(0), p.get(2)).get(0).get("x")).intValue() < points) {
+				return ShopServer.connList(List.of(row("status", "false", "error", "您当前的积分不足")));
+			}
 			String id = (String) s.query("SELECT CAST(order_id AS VARCHAR) AS id FROM FINAL TABLE (INSERT INTO user_order"
 					+ " (user_id, dept_id, total, payment, status) VALUES (?, ?, ?, ?, '1'))",
 					p.get(0), p.get(2), total.toPlainString(), total.toPlainString()).get(0).get("id");
@@ -110,6 +117,10 @@ public class GoodsMethods {
 			for (String[] f : items) {
 				s.update("INSERT INTO order_goods (order_id, n_spid, n_shul, n_price) VALUES (?, ?, ?, ?)",
 						id, f[0], f[1], f[2]);
+			}
+			if (points > 0) {
+				s.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES (?, ?, ?, '积分兑换')",
+						p.get(0), p.get(2), -points);
 			}
 			return ShopServer.connList(List.of(row("status", "true", "id", id,
 					"total", total.toPlainString())));
@@ -139,13 +150,13 @@ public class GoodsMethods {
 					+ " N_CAIJIA AS goods_price, FORMERPICNAME, ? AS dept_id FROM caidan WHERE shop_fid = ?"
 					+ " AND n_caidanid <> ? AND COALESCE(common_id, n_caidanid) = n_caidanid ORDER BY N_XIAOL DESC, sort"
 					+ " LIMIT 6", shop == null ? null : shop.get("data_deptId"), g.get("shop_fid"), g.get("n_caidanid"))
-					.stream().map(GoodsMethods::withPicurl).toList());
+					.stream().map(r -> withPicurl(s, r)).toList());
 			List<Map<String, Object>> specs = new ArrayList<>();
 			if (!str(g.get("goods_spec")).isEmpty()) {
 				for (Map<String, Object> spec : family(s, g)) {
 					if (!str(spec.get("goods_spec")).isEmpty()) {
 						specs.add(row("goods_id", str(spec.get("n_caidanid")), "goods_name", str(spec.get("V_CAIMING")),
-								"picurl", firstPic(spec), "goods_price", str(spec.get("N_CAIJIA")),
+								"picurl", s.picUrl(firstPic(spec)), "goods_price", str(spec.get("N_CAIJIA")),
 								"goods_stock", str(spec.get("N_KCL")), "max_sale", str(spec.get("max_sale")),
 								"goods_spec", str(spec.get("goods_spec"))));
 					}
@@ -156,7 +167,7 @@ public class GoodsMethods {
 			info.put("templateList", shop == null ? List.of() : vouchers(s, shop.get("data_deptId"), user));
 			List<Map<String, Object>> images = new ArrayList<>();
 			for (String pic : pics(g)) {
-				images.add(row("picurl", pic));
+				images.add(row("picurl", s.picUrl(pic)));
 			}
 			info.put("image", images);
 			return ShopServer.connList(List.of(info));
@@ -373,7 +384,7 @@ public class GoodsMethods {
 				"common_id", str(common), "V_CAIMING", str(g.get("V_CAIMING")), "N_CAIJIA", str(g.get("N_CAIJIA")),
 				"N_YUANJIA", str(g.get("N_YUANJIA")), "N_VIP", str(g.get("N_VIP")), "N_KCL", str(g.get("N_KCL")),
 				"max_sale", str(g.get("max_sale")), "N_XIAOL", str(g.get("N_XIAOL")),
-				"goods_title", str(g.get("V_SPXXFIRST")), "picurl", firstPic(g), "isMiaoSha", "0",
+				"goods_title", str(g.get("V_SPXXFIRST")), "picurl", s.picUrl(firstPic(g)), "isMiaoSha", "0",
 				"isOwner", String.valueOf(owner), "hasCollected", collected(s, user, "9", g.get("n_caidanid")),
 				"gouwucheCount", cartCount(s, user));
 	}
@@ -381,7 +392,7 @@ public class GoodsMethods {
 	private static Map<String, Object> shopInfo(ShopServer s, Map<String, Object> shop) throws SQLException {
 		Map<String, Object> info = new LinkedHashMap<>(shop);
 		info.put("shopname", part(shop.get("FNAME")));
-		info.put("picurl", str(shop.get("PICNAME")));
+		info.put("picurl", s.picUrl(shop.get("PICNAME")));
 		info.put("pingfen", str(s.query("SELECT CAST(ROUND(AVG(e.N_XJPJ), 1) AS VARCHAR) AS v FROM evaluation e"
 				+ " JOIN caidan c ON c.n_caidanid = e.goods_id WHERE c.shop_fid = ?", shop.get("FID")).get(0).get("v")));
 		info.put("goodsCount", str(s.query("SELECT COUNT(*) AS v FROM caidan WHERE shop_fid = ?", shop.get("FID"))
@@ -506,13 +517,13 @@ public class GoodsMethods {
 			rows.get(0).put("shop_slide", s.query("SELECT picurl, COALESCE(type, '') AS type, COALESCE(goods_id, '')"
 					+ " AS goods_id FROM shop_slide WHERE dept_id = ? ORDER BY sort, id", dept));
 			rows.get(0).put("templateList", vouchers(s, dept, (String) user));
-			rows.get(0).put("shoucang", pictured(s.query(SHOP_GOODS + " ORDER BY (SELECT COUNT(*) FROM collection l"
+			rows.get(0).put("shoucang", pictured(s, s.query(SHOP_GOODS + " ORDER BY (SELECT COUNT(*) FROM collection l"
 					+ " WHERE l.type = '9' AND l.target_id = CAST(c.n_caidanid AS VARCHAR)) DESC, c.n_caidanid LIMIT 3",
 					dept, shop.get("FID"))));
-			rows.get(0).put("xiaoliang", pictured(s.query(SHOP_GOODS + " ORDER BY c.N_XIAOL DESC, c.n_caidanid LIMIT 3",
+			rows.get(0).put("xiaoliang", pictured(s, s.query(SHOP_GOODS + " ORDER BY c.N_XIAOL DESC, c.n_caidanid LIMIT 3",
 					dept, shop.get("FID"))));
 		}
-		List<Map<String, Object>> goods = pictured(s.query(SHOP_GOODS + " ORDER BY " + by + ", c.n_caidanid LIMIT ? OFFSET ?",
+		List<Map<String, Object>> goods = pictured(s, s.query(SHOP_GOODS + " ORDER BY " + by + ", c.n_caidanid LIMIT ? OFFSET ?",
 				dept, shop.get("FID"), count, page * count));
 		if (type != 0 && goods.isEmpty()) {
 			return ShopServer.connList(List.of(row("noData", method)));
@@ -521,13 +532,13 @@ public class GoodsMethods {
 		return ShopServer.connList(rows);
 	}
 
-	private static List<Map<String, Object>> pictured(List<Map<String, Object>> rows) {
-		return rows.stream().map(GoodsMethods::withPicurl).toList();
+	private static List<Map<String, Object>> pictured(ShopServer s, List<Map<String, Object>> rows) {
+		return rows.stream().map(r -> withPicurl(s, r)).toList();
 	}
 
-	/** The row with picurl, its first picture, in place of FORMERPICNAME. */
-	private static Map<String, Object> withPicurl(Map<String, Object> row) {
-		row.put("picurl", firstPic(row));
+	/** The row with picurl, the address of its first picture, in place of FORMERPICNAME. */
+	private static Map<String, Object> withPicurl(ShopServer s, Map<String, Object> row) {
+		row.put("picurl", s.picUrl(firstPic(row)));
 		row.remove("FORMERPICNAME");
 		return row;
 	}

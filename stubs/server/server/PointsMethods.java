@@ -334,6 +334,28 @@ public class PointsMethods {
 					+ " LEFT JOIN users u ON u.USER_ID = j.user_id WHERE j.referrer_id = ? ORDER BY j.created, j.id", p.get(0)));
 			return ShopServer.connList(rows.isEmpty() ? List.of(row("shareRecommend", "0")) : rows);
 		});
+
+		// params: user id, dept id, role. n_yhpf: the stars (rounded average) the reviews give the
+		// goods of the shop of that dept, "" for none.
+		s.addMethod("getShzt_SouBao", p -> ShopServer.connList(s.query("SELECT COALESCE(CAST(CAST(ROUND(AVG("
+				+ "CAST(e.N_XJPJ AS DOUBLE PRECISION))) AS INT) AS VARCHAR), '') AS n_yhpf FROM evaluation e JOIN caidan c ON c.n_caidanid = e.goods_id"
+				+ " JOIN shop sh ON sh.FID = c.shop_fid WHERE sh.data_deptId = ?", p.get(1))));
+
+		// params: user id. The user's member level (v_yhpj) by the points got in all (totalIntegral,
+		// points_log rows above 0), and the next level (next_yhpj) with the points it takes
+		// (next_pjtj); at the top level the next is that level itself.
+		s.addMethod("findIntegralOfTheUser", p -> {
+			Object total = s.query("SELECT COALESCE(SUM(points), 0) AS x FROM points_log WHERE user_id = ? AND points > 0",
+					p.get(0)).get(0).get("x");
+			List<Map<String, Object>> level = s.query("SELECT name FROM member_level WHERE points <= ?"
+					+ " ORDER BY points DESC LIMIT 1", total);
+			List<Map<String, Object>> next = s.query("SELECT name, points FROM member_level ORDER BY"
+					+ " CASE WHEN points > ? THEN 0 ELSE 1 END, CASE WHEN points > ? THEN points ELSE -points END LIMIT 1",
+					total, total);
+			return ShopServer.connList(List.of(row("v_yhpj", level.isEmpty() ? "" : str(level.get(0).get("name")),
+					"totalIntegral", str(total), "next_yhpj", next.isEmpty() ? "" : str(next.get(0).get("name")),
+					"next_pjtj", next.isEmpty() ? "" : str(next.get(0).get("points")))));
+		});
 	}
 
 	/** goodsInfo: a logged-in user opened goods page; one record a goods a day, at the last time. */

@@ -131,19 +131,20 @@ public class PointsJobsTest extends PointsTestBase {
 	@Test
 	public void pointsByShopOpenTheShop() throws Exception {
 		login("1001", "小王", "2001");
-		// what my page stores from findIntegralOfTheUser
-		for (String[] kv : new String[][] { { "v_yhpj", "铜牌用户" }, { "next_pjtj", "100" }, { "totalIntegral", "30" },
-				{ "next_yhpj", "银牌用户" } }) {
-			UtilTool.storeUser(RuntimeEnvironment.getApplication(), kv[0], kv[1]);
-		}
+		server.update("INSERT INTO member_level (name, points) VALUES ('注册用户', 0), ('铜牌用户', 30), ('银牌用户', 100)");
 		shop("S1", "D1", "老街店", null);
 		shop("S2", "D2", "新区店", null);
 		server.update("INSERT INTO integral_goods (n_caidanid, N_SXJF, N_ZFJG) VALUES (?, 20, '3')",
 				Integer.valueOf(goods("S1", "茶叶", "50", "t1.png###")));
 		server.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES ('1001', 'D1', 30, '消费'),"
 				+ " ('1001', 'D2', 9, '消费'), ('1002', 'D1', 4, '消费')");
+		// my page loads the member level
+		HomeTabLiang tabs = Robolectric.buildActivity(HomeTabLiang.class, new Intent().putExtra("currentIndex", 4)).setup().get();
+		((MySelfActivity) tabs.getLocalActivityManager().getActivity("4")).getSHZT();
+		waitUntil(() -> "铜牌用户".equals(UtilTool.getUserStr(RuntimeEnvironment.getApplication(), "v_yhpj")));
 		MyIntegral m = Robolectric.buildActivity(MyIntegral.class).setup().get();
-		assertEquals("还差70积分到达银牌用户", text(m, R.id.head_integral_grad_explain));
+		assertEquals("铜牌用户", text(m, R.id.head_integral_level_label_detail));
+		assertEquals("还差61积分到达银牌用户", text(m, R.id.head_integral_grad_explain));
 		ListView list = m.findViewById(R.id.integral_shop_list);
 		waitUntil(() -> list.getVisibility() == View.VISIBLE && count(list) == 1);
 		View shop = row(list, 0);
@@ -203,6 +204,33 @@ public class PointsJobsTest extends PointsTestBase {
 		Intent other = new Intent(in).putExtra("dept_id_sj", "D9");
 		IntegeralGoods empty = Robolectric.buildActivity(IntegeralGoods.class, other).setup().get();
 		waitUntil(() -> empty.findViewById(R.id.layout_zanwuwjfsp).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void integralGoodsExchangedInTheShopSpendTheShopsPoints() throws Exception {
+		login("1001", "小王", "2001");
+		shop("S1", "D1", "老街店", null);
+		String tea = goods("S1", "茶叶", "50", "t1.png###");
+		server.update("INSERT INTO integral_goods (n_caidanid, N_SXJF, N_ZFJG) VALUES (?, 20, '3')", Integer.valueOf(tea));
+		server.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES ('1001', 'D1', 30, '消费'),"
+				+ " ('1001', 'D2', 40, '消费')");
+		Bundle shop = new Bundle();
+		shop.putString("FNAME", "名称:老街店#");
+		shop.putString("data_deptId", "D1");
+		shop.putString("FID", "S1");
+		Intent in = new Intent().putExtra("dept_id_sj", "D1").putExtra("n_dqjf", "30").putExtra("shop", shop)
+				.putExtra("zfzt_value", "1").putExtra("mjyf_value", "0").putExtra("scf_value", "5").putExtra("N_ZCFS", "2");
+		IntegeralGoods list = Robolectric.buildActivity(IntegeralGoods.class, in).setup().get();
+		ListView goods = list.findViewById(R.id.integral_goods_list);
+		waitUntil(() -> goods.getVisibility() == View.VISIBLE && count(goods) == 1);
+		goods.performItemClick(null, 0, 0);
+		IntegeralGoodsDetailPage page = Robolectric.buildActivity(IntegeralGoodsDetailPage.class, next()).setup().get();
+		page.findViewById(R.id.rel_integralgoods_dh).performClick();
+		DianNeiDianCanActivity order = Robolectric.buildActivity(DianNeiDianCanActivity.class, next()).setup().get();
+		order.findViewById(R.id.order_submit).performClick();
+		waitUntil(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, ((Number) server.query("SELECT SUM(points) AS x FROM points_log WHERE user_id = '1001'"
+				+ " AND dept_id = 'D1'").get(0).get("x")).intValue());
 	}
 
 	@Test
