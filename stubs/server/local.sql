@@ -1,7 +1,7 @@
 -- Area local (LocalMethods). Tables only: tests put in the admin rows.
 
--- Local records (shops, meetings, houses, news, tasks, colleges ...) are shop rows (schema.sql)
--- of their OP_ID: in a city (n_shiid), business area (n_xianid) and hot spot (n_redianid), ids as
+-- Local records (shops, news, tasks, colleges ...) are shop rows (schema.sql) of their OP_ID
+-- (houses, meetings and projects are form records, detail.sql): in a city (n_shiid), business area (n_xianid) and hot spot (n_redianid), ids as
 -- in the app's bundled area database, under a 大类 (n_mainid) and 小类 (n_subid).
 ALTER TABLE shop ADD COLUMN IF NOT EXISTS n_shiid VARCHAR(20);
 ALTER TABLE shop ADD COLUMN IF NOT EXISTS n_xianid VARCHAR(20);

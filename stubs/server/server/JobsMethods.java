@@ -214,22 +214,35 @@ public class JobsMethods {
 	}
 
 	/**
-	 * The form records of an OP_ID (of a dept, when given) as list rows: FID, and the form's
-	 * columns in order as FNAME, FNAME0, FNAME1 ..., each "label:value#". For getDataList_souBao_lpdc.
+	 * The form records of an OP_ID (of a dept, when given) as list rows: FID, OP_ID, its dept as
+	 * data_deptId, its first picture (image table) as PICNAME, each column's value (its text) under
+	 * its ENAME, and the form's columns in order as FNAME, FNAME0, FNAME1 ..., each "label:value#
+	 * order#show label#side#row#colour#bold#size#0" with the column's display hints, as shop rows
+	 * carry them. For getDataList_souBao_lpdc, getHouses and queryRecommendProduct.
 	 */
 	static List<Map<String, Object>> formList(ShopServer s, Object opId, Object dept) throws SQLException {
-		List<Map<String, Object>> columns = s.query("SELECT ENAME, CNAME FROM form_column"
-				+ " WHERE CAST(OP_ID AS VARCHAR) = ? ORDER BY id", str(opId));
+		List<Map<String, Object>> columns = s.query("SELECT ENAME, CNAME, SORT, TBLISSHOWCOLUNMNAME, TBLLOCATION,"
+				+ " TBLROW, COLUMNCOLOR, ISBOLD, FONTSIZE FROM form_column WHERE CAST(OP_ID AS VARCHAR) = ? ORDER BY id",
+				str(opId));
 		List<Map<String, Object>> rows = new ArrayList<>();
-		for (Map<String, Object> r : s.query("SELECT FID FROM form_record WHERE CAST(OP_ID AS VARCHAR) = ?"
+		for (Map<String, Object> r : s.query("SELECT FID, DEPT_ID FROM form_record WHERE CAST(OP_ID AS VARCHAR) = ?"
 				+ " AND (? = '' OR DEPT_ID = ?) ORDER BY FID", str(opId), given(dept) ? str(dept) : "", str(dept))) {
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("FID", str(r.get("FID")));
+			row.put("OP_ID", str(opId));
+			row.put("data_deptId", r.get("DEPT_ID"));
+			List<Map<String, Object>> pictures = s.query("SELECT name FROM image WHERE CAST(op_id AS VARCHAR) = ?"
+					+ " AND row_id = ? ORDER BY name LIMIT 1", str(opId), str(r.get("FID")));
+			row.put("PICNAME", pictures.isEmpty() ? "" : pictures.get(0).get("name"));
 			for (int i = 0; i < columns.size(); i++) {
+				Map<String, Object> c = columns.get(i);
 				List<Map<String, Object>> value = s.query("SELECT VAL FROM form_value WHERE FID = ? AND ENAME = ?",
-						r.get("FID"), columns.get(i).get("ENAME"));
-				row.put(i == 0 ? "FNAME" : "FNAME" + (i - 1), str(columns.get(i).get("CNAME")) + ":"
-						+ (value.isEmpty() ? "" : str(value.get(0).get("VAL"))) + "#");
+						r.get("FID"), c.get("ENAME"));
+				String text = value.isEmpty() ? "" : str(value.get(0).get("VAL")).split("#", -1)[0];
+				row.put((String) c.get("ENAME"), text);
+				row.put(i == 0 ? "FNAME" : "FNAME" + (i - 1), str(c.get("CNAME")) + ":" + text + "#" + c.get("SORT") + "#"
+						+ c.get("TBLISSHOWCOLUNMNAME") + "#" + c.get("TBLLOCATION") + "#" + c.get("TBLROW") + "#"
+						+ c.get("COLUMNCOLOR") + "#" + c.get("ISBOLD") + "#" + c.get("FONTSIZE") + "#0");
 			}
 			rows.add(row);
 		}

@@ -67,10 +67,14 @@ public class LocalMethods {
 
 		// params: op id, page, page size, conditions "FNAME:pkid;" or "FNAME:min,max;" (N_CITYID and
 		// N_COLLEGEID too), null, dept, "", 4 x null, sort "field#asc|desc" (1 as stored),
-		// distance, x, y, null, 150, user dept, "1", "0". The houses (records) matching them all.
+		// distance, x, y, null, 150, user dept, "1", "0". The houses matching them all: the form
+		// records of the op id (detail.sql), which the house page (getDetailInformation_new) and
+		// its booking (saveUserOrder) read too.
 		s.addMethod("getHouses", p -> {
-			List<Map<String, Object>> rows = records(s, "s.OP_ID = ?", new ArrayList<>(List.of(String.valueOf(p.get(0)))),
-					p.get(14), p.get(15));
+			List<Map<String, Object>> rows = JobsMethods.formList(s, p.get(0), null);
+			for (Map<String, Object> r : rows) {
+				distance(r, p.get(14), p.get(15));
+			}
 			for (String condition : str(p.get(3)).split(";")) {
 				String[] c = condition.split(":", 2);
 				if (c.length == 2 && !c[0].isEmpty()) {
@@ -99,7 +103,8 @@ public class LocalMethods {
 				+ " AND (n_shiid IS NULL OR n_shiid = ?) ORDER BY sort, id LIMIT ? OFFSET ?",
 				p.get(3), str(p.get(5)), p.get(2), (Integer) p.get(1) * (Integer) p.get(2))));
 
-		// params: project, page, page size, "0", id, how: "opid" (id an OP_ID: its records),
+		// params: project, page, page size, "0", id, how: "opid" (id an OP_ID: its records, shop
+		// rows and form records),
 		// "city_x_y_city" or "nearestsjs_x_y_parent" (id a 大类: the goods of its shops, best sold
 		// first; of that city, or nearest first). One row: childInfo.
 		s.addMethod("queryRecommendProduct", p -> {
@@ -108,8 +113,9 @@ public class LocalMethods {
 			String how = str(p.get(5));
 			StringBuilder info = new StringBuilder();
 			if (how.equals("opid")) {
-				List<Map<String, Object>> rows = page(records(s, "s.OP_ID = ?", new ArrayList<>(List.of(str(p.get(4)))),
-						null, null), page, size);
+				List<Map<String, Object>> rows = records(s, "s.OP_ID = ?", new ArrayList<>(List.of(str(p.get(4)))), null, null);
+				rows.addAll(JobsMethods.formList(s, p.get(4), null)); // form records (TableAdd) of the op id
+				rows = page(rows, page, size);
 				if (rows.isEmpty()) {
 					return ShopServer.connList(List.of());
 				}

@@ -188,20 +188,21 @@ public class DetailJobsTest extends DetailTestBase {
 				"N_SERVICEID"}) {
 			column(142, hidden, hidden, "15", "", "1");
 		}
-		record(15, 142, null, null, "V_FANGYUANNAME", "阳光公寓", "N_TYPEID", "公寓", "N_ROOMID", "2",
+		record(15, 142, null, "d9", "V_FANGYUANNAME", "阳光公寓", "N_TYPEID", "公寓", "N_ROOMID", "2",
 				"N_FANGYUANID", "15", "N_FILING_FEE", "3000", "N_LEASETYPEID", "月", "N_MONETARYID", "¥",
 				"N_RATEID", "10%", "N_SERVICEID", "50");
 	}
 
+	/** The room picked from the house list, its page, then 预定. */
 	FangJianYueDingActivity booking() {
-		Intent intent = new Intent(app, DataDetailPage.class);
-		Bundle bundle = new Bundle();
-		bundle.putString("FID", "15");
-		bundle.putString("OP_ID", "142");
-		bundle.putString("layerCode", "false");
-		bundle.putString("showdetailFlag", "yes");
-		intent.putExtras(bundle);
-		intent.putExtra("SHANGJIADEPT_ID", "d9");
+		Intent houses = new Intent(app, DataListPage.class).putExtra("OP_ID", "142").putExtra("DIANNAI", "142")
+				.putExtra("ISChengshi", "true");
+		DataListPage list = Robolectric.buildActivity(DataListPage.class, houses).setup().get();
+		ListView rows = list.findViewById(R.id.mainDisplayContent);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals("15", intent.getStringExtra("FID"));
 		DataDetailPage page = Robolectric.buildActivity(DataDetailPage.class, intent).setup().get();
 		waitUntil(() -> page.findViewById(R.id.wait_lay).getVisibility() == View.GONE);
 		assertEquals("房源信息", text(page, R.id.maintop_title));

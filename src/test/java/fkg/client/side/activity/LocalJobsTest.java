@@ -363,6 +363,45 @@ public class LocalJobsTest extends ShopTestBase {
 		assertEquals("二路2号", shop.getStringExtra("V_DIZHI"));
 	}
 
+	/** Project 8 (form 101, as TableAdd stores it) of the 创业 category. */
+	private void project() throws Exception {
+		server.runSql("INSERT INTO form_column (OP_ID, ENAME, CNAME, SORT, TBLROW, TBLISSHOWCOLUNMNAME, FONTSIZE) VALUES"
+				+ " (101, 'V_XMMC', '项目名称', '1', '1', '0', '16'), (101, 'V_HY', '行业', '1', '2', '1', '12');"
+				+ "INSERT INTO form_record (FID, OP_ID, TABLENAME) VALUES (8, 101, 'T');"
+				+ "INSERT INTO form_value (FID, ENAME, VAL) VALUES (8, 'V_XMMC', '智能农场'), (8, 'V_HY', '农业')");
+	}
+
+	@Test
+	public void aStoredProjectIsListedWithItsColumns() throws Exception {
+		project();
+		DataListPage page = list("101", "60");
+		ListView list = (ListView) page.findViewById(R.id.mainDisplayContent);
+		waitUntil(() -> count(list) == 1);
+		assertTrue(listed(page), listed(page).contains("|智能农场|行业:  农业|"));
+		click(list, 0);
+		Intent detail = next(page);
+		assertEquals(DataDetailPage.class.getName(), cls(detail));
+		assertEquals("8", detail.getStringExtra("FID"));
+		assertEquals("101", detail.getStringExtra("OP_ID"));
+	}
+
+	@Test
+	public void theLocalHomeRecommendsAStoredProjectAndOpensIt() throws Exception {
+		project();
+		UtilTool.storeString(app, "shiId", "1101");
+		HomePageXiJiu home = open(HomePageXiJiu.class, new Intent());
+		RadioGroup tabs = (RadioGroup) home.findViewById(R.id.rg_nav_content);
+		waitUntil(() -> tabs.getChildCount() == 2);
+		tabs.check(1);
+		ListView projects = (ListView) home.findViewById(R.id.lv_item);
+		waitUntil(() -> count(projects) == 1);
+		click(projects, 0);
+		Intent detail = next(home);
+		assertEquals(DataDetailPage.class.getName(), cls(detail));
+		assertEquals("8", detail.getStringExtra("FID"));
+		assertEquals("101", detail.getStringExtra("OP_ID"));
+	}
+
 	@Test
 	public void aSmallCategoryChosenInTheFilterNarrowsTheList() throws Exception {
 		areaDb("INSERT INTO INI_TYPE_MAIN VALUES (2, '美食', '1')", "INSERT INTO INI_TYPE_SUB VALUES (21, '北京菜', 2, '1')",
@@ -437,11 +476,15 @@ public class LocalJobsTest extends ShopTestBase {
 	}
 
 	private void houses() throws Exception {
-		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, PICNAME) VALUES ('H1', '142', '名称:一室小屋#1#0#0#1#null#1#16#0', 'h1.png'),"
-				+ " ('H2', '142', '名称:两室公寓#1#0#0#1#null#1#16#0', 'h2.png'), ('H3', '142', '名称:两室别墅#1#0#0#1#null#1#16#0', 'h3.png');"
-				+ "INSERT INTO record_field (FID, FNAME, field_value) VALUES ('H1', 'N_HX', '1'), ('H2', 'N_HX', '2'),"
-				+ " ('H3', 'N_HX', '2'), ('H1', 'N_CITYID', 'C1'), ('H2', 'N_CITYID', 'C2'), ('H3', 'N_CITYID', 'C1'),"
-				+ " ('H1', 'N_FILING_FEE', '900'), ('H2', 'N_FILING_FEE', '1500'), ('H3', 'N_FILING_FEE', '3000');"
+		// houses 1 to 3: form records of form 142
+		server.runSql("INSERT INTO form_column (OP_ID, ENAME, CNAME, TBLISSHOWCOLUNMNAME) VALUES (142, 'V_FANGYUANNAME',"
+				+ " '名称', '0'), (142, 'N_HX', '户型', '1'), (142, 'N_CITYID', '城市', '1'), (142, 'N_COLLEGEID', '学校', '1'),"
+				+ " (142, 'N_FILING_FEE', '房费', '1');"
+				+ "INSERT INTO form_record (FID, OP_ID, TABLENAME) VALUES (1, 142, 'T'), (2, 142, 'T'), (3, 142, 'T');"
+				+ "INSERT INTO form_value (FID, ENAME, VAL) VALUES (1, 'V_FANGYUANNAME', '一室小屋'), (2, 'V_FANGYUANNAME', '两室公寓'),"
+				+ " (3, 'V_FANGYUANNAME', '两室别墅'), (1, 'N_HX', '1'), (2, 'N_HX', '2'), (3, 'N_HX', '2'), (1, 'N_CITYID', 'C1'),"
+				+ " (2, 'N_CITYID', 'C2'), (3, 'N_CITYID', 'C1'), (1, 'N_FILING_FEE', '900'), (2, 'N_FILING_FEE', '1500'),"
+				+ " (3, 'N_FILING_FEE', '3000');"
 				+ "INSERT INTO query_condition (id, OP_ID, FIELD_NAME, FNAME, TELEPHONECONDITION, min, max, sort) VALUES"
 				+ " (1, '142', '户型', 'N_HX', '3', null, null, 1), (2, '142', '房费', 'N_FILING_FEE', '5', '0', '5000', 2);"
 				+ "INSERT INTO query_option (condition_id, pkid, pkvalue, sort) VALUES (1, '1', '一室', 1), (1, '2', '两室', 2)");
@@ -494,8 +537,8 @@ public class LocalJobsTest extends ShopTestBase {
 		// then a college of that city
 		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, PICNAME) VALUES ('K1', '141', '名称:曼城大学#', 'k1.png'),"
 				+ " ('K2', '141', '名称:伦敦大学#', 'k2.png');"
-				+ "INSERT INTO record_field (FID, FNAME, field_value) VALUES ('K1', 'N_CITYID', 'C2'), ('K2', 'N_CITYID', 'C1'),"
-				+ " ('H2', 'N_COLLEGEID', 'K1')");
+				+ "INSERT INTO record_field (FID, FNAME, field_value) VALUES ('K1', 'N_CITYID', 'C2'), ('K2', 'N_CITYID', 'C1');"
+				+ "INSERT INTO form_value (FID, ENAME, VAL) VALUES (2, 'N_COLLEGEID', 'K1')");
 		page.findViewById(R.id.rl_college).performClick();
 		Intent askCollege = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals("C2", askCollege.getStringExtra("cityID"));

@@ -226,8 +226,11 @@ public class MapsJobsTest extends ShopTestBase {
 
 	@Test
 	public void housesOnBaiduMap() throws Exception {
-		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, X_POINT, Y_POINT) VALUES"
-				+ " ('H1', '142', '房源名称:小屋#', '116.47', '39.98')");
+		server.runSql("INSERT INTO form_column (OP_ID, ENAME, CNAME) VALUES (142, 'V_FANGYUANNAME', '房源名称'),"
+				+ " (142, 'X_POINT', '经度'), (142, 'Y_POINT', '纬度');"
+				+ "INSERT INTO form_record (FID, OP_ID, TABLENAME) VALUES (1, 142, 'T');"
+				+ "INSERT INTO form_value (FID, ENAME, VAL) VALUES (1, 'V_FANGYUANNAME', '小屋'), (1, 'X_POINT', '116.47'),"
+				+ " (1, 'Y_POINT', '39.98')");
 		located();
 		userWithCouriers();
 		MapLabel a = mapLabel("142");
@@ -238,7 +241,7 @@ public class MapsJobsTest extends ShopTestBase {
 		map.clickMarker(marked(map, "index").get(0));
 		Intent detail = next();
 		assertEquals(DataDetailPage.class.getName(), detail.getComponent().getClassName());
-		assertEquals("H1", detail.getStringExtra("FID"));
+		assertEquals("1", detail.getStringExtra("FID"));
 		assertEquals("142", detail.getStringExtra("OP_ID"));
 	}
 
