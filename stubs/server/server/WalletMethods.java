@@ -188,16 +188,21 @@ public class WalletMethods {
 					? s.query("SELECT N_TEL FROM users WHERE USER_ID = ?", p.get(0)) : rows);
 		});
 
-		// params: "131", user id, amount, 11 Alipay / 10 WeChat, phone, name, account, "2". Withdraws
-		// from the earnings; answers the new id as N_TXID, or an empty one and the reason as status.
+		// params: "131", user id, amount, 11 Alipay / 10 WeChat, phone, name, account, way ("2" 余额).
+		// Withdraws from the earnings; way "2" from the balance when it covers the amount (TiXian
+		// sends "2" from the wallet and from the earnings screens alike). Answers the new id as
+		// N_TXID, or an empty one and the reason as status.
 		s.addMethod("getApplyWithCashStatus", p -> {
 			BigDecimal amount = decimal(p.get(2));
-			if (amount == null || amount.signum() <= 0 || amount.compareTo(earnings(s, p.get(1))) > 0) {
+			String source = amount != null && "2".equals(str(p.get(7))) && amount.compareTo(balance(s, p.get(1))) <= 0
+					? "wallet" : "earning";
+			if (amount == null || amount.signum() <= 0
+					|| (source.equals("earning") && amount.compareTo(earnings(s, p.get(1))) > 0)) {
 				return ShopServer.connList(List.of(row("N_TXID", "", "status", "可提现金额不足")));
 			}
 			String channel = str(p.get(3));
 			Object id = s.query("SELECT id FROM FINAL TABLE (INSERT INTO withdrawal (user_id, source, channel, AMOUNT,"
-					+ " BANK, CARDNO, CARDNAME) VALUES (?, 'earning', ?, ?, ?, ?, ?))", p.get(1), channel, amount,
+					+ " BANK, CARDNO, CARDNAME) VALUES (?, ?, ?, ?, ?, ?, ?))", p.get(1), source, channel, amount,
 					"11".equals(channel) ? "支付宝" : "微信", p.get(6), p.get(5)).get(0).get("id");
 			return ShopServer.connList(List.of(row("N_TXID", String.valueOf(id))));
 		});

@@ -131,6 +131,23 @@ public class WalletMoneyTest extends ShopTestBase {
 		assertEquals(1, withdrawals().size());
 	}
 
+	@Test
+	public void withdrawTheBalanceToAlipayFromTheWallet() throws Exception {
+		login(server, "u1", "小王", "13900000001", "123456");
+		paidRecharge(server, "u1", "50");
+		MyWallet w = Robolectric.buildActivity(MyWallet.class, new Intent()).setup().get();
+		waitUntil(() -> text(w, R.id.mywallet_yue).equals("余额50.00元"));
+		w.findViewById(R.id.mywallet_tixian).performClick();
+		TiXian t = Robolectric.buildActivity(TiXian.class, next()).setup().get();
+		type(t, R.id.ed_zhifubao, "wang@example.com");
+		type(t, R.id.ed_xingming, "小王");
+		type(t, R.id.ed_jinezfb, "20");
+		t.findViewById(R.id.btn_like).performClick();
+		waitUntil(t::isFinishing);
+		assertEquals("wallet", withdrawals().get(0).get("source"));
+		assertEquals("20.00", withdrawals().get(0).get("AMOUNT"));
+	}
+
 	/** The transfer screen from the wallet, the payee found by phone and picked. */
 	private TramsferAccountsActitvity transferTo(String phone) {
 		MyWallet w = Robolectric.buildActivity(MyWallet.class, new Intent()).setup().get();
