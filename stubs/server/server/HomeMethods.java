@@ -19,9 +19,10 @@ public class HomeMethods {
 	private static final String GOODS = " JOIN caidan g ON g.n_caidanid = x.n_caidanid JOIN shop sh ON sh.FID = g.shop_fid";
 	private static final String RUNNING = "x.start_time <= LOCALTIMESTAMP AND x.end_time > LOCALTIMESTAMP";
 	private static final String TOMORROW = "CAST(DATEADD('DAY', 1, CURRENT_DATE) AS TIMESTAMP)";
-	/** What is still to cut off bargain ub of offer x on goods g. */
-	private static final String CHAJIA = "GREATEST(CAST(g.N_CAIJIA AS DECIMAL(12, 2)) - CAST(x.final_price AS DECIMAL(12, 2))"
-			+ " - ub.cut_money, 0)";
+	/** What is still to cut off bargain ub of offer x on goods g: from the price of its spec (ub.goods_id), if any. */
+	private static final String CHAJIA = "GREATEST(COALESCE((SELECT CAST(sg.N_CAIJIA AS DECIMAL(12, 2)) FROM caidan sg"
+			+ " WHERE CAST(sg.n_caidanid AS VARCHAR) = ub.goods_id), CAST(g.N_CAIJIA AS DECIMAL(12, 2)))"
+			+ " - CAST(x.final_price AS DECIMAL(12, 2)) - ub.cut_money, 0)";
 	private static final String BARGAIN_END = "DATEADD('HOUR', x.hours, ub.created)";
 	/** Status of group t on offer o: "1" full, "2" timed out, "0" open. */
 	private static final String GROUP_STATUS = "CASE WHEN 1 + (SELECT COUNT(*) FROM group_member gm WHERE gm.groupid = t.groupid)"

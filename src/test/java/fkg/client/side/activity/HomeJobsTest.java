@@ -490,7 +490,7 @@ public class HomeJobsTest extends ShopTestBase {
 		waitUntil(() -> items(list) == 2);
 		screen.findViewById(R.id.linear_wodekanjia).performClick();
 		waitUntil(() -> "继续砍价".equals(text(row(list, 1), R.id.tv_bargain6)));
-		assertEquals("还差15.00元", text(row(list, 1), R.id.tv_bargain5));
+		assertEquals("还差13.00元", text(row(list, 1), R.id.tv_bargain5));
 		clickRow(list, 1);
 		Intent detail = next();
 		assertEquals(BargainDetailActivity.class.getName(), detail.getComponent().getClassName());
