@@ -63,17 +63,6 @@ public class ShopServer {
 	private volatile String host = "localhost";
 
 	public ShopServer() {
-		addMethod("getDBType", p -> connList(query(
-				"SELECT DBType, itemName, push FROM app_setting")));
-		addMethod("addUserToken", p -> {
-			update("MERGE INTO user_token (user_id, token) KEY (user_id) VALUES (?, ?)", p.get(0), p.get(1));
-			return connList(query("SELECT user_id, token FROM user_token WHERE user_id = ?", p.get(0)));
-		});
-		// params: project id, place, user id (the user is not used to choose ads)
-		addMethod("getFirstPageRunningImage", p -> connList(query(
-				"SELECT PICNAME FROM running_image WHERE xmid = ? AND place = ? ORDER BY sort, id",
-				p.get(0), p.get(1))));
-		addMethod("getOnlyOneDataList", p -> connList(query("SELECT * FROM shop WHERE FID = ?", p.get(0))));
 		StartMethods.register(this);
 		AccountMethods.register(this);
 		HomeMethods.register(this);
