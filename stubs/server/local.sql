@@ -1,8 +1,9 @@
 -- Area local (LocalMethods). Tables only: tests put in the admin rows.
 
--- Local records (shops, news, tasks, colleges ...) are shop rows (schema.sql) of their OP_ID
--- (houses, meetings and projects are form records, detail.sql): in a city (n_shiid), business area (n_xianid) and hot spot (n_redianid), ids as
--- in the app's bundled area database, under a 大类 (n_mainid) and 小类 (n_subid).
+-- Local records (shops, meetings, news, tasks, colleges ...) are shop rows (schema.sql) of their
+-- OP_ID, or form records as TableAdd stores them (detail.sql; houses are these): a shop row in a
+-- city (n_shiid), business area (n_xianid) and hot spot (n_redianid), ids as in the app's bundled
+-- area database, under a 大类 (n_mainid) and 小类 (n_subid).
 ALTER TABLE shop ADD COLUMN IF NOT EXISTS n_shiid VARCHAR(20);
 ALTER TABLE shop ADD COLUMN IF NOT EXISTS n_xianid VARCHAR(20);
 ALTER TABLE shop ADD COLUMN IF NOT EXISTS n_redianid VARCHAR(20);
@@ -11,7 +12,7 @@ ALTER TABLE shop ADD COLUMN IF NOT EXISTS n_subid VARCHAR(50);
 -- record_field: more fields of a record (shop.FID), answered as its columns: FNAME0, FNAME2 ...
 -- ("label:value#...": a news item's time, a task's size), the options it has
 -- for a query condition (FNAME = query_condition.FNAME, value its pkid, or a number for a range),
--- N_CITYID / N_COLLEGEID (place.id, college FID), sort fields (N_FILING_FEE, D_RELEASE,
+-- a college's N_CITYID (place.id), sort fields (D_RELEASE,
 -- N_XINGJIPF), a task's N_MTXZSL (places), V_ANDRIONDZ (install link), N_TESTTYPE.
 CREATE TABLE record_field (FID VARCHAR(50), FNAME VARCHAR(50), field_value VARCHAR(500),
 	PRIMARY KEY (FID, FNAME));

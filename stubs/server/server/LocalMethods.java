@@ -104,9 +104,8 @@ public class LocalMethods {
 				p.get(3), str(p.get(5)), p.get(2), (Integer) p.get(1) * (Integer) p.get(2))));
 
 		// params: project, page, page size, "0", id, how: "opid" (id an OP_ID: its records, shop
-		// rows and form records),
-		// "city_x_y_city" or "nearestsjs_x_y_parent" (id a 大类: the goods of its shops, best sold
-		// first; of that city, or nearest first). One row: childInfo.
+		// rows and form records), "city_x_y_city" or "nearestsjs_x_y_parent" (id a 大类: the goods
+		// of its shops, best sold first; of that city, or nearest first). One row: childInfo.
 		s.addMethod("queryRecommendProduct", p -> {
 			int page = (Integer) p.get(1);
 			int size = (Integer) p.get(2);

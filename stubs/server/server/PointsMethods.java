@@ -338,8 +338,9 @@ public class PointsMethods {
 		// params: user id, dept id, role. n_yhpf: the stars (rounded average) the reviews give the
 		// goods of the shop of that dept, "" for none.
 		s.addMethod("getShzt_SouBao", p -> ShopServer.connList(s.query("SELECT COALESCE(CAST(CAST(ROUND(AVG("
-				+ "CAST(e.N_XJPJ AS DOUBLE PRECISION))) AS INT) AS VARCHAR), '') AS n_yhpf FROM evaluation e JOIN caidan c ON c.n_caidanid = e.goods_id"
-				+ " JOIN shop sh ON sh.FID = c.shop_fid WHERE sh.data_deptId = ?", p.get(1))));
+				+ "CAST(e.N_XJPJ AS DOUBLE PRECISION))) AS INT) AS VARCHAR), '') AS n_yhpf FROM evaluation e"
+				+ " JOIN caidan c ON c.n_caidanid = e.goods_id JOIN shop sh ON sh.FID = c.shop_fid WHERE sh.data_deptId = ?",
+				p.get(1))));
 
 		// params: user id. The user's member level (v_yhpj) by the points got in all (totalIntegral,
 		// points_log rows above 0), and the next level (next_yhpj) with the points it takes
