@@ -67,16 +67,16 @@ public class HomeMethods {
 					+ " x.discount_caijia AS discount_price, EXTRACT(HOUR FROM x.start_time) AS time,"
 					+ " DATEDIFF('SECOND', LOCALTIMESTAMP, x.end_time) AS jiange FROM flash_sale x" + GOODS
 					+ " WHERE " + RUNNING + " ORDER BY x.end_time, x.id")));
-			home.put("new_goods", s.query("SELECT CAST(g.n_caidanid AS VARCHAR) AS goods_id, sh.data_deptId AS dept_id,"
+			home.put("new_goods", s.picUrls(s.query("SELECT CAST(g.n_caidanid AS VARCHAR) AS goods_id, sh.data_deptId AS dept_id,"
 					+ " " + PIC + " AS goods_image, g.V_CAIMING AS goods_name, g.N_CAIJIA AS goods_price,"
 					+ " COALESCE(g.N_YUANJIA, g.N_CAIJIA) AS market_price FROM home_pick x" + GOODS
-					+ " WHERE x.section = 'new_goods' ORDER BY x.sort, x.id"));
-			home.put("good_shop", names(s.query("SELECT sh.data_deptId AS shop_id, sh.PICNAME AS shop_logo, sh.FNAME,"
+					+ " WHERE x.section = 'new_goods' ORDER BY x.sort, x.id"), "goods_image"));
+			home.put("good_shop", s.picUrls(names(s.query("SELECT sh.data_deptId AS shop_id, sh.PICNAME AS shop_logo, sh.FNAME,"
 					+ " CASE WHEN EXISTS (SELECT 1 FROM collection c WHERE c.user_id = ? AND c.type = '1'"
 					+ " AND c.target_id = sh.data_deptId) THEN 'true' ELSE 'false' END AS collected"
-					+ " FROM featured_shop f JOIN shop sh ON sh.FID = f.FID ORDER BY f.sort, f.FID", user)));
-			home.put("good_brand", s.query("SELECT picurl AS brand_pic, CAST(n_caidanid AS VARCHAR) AS goodsid, shop_id"
-					+ " FROM home_pick WHERE section = 'good_brand' ORDER BY sort, id"));
+					+ " FROM featured_shop f JOIN shop sh ON sh.FID = f.FID ORDER BY f.sort, f.FID", user)), "shop_logo"));
+			home.put("good_brand", s.picUrls(s.query("SELECT picurl AS brand_pic, CAST(n_caidanid AS VARCHAR) AS goodsid,"
+					+ " shop_id FROM home_pick WHERE section = 'good_brand' ORDER BY sort, id"), "brand_pic"));
 			home.put("bargain", s.picUrls(s.query("SELECT CAST(x.id AS VARCHAR) AS id, g.V_CAIMING AS goods_name, g.N_CAIJIA AS goods_price,"
 					+ " " + PIC + " AS picurl, (SELECT COUNT(*) FROM user_bargain ub WHERE ub.offer_id = x.id AND " + CHAJIA
 					+ " = 0) AS time FROM bargain_offer x" + GOODS + " WHERE " + RUNNING + " ORDER BY x.end_time, x.id")));

@@ -120,7 +120,12 @@ public class ShopServer {
 
 	/** The rows with their picurl (a picture name) made the address the app loads it from. */
 	public List<Map<String, Object>> picUrls(List<Map<String, Object>> rows) {
-		rows.forEach(row -> row.put("picurl", picUrl(row.get("picurl"))));
+		return picUrls(rows, "picurl");
+	}
+
+	/** The rows with their picture name under key made the address the app loads it from. */
+	public List<Map<String, Object>> picUrls(List<Map<String, Object>> rows, String key) {
+		rows.forEach(row -> row.put(key, picUrl(row.get(key))));
 		return rows;
 	}
 
