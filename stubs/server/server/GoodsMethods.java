@@ -511,7 +511,7 @@ public class GoodsMethods {
 		if (type == 0) {
 			Object user = p.get(2);
 			rows.add(row("shop_name", part(shop.get("FNAME")), "shop_logo", str(shop.get("PICNAME")),
-					"shop_banner", str(shop.get("shop_banner")), "seller_user_id", str(shop.get("seller_user_id")),
+					"shop_banner", s.picUrl(shop.get("shop_banner")), "seller_user_id", str(shop.get("seller_user_id")),
 					"deposit", str(shop.get("deposit")), "shop_collect", followers(s, dept),
 					"isCollect", collected(s, user, "1", dept)));
 			rows.get(0).put("shop_slide", s.query("SELECT picurl, COALESCE(type, '') AS type, COALESCE(goods_id, '')"
