@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -62,17 +63,6 @@ public class ShopServer {
 	private volatile String host = "localhost";
 
 	public ShopServer() {
-		addMethod("getDBType", p -> connList(query(
-				"SELECT DBType, itemName, push FROM app_setting")));
-		addMethod("addUserToken", p -> {
-			update("MERGE INTO user_token (user_id, token) KEY (user_id) VALUES (?, ?)", p.get(0), p.get(1));
-			return connList(query("SELECT user_id, token FROM user_token WHERE user_id = ?", p.get(0)));
-		});
-		// params: project id, place, user id (the user is not used to choose ads)
-		addMethod("getFirstPageRunningImage", p -> connList(query(
-				"SELECT PICNAME FROM running_image WHERE xmid = ? AND place = ? ORDER BY sort, id",
-				p.get(0), p.get(1))));
-		addMethod("getOnlyOneDataList", p -> connList(query("SELECT * FROM shop WHERE FID = ?", p.get(0))));
 		StartMethods.register(this);
 		AccountMethods.register(this);
 		HomeMethods.register(this);
@@ -119,6 +109,24 @@ public class ShopServer {
 	/** The address the app reaches this server under, for replies that name a full URL. */
 	public String baseUrl() {
 		return "http://" + host + "/fkgapp";
+	}
+
+	/** The address the app loads picture NAME from; a full address and none ("") stay as they are. */
+	public String picUrl(Object name) {
+		String pic = name == null ? "" : String.valueOf(name);
+		return pic.isEmpty() || pic.startsWith("http://") || pic.startsWith("https://") ? pic
+				: baseUrl() + "/ImageHTTPClient?picname=" + URLEncoder.encode(pic, StandardCharsets.UTF_8);
+	}
+
+	/** The rows with their picurl (a picture name) made the address the app loads it from. */
+	public List<Map<String, Object>> picUrls(List<Map<String, Object>> rows) {
+		return picUrls(rows, "picurl");
+	}
+
+	/** The rows with their picture name under key made the address the app loads it from. */
+	public List<Map<String, Object>> picUrls(List<Map<String, Object>> rows, String key) {
+		rows.forEach(row -> row.put(key, picUrl(row.get(key))));
+		return rows;
 	}
 
 	/** The store, for tests to put in rows and read what the app stored. */
