@@ -417,7 +417,8 @@ public class IntegeralGoodsDetailPage extends Activity implements
 				intent.putExtra("SjHBDeptid", data_deptId);
 				intent.putExtra("SjHBTotal", N_ZFJG);
 				ArrayList<SLSJBean> SJs = new ArrayList<SLSJBean>();
-				SJs.add(new SLSJBean(String.valueOf(bundle.get("FNAME")), data_deptId, getIntent().getStringExtra("zfzt_value"),
+				String sjname = String.valueOf(bundle.get("FNAME"));// "A:Shop#1" gives "Shop", as below
+				SJs.add(new SLSJBean(sjname.substring(sjname.indexOf(":") + 1, sjname.indexOf("#")), data_deptId, getIntent().getStringExtra("zfzt_value"),
 						String.valueOf(bundle.get("sjdh_value")), dmjyf.floatValue(), dpack.floatValue(), FID, FID, null, 0, N_ZCFS,
 						null, null, "true", null));
 				ArrayList<SJSPBean> SPs = new ArrayList<SJSPBean>();

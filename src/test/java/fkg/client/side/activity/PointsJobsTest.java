@@ -10,8 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gs.util.UtilTool;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -200,6 +203,9 @@ public class PointsJobsTest extends PointsTestBase {
 		server.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES ('1001', 'D1', 30, '消费')");
 		FKG_Payment payment = Robolectric.buildActivity(FKG_Payment.class, pay).setup().get();
 		waitUntil(() -> text(payment, R.id.tv_pay_shijifukuan).equals("¥8.00"));
+		ArrayList<View> name = new ArrayList<>();
+		payment.getWindow().getDecorView().findViewsWithText(name, "老街店", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals("老街店", ((TextView) name.get(0)).getText().toString());
 		payment.findViewById(R.id.tv_pay_tijiaodingdan).performClick();
 		waitUntil(payment::isFinishing);
 		String order = next().getStringExtra("id");
