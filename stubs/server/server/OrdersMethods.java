@@ -253,7 +253,7 @@ public class OrdersMethods {
 				rows.add(row("ORDER_RETURN_ID", str(r.get("ORDER_RETURN_ID")), "ORDER_NUMBER", str(r.get("order_id")),
 						"ORDER_GOODS_ID", r.get("ORDER_GOODS_ID"), "ORDER_GOODS_NAME", r.get("V_CAIMING"),
 						"ORDER_GOODS_PRICE", r.get("n_price"), "ORDER_GOODS_NUM", r.get("n_shul"),
-						"ORDER_GOODS_PIC", firstPicture(r.get("FORMERPICNAME")), "ORDER_AMOUNT", r.get("payment"),
+						"ORDER_GOODS_PIC", s.picUrl(firstPicture(r.get("FORMERPICNAME"))), "ORDER_AMOUNT", r.get("payment"),
 						"BUYER_USER_ID", r.get("user_id"), "BUYER_USER_ACCOUNT", r.get("USER_NAME"), "TEL_BUYER_USER", r.get("N_TEL"),
 						"SELLER_USER_ID", shop.get("FID"), "shop_id", shop.get("FID"), "SELLER_USER_ACCOUNT", shop.get("name"),
 						"SHOP_LOGO", shop.get("PICNAME"), "TEL_SELLER_USER", shop.get("sjdh_value"),
@@ -284,11 +284,11 @@ public class OrdersMethods {
 		});
 
 		// params: page, count, user id, status ("" all, "1" reserved, "2" sent, "3" received), null
-		s.addMethod("userGiftList", p -> reply("userGiftList", s.query("SELECT title, v_caiming, n_czje, picurl, n_ddztid,"
+		s.addMethod("userGiftList", p -> reply("userGiftList", s.picUrls(s.query("SELECT title, v_caiming, n_czje, picurl, n_ddztid,"
 				+ " user_id, n_dingdanid, FORMATDATETIME(created, " + TIME + ") AS shijian, " + GIFT_STATE + " AS ztstr"
 				+ " FROM user_gift WHERE user_id = ? AND (? = '' OR n_ddztid = ?) ORDER BY created DESC, n_dingdanid DESC"
 				+ " LIMIT ? OFFSET ?", str(p.get(2)), str(p.get(3)), str(p.get(3)), num(p.get(1)),
-				num(p.get(0)) * num(p.get(1)))));
+				num(p.get(0)) * num(p.get(1))))));
 
 		// params: order id, user id, null
 		s.addMethod("getUserGiftInfo", p -> {
@@ -303,7 +303,7 @@ public class OrdersMethods {
 					"express_name", express == null ? null : express.get("express_name"),
 					"expressList", express == null ? List.of() : traceList(s, express.get("express_number"), false),
 					"address", List.of(address(s, g.get("n_shid"))),
-					"shangpin", List.of(row("v_caiming", g.get("v_caiming"), "n_caijia", g.get("n_caijia"), "picurl", g.get("picurl"))),
+					"shangpin", List.of(row("v_caiming", g.get("v_caiming"), "n_caijia", g.get("n_caijia"), "picurl", s.picUrl(g.get("picurl")))),
 					"info", List.of(row("n_dingdanid", g.get("n_dingdanid"), "shijian", g.get("shijian"), "zffs", g.get("zffs"),
 							"ztstr", g.get("ztstr"), "n_ddztid", g.get("n_ddztid"), "total", g.get("n_caijia"),
 							"yunfei", g.get("yunfei"), "fanxian", g.get("fanxian"), "sjfk", g.get("sjfk"))))));
@@ -376,7 +376,7 @@ public class OrdersMethods {
 		}
 	}
 
-	/** An order's goods lines with the goods' name and first picture; number as a whole count. */
+	/** An order's goods lines with the goods' name and the address of its first picture; number as a whole count. */
 	private static List<Map<String, Object>> goods(ShopServer s, Object orderId) throws SQLException {
 		List<Map<String, Object>> rows = s.query("SELECT g.n_spid, g.n_price, g.n_shul,"
 				+ " CAST(CAST(CAST(g.n_shul AS DECIMAL(20, 2)) AS INT) AS VARCHAR) AS number, c.V_CAIMING, c.FORMERPICNAME,"
@@ -384,7 +384,7 @@ public class OrdersMethods {
 				+ " FROM order_goods g LEFT JOIN caidan c ON CAST(c.n_caidanid AS VARCHAR) = g.n_spid"
 				+ " WHERE g.order_id = ? ORDER BY g.n_spid", orderId);
 		for (Map<String, Object> g : rows) {
-			g.put("picurl", firstPicture(g.get("FORMERPICNAME")));
+			g.put("picurl", s.picUrl(firstPicture(g.get("FORMERPICNAME"))));
 		}
 		return rows;
 	}

@@ -147,6 +147,7 @@ public class PointsMethods {
 			List<Map<String, Object>> page = new ArrayList<>(List.of(head));
 			for (Map<String, Object> r : rows.subList(from, to)) {
 				r.remove("at");
+				r.computeIfPresent("PICNAME", (k, v) -> s.picUrl(v));
 				page.add(r);
 			}
 			return ShopServer.connList(page);
@@ -204,7 +205,7 @@ public class PointsMethods {
 					+ " COALESCE(MAX(b.N_ORDER), '') AS N_ORDER, CAST(COUNT(*) AS VARCHAR) AS count FROM mooncake_ticket t"
 					+ " JOIN mooncake_batch b ON b.n_bs = t.n_bs LEFT JOIN caidan c ON c.n_caidanid = t.N_SPID"
 					+ " WHERE CAST(t.n_bs AS VARCHAR) = ? GROUP BY t.N_SPID ORDER BY t.N_SPID", str(p.get(0)));
-			return ShopServer.connList(rows.isEmpty() ? List.of(row("getMoonCakeByBs", "0")) : rows);
+			return ShopServer.connList(rows.isEmpty() ? List.of(row("getMoonCakeByBs", "0")) : s.picUrls(rows, "PICNAME"));
 		});
 
 		// params: 1 shops / 9 goods, page, count, user id, "". What the user collects, newest first;
@@ -212,11 +213,11 @@ public class PointsMethods {
 		s.addMethod("myCollections_fkg", p -> {
 			List<Map<String, Object>> rows;
 			if (Integer.valueOf(9).equals(p.get(0))) {
-				rows = s.query("SELECT sh.data_deptId AS dept_id, c.V_CAIMING AS v_caiming, c.N_CAIJIA AS n_caijia, "
+				rows = s.picUrls(s.query("SELECT sh.data_deptId AS dept_id, c.V_CAIMING AS v_caiming, c.N_CAIJIA AS n_caijia, "
 						+ FIRST_PIC + " AS picurl, CAST(c.n_caidanid AS VARCHAR) AS n_caidanid FROM collection k"
 						+ " JOIN caidan c ON CAST(c.n_caidanid AS VARCHAR) = k.target_id LEFT JOIN shop sh ON sh.FID = c.shop_fid"
 						+ " WHERE k.user_id = ? AND k.type = '9' ORDER BY k.created DESC, k.id DESC LIMIT ? OFFSET ?",
-						p.get(3), p.get(2), offset(p, 1, 2));
+						p.get(3), p.get(2), offset(p, 1, 2)));
 			} else {
 				rows = s.query("SELECT CAST((SELECT COUNT(*) FROM collection f WHERE f.type = '1' AND f.target_id = k.target_id)"
 						+ " AS VARCHAR) AS shop_collect, k.target_id AS dept_id, COALESCE(sh.PICNAME, '') AS shop_logo,"
@@ -224,6 +225,7 @@ public class PointsMethods {
 						+ " WHERE k.user_id = ? AND k.type = '1' ORDER BY k.created DESC, k.id DESC LIMIT ? OFFSET ?",
 						p.get(3), p.get(2), offset(p, 1, 2));
 				rows.forEach(r -> r.put("shop_name", name(r.get("shop_name"))));
+				s.picUrls(rows, "shop_logo");
 			}
 			return ShopServer.connList(rows.isEmpty() ? List.of(row("myCollections_fkg", "0")) : rows);
 		});
@@ -232,12 +234,12 @@ public class PointsMethods {
 		// led by a row holding only its date; a row naming the method when there are none.
 		s.addMethod("visitRecordList", p -> {
 			int from = offset(p, 0, 1);
-			List<Map<String, Object>> visits = s.query("SELECT CAST(v.id AS VARCHAR) AS foot_id,"
+			List<Map<String, Object>> visits = s.picUrls(s.query("SELECT CAST(v.id AS VARCHAR) AS foot_id,"
 					+ " CAST(c.n_caidanid AS VARCHAR) AS N_CAIDANID, sh.data_deptId AS dept_id_sj, c.N_CAIJIA AS caijia,"
 					+ " c.V_CAIMING AS caiming, " + FIRST_PIC + " AS picurl, FORMATDATETIME(v.created, 'yyyy-MM-dd') AS vday"
 					+ " FROM visit_record v JOIN caidan c ON c.n_caidanid = v.n_caidanid LEFT JOIN shop sh ON sh.FID = c.shop_fid"
 					+ " WHERE v.user_id = ? ORDER BY v.created DESC, v.id DESC LIMIT ? OFFSET ?",
-					p.get(2), ((Number) p.get(1)).intValue() + 1, Math.max(0, from - 1));
+					p.get(2), ((Number) p.get(1)).intValue() + 1, Math.max(0, from - 1)));
 			String last = from > 0 && !visits.isEmpty() ? (String) visits.remove(0).get("vday") : "";
 			List<Map<String, Object>> rows = new ArrayList<>();
 			for (Map<String, Object> v : visits.subList(0, Math.min(visits.size(), ((Number) p.get(1)).intValue()))) {
@@ -381,11 +383,11 @@ public class PointsMethods {
 
 	private static List<Map<String, Object>> pointsGoods(ShopServer s, String kind, BigDecimal min, BigDecimal max,
 			boolean promotion, Object page, Object count) throws SQLException {
-		return s.query("SELECT CAST(id AS VARCHAR) AS id, COALESCE(image, '') AS image, CAST(points AS VARCHAR) AS points,"
+		return s.picUrls(s.query("SELECT CAST(id AS VARCHAR) AS id, COALESCE(image, '') AS image, CAST(points AS VARCHAR) AS points,"
 				+ " CAST(price AS VARCHAR) AS price, name FROM points_goods WHERE kind = ?"
 				+ " AND (CAST(? AS DECIMAL(12, 2)) IS NULL OR price >= ?) AND (CAST(? AS DECIMAL(12, 2)) IS NULL OR price <= ?)"
 				+ " AND (? = '0' OR promotion = '1') ORDER BY sort, id LIMIT ? OFFSET ?",
-				kind, min, min, max, max, promotion ? "1" : "0", count, ((Number) page).intValue() * ((Number) count).intValue());
+				kind, min, min, max, max, promotion ? "1" : "0", count, ((Number) page).intValue() * ((Number) count).intValue()), "image");
 	}
 
 	/** Sums of the commissions that pass: pieces, sales, commission and buyers under the names the screen reads. */

@@ -116,13 +116,13 @@ public class SearchMethods {
 		List<Map<String, Object>> subs = s.query("SELECT CAT_ID, CAT_NAME FROM goods_cat"
 				+ " WHERE CAT_PARENT_ID = ? ORDER BY sort, CAT_ID", id);
 		for (Map<String, Object> sub : subs) {
-			sub.put("list", s.query("SELECT CAT_ID, CAT_NAME, CAT_PIC FROM goods_cat"
-					+ " WHERE CAT_PARENT_ID = ? ORDER BY sort, CAT_ID", sub.get("CAT_ID")));
+			sub.put("list", s.picUrls(s.query("SELECT CAT_ID, CAT_NAME, CAT_PIC FROM goods_cat"
+					+ " WHERE CAT_PARENT_ID = ? ORDER BY sort, CAT_ID", sub.get("CAT_ID")), "CAT_PIC"));
 		}
 		return subs;
 	}
 
-	/** One page of goods; the picture column keeps the first of the goods' pictures. */
+	/** One page of goods; the picture column holds the address of the first of the goods' pictures. */
 	private static List<Map<String, Object>> page(ShopServer s, String select, String picture, String where,
 			List<Object> args, String order, Object page, Object size) throws SQLException {
 		int n = ((Number) size).intValue();
@@ -132,7 +132,7 @@ public class SearchMethods {
 				+ " LIMIT ? OFFSET ?", args.toArray());
 		for (Map<String, Object> row : rows) {
 			if (row.get(picture) != null) {
-				row.put(picture, row.get(picture).toString().split("###")[0]);
+				row.put(picture, s.picUrl(row.get(picture).toString().split("###")[0]));
 			}
 		}
 		return rows;

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the shop server: an HTTP server on 127.0.0.1 (free port) over an in-memory H2 store
@@ -111,11 +112,23 @@ public class ShopServer {
 		return "http://" + host + "/fkgapp";
 	}
 
-	/** The address the app loads picture NAME from; a full address and none ("") stay as they are. */
+	/**
+	 * The address the app loads picture NAME from; a full address and none ("") stay as they are.
+	 * A '!' stays too: screens cut a size note ("a.png!640x480.png") off the address at it.
+	 */
 	public String picUrl(Object name) {
 		String pic = name == null ? "" : String.valueOf(name);
 		return pic.isEmpty() || pic.startsWith("http://") || pic.startsWith("https://") ? pic
-				: baseUrl() + "/ImageHTTPClient?picname=" + URLEncoder.encode(pic, StandardCharsets.UTF_8);
+				: baseUrl() + "/ImageHTTPClient?picname=" + URLEncoder.encode(pic, StandardCharsets.UTF_8).replace("%21", "!");
+	}
+
+	/** Picture names joined by sep ("a###b###") made the addresses, joined alike. */
+	public String picUrlList(Object names, String sep) {
+		String[] pics = (names == null ? "" : String.valueOf(names)).split(Pattern.quote(sep), -1);
+		for (int i = 0; i < pics.length; i++) {
+			pics[i] = picUrl(pics[i]);
+		}
+		return String.join(sep, pics);
 	}
 
 	/** The rows with their picurl (a picture name) made the address the app loads it from. */

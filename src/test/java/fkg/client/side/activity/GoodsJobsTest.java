@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -71,8 +70,7 @@ public class GoodsJobsTest extends GoodsTestBase {
 	@Test
 	public void share_fetchesTheGoodsPictureAndSavesIt() throws Exception {
 		shop();
-		server.update("INSERT INTO image (name, data) VALUES ('g101.png', ?)", Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+		png("g101.png");
 		GoodsDetailsFragmentActivity page = goodsPage("101");
 		shows(page, "桂花糕");
 		page.findViewById(R.id.linear_share).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.gs.util.ProgressUtil;
 import com.gs.util.UtilTool;
 
@@ -38,7 +36,6 @@ import java.sql.Timestamp;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -207,15 +204,13 @@ public class HomeJobsTest extends ShopTestBase {
 				+ " VALUES (2, '35', 3, DATEADD('HOUR', -1, LOCALTIMESTAMP), DATEADD('HOUR', 5, LOCALTIMESTAMP));"
 				+ "INSERT INTO bargain_offer (n_caidanid, final_price, start_time, end_time)"
 				+ " VALUES (2, '0', DATEADD('HOUR', -1, LOCALTIMESTAMP), DATEADD('DAY', 1, LOCALTIMESTAMP))");
-		server.update("INSERT INTO image (name, data) VALUES ('b.png', ?)", Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+		png("b.png");
 		login("u1", "ud1");
 		FKG_HomePageActivity home = home();
 		assertTrue(texts(home.findViewById(R.id.linear_fengkuangtuangou)).contains("核桃|¥40.00|3人拼| ¥ 35.00"));
 		// the bargain's goods picture loads
 		ImageView picture = picture(home.findViewById(R.id.linear_kanjiamianfeina));
-		waitUntil(() -> picture.getDrawable() instanceof TransitionDrawable
-				&& ((TransitionDrawable) picture.getDrawable()).getDrawable(1) instanceof GlideDrawable);
+		waitUntil(() -> glided(picture));
 		assertEquals("04", text(home.getWindow().getDecorView(), R.id.tv_pintuan_hour));
 		assertTrue(texts(home.findViewById(R.id.linear_kanjiamianfeina)).contains("核桃|0人已0元拿|原价| ¥ 40.00"));
 		GridView goods = (GridView) home.findViewById(R.id.gv_fkgweinituijian);

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -65,6 +66,7 @@ public class OrdersJobsTest extends OrdersTestBase {
 	public void myOrders_byStatus_details_confirmReceipt() throws Exception {
 		data();
 		server.runSql("UPDATE caidan SET goods_spec = '小盒' WHERE n_caidanid = 101");
+		png("g101.png");
 		int single = order("7", "1");
 		server.update("DELETE FROM order_goods WHERE order_id = ? AND n_spid = '102'", single);
 		int sent = order("7", "4");
@@ -80,6 +82,8 @@ public class OrdersJobsTest extends OrdersTestBase {
 		// two goods: shop, state, their pictures, total and button show; the single-goods block doesn't
 		assertShown(row, true, R.id.tv_text, R.id.tv_text1, R.id.layout_images, R.id.tv_text3, R.id.tv_text5);
 		assertShown(row, false, R.id.iv_myorder, R.id.tv_text2);
+		View picture = ((ViewGroup) row.findViewById(R.id.layout_images)).getChildAt(0);
+		waitUntil(() -> glided(picture));
 
 		list.findViewById(R.id.linear_quanbu).performClick();
 		waitUntil(() -> count(xlv) == 2);

@@ -37,6 +37,7 @@ public class PointsJobsTest extends PointsTestBase {
 				+ " ('1001', 5, '签到', '2024-05-02 10:00'), ('1002', 7, '签到', '2024-05-02 10:00')");
 		pointsGoods("1", "保温杯", 100, "20", "0");
 		pointsGoods("2", "十元券", 50, "10", "0");
+		png("保温杯.png");
 		server.update("INSERT INTO points_exchange (user_id, goods_id) VALUES ('1001', 1)");
 		FKG_JiFenActivity a = Robolectric.buildActivity(FKG_JiFenActivity.class, new Intent()).setup().get();
 		waitUntil(() -> text(a, R.id.tv_zongjifen).equals("15"));
@@ -55,6 +56,7 @@ public class PointsJobsTest extends PointsTestBase {
 		assertEquals("保温杯", text(gift, R.id.jifenduihuan));
 		assertEquals("参考价格：¥20.00", text(gift, R.id.jifenduihuan1));
 		assertEquals("所需积分：100", text(gift, R.id.jifenduihuan2));
+		waitUntil(() -> gifts.getChildCount() > 0 && glided(gifts.getChildAt(0).findViewById(R.id.iv_jifenduihuan)));
 		GridView vouchers = a.findViewById(R.id.gv_daijinquan);
 		assertEquals("十元券", text(vouchers.getAdapter().getView(0, null, vouchers), R.id.daijinquanduihuan));
 

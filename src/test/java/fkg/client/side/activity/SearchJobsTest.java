@@ -269,12 +269,15 @@ public class SearchJobsTest extends ShopTestBase {
 		goods(2, "S1", "手机B", "100", null, 7);
 		goods(3, "S1", "手机C", "200", null, 3);
 		goods(4, "S1", "平板", "50", null, 0);
+		server.runSql("UPDATE caidan SET FORMERPICNAME = 'a.png###' WHERE n_caidanid = 1");
+		png("a.png");
 		FKGShangPinSouSuo_newActitvity results = Robolectric.buildActivity(FKGShangPinSouSuo_newActitvity.class,
 				new Intent(app, FKGShangPinSouSuo_newActitvity.class).putExtra("shangpinsearch", "手机")).setup().get();
 		GridView grid = grid(results);
 		waitUntil(() -> names(grid).equals(List.of("手机A", "手机B", "手机C")));
 		TextView price = grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_gourmetgoodsjiage);
 		assertEquals("¥100.00", price.getText().toString());
+		waitUntil(() -> grid.getChildCount() > 0 && glided(grid.getChildAt(0).findViewById(R.id.iv_gourmetgoods)));
 
 		results.findViewById(R.id.search_jiage).performClick();
 		waitUntil(() -> names(grid).equals(List.of("手机B", "手机C", "手机A")));

@@ -3,12 +3,19 @@ package fkg.client.side.activity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.After;
 import org.junit.Before;
 
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import server.ShopServer;
@@ -37,6 +44,19 @@ public abstract class ShopTestBase {
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
+	}
+
+	/** Stores a one-pixel PNG as picture name. */
+	protected void png(String name) throws Exception {
+		server.update("INSERT INTO image (name, data) VALUES (?, ?)", name, Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+	}
+
+	/** Whether view shows a picture Glide loaded (or fades it in over the placeholder). */
+	public static boolean glided(View view) {
+		Drawable d = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+		return d instanceof GlideDrawable || d instanceof TransitionDrawable
+				&& ((TransitionDrawable) d).getDrawable(1) instanceof GlideDrawable;
 	}
 
 	/** Idles the main looper until the condition holds; server replies arrive on task threads. */
