@@ -17,7 +17,10 @@ public class AccountMethods {
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
-	/** A user as the log-in screens read it: no password; N_RESUME the FID of the user's CV (OP_ID 172). */
+	/**
+	 * A user as the log-in screens read it: no password; N_RESUME the FID of the user's CV (OP_ID 172).
+	 * The screens keep USER_PICTURE as head_url, which the chat hands to Glide: answered as an address.
+	 */
 	static final String USER = "SELECT u.USER_ID, u.USER_NAME, u.N_TEL, u.USER_PWD_ZF, u.REAL_NAME, u.USER_PICTURE,"
 			+ " u.DEPT_ID, u.DEPT_NAME, u.N_ROLEID, u.V_EXTENSIONID, u.WX_UNIONID, u.PARENT_USER_ID, u.V_PARENTID,"
 			+ " u.N_SEX, u.V_YX, (SELECT CAST(MIN(r.FID) AS VARCHAR) FROM form_record r WHERE r.OP_ID = 172"
@@ -37,8 +40,8 @@ public class AccountMethods {
 		// params: user name, phone or e-mail, password, kind of name, "2", push id, "1". The user
 		// (no rows: wrong name or password); the push id becomes the user's token.
 		s.addMethod("getUsers_SouBao_Token_djz1", p -> {
-			List<Map<String, Object>> rows = s.query(USER + " WHERE (u.USER_NAME = ? OR u.N_TEL = ? OR u.V_YX = ?)"
-					+ " AND u.USER_PWD = ?", p.get(0), p.get(0), p.get(0), p.get(1));
+			List<Map<String, Object>> rows = s.picUrls(s.query(USER + " WHERE (u.USER_NAME = ? OR u.N_TEL = ? OR u.V_YX = ?)"
+					+ " AND u.USER_PWD = ?", p.get(0), p.get(0), p.get(0), p.get(1)), "USER_PICTURE");
 			if (rows.size() == 1 && p.get(4) != null && !"".equals(p.get(4))) {
 				s.update("MERGE INTO user_token (user_id, token) KEY (user_id) VALUES (?, ?)", rows.get(0).get("USER_ID"), p.get(4));
 			}
@@ -90,7 +93,7 @@ public class AccountMethods {
 		// params: unionid, push id, picture, nickname, sex, "1", "". The account bound to that
 		// WeChat account; none: a row without USER_ID (the app then offers to register or bind).
 		s.addMethod("wechatRegister", p -> {
-			List<Map<String, Object>> rows = s.query(USER + " WHERE u.WX_UNIONID = ?", p.get(0));
+			List<Map<String, Object>> rows = s.picUrls(s.query(USER + " WHERE u.WX_UNIONID = ?", p.get(0)), "USER_PICTURE");
 			if (rows.isEmpty()) {
 				return ShopServer.connList(List.of(row("USER_ID", "", "WX_UNIONID", p.get(0))));
 			}
@@ -180,7 +183,7 @@ public class AccountMethods {
 
 	/** The user's row with key (flag, result) "true". */
 	private static Map<String, Object> user(ShopServer s, String id, String key) throws SQLException {
-		List<Map<String, Object>> rows = s.query(USER + " WHERE u.USER_ID = ?", id);
+		List<Map<String, Object>> rows = s.picUrls(s.query(USER + " WHERE u.USER_ID = ?", id), "USER_PICTURE");
 		rows.get(0).put(key, "true");
 		return ShopServer.connList(rows);
 	}

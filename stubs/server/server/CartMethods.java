@@ -66,7 +66,7 @@ public class CartMethods {
 						+ " WHERE c.user_id = ? AND c.dept_id = ? ORDER BY c.n_spid", user, d.get("dept_id"));
 				for (Map<String, Object> g : goods) {
 					String pics = (String) g.remove("FORMERPICNAME");
-					g.put("PICNAME", pics == null ? "" : pics.split("###")[0]);
+					g.put("PICNAME", s.picUrl(pics == null ? "" : pics.split("###")[0]));
 				}
 				Map<String, Object> row = new LinkedHashMap<>();
 				row.put("gzID", shop);
@@ -437,7 +437,7 @@ public class CartMethods {
 		// ---- coupons ----
 
 		// params: user dept, "", project. The user's unused coupons.
-		s.addMethod("myYHQ", p -> ShopServer.connList(couponShops(s.query(MY_COUPONS, str(p.get(0))))));
+		s.addMethod("myYHQ", p -> ShopServer.connList(couponShops(s, s.query(MY_COUPONS, str(p.get(0))))));
 
 		// params: user dept, shop depts joined by "&", project. The user's unused coupons for those
 		// shops or for any shop.
@@ -449,7 +449,7 @@ public class CartMethods {
 					rows.add(c);
 				}
 			}
-			return ShopServer.connList(couponShops(rows));
+			return ShopServer.connList(couponShops(s, rows));
 		});
 
 		// params: coupon id, user dept. Drops the user's unused one.
@@ -457,7 +457,7 @@ public class CartMethods {
 				+ " AND user_dept_id = ? AND status = '1'", str(p.get(0)), str(p.get(1))) > 0));
 
 		// params: user dept, project, 0, 1. Coupons to claim.
-		s.addMethod("getYHList", p -> ShopServer.connList(couponShops(s.query(COUPONS + " ORDER BY c.N_YHID", str(p.get(0))))));
+		s.addMethod("getYHList", p -> ShopServer.connList(couponShops(s, s.query(COUPONS + " ORDER BY c.N_YHID", str(p.get(0))))));
 
 		// params: user dept, project, 0, 1, shop depts joined by "&". Coupons of those shops.
 		s.addMethod("getYHList2", p -> {
@@ -469,7 +469,7 @@ public class CartMethods {
 					rows.add(c);
 				}
 			}
-			return ShopServer.connList(couponShops(rows));
+			return ShopServer.connList(couponShops(s, rows));
 		});
 
 		// params: coupon id, 1, user dept. Claims it: flag "false" when the user still holds an
@@ -503,12 +503,12 @@ public class CartMethods {
 			String user = str(p.get(2));
 			List<Map<String, Object>> rows = type == 1 ? myPackets(s, user, "1", true)
 					: type == 2 ? myPackets(s, user, "2", null) : type == 3 ? myPackets(s, user, "1", false)
-							: s.query("SELECT r.id, r.title, r.money AS price, r.lim AS \"limit\", CAST(r.end_time AS VARCHAR) AS endtime,"
+							: s.picUrls(s.query("SELECT r.id, r.title, r.money AS price, r.lim AS \"limit\", CAST(r.end_time AS VARCHAR) AS endtime,"
 									+ " r.eachlimit, r.img, (SELECT COUNT(*) FROM user_red_packet u WHERE u.packet_id = r.id) AS giveout,"
 									+ " CASE WHEN (SELECT COUNT(*) FROM user_red_packet u WHERE u.packet_id = r.id AND u.user_id = ?)"
 									+ " < r.eachlimit AND (r.total = 0 OR (SELECT COUNT(*) FROM user_red_packet u WHERE u.packet_id = r.id)"
 									+ " < r.total) THEN 'true' ELSE 'false' END AS istrue FROM red_packet r WHERE "
-									+ valid("r.start_time", "r.end_time") + " ORDER BY r.id", user);
+									+ valid("r.start_time", "r.end_time") + " ORDER BY r.id", user), "img");
 			return ShopServer.connList(rows.subList(Math.min(rows.size(), page * count), Math.min(rows.size(), (page + 1) * count)));
 		});
 
@@ -617,9 +617,11 @@ public class CartMethods {
 		return f.length > 1 ? f[1] : null;
 	}
 
-	private static List<Map<String, Object>> couponShops(List<Map<String, Object>> coupons) {
+	/** The coupons with their shop's name and address (explain, v_dizhi) and the address of their picture. */
+	private static List<Map<String, Object>> couponShops(ShopServer s, List<Map<String, Object>> coupons) {
 		for (Map<String, Object> c : coupons) {
 			shopNames(c, "explain", "v_dizhi");
+			c.put("PICNAME", s.picUrl(c.get("PICNAME")));
 		}
 		return coupons;
 	}

@@ -26,7 +26,7 @@ public class GoodsMethods {
 
 		// params: shop FID, OP_ID_PK, role, 150, page, page size, shop dept, mbid, "0", category
 		// id, n_mainid. One page of the category's goods as one childInfo text: records
-		// "id&&pictures&&名称:..,^^现价:..,^^..," each followed by "&&~~", then "@#@".
+		// "id&&picture addresses&&名称:..,^^现价:..,^^..," each followed by "&&~~", then "@#@".
 		s.addMethod("getChildTableInfo_souBao", p -> {
 			int page = ((Number) p.get(4)).intValue();
 			int size = ((Number) p.get(5)).intValue();
@@ -34,7 +34,7 @@ public class GoodsMethods {
 			for (Map<String, Object> g : s.query("SELECT * FROM caidan WHERE shop_fid = ? AND n_lbid = ?"
 					+ " ORDER BY sort, n_caidanid LIMIT ? OFFSET ?", p.get(0), p.get(9), size, page * size)) {
 				info.append(g.get("n_caidanid")).append("&&")
-						.append(g.get("FORMERPICNAME") == null ? "" : g.get("FORMERPICNAME")).append("&&")
+						.append(s.picUrlList(g.get("FORMERPICNAME"), "###")).append("&&")
 						.append("名称:").append(g.get("V_CAIMING")).append(',');
 				field(info, "原价", g.get("N_YUANJIA"));
 				field(info, "现价", g.get("N_CAIJIA"));
@@ -240,6 +240,7 @@ public class GoodsMethods {
 			List<Map<String, Object>> rows = s.query(REVIEW + " WHERE CAST(e.goods_id AS VARCHAR) = ?" + where
 					+ " ORDER BY e.D_PJSJ DESC, e.id DESC LIMIT ? OFFSET ?",
 					p.get(2), size, ((Number) p.get(0)).intValue() * size);
+			rows.forEach(r -> r.put("picture", s.picUrlList(r.get("picture"), "###")));
 			return ShopServer.connList(rows.isEmpty() ? List.of(row("noData", "getEvalutionList")) : rows);
 		});
 
@@ -318,7 +319,8 @@ public class GoodsMethods {
 		s.addMethod("shopInfo", p -> shopPage(s, p, "shopInfo", null));
 		s.addMethod("shopInfo_new", p -> shopPage(s, p, "shopInfo_new", (String) p.get(6)));
 
-		// params: seller's user id, "2", "". The seller's shop application.
+		// params: seller's user id, "2", "". The seller's shop application; its pictures (lists
+		// "a,b") as addresses.
 		s.addMethod("shopJoinInfo", p -> {
 			List<Map<String, Object>> rows = s.query("SELECT * FROM shop_join WHERE user_id = ?", p.get(0));
 			if (rows.isEmpty()) {
@@ -327,6 +329,10 @@ public class GoodsMethods {
 			rows.get(0).put("SHOP_ALL_CLASS", s.query("SELECT COALESCE(name1, '') AS name1, COALESCE(name2, '') AS name2,"
 					+ " COALESCE(name3, '') AS name3, COALESCE(name4, '') AS name4 FROM shop_join_class WHERE user_id = ?"
 					+ " ORDER BY id", p.get(0)));
+			for (String pictures : new String[] { "legal_person_electronic", "legal_person_electronic2",
+					"business_license_electronic", "bank_licence_electronic", "general_taxpayer", "payment_voucher" }) {
+				rows.get(0).computeIfPresent(pictures, (k, v) -> s.picUrlList(v, ","));
+			}
 			return ShopServer.connList(rows);
 		});
 
@@ -403,9 +409,12 @@ public class GoodsMethods {
 		return info;
 	}
 
-	/** Up to limit reviews of the goods, newest first. */
+	/** Up to limit reviews of the goods, newest first, their pictures as addresses. */
 	private static List<Map<String, Object>> reviews(ShopServer s, Object goodsId, int limit) throws SQLException {
-		return s.query(REVIEW + " WHERE e.goods_id = ? ORDER BY e.D_PJSJ DESC, e.id DESC LIMIT ?", goodsId, limit);
+		List<Map<String, Object>> rows = s.query(REVIEW + " WHERE e.goods_id = ? ORDER BY e.D_PJSJ DESC, e.id DESC LIMIT ?",
+				goodsId, limit);
+		rows.forEach(r -> r.put("picture", s.picUrlList(r.get("picture"), "###")));
+		return rows;
 	}
 
 	/** A shop's vouchers; isOwner "true" while the user may still take it. */
@@ -466,6 +475,7 @@ public class GoodsMethods {
 			List<Map<String, Object>> users = s.query("SELECT * FROM users WHERE USER_ID = ?", id);
 			users.forEach(u -> {
 				u.remove("USER_PWD");
+				u.put("USER_PICTURE", s.picUrl(u.get("USER_PICTURE")));
 				u.put("PICNAME", u.get("USER_PICTURE"));
 			});
 			return users;

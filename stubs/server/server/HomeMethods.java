@@ -48,10 +48,10 @@ public class HomeMethods {
 			Map<String, Object> home = new LinkedHashMap<>();
 			home.put("image", s.query("SELECT picurl, type, dept_id, goods_id, panduan FROM home_banner"
 					+ " WHERE place = 'home' ORDER BY sort, id"));
-			home.put("mainlist", s.query("SELECT m.v_mainname AS mainname, c.picurl, c.type, c.cat_id FROM main_menu m"
+			home.put("mainlist", s.picUrls(s.query("SELECT m.v_mainname AS mainname, c.picurl, c.type, c.cat_id FROM main_menu m"
 					+ " LEFT JOIN channel c ON c.n_mainid = m.n_mainid WHERE NOT EXISTS (SELECT 1 FROM user_channel"
 					+ " WHERE user_id = ?) OR m.n_mainid IN (SELECT n_mainid FROM user_channel WHERE user_id = ?)"
-					+ " ORDER BY m.sort, m.n_mainid", user, user));
+					+ " ORDER BY m.sort, m.n_mainid", user, user)));
 			String groupRunning = "x.starttime <= LOCALTIMESTAMP AND x.endtime > LOCALTIMESTAMP";
 			List<Map<String, Object>> group = s.picUrls(s.query("SELECT CAST(x.id AS VARCHAR) AS id, CAST(g.n_caidanid AS VARCHAR)"
 					+ " AS goods_id, sh.data_deptId AS dept_id, " + PIC + " AS picurl, g.V_CAIMING AS goods_name,"
@@ -101,15 +101,17 @@ public class HomeMethods {
 		});
 
 		// params: parent id (not used to choose), "new_" + user id; or none. All channels, hasRel
-		// "true" for those the user chose; imgPath1 is the picture followed by "###".
+		// "true" for those the user chose; imgPath1 is the picture's address followed by "###".
 		s.addMethod("getAllDaLeiCodeXX", p -> {
 			String user = p.size() > 1 ? str(p.get(1)).replaceFirst("^new_", "") : "";
-			return ShopServer.connList(s.query("SELECT m.n_mainid, m.v_mainname, m.v_queryname, m.op_id, m.n_datatype,"
+			List<Map<String, Object>> rows = s.query("SELECT m.n_mainid, m.v_mainname, m.v_queryname, m.op_id, m.n_datatype,"
 					+ " m.n_recommendvalue, m.n_recommend, m.n_lbzs," // local.sql: what the local home opens
 					+ " CASE WHEN c.picurl IS NULL THEN '' ELSE c.picurl || '###' END AS imgPath1,"
 					+ " CASE WHEN u.n_mainid IS NULL THEN 'false' ELSE 'true' END AS hasRel FROM main_menu m"
 					+ " LEFT JOIN channel c ON c.n_mainid = m.n_mainid LEFT JOIN user_channel u ON u.n_mainid = m.n_mainid"
-					+ " AND u.user_id = ? ORDER BY m.sort, m.n_mainid", user));
+					+ " AND u.user_id = ? ORDER BY m.sort, m.n_mainid", user);
+			rows.forEach(r -> r.put("imgPath1", s.picUrlList(r.get("imgPath1"), "###")));
+			return ShopServer.connList(rows);
 		});
 
 		// params: user id, channel ids joined by "@" ("" for none), null. Replaces the user's choice.
@@ -156,7 +158,7 @@ public class HomeMethods {
 				return ShopServer.connList(List.of());
 			}
 			boolean started = type <= 2;
-			List<Map<String, Object>> sales = s.query("SELECT CAST(x.id AS VARCHAR) AS id, g.V_CAIMING AS v_caiming,"
+			List<Map<String, Object>> sales = s.picUrls(s.query("SELECT CAST(x.id AS VARCHAR) AS id, g.V_CAIMING AS v_caiming,"
 					+ " g.N_CAIJIA AS n_caijia, sh.data_deptId AS dept_id, x.limit_count AS count, x.sold_count AS buy_count,"
 					+ " '" + (started ? 1 : 0) + "' AS status, FORMATDATETIME(x.start_time, 'HH:mm') AS start,"
 					+ " FORMATDATETIME(x.end_time, 'HH:mm') AS \"end\", " + PIC + " AS picurl,"
@@ -164,7 +166,7 @@ public class HomeMethods {
 					+ " CASE WHEN EXISTS (SELECT 1 FROM flash_remind r WHERE r.user_id = ? AND r.discount_id = x.id)"
 					+ " THEN 'true' ELSE 'false' END AS remind, DATEDIFF('SECOND', LOCALTIMESTAMP, "
 					+ (started ? "x.end_time" : "x.start_time") + ") AS jiange FROM flash_sale x" + GOODS + " WHERE " + when,
-					str(p.get(2)));
+					str(p.get(2))));
 			if (sales.isEmpty() || page * count >= sales.size()) {
 				return ShopServer.connList(List.of());
 			}
@@ -202,27 +204,27 @@ public class HomeMethods {
 					+ " FORMATDATETIME(o.endtime, 'yyyy-MM-dd HH:mm') AS endtime";
 			String join = " JOIN caidan g ON g.n_caidanid = o.n_caidanid JOIN shop sh ON sh.FID = g.shop_fid";
 			if (Integer.valueOf(6).equals(p.get(3))) {
-				return ShopServer.connList(s.query("SELECT CAST(o.id AS VARCHAR) AS id, " + goods + ", '0' AS status,"
+				return ShopServer.connList(s.picUrls(s.query("SELECT CAST(o.id AS VARCHAR) AS id, " + goods + ", '0' AS status,"
 						+ " (SELECT COUNT(*) FROM group_team t WHERE t.offer_id = o.id) + (SELECT COUNT(*) FROM group_member m"
 						+ " JOIN group_team t ON t.groupid = m.groupid WHERE t.offer_id = o.id) AS buy_count"
 						+ " FROM group_offer o" + join + " WHERE o.starttime <= LOCALTIMESTAMP AND o.endtime > LOCALTIMESTAMP"
-						+ " ORDER BY o.endtime, o.id LIMIT ? OFFSET ?", count, page * count));
+						+ " ORDER BY o.endtime, o.id LIMIT ? OFFSET ?", count, page * count)));
 			}
 			if (!Integer.valueOf(7).equals(p.get(3)) || dept.isEmpty()) {
 				return ShopServer.connList(List.of());
 			}
-			return ShopServer.connList(s.query("SELECT CAST(o.id AS VARCHAR) AS id, " + goods + ", " + GROUP_STATUS
+			return ShopServer.connList(s.picUrls(s.query("SELECT CAST(o.id AS VARCHAR) AS id, " + goods + ", " + GROUP_STATUS
 					+ " AS status, CAST(t.groupid AS VARCHAR) AS groupid, CASE WHEN t.dept_id = ? THEN t.order_id"
 					+ " ELSE m.order_id END AS order_id, GREATEST(DATEDIFF('SECOND', LOCALTIMESTAMP, t.end_time), 0) AS timeout"
 					+ " FROM group_team t JOIN group_offer o ON o.id = t.offer_id" + join + " LEFT JOIN group_member m"
 					+ " ON m.groupid = t.groupid AND m.dept_id = ? WHERE t.dept_id = ? OR m.dept_id IS NOT NULL"
-					+ " ORDER BY t.groupid DESC LIMIT ? OFFSET ?", dept, dept, dept, count, page * count));
+					+ " ORDER BY t.groupid DESC LIMIT ? OFFSET ?", dept, dept, dept, count, page * count)));
 		});
 
 		// params: user id, group id, null. info: the group (isOwner "true" when the user sells the
 		// goods, jiange seconds left, status as in groupBuyList); user: who joined it.
 		s.addMethod("groupBuyInfo", p -> {
-			List<Map<String, Object>> info = names(s.query("SELECT CASE WHEN sh.seller_user_id = ? THEN 'true' ELSE 'false'"
+			List<Map<String, Object>> info = s.picUrls(names(s.query("SELECT CASE WHEN sh.seller_user_id = ? THEN 'true' ELSE 'false'"
 					+ " END AS isOwner, CAST(o.id AS VARCHAR) AS detail_id, t.user_id, " + PIC + " AS picurl,"
 					+ " g.V_CAIMING AS v_caiming, o.people, g.N_CAIJIA AS n_caijia, o.group_price, sh.data_deptId AS dept_id,"
 					+ " sh.FNAME, CAST(COALESCE(g.common_id, g.n_caidanid) AS VARCHAR) AS common_id,"
@@ -230,7 +232,7 @@ public class HomeMethods {
 					+ " GREATEST(DATEDIFF('SECOND', LOCALTIMESTAMP, t.end_time), 0) AS jiange, " + GROUP_STATUS + " AS status"
 					+ " FROM group_team t JOIN group_offer o ON o.id = t.offer_id JOIN caidan g ON g.n_caidanid = o.n_caidanid"
 					+ " JOIN shop sh ON sh.FID = g.shop_fid LEFT JOIN users u ON u.USER_ID = t.user_id"
-					+ " WHERE CAST(t.groupid AS VARCHAR) = ?", str(p.get(0)), p.get(1)));
+					+ " WHERE CAST(t.groupid AS VARCHAR) = ?", str(p.get(0)), p.get(1))));
 			if (info.isEmpty()) {
 				return ShopServer.connList(List.of());
 			}
@@ -248,24 +250,24 @@ public class HomeMethods {
 			String goods = "CAST(x.id AS VARCHAR) AS id, g.V_CAIMING AS v_caiming, g.N_CAIJIA AS n_caijia, x.final_price, "
 					+ PIC + " AS picurl, CAST(COALESCE(g.common_id, g.n_caidanid) AS VARCHAR) AS n_caidanid, x.banner";
 			if (Integer.valueOf(5).equals(p.get(3))) {
-				return ShopServer.connList(s.query("SELECT " + goods + ", '去砍价' AS buttonname,"
+				return ShopServer.connList(s.picUrls(s.picUrls(s.query("SELECT " + goods + ", '去砍价' AS buttonname,"
 						+ " (SELECT COUNT(*) FROM user_bargain ub WHERE ub.offer_id = x.id AND " + CHAJIA + " = 0) AS buy_count,"
 						+ " DATEDIFF('SECOND', LOCALTIMESTAMP, x.end_time) AS jiange FROM bargain_offer x" + GOODS
-						+ " WHERE " + RUNNING + " ORDER BY x.end_time, x.id LIMIT ? OFFSET ?", count, page * count));
+						+ " WHERE " + RUNNING + " ORDER BY x.end_time, x.id LIMIT ? OFFSET ?", count, page * count)), "banner"));
 			}
 			if (!Integer.valueOf(6).equals(p.get(3)) || user.isEmpty()) {
 				return ShopServer.connList(List.of());
 			}
 			String done = CHAJIA + " = 0";
 			String over = BARGAIN_END + " <= LOCALTIMESTAMP";
-			return ShopServer.connList(s.query("SELECT " + goods + ", CAST(ub.id AS VARCHAR) AS groupid, " + CHAJIA
+			return ShopServer.connList(s.picUrls(s.picUrls(s.query("SELECT " + goods + ", CAST(ub.id AS VARCHAR) AS groupid, " + CHAJIA
 					+ " AS chajia, CASE WHEN " + done + " OR " + over + " THEN 'true' ELSE 'false' END AS complete,"
 					+ " CASE WHEN " + done + " THEN 'true' ELSE 'false' END AS success,"
 					+ " CASE WHEN " + done + " THEN '砍价成功' WHEN " + over + " THEN '砍价失败' ELSE '砍价中' END AS ztstr,"
 					+ " CASE WHEN " + done + " OR " + over + " THEN '再砍一个' ELSE '继续砍价' END AS buttonname,"
 					+ " GREATEST(DATEDIFF('SECOND', LOCALTIMESTAMP, " + BARGAIN_END + "), 0) AS jiange"
 					+ " FROM user_bargain ub JOIN bargain_offer x ON x.id = ub.offer_id" + GOODS + " WHERE ub.user_id = ?"
-					+ " ORDER BY ub.id DESC LIMIT ? OFFSET ?", user, count, page * count));
+					+ " ORDER BY ub.id DESC LIMIT ? OFFSET ?", user, count, page * count)), "banner"));
 		});
 
 		// params: user id, common id, null. The specs (goods rows of that common id); none: the
@@ -274,7 +276,7 @@ public class HomeMethods {
 			List<Map<String, Object>> specs = s.query("SELECT CAST(g.n_caidanid AS VARCHAR) AS goods_id, g.goods_spec,"
 					+ " " + PIC + " AS picurl, g.V_CAIMING AS goods_name, g.N_CAIJIA AS goods_price, g.N_KCL AS goods_stock,"
 					+ " g.max_sale FROM caidan g WHERE CAST(g.common_id AS VARCHAR) = ? ORDER BY g.sort, g.n_caidanid", p.get(1));
-			return ShopServer.connList(specs.isEmpty() ? List.of(row("goodsSpecList", "false")) : specs);
+			return ShopServer.connList(specs.isEmpty() ? List.of(row("goodsSpecList", "false")) : s.picUrls(specs));
 		});
 
 		// params: user id, offer id, address id, spec goods id ("" without specs), null. Starts the
@@ -319,18 +321,21 @@ public class HomeMethods {
 			String topic = str(p.get(1));
 			if (topic.isEmpty()) {
 				return ShopServer.connList(List.of(row("image", s.query("SELECT picurl, goods_id, dept_id FROM home_banner"
-						+ " WHERE place = 'food' ORDER BY sort, id"), "china", s.query("SELECT CAST(id AS VARCHAR) AS id, picurl,"
-						+ " name FROM food_topic ORDER BY sort, id"), "goods", s.query(goods + " WHERE g.n_caidanid IN"
-						+ " (SELECT n_caidanid FROM food_goods) ORDER BY g.sort, g.n_caidanid"))));
+						+ " WHERE place = 'food' ORDER BY sort, id"), "china", s.picUrls(s.query("SELECT CAST(id AS VARCHAR) AS id, picurl,"
+						+ " name FROM food_topic ORDER BY sort, id")), "goods", s.picUrls(s.query(goods + " WHERE g.n_caidanid IN"
+						+ " (SELECT n_caidanid FROM food_goods) ORDER BY g.sort, g.n_caidanid")))));
 			}
 			List<Map<String, Object>> china = s.query("SELECT CAST(id AS VARCHAR) AS id, name, logo, desc1, desc2, desc3"
 					+ " FROM food_topic WHERE CAST(id AS VARCHAR) = ?", topic);
 			if (china.isEmpty()) {
 				return ShopServer.connList(List.of());
 			}
-			return ShopServer.connList(List.of(row("china", china, "goods", s.query(goods + " JOIN food_goods f"
+			for (String picture : new String[] { "logo", "desc1", "desc2", "desc3" }) {
+				s.picUrls(china, picture);
+			}
+			return ShopServer.connList(List.of(row("china", china, "goods", s.picUrls(s.query(goods + " JOIN food_goods f"
 					+ " ON f.n_caidanid = g.n_caidanid WHERE CAST(f.topic_id AS VARCHAR) = ? ORDER BY f.sort, g.n_caidanid",
-					topic))));
+					topic)))));
 		});
 
 		// params: page, count, user id, shop name to look for (or null), null. The featured shops.
@@ -344,6 +349,7 @@ public class HomeMethods {
 					+ " WHERE c.type = '1' AND c.target_id = sh.data_deptId) AS shop_collect FROM featured_shop f"
 					+ " JOIN shop sh ON sh.FID = f.FID ORDER BY f.sort, f.FID"))) {
 				if (str(shop.get("shop_name")).contains(search)) {
+					shop.put("shop_banner", s.picUrl(shop.get("shop_banner")));
 					shops.add(shop);
 				}
 			}
@@ -352,11 +358,11 @@ public class HomeMethods {
 		});
 
 		// params: page, count, user id, "", "". The recharge plans (count: months).
-		s.addMethod("zhimaGoodsList", p -> ShopServer.connList(s.query("SELECT CAST(x.n_czid AS VARCHAR) AS n_czid,"
+		s.addMethod("zhimaGoodsList", p -> ShopServer.connList(s.picUrls(s.query("SELECT CAST(x.n_czid AS VARCHAR) AS n_czid,"
 				+ " x.title, x.n_czje, x.n_zsje, x.months AS count, g.V_CAIMING AS v_caiming, g.N_CAIJIA AS n_caijia,"
 				+ " sh.data_deptId AS dept_id, " + PIC + " AS picurl, CAST(g.n_caidanid AS VARCHAR) AS n_caidanid"
 				+ " FROM recharge_plan x" + GOODS + " ORDER BY x.sort, x.n_czid LIMIT ? OFFSET ?",
-				p.get(1), (Integer) p.get(0) * (Integer) p.get(1))));
+				p.get(1), (Integer) p.get(0) * (Integer) p.get(1)))));
 
 		// params: plan id, user id, months, address id, goods id, "". An unpaid recharge of the
 		// plan's amount (user_recharge, paid through ZhiFuActivity); answers status and its id.

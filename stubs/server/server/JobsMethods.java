@@ -174,7 +174,7 @@ public class JobsMethods {
 		});
 
 		// params: record FID, its OP_ID, role, 150. The form record's values by column, and its
-		// pictures as FORMERPICNAME "name@field###...".
+		// pictures as FORMERPICNAME "address@field###...".
 		s.addMethod("getDetailInformation_new", p -> {
 			List<Map<String, Object>> records = s.query("SELECT FID FROM form_record WHERE CAST(FID AS VARCHAR) = ?"
 					+ " AND CAST(OP_ID AS VARCHAR) = ?", str(p.get(0)), str(p.get(1)));
@@ -185,7 +185,7 @@ public class JobsMethods {
 			StringBuilder pictures = new StringBuilder();
 			for (Map<String, Object> image : s.query("SELECT name, field FROM image WHERE CAST(op_id AS VARCHAR) = ?"
 					+ " AND row_id = ? ORDER BY name", str(p.get(1)), str(records.get(0).get("FID")))) {
-				pictures.append(pictures.length() == 0 ? "" : "###").append(image.get("name")).append('@')
+				pictures.append(pictures.length() == 0 ? "" : "###").append(s.picUrl(image.get("name"))).append('@')
 						.append(str(image.get("field")));
 			}
 			row.put("FORMERPICNAME", pictures.toString());
@@ -215,8 +215,8 @@ public class JobsMethods {
 
 	/**
 	 * The form records of an OP_ID (of a dept, when given) as list rows: FID, OP_ID, its dept as
-	 * data_deptId, its first picture (image table) as PICNAME, each column's value (its text) under
-	 * its ENAME, and the form's columns in order as FNAME, FNAME0, FNAME1 ..., each "label:value#
+	 * data_deptId, the address of its first picture (image table) as PICNAME, each column's value
+	 * (its text) under its ENAME, and the form's columns in order as FNAME, FNAME0, FNAME1 ..., each "label:value#
 	 * order#show label#side#row#colour#bold#size#0" with the column's display hints, as shop rows
 	 * carry them. For getDataList_souBao_lpdc, getHouses and queryRecommendProduct.
 	 */
@@ -233,7 +233,7 @@ public class JobsMethods {
 			row.put("data_deptId", r.get("DEPT_ID"));
 			List<Map<String, Object>> pictures = s.query("SELECT name FROM image WHERE CAST(op_id AS VARCHAR) = ?"
 					+ " AND row_id = ? ORDER BY name LIMIT 1", str(opId), str(r.get("FID")));
-			row.put("PICNAME", pictures.isEmpty() ? "" : pictures.get(0).get("name"));
+			row.put("PICNAME", pictures.isEmpty() ? "" : s.picUrl(pictures.get(0).get("name")));
 			for (int i = 0; i < columns.size(); i++) {
 				Map<String, Object> c = columns.get(i);
 				List<Map<String, Object>> value = s.query("SELECT VAL FROM form_value WHERE FID = ? AND ENAME = ?",

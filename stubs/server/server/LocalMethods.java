@@ -150,7 +150,7 @@ public class LocalMethods {
 				}
 				info.append("推荐商品@@9@@TBL_CAIDAN@@null@@");
 				for (Map<String, Object> g : goods) {
-					info.append(g.get("n_caidanid")).append("&&").append(str(g.get("FORMERPICNAME"))).append("&&")
+					info.append(g.get("n_caidanid")).append("&&").append(s.picUrlList(g.get("FORMERPICNAME"), "###")).append("&&")
 							.append("名称:").append(g.get("V_CAIMING")).append(",1,1,1,null,0,,14,2")
 							.append("^^现价:").append(str(g.get("N_CAIJIA"))).append(",2,1,0,null,0,,14,42")
 							.append("^^原价:").append(str(g.get("N_YUANJIA"))).append(",2,2,0,null,0,,12,65")
@@ -193,6 +193,7 @@ public class LocalMethods {
 					+ " WHERE xmid = ? AND place = ? AND (shop_fid IS NULL OR shop_fid = ?) ORDER BY sort, id",
 					p.get(0), str(p.get(1)), str(p.get(2)));
 			for (Map<String, Object> ad : ads) {
+				ad.put("PICNAME", s.picUrl(ad.get("PICNAME")));
 				if ("4".equals(ad.get("ADDRESS_TYPE"))) {
 					List<Map<String, Object>> yhq = s.query("SELECT c.N_YHID, c.DEPT_ID, c.V_YHNAME, c.N_YHQJE, c.N_YHTJ,"
 							+ " c.N_SHUL, (SELECT COUNT(*) FROM user_coupon a WHERE a.N_YHID = c.N_YHID) AS usedshul,"
@@ -203,6 +204,7 @@ public class LocalMethods {
 							+ " h.X_POINT AS n_longitude FROM coupon c LEFT JOIN shop h ON h.FID = (SELECT MIN(FID) FROM shop"
 							+ " WHERE data_deptId = c.DEPT_ID) WHERE CAST(c.N_YHID AS VARCHAR) = ?", str(p.get(3)), ad.get("ADDRESSID"));
 					for (Map<String, Object> c : yhq) {
+						c.put("PICNAME", s.picUrl(c.get("PICNAME")));
 						c.put("explain", value(c.remove("FNAME")));
 						c.put("v_dizhi", value(c.remove("FNAME1")));
 					}
@@ -307,8 +309,8 @@ public class LocalMethods {
 	}
 
 	/**
-	 * The records of where (on shop s) by FID, with their record_field fields and distance from x,
-	 * y; FNAME1 ... without a value left out.
+	 * The records of where (on shop s) by FID, with their record_field fields, the addresses of
+	 * their pictures (PICNAME) and distance from x, y; FNAME1 ... without a value left out.
 	 */
 	private static List<Map<String, Object>> records(ShopServer s, String where, List<Object> args, Object x, Object y)
 			throws SQLException {
@@ -318,6 +320,7 @@ public class LocalMethods {
 				r.put((String) f.get("FNAME"), f.get("field_value"));
 			}
 			r.entrySet().removeIf(e -> e.getKey().matches("FNAME\\d+") && e.getValue() == null);
+			r.computeIfPresent("PICNAME", (k, v) -> s.picUrlList(v, "###"));
 			distance(r, x, y);
 		}
 		return rows;

@@ -46,8 +46,8 @@ public class WalletMethods {
 		s.addMethod("myFunctionCounts", p -> {
 			String money = balance(s, p.get(1)).toPlainString();
 			Map<String, Object> reply = row("user_money", money);
-			List<Map<String, Object>> user = s.query("SELECT COALESCE(USER_PICTURE, '') AS faceurl,"
-					+ " COALESCE(USER_NAME, '') AS userName FROM users WHERE USER_ID = ?", p.get(1));
+			List<Map<String, Object>> user = s.picUrls(s.query("SELECT COALESCE(USER_PICTURE, '') AS faceurl,"
+					+ " COALESCE(USER_NAME, '') AS userName FROM users WHERE USER_ID = ?", p.get(1)), "faceurl");
 			if (!user.isEmpty()) {
 				reply.put("info", user);
 			}

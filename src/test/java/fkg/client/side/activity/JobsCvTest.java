@@ -166,7 +166,7 @@ public class JobsCvTest extends JobsTestBase {
 		waitUntil(() -> "张三".equals(text(cv, R.id.tv_xingmin)));
 		cv.findViewById(R.id.tv_mycvpre).performClick();
 		Intent pre = next(cv);
-		assertEquals("tx.png", pre.getStringExtra("img"));
+		assertEquals("http://app.example/fkgapp/ImageHTTPClient?picname=tx.png", pre.getStringExtra("img"));
 
 		MyCVPreviewActivity p = Robolectric.buildActivity(MyCVPreviewActivity.class, pre).setup().get();
 		ExpandableListView elv = p.findViewById(R.id.cvp_elv);
