@@ -1,16 +1,16 @@
 package com.gs.adapter;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
+import com.gs.view.MyViewPager_new;
+
 /**
- * ViewPager placed inside a scrolling page: it keeps the swipe from its parents while touched and,
- * when its height is not fixed, is as tall as its tallest page.
+ * ViewPager placed inside a scrolling page: it keeps the swipe from its parents while touched (as
+ * MyViewPager_new does) and, when its height is not fixed, is as tall as its tallest page.
  */
-public class ChildViewPage extends ViewPager {
+public class ChildViewPage extends MyViewPager_new {
 
 	public ChildViewPage(Context context) {
 		super(context);
@@ -18,16 +18,6 @@ public class ChildViewPage extends ViewPager {
 
 	public ChildViewPage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (getParent() != null) {
-			int action = ev.getAction();
-			getParent().requestDisallowInterceptTouchEvent(
-					action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
-		}
-		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
