@@ -98,9 +98,9 @@ public class DianNeiDianCanActivity extends Activity implements View.OnClickList
 			View item = getLayoutInflater().inflate(R.layout.dianneidiancan_item, ll_goods, false);
 			((TextView) item.findViewById(R.id.order_item_name)).setText(bean.getName() != null ? bean.getName() : "");
 			((TextView) item.findViewById(R.id.order_item_num)).setText("x" + StrUtils.doublegetString(bean.getNum()));
-			((TextView) item.findViewById(R.id.order_item_price)).setText("¥" + StrUtils.saveTwo(price(bean)));
+			((TextView) item.findViewById(R.id.order_item_price)).setText("¥" + StrUtils.saveTwo(price(bean, bundle.getString("isHaveVip"))));
 			ll_goods.addView(item);
-			total += bean.getNum() * price(bean);
+			total += bean.getNum() * price(bean, bundle.getString("isHaveVip"));
 		}
 		((TextView) findViewById(R.id.order_total)).setText("合计：¥" + StrUtils.saveTwo(total));
 	}
@@ -109,9 +109,9 @@ public class DianNeiDianCanActivity extends Activity implements View.OnClickList
 		return R.layout.dianneidiancan;
 	}
 
-	/** 单价: 会员价（开通会员卡时）或现价，加打包盒 */
-	private float price(GoodBean bean) {
-		float price = "true".equals(bundle.getString("isHaveVip")) && StrUtils.isNotNull(bean.getHYJ())
+	/** 单价: 会员价（开通会员卡时，isHaveVip "true"）或现价，加打包盒; GoodsShow2 totals with it too. */
+	static float price(GoodBean bean, String isHaveVip) {
+		float price = "true".equals(isHaveVip) && StrUtils.isNotNull(bean.getHYJ())
 				? StrUtils.getFloat(bean.getHYJ()) : StrUtils.getFloat(bean.getXJ());
 		return price + bean.getPackbox();
 	}
@@ -133,7 +133,7 @@ public class DianNeiDianCanActivity extends Activity implements View.OnClickList
 		String goods = "";
 		for (GoodBean bean : localBeand) {
 			goods += (goods.equals("") ? "" : "#") + bean.getId() + "@" + StrUtils.doublegetString(bean.getNum())
-					+ "@" + price(bean);
+					+ "@" + price(bean, bundle.getString("isHaveVip"));
 		}
 		ProgressUtil.show(this, R.string.loading);
 		WebServicesMap servicesParameters = new WebServicesMap();

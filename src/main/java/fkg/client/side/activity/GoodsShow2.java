@@ -249,18 +249,11 @@ public class GoodsShow2 extends FragmentActivity implements View.OnClickListener
 		for (GoodBean bean : GoodsShow2Fragment.localBeand) {
 			if (bean.getNum() > 0) {
 				count += bean.getNum();
-				total += bean.getNum() * price(bean);
+				total += bean.getNum() * DianNeiDianCanActivity.price(bean, isHaveVip);
 			}
 		}
 		tv_count.setText("已选" + StrUtils.doublegetString(count) + "件");
 		tv_total.setText("¥" + StrUtils.saveTwo(total));
-	}
-
-	/** 单价: 会员价（开通会员卡时）或现价，加打包盒 */
-	private float price(GoodBean bean) {
-		float price = "true".equals(isHaveVip) && StrUtils.isNotNull(bean.getHYJ())
-				? StrUtils.getFloat(bean.getHYJ()) : StrUtils.getFloat(bean.getXJ());
-		return price + bean.getPackbox();
 	}
 
 	@Override
@@ -296,7 +289,7 @@ public class GoodsShow2 extends FragmentActivity implements View.OnClickListener
 		for (GoodBean bean : GoodsShow2Fragment.localBeand) {
 			if (bean.getNum() > 0) {
 				localBeand.add(shown(bean));
-				total += bean.getNum() * price(bean);
+				total += bean.getNum() * DianNeiDianCanActivity.price(bean, isHaveVip);
 			}
 		}
 		if (localBeand.isEmpty()) {
