@@ -1701,15 +1701,21 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 	/** FKG_Payment reads the shop and the goods bought from shopsjs and shopdata. */
 	private void putPayment(Intent intent, int input) {
 		Bundle extras = getIntent().getExtras();
-		ArrayList<SLSJBean> SJs = new ArrayList<SLSJBean>();
-		SJs.add(new SLSJBean(shangJiaName, sj_deptid, zfzt_value, extras.getString("sjdh_value"),
+		putPayment(intent, new SLSJBean(shangJiaName, sj_deptid, zfzt_value, extras.getString("sjdh_value"),
 				StrUtils.getFloat(extras.getString("mjyf_value")), StrUtils.getFloat(extras.getString("scf_value")), SHANGJIAID,
-				SHANGJIAID, extras.getString("N_DATETYPE"), 0, N_ZCFS, n_mainid, extras.getString("V_DIZHI"), "true", isHaveVip));
-		ArrayList<SJSPBean> SJSPBeans = new ArrayList<SJSPBean>();
-		SJSPBeans.add(new SJSPBean(FID, name, input, picUrls.isEmpty() ? "" : picUrls.get(0), Float.valueOf(jsjiage), kcl,
+				SHANGJIAID, extras.getString("N_DATETYPE"), 0, N_ZCFS, n_mainid, extras.getString("V_DIZHI"), "true", isHaveVip),
+				new SJSPBean(FID, name, input, picUrls.isEmpty() ? "" : picUrls.get(0), Float.valueOf(jsjiage), kcl,
 				n_mainid, packbox, dateHYJ, true, 0, "", FID));
+	}
+
+	/** The one shop sj buying the one goods sp, as FKG_Payment reads them (the points exchange too). */
+	static void putPayment(Intent intent, SLSJBean sj, SJSPBean sp) {
+		ArrayList<SLSJBean> SJs = new ArrayList<SLSJBean>();
+		SJs.add(sj);
+		ArrayList<SJSPBean> SJSPBeans = new ArrayList<SJSPBean>();
+		SJSPBeans.add(sp);
 		HashMap<String, ArrayList<SJSPBean>> SPs = new HashMap<String, ArrayList<SJSPBean>>();
-		SPs.put(sj_deptid, SJSPBeans);
+		SPs.put(sj.getDEPT_ID(), SJSPBeans);
 		intent.putExtra("shopsjs", SJs);
 		intent.putExtra("shopdata", SPs);
 	}

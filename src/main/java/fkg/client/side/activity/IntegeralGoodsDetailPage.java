@@ -37,7 +37,6 @@ import com.gs.util.UtilTool;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -416,18 +415,11 @@ public class IntegeralGoodsDetailPage extends Activity implements
 				// FKG_Payment reads the shop and the goods from these, as DataDetailPage_Goods gives them.
 				intent.putExtra("SjHBDeptid", data_deptId);
 				intent.putExtra("SjHBTotal", N_ZFJG);
-				ArrayList<SLSJBean> SJs = new ArrayList<SLSJBean>();
 				String sjname = String.valueOf(bundle.get("FNAME"));// "A:Shop#1" gives "Shop", as below
-				SJs.add(new SLSJBean(sjname.substring(sjname.indexOf(":") + 1, sjname.indexOf("#")), data_deptId, getIntent().getStringExtra("zfzt_value"),
+				DataDetailPage_Goods.putPayment(intent, new SLSJBean(sjname.substring(sjname.indexOf(":") + 1, sjname.indexOf("#")), data_deptId, getIntent().getStringExtra("zfzt_value"),
 						String.valueOf(bundle.get("sjdh_value")), dmjyf.floatValue(), dpack.floatValue(), FID, FID, null, 0, N_ZCFS,
-						null, null, "true", null));
-				ArrayList<SJSPBean> SPs = new ArrayList<SJSPBean>();
-				SPs.add(new SJSPBean(CAIDANID, getIntent().getStringExtra("V_CAIMING"), 1, "", dprice.floatValue(), 0, null, 0,
+						null, null, "true", null), new SJSPBean(CAIDANID, getIntent().getStringExtra("V_CAIMING"), 1, "", dprice.floatValue(), 0, null, 0,
 						null, true, 0, "", CAIDANID));
-				HashMap<String, ArrayList<SJSPBean>> shopdata = new HashMap<String, ArrayList<SJSPBean>>();
-				shopdata.put(data_deptId, SPs);
-				intent.putExtra("shopsjs", SJs);
-				intent.putExtra("shopdata", shopdata);
 				startActivity(intent);
 			}else {
 				ArrayList<GoodBean> localBeand=new ArrayList<GoodBean>();
