@@ -226,8 +226,7 @@ public class CartMethods {
 					items.add(new String[] { q[0], q[1], str(price) });
 					sum = sum.add(dec(q[1]).multiply(dec(price)));
 				}
-				if (!empty(points) && dec(s.query("SELECT COALESCE(SUM(points), 0) AS x FROM points_log WHERE user_id = ?"
-						+ " AND dept_id = ?", user, f[0]).get(0).get("x")).compareTo(dec(points)) < 0) {
+				if (!empty(points) && !PointsMethods.covers(s, user, f[0], dec(points))) {
 					return error("积分不足");
 				}
 				shops.add(f);
@@ -287,8 +286,7 @@ public class CartMethods {
 						yunfei.toPlainString(), yhq.toPlainString(), i == 0 && packetMoney.signum() > 0 ? first[8] : null,
 						hongbao.toPlainString(), p.get(8), p.get(9), empty(points) ? null : points);
 				if (!empty(points)) {
-					s.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES (?, ?, ?, '积分兑换')",
-							user, f[0], -Integer.parseInt(points));
+					PointsMethods.spend(s, user, f[0], Integer.parseInt(points));
 				}
 				for (String[] g : shopGoods.get(i)) {
 					s.update("INSERT INTO order_goods (order_id, n_spid, n_shul, n_price) VALUES (?, ?, ?, ?)", id, g[0], g[1], g[2]);

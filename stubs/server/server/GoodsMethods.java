@@ -105,8 +105,7 @@ public class GoodsMethods {
 				total = total.add(new BigDecimal(f[1]).multiply(new BigDecimal(f[2])));
 			}
 			int points = p.get(7) == null || ((String) p.get(7)).isEmpty() ? 0 : Integer.parseInt((String) p.get(7));
-			if (points > 0 && ((Number) s.query("SELECT COALESCE(SUM(points), 0) AS x FROM points_log WHERE user_id = ?"
-					+ " AND dept_id = ?", p.get(0), p.get(2)).get(0).get("x")).intValue() < points) {
+			if (points > 0 && !PointsMethods.covers(s, p.get(0), p.get(2), BigDecimal.valueOf(points))) {
 				return ShopServer.connList(List.of(row("status", "false", "error", "您当前的积分不足")));
 			}
 			String id = (String) s.query("SELECT CAST(order_id AS VARCHAR) AS id FROM FINAL TABLE (INSERT INTO user_order"
@@ -119,8 +118,7 @@ public class GoodsMethods {
 						id, f[0], f[1], f[2]);
 			}
 			if (points > 0) {
-				s.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES (?, ?, ?, '积分兑换')",
-						p.get(0), p.get(2), -points);
+				PointsMethods.spend(s, p.get(0), p.get(2), points);
 			}
 			return ShopServer.connList(List.of(row("status", "true", "id", id,
 					"total", total.toPlainString())));

@@ -372,6 +372,17 @@ public class PointsMethods {
 		}
 	}
 
+	/** Whether the user's points at the shop of dept (its points_log rows) cover what a points order spends. */
+	static boolean covers(ShopServer s, Object user, Object dept, BigDecimal points) throws SQLException {
+		return new BigDecimal(String.valueOf(s.query("SELECT COALESCE(SUM(points), 0) AS x FROM points_log WHERE user_id = ?"
+				+ " AND dept_id = ?", user, dept).get(0).get("x"))).compareTo(points) >= 0;
+	}
+
+	/** A points order at the shop of dept spends the points there. */
+	static void spend(ShopServer s, Object user, Object dept, int points) throws SQLException {
+		s.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES (?, ?, ?, '积分兑换')", user, dept, -points);
+	}
+
 	/** Unclaimed tickets of a dept (params: dept, order or "", order) whose order the merchant took. */
 	private static final String GIVABLE = "t.dept_id = ? AND (? = '' OR t.N_DINGDANID = ?) AND t.N_LQZTID = '1'"
 			+ " AND t.n_bs IS NULL AND COALESCE(t.N_DDZTID, '') <> '4'";
