@@ -78,30 +78,7 @@ public class CartMethods {
 
 		// params: records "user#goods id#insert|update|kill#quantity#shop dept#price" joined (and
 		// maybe ended) by "@@". Sets the goods' quantity in the user's cart; kill or 0 removes it.
-		s.addMethod("intoMyCar", p -> {
-			String records = (String) p.get(0);
-			if (empty(records)) {
-				return ShopServer.connList(List.of(row("status", "false")));
-			}
-			for (String record : records.split("@@")) {
-				if (record.isEmpty()) {
-					continue;
-				}
-				String[] f = record.split("#", -1);
-				if (f.length < 5 || f[0].isEmpty()
-						|| s.query("SELECT n_caidanid FROM caidan WHERE CAST(n_caidanid AS VARCHAR) = ?", f[1]).isEmpty()) {
-					return ShopServer.connList(List.of(row("status", "false")));
-				}
-				if (f[2].equals("kill") || new BigDecimal(f[3]).signum() <= 0) {
-					s.update("DELETE FROM shop_car WHERE user_id = ? AND CAST(n_spid AS VARCHAR) = ?", f[0], f[1]);
-				} else if (s.update("UPDATE shop_car SET n_shul = ?, dept_id = ? WHERE user_id = ? AND CAST(n_spid AS VARCHAR) = ?",
-						f[3], f[4], f[0], f[1]) == 0) {
-					s.update("INSERT INTO shop_car (user_id, n_spid, dept_id, n_shul) VALUES (?, ?, ?, ?)",
-							f[0], Integer.valueOf(f[1]), f[4], f[3]);
-				}
-			}
-			return ShopServer.connList(List.of(row("status", "true")));
-		});
+		s.addMethod("intoMyCar", p -> intoCart(s, (String) p.get(0), false));
 
 		// ---- checkout ----
 
@@ -560,6 +537,38 @@ public class CartMethods {
 		s.addMethod("updateChongzhiStatus", p -> flag(s.update(
 				"UPDATE user_recharge SET status = '2' WHERE CAST(id AS VARCHAR) = ? AND user_id = ? AND status = '1'",
 				p.get(0), p.get(1)) > 0));
+	}
+
+	/**
+	 * Sets the quantity of each record's goods in the user's cart, kill or a quantity of 0 removes
+	 * it: records "user#goods id#insert|update|kill#quantity#shop dept#..." joined (and maybe ended)
+	 * by "@@". With userDept the sixth field is the user's dept, stored with the goods.
+	 */
+	static Map<String, Object> intoCart(ShopServer s, String records, boolean userDept) throws SQLException {
+		if (empty(records)) {
+			return ShopServer.connList(List.of(row("status", "false")));
+		}
+		for (String record : records.split("@@")) {
+			if (record.isEmpty()) {
+				continue;
+			}
+			String[] f = record.split("#", -1);
+			if (f.length < 5 || f[0].isEmpty()
+					|| s.query("SELECT n_caidanid FROM caidan WHERE CAST(n_caidanid AS VARCHAR) = ?", f[1]).isEmpty()) {
+				return ShopServer.connList(List.of(row("status", "false")));
+			}
+			if (f[2].equals("kill") || new BigDecimal(f[3]).signum() <= 0) {
+				s.update("DELETE FROM shop_car WHERE user_id = ? AND CAST(n_spid AS VARCHAR) = ?", f[0], f[1]);
+			} else {
+				s.update("MERGE INTO shop_car (user_id, n_spid, dept_id, n_shul) KEY (user_id, n_spid) VALUES (?, ?, ?, ?)",
+						f[0], Integer.valueOf(f[1]), f[4], f[3]);
+				if (userDept) {
+					s.update("UPDATE shop_car SET user_dept_id = ? WHERE user_id = ? AND n_spid = ?",
+							f.length > 5 ? f[5] : null, f[0], Integer.valueOf(f[1]));
+				}
+			}
+		}
+		return ShopServer.connList(List.of(row("status", "true")));
 	}
 
 	static Map<String, Object> flag(boolean ok) {

@@ -57,29 +57,7 @@ public class GoodsMethods {
 		// params: records "user#goods id#insert|update|kill#quantity#shop dept#user dept" joined
 		// by "@@". insert/update set the goods' quantity in the user's cart, kill or a quantity
 		// of 0 removes it.
-		s.addMethod("intoMyShopCar", p -> {
-			String records = (String) p.get(0);
-			if (records == null || records.isEmpty()) {
-				return ShopServer.connList(List.of(row("status", "false")));
-			}
-			for (String record : records.split("@@")) {
-				if (record.isEmpty()) {
-					continue;
-				}
-				String[] f = record.split("#", -1);
-				if (f.length < 5 || f[0].isEmpty()
-						|| s.query("SELECT n_caidanid FROM caidan WHERE n_caidanid = ?", f[1]).isEmpty()) {
-					return ShopServer.connList(List.of(row("status", "false")));
-				}
-				if (f[2].equals("kill") || new BigDecimal(f[3]).signum() <= 0) {
-					s.update("DELETE FROM shop_car WHERE user_id = ? AND n_spid = ?", f[0], f[1]);
-				} else {
-					s.update("MERGE INTO shop_car (user_id, n_spid, dept_id, n_shul, user_dept_id) KEY (user_id, n_spid)"
-							+ " VALUES (?, ?, ?, ?, ?)", f[0], f[1], f[4], f[3], f.length > 5 ? f[5] : null);
-				}
-			}
-			return ShopServer.connList(List.of(row("status", "true")));
-		});
+		s.addMethod("intoMyShopCar", p -> CartMethods.intoCart(s, (String) p.get(0), true));
 
 		// params: user id, user dept, shop dept, shop FID, goods "id@quantity@price" joined by
 		// "#", desk (or null), remark, points (or null). Stores the order as an unpaid user_order
