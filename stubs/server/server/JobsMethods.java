@@ -1,7 +1,5 @@
 package server;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.sql.SQLException;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -35,7 +33,6 @@ public class JobsMethods {
 	private static final String[][] CV = { { "RESUME", "172" }, { "EXPERIENCE", "178" },
 			{ "EDUCATION", "175" }, { "SUFFER", "177" }, { "PURPOSE", "173" } };
 
-	private static final Pattern NEAR = Pattern.compile("附近(\\d+)米");
 	private static final Pattern UPDATE = Pattern.compile(
 			"update\\s+(\\w+)\\s+set\\s+(\\w+)\\s*=\\s*'((?:[^']|'')*)'\\s+where\\s+(\\w+)\\s*=\\s*'?([\\w-]+)'?\\s*",
 			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
@@ -60,18 +57,14 @@ public class JobsMethods {
 			List<Map<String, Object>> rows = s.query(POSTS + where + " ORDER BY r.D_RELEASE DESC, r.FID DESC",
 					args.toArray());
 			for (Map<String, Object> r : rows) {
-				distance(r, p.get(10), p.get(11));
+				LocalMethods.distance(r, p.get(10), p.get(11), r.remove("X"), r.remove("Y"));
 			}
-			Matcher near = NEAR.matcher(str(p.get(9)));
-			if (near.find()) {
-				double max = Double.parseDouble(near.group(1));
-				rows.removeIf(r -> r.get("distance_m") == null || (Double) r.get("distance_m") > max);
-			}
+			LocalMethods.near(rows, p.get(9));
 			if (str(p.get(8)).startsWith("1#")) {
 				rows.sort(Comparator.comparing(r -> (Double) r.get("distance_m"),
 						Comparator.nullsLast(Comparator.naturalOrder())));
 			}
-			return ShopServer.connList(page(rows, (Integer) p.get(3), (Integer) p.get(4)));
+			return ShopServer.connList(LocalMethods.page(rows, (Integer) p.get(3), (Integer) p.get(4)));
 		});
 
 		// params: 159 (a job post) or 160 (the company of the post), post FID, user id. The post
@@ -146,7 +139,7 @@ public class JobsMethods {
 					+ " JOIN recruit r ON CAST(r.FID AS VARCHAR) = j.FID")
 					+ " WHERE j.USER_ID = ? AND (j.N_PHASEID = ? OR (? = '2' AND j.N_PHASEID IN ('3', '4', '5')))"
 					+ " ORDER BY j.N_INVITEID DESC", str(p.get(0)), state, state);
-			return ShopServer.connList(page(rows, (Integer) p.get(3), (Integer) p.get(4)));
+			return ShopServer.connList(LocalMethods.page(rows, (Integer) p.get(3), (Integer) p.get(4)));
 		});
 
 		// params: dept id. Whether the dept has CV parts of each kind ("true"/"false").
@@ -300,37 +293,6 @@ public class JobsMethods {
 			row.put(key, str(from.get(key)) + "#");
 		}
 		return row;
-	}
-
-	/** Sets distance ("850m", "1.2km") of a row with X, Y from x, y, keeping metres in distance_m. */
-	private static void distance(Map<String, Object> r, Object x, Object y) {
-		Double lng = number(x), lat = number(y), lng2 = number(r.remove("X")), lat2 = number(r.remove("Y"));
-		if (lng == null || lat == null || lng2 == null || lat2 == null) {
-			return;
-		}
-		double dLat = Math.toRadians(lat2 - lat), dLng = Math.toRadians(lng2 - lng);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2))
-				* Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		double m = 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-		r.put("distance_m", m);
-		r.put("distance", m < 1000 ? Math.round(m) + "m" : BigDecimal.valueOf(m / 1000).setScale(1, RoundingMode.HALF_UP) + "km");
-	}
-
-	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, int page, int size) {
-		List<Map<String, Object>> slice = new ArrayList<>(rows.subList(Math.min(rows.size(), page * size),
-				Math.min(rows.size(), (page + 1) * size)));
-		for (Map<String, Object> r : slice) {
-			r.remove("distance_m");
-		}
-		return slice;
-	}
-
-	private static Double number(Object value) {
-		try {
-			return given(value) ? Double.valueOf(String.valueOf(value).trim()) : null;
-		} catch (NumberFormatException e) {
-			return null;
-		}
 	}
 
 	/** Null, "" and "null" count as not given, as the app's StrUtils has it. */

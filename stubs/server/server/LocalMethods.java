@@ -56,11 +56,7 @@ public class LocalMethods {
 			}
 			List<Map<String, Object>> rows = records(s, where.toString(), args, p.get(12), p.get(13));
 			rows.addAll(JobsMethods.formList(s, p.get(0), p.get(4))); // form records (TableAdd) of the op id
-			Matcher near = NEAR.matcher(str(p.get(11)));
-			if (near.find()) {
-				double max = Double.parseDouble(near.group(1));
-				rows.removeIf(r -> r.get("distance_m") == null || (Double) r.get("distance_m") > max);
-			}
+			near(rows, p.get(11));
 			sort(rows, str(p.get(10)), true);
 			return ShopServer.connList(page(rows, (Integer) p.get(1), (Integer) p.get(2)));
 		});
@@ -326,22 +322,39 @@ public class LocalMethods {
 		return rows;
 	}
 
-	/**
-	 * Sets distance_d (metres) and distance ("850m", "1.2km") of a row with X_POINT, Y_POINT from
-	 * x, y, and keeps the metres in distance_m (taken out again by page()).
-	 */
+	/** distance (below) of a row with X_POINT, Y_POINT, and distance_d (the metres). */
 	private static void distance(Map<String, Object> r, Object x, Object y) {
-		Double lng = number(x), lat = number(y), lng2 = number(r.get("X_POINT")), lat2 = number(r.get("Y_POINT"));
+		Double m = distance(r, x, y, r.get("X_POINT"), r.get("Y_POINT"));
+		if (m != null) {
+			r.put("distance_d", String.valueOf(Math.round(m)));
+		}
+	}
+
+	/**
+	 * Sets distance ("850m", "1.2km") of a row at x2, y2 from x, y, and keeps the metres in
+	 * distance_m (taken out again by page()); answers them, null when a point is missing.
+	 */
+	static Double distance(Map<String, Object> r, Object x, Object y, Object x2, Object y2) {
+		Double lng = number(x), lat = number(y), lng2 = number(x2), lat2 = number(y2);
 		if (lng == null || lat == null || lng2 == null || lat2 == null) {
-			return;
+			return null;
 		}
 		double dLat = Math.toRadians(lat2 - lat), dLng = Math.toRadians(lng2 - lng);
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2))
 				* Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		double m = 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 		r.put("distance_m", m);
-		r.put("distance_d", String.valueOf(Math.round(m)));
 		r.put("distance", m < 1000 ? Math.round(m) + "m" : BigDecimal.valueOf(m / 1000).setScale(1, java.math.RoundingMode.HALF_UP) + "km");
+		return m;
+	}
+
+	/** Drops the rows farther than a distance "附近500米" (500 m) and those of no distance; other text keeps all. */
+	static void near(List<Map<String, Object>> rows, Object distance) {
+		Matcher near = NEAR.matcher(str(distance));
+		if (near.find()) {
+			double max = Double.parseDouble(near.group(1));
+			rows.removeIf(r -> r.get("distance_m") == null || (Double) r.get("distance_m") > max);
+		}
 	}
 
 	/** Sorts by "field#asc|desc": 0 (and 1 unless byDistance) keeps the order, 1 by distance. */
@@ -371,7 +384,7 @@ public class LocalMethods {
 	}
 
 	/** One page of rows (distance_m taken out). */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, int page, int size) {
+	static List<Map<String, Object>> page(List<Map<String, Object>> rows, int page, int size) {
 		List<Map<String, Object>> slice = new ArrayList<>(rows.subList(Math.min(rows.size(), page * size),
 				Math.min(rows.size(), (page + 1) * size)));
 		for (Map<String, Object> r : slice) {
