@@ -625,7 +625,7 @@ public class CartMethods {
 	}
 
 	/** The coupons with their shop's name and address (explain, v_dizhi) and the address of their picture. */
-	private static List<Map<String, Object>> couponShops(ShopServer s, List<Map<String, Object>> coupons) {
+	static List<Map<String, Object>> couponShops(ShopServer s, List<Map<String, Object>> coupons) {
 		for (Map<String, Object> c : coupons) {
 			shopNames(c, "explain", "v_dizhi");
 			c.put("PICNAME", s.picUrl(c.get("PICNAME")));

@@ -199,12 +199,7 @@ public class LocalMethods {
 							+ " c.PICNAME, h.FNAME, h.FNAME1, h.sjdh_value AS v_dianhua, h.Y_POINT AS n_latitude,"
 							+ " h.X_POINT AS n_longitude FROM coupon c LEFT JOIN shop h ON h.FID = (SELECT MIN(FID) FROM shop"
 							+ " WHERE data_deptId = c.DEPT_ID) WHERE CAST(c.N_YHID AS VARCHAR) = ?", str(p.get(3)), ad.get("ADDRESSID"));
-					for (Map<String, Object> c : yhq) {
-						c.put("PICNAME", s.picUrl(c.get("PICNAME")));
-						c.put("explain", value(c.remove("FNAME")));
-						c.put("v_dizhi", value(c.remove("FNAME1")));
-					}
-					ad.put("yhq", yhq);
+					ad.put("yhq", CartMethods.couponShops(s, yhq));
 				}
 			}
 			return ShopServer.connList(ads.isEmpty() ? List.of(row("result", "getFirstPageRunningImage2")) : ads);
