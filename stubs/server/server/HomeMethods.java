@@ -250,24 +250,24 @@ public class HomeMethods {
 			String goods = "CAST(x.id AS VARCHAR) AS id, g.V_CAIMING AS v_caiming, g.N_CAIJIA AS n_caijia, x.final_price, "
 					+ PIC + " AS picurl, CAST(COALESCE(g.common_id, g.n_caidanid) AS VARCHAR) AS n_caidanid, x.banner";
 			if (Integer.valueOf(5).equals(p.get(3))) {
-				return ShopServer.connList(s.picUrls(s.picUrls(s.query("SELECT " + goods + ", '去砍价' AS buttonname,"
+				return ShopServer.connList(s.picUrls(s.query("SELECT " + goods + ", '去砍价' AS buttonname,"
 						+ " (SELECT COUNT(*) FROM user_bargain ub WHERE ub.offer_id = x.id AND " + CHAJIA + " = 0) AS buy_count,"
 						+ " DATEDIFF('SECOND', LOCALTIMESTAMP, x.end_time) AS jiange FROM bargain_offer x" + GOODS
-						+ " WHERE " + RUNNING + " ORDER BY x.end_time, x.id LIMIT ? OFFSET ?", count, page * count)), "banner"));
+						+ " WHERE " + RUNNING + " ORDER BY x.end_time, x.id LIMIT ? OFFSET ?", count, page * count), "picurl", "banner"));
 			}
 			if (!Integer.valueOf(6).equals(p.get(3)) || user.isEmpty()) {
 				return ShopServer.connList(List.of());
 			}
 			String done = CHAJIA + " = 0";
 			String over = BARGAIN_END + " <= LOCALTIMESTAMP";
-			return ShopServer.connList(s.picUrls(s.picUrls(s.query("SELECT " + goods + ", CAST(ub.id AS VARCHAR) AS groupid, " + CHAJIA
+			return ShopServer.connList(s.picUrls(s.query("SELECT " + goods + ", CAST(ub.id AS VARCHAR) AS groupid, " + CHAJIA
 					+ " AS chajia, CASE WHEN " + done + " OR " + over + " THEN 'true' ELSE 'false' END AS complete,"
 					+ " CASE WHEN " + done + " THEN 'true' ELSE 'false' END AS success,"
 					+ " CASE WHEN " + done + " THEN '砍价成功' WHEN " + over + " THEN '砍价失败' ELSE '砍价中' END AS ztstr,"
 					+ " CASE WHEN " + done + " OR " + over + " THEN '再砍一个' ELSE '继续砍价' END AS buttonname,"
 					+ " GREATEST(DATEDIFF('SECOND', LOCALTIMESTAMP, " + BARGAIN_END + "), 0) AS jiange"
 					+ " FROM user_bargain ub JOIN bargain_offer x ON x.id = ub.offer_id" + GOODS + " WHERE ub.user_id = ?"
-					+ " ORDER BY ub.id DESC LIMIT ? OFFSET ?", user, count, page * count)), "banner"));
+					+ " ORDER BY ub.id DESC LIMIT ? OFFSET ?", user, count, page * count), "picurl", "banner"));
 		});
 
 		// params: user id, common id, null. The specs (goods rows of that common id); none: the
@@ -330,9 +330,7 @@ public class HomeMethods {
 			if (china.isEmpty()) {
 				return ShopServer.connList(List.of());
 			}
-			for (String picture : new String[] { "logo", "desc1", "desc2", "desc3" }) {
-				s.picUrls(china, picture);
-			}
+			s.picUrls(china, "logo", "desc1", "desc2", "desc3");
 			return ShopServer.connList(List.of(row("china", china, "goods", s.picUrls(s.query(goods + " JOIN food_goods f"
 					+ " ON f.n_caidanid = g.n_caidanid WHERE CAST(f.topic_id AS VARCHAR) = ? ORDER BY f.sort, g.n_caidanid",
 					topic)))));

@@ -136,9 +136,11 @@ public class ShopServer {
 		return picUrls(rows, "picurl");
 	}
 
-	/** The rows with their picture name under key made the address the app loads it from. */
-	public List<Map<String, Object>> picUrls(List<Map<String, Object>> rows, String key) {
-		rows.forEach(row -> row.put(key, picUrl(row.get(key))));
+	/** The rows with their picture names under keys made the addresses the app loads them from. */
+	public List<Map<String, Object>> picUrls(List<Map<String, Object>> rows, String... keys) {
+		for (String key : keys) {
+			rows.forEach(row -> row.put(key, picUrl(row.get(key))));
+		}
 		return rows;
 	}
 
