@@ -1,5 +1,8 @@
 package server;
 
+import static server.ShopServer.flag;
+import static server.ShopServer.row;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -8,7 +11,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.sql.SQLException;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -218,19 +220,5 @@ public class AccountMethods {
 
 	private static String code() {
 		return String.valueOf(1000 + RANDOM.nextInt(9000));
-	}
-
-	static Map<String, Object> row(Object... kv) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < kv.length; i += 2) {
-			row.put((String) kv[i], kv[i + 1]);
-		}
-		return row;
-	}
-
-	static Map<String, Object> flag(boolean ok) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		row.put("flag", String.valueOf(ok));
-		return ShopServer.connList(List.of(row));
 	}
 }

@@ -1,5 +1,9 @@
 package server;
 
+import static server.ShopServer.flag;
+import static server.ShopServer.row;
+import static server.ShopServer.str;
+
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -571,12 +575,6 @@ public class CartMethods {
 		return ShopServer.connList(List.of(row("status", "true")));
 	}
 
-	static Map<String, Object> flag(boolean ok) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		row.put("flag", String.valueOf(ok));
-		return ShopServer.connList(List.of(row));
-	}
-
 	private static Map<String, Object> error(String text) {
 		return ShopServer.connList(List.of(row("error", text)));
 	}
@@ -585,22 +583,10 @@ public class CartMethods {
 		return addresses.isEmpty() ? List.of(row("getUserAddress", "false")) : addresses;
 	}
 
-	private static Map<String, Object> row(String... keyValues) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			row.put(keyValues[i], keyValues[i + 1]);
-		}
-		return row;
-	}
-
 	/** SQL: today lies in [start, end]; a missing bound is open. */
 	private static String valid(String start, String end) {
 		return "(" + start + " IS NULL OR " + start + " <= CURRENT_DATE) AND (" + end + " IS NULL OR " + end
 				+ " >= CURRENT_DATE)";
-	}
-
-	private static String str(Object o) {
-		return o == null ? "" : String.valueOf(o);
 	}
 
 	/** Null, "" and "null" count as empty, as the app's StrUtils has it. */

@@ -1,5 +1,8 @@
 package server;
 
+import static server.ShopServer.row;
+import static server.ShopServer.str;
+
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -324,7 +327,6 @@ public class GoodsMethods {
 				p.get(0), ((Number) p.get(0)).intValue() == 2 ? p.get(1) : p.get(2))));
 	}
 
-
 	/** A review as the goods page and the reviews screens read it; explain is the shop's answer. */
 	static final String REVIEW = "SELECT COALESCE(u.USER_PICTURE, '') AS userPicture,"
 			+ " FORMATDATETIME(e.D_PJSJ, 'yyyy-MM-dd HH:mm') AS D_PJSJ, COALESCE(u.USER_NAME, e.user_id) AS userName,"
@@ -550,21 +552,9 @@ public class GoodsMethods {
 		return first.length > 1 ? first[1] : first[0];
 	}
 
-	private static String str(Object value) {
-		return value == null ? "" : String.valueOf(value);
-	}
-
 	private static void field(StringBuilder info, String label, Object value) {
 		if (value != null && !String.valueOf(value).isEmpty()) {
 			info.append("^^").append(label).append(':').append(value).append(',');
 		}
-	}
-
-	private static Map<String, Object> row(String... keyValues) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			row.put(keyValues[i], keyValues[i + 1]);
-		}
-		return row;
 	}
 }

@@ -1,5 +1,9 @@
 package server;
 
+import static server.ShopServer.flag;
+import static server.ShopServer.row;
+import static server.ShopServer.str;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -409,21 +413,5 @@ public class HomeMethods {
 
 	private static Map<String, Object> refused(String result) {
 		return ShopServer.connList(List.of(row("status", "false", "result", result)));
-	}
-
-	private static Map<String, Object> flag(boolean ok) {
-		return ShopServer.connList(List.of(row("flag", String.valueOf(ok))));
-	}
-
-	private static String str(Object value) {
-		return value == null ? "" : String.valueOf(value);
-	}
-
-	private static Map<String, Object> row(Object... keyValues) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			row.put((String) keyValues[i], keyValues[i + 1]);
-		}
-		return row;
 	}
 }

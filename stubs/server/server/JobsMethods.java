@@ -1,5 +1,8 @@
 package server;
 
+import static server.ShopServer.row;
+import static server.ShopServer.str;
+
 import java.sql.SQLException;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -298,15 +301,5 @@ public class JobsMethods {
 	/** Null, "" and "null" count as not given, as the app's StrUtils has it. */
 	private static boolean given(Object value) {
 		return value != null && !String.valueOf(value).isEmpty() && !"null".equals(value);
-	}
-
-	private static String str(Object value) {
-		return value == null ? "" : String.valueOf(value);
-	}
-
-	private static Map<String, Object> row(String key, Object value) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		row.put(key, value);
-		return row;
 	}
 }

@@ -1,10 +1,12 @@
 package server;
 
+import static server.ShopServer.row;
+import static server.ShopServer.str;
+
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -405,17 +407,5 @@ public class LocalMethods {
 	/** Null, "" and "null" count as not given, as the app's StrUtils has it. */
 	private static boolean given(Object value) {
 		return value != null && !String.valueOf(value).isEmpty() && !"null".equals(value);
-	}
-
-	private static String str(Object value) {
-		return value == null ? "" : String.valueOf(value);
-	}
-
-	private static Map<String, Object> row(Object... keyValues) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			row.put((String) keyValues[i], keyValues[i + 1]);
-		}
-		return row;
 	}
 }

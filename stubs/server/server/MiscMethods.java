@@ -1,5 +1,7 @@
 package server;
 
+import static server.ShopServer.flag;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,11 +36,5 @@ public class MiscMethods {
 						+ " c.PICNAME, u.USER_NAME AS user_name, u.N_TEL AS n_tel FROM sj_order o"
 						+ " LEFT JOIN courier_position c ON c.user_idshr = o.user_idshr"
 						+ " LEFT JOIN users u ON u.USER_ID = o.user_idshr WHERE o.N_DINGDANID = ?", p.get(0))));
-	}
-
-	static Map<String, Object> flag(boolean ok) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		row.put("flag", String.valueOf(ok));
-		return ShopServer.connList(List.of(row));
 	}
 }

@@ -1,5 +1,9 @@
 package server;
 
+import static server.ShopServer.flag;
+import static server.ShopServer.row;
+import static server.ShopServer.str;
+
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -453,10 +457,6 @@ public class OrdersMethods {
 		return ShopServer.connList(rows.isEmpty() ? List.of(row(method, "false")) : rows);
 	}
 
-	private static Map<String, Object> flag(boolean ok) {
-		return ShopServer.connList(List.of(row("flag", String.valueOf(ok))));
-	}
-
 	private static String firstPicture(Object pictures) {
 		return pictures == null ? null : String.valueOf(pictures).split("###")[0];
 	}
@@ -469,19 +469,7 @@ public class OrdersMethods {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
-	private static String str(Object o) {
-		return o == null ? "" : String.valueOf(o);
-	}
-
 	private static int num(Object o) {
 		return o instanceof Number ? ((Number) o).intValue() : Integer.parseInt(str(o));
-	}
-
-	private static Map<String, Object> row(Object... keyValues) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			row.put((String) keyValues[i], keyValues[i + 1]);
-		}
-		return row;
 	}
 }

@@ -1,5 +1,8 @@
 package server;
 
+import static server.ShopServer.row;
+import static server.ShopServer.str;
+
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -448,20 +451,8 @@ public class PointsMethods {
 		}
 	}
 
-	private static String str(Object v) {
-		return v == null ? "" : String.valueOf(v);
-	}
-
 	/** The row offset of the page and count params at those indexes. */
 	private static int offset(List<Object> p, int page, int count) {
 		return ((Number) p.get(page)).intValue() * ((Number) p.get(count)).intValue();
-	}
-
-	private static Map<String, Object> row(String... keyValues) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			row.put(keyValues[i], keyValues[i + 1]);
-		}
-		return row;
 	}
 }

@@ -192,6 +192,25 @@ public class ShopServer {
 		return reply;
 	}
 
+	/** A row of keys and values given in turn: row("status", "true", "id", id). */
+	public static Map<String, Object> row(Object... keyValues) {
+		Map<String, Object> row = new LinkedHashMap<>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			row.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		return row;
+	}
+
+	/** The reply of one row holding flag "true" or "false". */
+	public static Map<String, Object> flag(boolean ok) {
+		return connList(List.of(row("flag", String.valueOf(ok))));
+	}
+
+	/** The value as text, null as "". */
+	public static String str(Object value) {
+		return value == null ? "" : String.valueOf(value);
+	}
+
 	private PreparedStatement prepare(String sql, Object... args) throws SQLException {
 		PreparedStatement st = db.prepareStatement(sql);
 		for (int i = 0; i < args.length; i++) {

@@ -1,8 +1,10 @@
 package server;
 
+import static server.ShopServer.row;
+import static server.ShopServer.str;
+
 import java.math.BigDecimal;
 import java.sql.SQLException;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -282,10 +284,6 @@ public class WalletMethods {
 		}
 	}
 
-	private static String str(Object v) {
-		return v == null ? "" : String.valueOf(v);
-	}
-
 	/** The row offset of params 0 (page) and 1 (count). */
 	private static int page(List<Object> p) {
 		return ((Integer) p.get(0)) * ((Integer) p.get(1));
@@ -293,13 +291,5 @@ public class WalletMethods {
 
 	private static Map<String, Object> flag(String flag) {
 		return ShopServer.connList(List.of(row("flag", flag)));
-	}
-
-	private static Map<String, Object> row(String... keyValues) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			row.put(keyValues[i], keyValues[i + 1]);
-		}
-		return row;
 	}
 }
