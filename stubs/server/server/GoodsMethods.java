@@ -1,5 +1,6 @@
 package server;
 
+import static server.ShopServer.fieldValue;
 import static server.ShopServer.row;
 import static server.ShopServer.str;
 
@@ -258,7 +259,7 @@ public class GoodsMethods {
 				g.put("hasCollected", collected(s, p.get(4), "9", g.get("n_caidanid")));
 				if (shop != null) {
 					g.put("isHaveVip", shop.get("isHaveVip"));
-					g.put("v_dizhi", part(shop.get("FNAME1")));
+					g.put("v_dizhi", fieldValue(shop.get("FNAME1")));
 				}
 			}
 			return ShopServer.connList(rows);
@@ -375,7 +376,7 @@ public class GoodsMethods {
 
 	private static Map<String, Object> shopInfo(ShopServer s, Map<String, Object> shop) throws SQLException {
 		Map<String, Object> info = new LinkedHashMap<>(shop);
-		info.put("shopname", part(shop.get("FNAME")));
+		info.put("shopname", fieldValue(shop.get("FNAME")));
 		info.put("picurl", s.picUrl(shop.get("PICNAME")));
 		info.put("pingfen", str(s.query("SELECT CAST(ROUND(AVG(e.N_XJPJ), 1) AS VARCHAR) AS v FROM evaluation e"
 				+ " JOIN caidan c ON c.n_caidanid = e.goods_id WHERE c.shop_fid = ?", shop.get("FID")).get(0).get("v")));
@@ -498,7 +499,7 @@ public class GoodsMethods {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		if (type == 0) {
 			Object user = p.get(2);
-			rows.add(row("shop_name", part(shop.get("FNAME")), "shop_logo", str(shop.get("PICNAME")),
+			rows.add(row("shop_name", fieldValue(shop.get("FNAME")), "shop_logo", str(shop.get("PICNAME")),
 					"shop_banner", s.picUrl(shop.get("shop_banner")), "seller_user_id", str(shop.get("seller_user_id")),
 					"deposit", str(shop.get("deposit")), "shop_collect", followers(s, dept),
 					"isCollect", collected(s, user, "1", dept)));
@@ -544,12 +545,6 @@ public class GoodsMethods {
 	private static String firstPic(Map<String, Object> g) {
 		List<String> pics = pics(g);
 		return pics.isEmpty() ? "" : pics.get(0);
-	}
-
-	/** The value of a "label:value#..." field (FNAME, FNAME1). */
-	private static String part(Object field) {
-		String[] first = str(field).split("#")[0].split(":", 2);
-		return first.length > 1 ? first[1] : first[0];
 	}
 
 	private static void field(StringBuilder info, String label, Object value) {

@@ -1,5 +1,6 @@
 package server;
 
+import static server.ShopServer.fieldValue;
 import static server.ShopServer.flag;
 import static server.ShopServer.row;
 import static server.ShopServer.str;
@@ -405,8 +406,7 @@ public class HomeMethods {
 	/** The rows with shop_name (from FNAME, "label:name#...") in place of FNAME. */
 	private static List<Map<String, Object>> names(List<Map<String, Object>> rows) {
 		for (Map<String, Object> row : rows) {
-			String fname = str(row.remove("FNAME")).split("#")[0];
-			row.put("shop_name", fname.substring(fname.indexOf(':') + 1));
+			row.put("shop_name", fieldValue(row.remove("FNAME")));
 		}
 		return rows;
 	}

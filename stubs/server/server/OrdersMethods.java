@@ -1,5 +1,6 @@
 package server;
 
+import static server.ShopServer.fieldValue;
 import static server.ShopServer.flag;
 import static server.ShopServer.row;
 import static server.ShopServer.str;
@@ -398,9 +399,8 @@ public class OrdersMethods {
 		Map<String, String> shop = new LinkedHashMap<>();
 		Map<String, Object> row = first(s.query("SELECT FID, FNAME, PICNAME, sjdh_value FROM shop WHERE data_deptId = ?", deptId));
 		if (row != null) {
-			String name = str(row.get("FNAME")).split("#")[0];
 			shop.put("FID", str(row.get("FID")));
-			shop.put("name", name.substring(name.indexOf(':') + 1));
+			shop.put("name", fieldValue(row.get("FNAME")));
 			shop.put("PICNAME", (String) row.get("PICNAME"));
 			shop.put("sjdh_value", (String) row.get("sjdh_value"));
 		}

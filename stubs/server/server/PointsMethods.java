@@ -1,5 +1,6 @@
 package server;
 
+import static server.ShopServer.fieldValue;
 import static server.ShopServer.row;
 import static server.ShopServer.str;
 
@@ -108,7 +109,7 @@ public class PointsMethods {
 					+ " WHERE t.USER_ID = ? AND (? = ',,' OR LOCATE(',' || t.DEPT_ID || ',', ?) > 0) AND t.N_PAST = '0'"
 					+ " AND (t.D_GQSJ IS NULL OR t.D_GQSJ >= CURRENT_TIMESTAMP) ORDER BY t.D_ZJSJ DESC, t.N_AWARDID DESC"
 					+ " LIMIT ? OFFSET ?", p.get(2), depts, depts, p.get(1), offset(p, 0, 1));
-			rows.forEach(r -> r.put("sjName", name(r.get("sjName"))));
+			rows.forEach(r -> r.put("sjName", fieldValue(r.get("sjName"))));
 			return ShopServer.connList(rows.isEmpty() ? List.of(row("getCashTicketList", "0")) : rows);
 		});
 
@@ -227,7 +228,7 @@ public class PointsMethods {
 						+ " sh.FNAME AS shop_name FROM collection k JOIN shop sh ON sh.data_deptId = k.target_id"
 						+ " WHERE k.user_id = ? AND k.type = '1' ORDER BY k.created DESC, k.id DESC LIMIT ? OFFSET ?",
 						p.get(3), p.get(2), offset(p, 1, 2));
-				rows.forEach(r -> r.put("shop_name", name(r.get("shop_name"))));
+				rows.forEach(r -> r.put("shop_name", fieldValue(r.get("shop_name"))));
 				s.picUrls(rows, "shop_logo");
 			}
 			return ShopServer.connList(rows.isEmpty() ? List.of(row("myCollections_fkg", "0")) : rows);
@@ -428,14 +429,8 @@ public class PointsMethods {
 		r.put((suffix.isEmpty() ? "retailCount" : "count" + suffix), String.valueOf(buyers.size()));
 	}
 
-	/** The value of a "label:value#..." field (FNAME). */
-	private static String name(Object field) {
-		String[] first = str(field).split("#")[0].split(":", 2);
-		return first.length > 1 ? first[1] : first[0];
-	}
-
 	private static List<Map<String, Object>> named(List<Map<String, Object>> rows, String key) {
-		rows.forEach(r -> r.put(key, name(r.get(key))));
+		rows.forEach(r -> r.put(key, fieldValue(r.get(key))));
 		return rows;
 	}
 

@@ -206,6 +206,12 @@ public class ShopServer {
 		return connList(List.of(row("flag", String.valueOf(ok))));
 	}
 
+	/** The value of the first "label:value" of a field "label:value#..." (a shop's FNAME, FNAME1); without a label, the text. */
+	public static String fieldValue(Object field) {
+		String[] first = str(field).split("#")[0].split(":", 2);
+		return first.length > 1 ? first[1] : first[0];
+	}
+
 	/** The value as text, null as "". */
 	public static String str(Object value) {
 		return value == null ? "" : String.valueOf(value);
