@@ -649,9 +649,9 @@ public class CartMethods {
 	}
 
 	/** Whether a product is delivered to the city (goods_area of goods.sql names none, or that one). */
-	private static boolean delivers(ShopServer s, Object product, String city) throws SQLException {
-		return s.query("SELECT 1 FROM goods_area WHERE common_id = ?", product).isEmpty()
-				|| !s.query("SELECT 1 FROM goods_area WHERE common_id = ? AND shi_id = ?", product, city).isEmpty();
+	static boolean delivers(ShopServer s, Object product, Object city) throws SQLException {
+		return s.query("SELECT 1 FROM goods_area WHERE CAST(common_id AS VARCHAR) = ?", str(product)).isEmpty()
+				|| !s.query("SELECT 1 FROM goods_area WHERE CAST(common_id AS VARCHAR) = ? AND shi_id = ?", str(product), city).isEmpty();
 	}
 
 	/** Makes the address the user's only default one; false when it isn't the user's. */

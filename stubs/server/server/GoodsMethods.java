@@ -193,9 +193,7 @@ public class GoodsMethods {
 			String goods = p.get(2) == null ? "" : (String) p.get(2);
 			for (String item : goods.split("[#&]")) {
 				String common = item.split("@")[0];
-				if (common.isEmpty() || !s.query("SELECT shi_id FROM goods_area WHERE CAST(common_id AS VARCHAR) = ?"
-						+ " AND shi_id = ?", common, p.get(1)).isEmpty()
-						|| s.query("SELECT shi_id FROM goods_area WHERE CAST(common_id AS VARCHAR) = ?", common).isEmpty()) {
+				if (common.isEmpty() || CartMethods.delivers(s, common, p.get(1))) {
 					continue;
 				}
 				List<Map<String, Object>> g = s.query("SELECT V_CAIMING FROM caidan WHERE CAST(n_caidanid AS VARCHAR) = ?", common);
