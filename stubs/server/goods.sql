@@ -34,8 +34,6 @@ ALTER TABLE shop ADD COLUMN IF NOT EXISTS shop_banner VARCHAR(200);
 ALTER TABLE shop ADD COLUMN IF NOT EXISTS deposit VARCHAR(20);
 ALTER TABLE shop ADD COLUMN IF NOT EXISTS city VARCHAR(100);
 ALTER TABLE shop ADD COLUMN IF NOT EXISTS sesame VARCHAR(10);
--- A reviewer's head picture.
-ALTER TABLE users ADD COLUMN IF NOT EXISTS USER_PICTURE VARCHAR(200);
 
 -- The slides of a shop page (by the shop's dept id): a goods (type "goods", goods_id) or a
 -- package list (type "packageList").

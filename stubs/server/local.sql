@@ -43,9 +43,6 @@ ALTER TABLE running_image ADD COLUMN IF NOT EXISTS tplx VARCHAR(10) DEFAULT '1';
 ALTER TABLE running_image ADD COLUMN IF NOT EXISTS ADDRESS_TYPE VARCHAR(10);
 ALTER TABLE running_image ADD COLUMN IF NOT EXISTS ADDRESSID VARCHAR(50);
 
--- A user's dept id, under which coupons are claimed (cart.sql user_coupon).
-ALTER TABLE users ADD COLUMN IF NOT EXISTS DEPT_ID VARCHAR(50);
-
 -- getCityCollege: countries (level 1), their states (2) and cities (3). Colleges are shop rows
 -- of OP_ID 141 with their N_CITYID in record_field.
 CREATE TABLE place (id VARCHAR(20) PRIMARY KEY, name VARCHAR(100), parent_id VARCHAR(20), level INT);

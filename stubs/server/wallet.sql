@@ -26,9 +26,3 @@ CREATE TABLE earning (id INT AUTO_INCREMENT PRIMARY KEY, user_id VARCHAR(50), re
 -- wallet_account: a user's red-packet money and recharge-card money, set by the shop.
 CREATE TABLE wallet_account (user_id VARCHAR(50) PRIMARY KEY, package_money DECIMAL(12, 2) DEFAULT 0,
 	recharge_card DECIMAL(12, 2) DEFAULT 0);
-
--- The account's pay password, real name and picture (users, account.sql), where the account area
--- does not keep them yet.
-ALTER TABLE users ADD COLUMN IF NOT EXISTS USER_PWD_ZF VARCHAR(100);
-ALTER TABLE users ADD COLUMN IF NOT EXISTS REAL_NAME VARCHAR(100);
-ALTER TABLE users ADD COLUMN IF NOT EXISTS USER_PICTURE VARCHAR(300);
