@@ -1,5 +1,9 @@
 package server;
 
+import static server.ShopServer.flag;
+import static server.ShopServer.row;
+import static server.ShopServer.str;
+
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -78,30 +82,7 @@ public class CartMethods {
 
 		// params: records "user#goods id#insert|update|kill#quantity#shop dept#price" joined (and
 		// maybe ended) by "@@". Sets the goods' quantity in the user's cart; kill or 0 removes it.
-		s.addMethod("intoMyCar", p -> {
-			String records = (String) p.get(0);
-			if (empty(records)) {
-				return ShopServer.connList(List.of(row("status", "false")));
-			}
-			for (String record : records.split("@@")) {
-				if (record.isEmpty()) {
-					continue;
-				}
-				String[] f = record.split("#", -1);
-				if (f.length < 5 || f[0].isEmpty()
-						|| s.query("SELECT n_caidanid FROM caidan WHERE CAST(n_caidanid AS VARCHAR) = ?", f[1]).isEmpty()) {
-					return ShopServer.connList(List.of(row("status", "false")));
-				}
-				if (f[2].equals("kill") || new BigDecimal(f[3]).signum() <= 0) {
-					s.update("DELETE FROM shop_car WHERE user_id = ? AND CAST(n_spid AS VARCHAR) = ?", f[0], f[1]);
-				} else if (s.update("UPDATE shop_car SET n_shul = ?, dept_id = ? WHERE user_id = ? AND CAST(n_spid AS VARCHAR) = ?",
-						f[3], f[4], f[0], f[1]) == 0) {
-					s.update("INSERT INTO shop_car (user_id, n_spid, dept_id, n_shul) VALUES (?, ?, ?, ?)",
-							f[0], Integer.valueOf(f[1]), f[4], f[3]);
-				}
-			}
-			return ShopServer.connList(List.of(row("status", "true")));
-		});
+		s.addMethod("intoMyCar", p -> intoCart(s, (String) p.get(0), false));
 
 		// ---- checkout ----
 
@@ -226,8 +207,7 @@ public class CartMethods {
 					items.add(new String[] { q[0], q[1], str(price) });
 					sum = sum.add(dec(q[1]).multiply(dec(price)));
 				}
-				if (!empty(points) && dec(s.query("SELECT COALESCE(SUM(points), 0) AS x FROM points_log WHERE user_id = ?"
-						+ " AND dept_id = ?", user, f[0]).get(0).get("x")).compareTo(dec(points)) < 0) {
+				if (!empty(points) && !PointsMethods.covers(s, user, f[0], dec(points))) {
 					return error("积分不足");
 				}
 				shops.add(f);
@@ -287,8 +267,7 @@ public class CartMethods {
 						yunfei.toPlainString(), yhq.toPlainString(), i == 0 && packetMoney.signum() > 0 ? first[8] : null,
 						hongbao.toPlainString(), p.get(8), p.get(9), empty(points) ? null : points);
 				if (!empty(points)) {
-					s.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES (?, ?, ?, '积分兑换')",
-							user, f[0], -Integer.parseInt(points));
+					PointsMethods.spend(s, user, f[0], Integer.parseInt(points));
 				}
 				for (String[] g : shopGoods.get(i)) {
 					s.update("INSERT INTO order_goods (order_id, n_spid, n_shul, n_price) VALUES (?, ?, ?, ?)", id, g[0], g[1], g[2]);
@@ -564,10 +543,36 @@ public class CartMethods {
 				p.get(0), p.get(1)) > 0));
 	}
 
-	static Map<String, Object> flag(boolean ok) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		row.put("flag", String.valueOf(ok));
-		return ShopServer.connList(List.of(row));
+	/**
+	 * Sets the quantity of each record's goods in the user's cart, kill or a quantity of 0 removes
+	 * it: records "user#goods id#insert|update|kill#quantity#shop dept#..." joined (and maybe ended)
+	 * by "@@". With userDept the sixth field is the user's dept, stored with the goods.
+	 */
+	static Map<String, Object> intoCart(ShopServer s, String records, boolean userDept) throws SQLException {
+		if (empty(records)) {
+			return ShopServer.connList(List.of(row("status", "false")));
+		}
+		for (String record : records.split("@@")) {
+			if (record.isEmpty()) {
+				continue;
+			}
+			String[] f = record.split("#", -1);
+			if (f.length < 5 || f[0].isEmpty()
+					|| s.query("SELECT n_caidanid FROM caidan WHERE CAST(n_caidanid AS VARCHAR) = ?", f[1]).isEmpty()) {
+				return ShopServer.connList(List.of(row("status", "false")));
+			}
+			if (f[2].equals("kill") || new BigDecimal(f[3]).signum() <= 0) {
+				s.update("DELETE FROM shop_car WHERE user_id = ? AND CAST(n_spid AS VARCHAR) = ?", f[0], f[1]);
+			} else {
+				s.update("MERGE INTO shop_car (user_id, n_spid, dept_id, n_shul) KEY (user_id, n_spid) VALUES (?, ?, ?, ?)",
+						f[0], Integer.valueOf(f[1]), f[4], f[3]);
+				if (userDept) {
+					s.update("UPDATE shop_car SET user_dept_id = ? WHERE user_id = ? AND n_spid = ?",
+							f.length > 5 ? f[5] : null, f[0], Integer.valueOf(f[1]));
+				}
+			}
+		}
+		return ShopServer.connList(List.of(row("status", "true")));
 	}
 
 	private static Map<String, Object> error(String text) {
@@ -578,22 +583,10 @@ public class CartMethods {
 		return addresses.isEmpty() ? List.of(row("getUserAddress", "false")) : addresses;
 	}
 
-	private static Map<String, Object> row(String... keyValues) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			row.put(keyValues[i], keyValues[i + 1]);
-		}
-		return row;
-	}
-
 	/** SQL: today lies in [start, end]; a missing bound is open. */
 	private static String valid(String start, String end) {
 		return "(" + start + " IS NULL OR " + start + " <= CURRENT_DATE) AND (" + end + " IS NULL OR " + end
 				+ " >= CURRENT_DATE)";
-	}
-
-	private static String str(Object o) {
-		return o == null ? "" : String.valueOf(o);
 	}
 
 	/** Null, "" and "null" count as empty, as the app's StrUtils has it. */
@@ -618,7 +611,7 @@ public class CartMethods {
 	}
 
 	/** The coupons with their shop's name and address (explain, v_dizhi) and the address of their picture. */
-	private static List<Map<String, Object>> couponShops(ShopServer s, List<Map<String, Object>> coupons) {
+	static List<Map<String, Object>> couponShops(ShopServer s, List<Map<String, Object>> coupons) {
 		for (Map<String, Object> c : coupons) {
 			shopNames(c, "explain", "v_dizhi");
 			c.put("PICNAME", s.picUrl(c.get("PICNAME")));
@@ -656,9 +649,9 @@ public class CartMethods {
 	}
 
 	/** Whether a product is delivered to the city (goods_area of goods.sql names none, or that one). */
-	private static boolean delivers(ShopServer s, Object product, String city) throws SQLException {
-		return s.query("SELECT 1 FROM goods_area WHERE common_id = ?", product).isEmpty()
-				|| !s.query("SELECT 1 FROM goods_area WHERE common_id = ? AND shi_id = ?", product, city).isEmpty();
+	static boolean delivers(ShopServer s, Object product, Object city) throws SQLException {
+		return s.query("SELECT 1 FROM goods_area WHERE CAST(common_id AS VARCHAR) = ?", str(product)).isEmpty()
+				|| !s.query("SELECT 1 FROM goods_area WHERE CAST(common_id AS VARCHAR) = ? AND shi_id = ?", str(product), city).isEmpty();
 	}
 
 	/** Makes the address the user's only default one; false when it isn't the user's. */

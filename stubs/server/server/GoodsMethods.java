@@ -1,5 +1,9 @@
 package server;
 
+import static server.ShopServer.fieldValue;
+import static server.ShopServer.row;
+import static server.ShopServer.str;
+
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -57,29 +61,7 @@ public class GoodsMethods {
 		// params: records "user#goods id#insert|update|kill#quantity#shop dept#user dept" joined
 		// by "@@". insert/update set the goods' quantity in the user's cart, kill or a quantity
 		// of 0 removes it.
-		s.addMethod("intoMyShopCar", p -> {
-			String records = (String) p.get(0);
-			if (records == null || records.isEmpty()) {
-				return ShopServer.connList(List.of(row("status", "false")));
-			}
-			for (String record : records.split("@@")) {
-				if (record.isEmpty()) {
-					continue;
-				}
-				String[] f = record.split("#", -1);
-				if (f.length < 5 || f[0].isEmpty()
-						|| s.query("SELECT n_caidanid FROM caidan WHERE n_caidanid = ?", f[1]).isEmpty()) {
-					return ShopServer.connList(List.of(row("status", "false")));
-				}
-				if (f[2].equals("kill") || new BigDecimal(f[3]).signum() <= 0) {
-					s.update("DELETE FROM shop_car WHERE user_id = ? AND n_spid = ?", f[0], f[1]);
-				} else {
-					s.update("MERGE INTO shop_car (user_id, n_spid, dept_id, n_shul, user_dept_id) KEY (user_id, n_spid)"
-							+ " VALUES (?, ?, ?, ?, ?)", f[0], f[1], f[4], f[3], f.length > 5 ? f[5] : null);
-				}
-			}
-			return ShopServer.connList(List.of(row("status", "true")));
-		});
+		s.addMethod("intoMyShopCar", p -> CartMethods.intoCart(s, (String) p.get(0), true));
 
 		// params: user id, user dept, shop dept, shop FID, goods "id@quantity@price" joined by
 		// "#", desk (or null), remark, points (or null). Stores the order as an unpaid user_order
@@ -105,8 +87,7 @@ public class GoodsMethods {
 				total = total.add(new BigDecimal(f[1]).multiply(new BigDecimal(f[2])));
 			}
 			int points = p.get(7) == null || ((String) p.get(7)).isEmpty() ? 0 : Integer.parseInt((String) p.get(7));
-			if (points > 0 && ((Number) s.query("SELECT COALESCE(SUM(points), 0) AS x FROM points_log WHERE user_id = ?"
-					+ " AND dept_id = ?", p.get(0), p.get(2)).get(0).get("x")).intValue() < points) {
+			if (points > 0 && !PointsMethods.covers(s, p.get(0), p.get(2), BigDecimal.valueOf(points))) {
 				return ShopServer.connList(List.of(row("status", "false", "error", "您当前的积分不足")));
 			}
 			String id = (String) s.query("SELECT CAST(order_id AS VARCHAR) AS id FROM FINAL TABLE (INSERT INTO user_order"
@@ -119,8 +100,7 @@ public class GoodsMethods {
 						id, f[0], f[1], f[2]);
 			}
 			if (points > 0) {
-				s.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES (?, ?, ?, '积分兑换')",
-						p.get(0), p.get(2), -points);
+				PointsMethods.spend(s, p.get(0), p.get(2), points);
 			}
 			return ShopServer.connList(List.of(row("status", "true", "id", id,
 					"total", total.toPlainString())));
@@ -213,9 +193,7 @@ public class GoodsMethods {
 			String goods = p.get(2) == null ? "" : (String) p.get(2);
 			for (String item : goods.split("[#&]")) {
 				String common = item.split("@")[0];
-				if (common.isEmpty() || !s.query("SELECT shi_id FROM goods_area WHERE CAST(common_id AS VARCHAR) = ?"
-						+ " AND shi_id = ?", common, p.get(1)).isEmpty()
-						|| s.query("SELECT shi_id FROM goods_area WHERE CAST(common_id AS VARCHAR) = ?", common).isEmpty()) {
+				if (common.isEmpty() || CartMethods.delivers(s, common, p.get(1))) {
 					continue;
 				}
 				List<Map<String, Object>> g = s.query("SELECT V_CAIMING FROM caidan WHERE CAST(n_caidanid AS VARCHAR) = ?", common);
@@ -279,7 +257,7 @@ public class GoodsMethods {
 				g.put("hasCollected", collected(s, p.get(4), "9", g.get("n_caidanid")));
 				if (shop != null) {
 					g.put("isHaveVip", shop.get("isHaveVip"));
-					g.put("v_dizhi", part(shop.get("FNAME1")));
+					g.put("v_dizhi", fieldValue(shop.get("FNAME1")));
 				}
 			}
 			return ShopServer.connList(rows);
@@ -348,7 +326,6 @@ public class GoodsMethods {
 				p.get(0), ((Number) p.get(0)).intValue() == 2 ? p.get(1) : p.get(2))));
 	}
 
-
 	/** A review as the goods page and the reviews screens read it; explain is the shop's answer. */
 	static final String REVIEW = "SELECT COALESCE(u.USER_PICTURE, '') AS userPicture,"
 			+ " FORMATDATETIME(e.D_PJSJ, 'yyyy-MM-dd HH:mm') AS D_PJSJ, COALESCE(u.USER_NAME, e.user_id) AS userName,"
@@ -397,7 +374,7 @@ public class GoodsMethods {
 
 	private static Map<String, Object> shopInfo(ShopServer s, Map<String, Object> shop) throws SQLException {
 		Map<String, Object> info = new LinkedHashMap<>(shop);
-		info.put("shopname", part(shop.get("FNAME")));
+		info.put("shopname", fieldValue(shop.get("FNAME")));
 		info.put("picurl", s.picUrl(shop.get("PICNAME")));
 		info.put("pingfen", str(s.query("SELECT CAST(ROUND(AVG(e.N_XJPJ), 1) AS VARCHAR) AS v FROM evaluation e"
 				+ " JOIN caidan c ON c.n_caidanid = e.goods_id WHERE c.shop_fid = ?", shop.get("FID")).get(0).get("v")));
@@ -520,7 +497,7 @@ public class GoodsMethods {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		if (type == 0) {
 			Object user = p.get(2);
-			rows.add(row("shop_name", part(shop.get("FNAME")), "shop_logo", str(shop.get("PICNAME")),
+			rows.add(row("shop_name", fieldValue(shop.get("FNAME")), "shop_logo", str(shop.get("PICNAME")),
 					"shop_banner", s.picUrl(shop.get("shop_banner")), "seller_user_id", str(shop.get("seller_user_id")),
 					"deposit", str(shop.get("deposit")), "shop_collect", followers(s, dept),
 					"isCollect", collected(s, user, "1", dept)));
@@ -568,27 +545,9 @@ public class GoodsMethods {
 		return pics.isEmpty() ? "" : pics.get(0);
 	}
 
-	/** The value of a "label:value#..." field (FNAME, FNAME1). */
-	private static String part(Object field) {
-		String[] first = str(field).split("#")[0].split(":", 2);
-		return first.length > 1 ? first[1] : first[0];
-	}
-
-	private static String str(Object value) {
-		return value == null ? "" : String.valueOf(value);
-	}
-
 	private static void field(StringBuilder info, String label, Object value) {
 		if (value != null && !String.valueOf(value).isEmpty()) {
 			info.append("^^").append(label).append(':').append(value).append(',');
 		}
-	}
-
-	private static Map<String, Object> row(String... keyValues) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			row.put(keyValues[i], keyValues[i + 1]);
-		}
-		return row;
 	}
 }

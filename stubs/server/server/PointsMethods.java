@@ -1,5 +1,9 @@
 package server;
 
+import static server.ShopServer.fieldValue;
+import static server.ShopServer.row;
+import static server.ShopServer.str;
+
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -105,7 +109,7 @@ public class PointsMethods {
 					+ " WHERE t.USER_ID = ? AND (? = ',,' OR LOCATE(',' || t.DEPT_ID || ',', ?) > 0) AND t.N_PAST = '0'"
 					+ " AND (t.D_GQSJ IS NULL OR t.D_GQSJ >= CURRENT_TIMESTAMP) ORDER BY t.D_ZJSJ DESC, t.N_AWARDID DESC"
 					+ " LIMIT ? OFFSET ?", p.get(2), depts, depts, p.get(1), offset(p, 0, 1));
-			rows.forEach(r -> r.put("sjName", name(r.get("sjName"))));
+			rows.forEach(r -> r.put("sjName", fieldValue(r.get("sjName"))));
 			return ShopServer.connList(rows.isEmpty() ? List.of(row("getCashTicketList", "0")) : rows);
 		});
 
@@ -224,7 +228,7 @@ public class PointsMethods {
 						+ " sh.FNAME AS shop_name FROM collection k JOIN shop sh ON sh.data_deptId = k.target_id"
 						+ " WHERE k.user_id = ? AND k.type = '1' ORDER BY k.created DESC, k.id DESC LIMIT ? OFFSET ?",
 						p.get(3), p.get(2), offset(p, 1, 2));
-				rows.forEach(r -> r.put("shop_name", name(r.get("shop_name"))));
+				rows.forEach(r -> r.put("shop_name", fieldValue(r.get("shop_name"))));
 				s.picUrls(rows, "shop_logo");
 			}
 			return ShopServer.connList(rows.isEmpty() ? List.of(row("myCollections_fkg", "0")) : rows);
@@ -372,6 +376,17 @@ public class PointsMethods {
 		}
 	}
 
+	/** Whether the user's points at the shop of dept (its points_log rows) cover what a points order spends. */
+	static boolean covers(ShopServer s, Object user, Object dept, BigDecimal points) throws SQLException {
+		return new BigDecimal(String.valueOf(s.query("SELECT COALESCE(SUM(points), 0) AS x FROM points_log WHERE user_id = ?"
+				+ " AND dept_id = ?", user, dept).get(0).get("x"))).compareTo(points) >= 0;
+	}
+
+	/** A points order at the shop of dept spends the points there. */
+	static void spend(ShopServer s, Object user, Object dept, int points) throws SQLException {
+		s.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES (?, ?, ?, '积分兑换')", user, dept, -points);
+	}
+
 	/** Unclaimed tickets of a dept (params: dept, order or "", order) whose order the merchant took. */
 	private static final String GIVABLE = "t.dept_id = ? AND (? = '' OR t.N_DINGDANID = ?) AND t.N_LQZTID = '1'"
 			+ " AND t.n_bs IS NULL AND COALESCE(t.N_DDZTID, '') <> '4'";
@@ -414,14 +429,8 @@ public class PointsMethods {
 		r.put((suffix.isEmpty() ? "retailCount" : "count" + suffix), String.valueOf(buyers.size()));
 	}
 
-	/** The value of a "label:value#..." field (FNAME). */
-	private static String name(Object field) {
-		String[] first = str(field).split("#")[0].split(":", 2);
-		return first.length > 1 ? first[1] : first[0];
-	}
-
 	private static List<Map<String, Object>> named(List<Map<String, Object>> rows, String key) {
-		rows.forEach(r -> r.put(key, name(r.get(key))));
+		rows.forEach(r -> r.put(key, fieldValue(r.get(key))));
 		return rows;
 	}
 
@@ -437,20 +446,8 @@ public class PointsMethods {
 		}
 	}
 
-	private static String str(Object v) {
-		return v == null ? "" : String.valueOf(v);
-	}
-
 	/** The row offset of the page and count params at those indexes. */
 	private static int offset(List<Object> p, int page, int count) {
 		return ((Number) p.get(page)).intValue() * ((Number) p.get(count)).intValue();
-	}
-
-	private static Map<String, Object> row(String... keyValues) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			row.put(keyValues[i], keyValues[i + 1]);
-		}
-		return row;
 	}
 }

@@ -136,9 +136,11 @@ public class ShopServer {
 		return picUrls(rows, "picurl");
 	}
 
-	/** The rows with their picture name under key made the address the app loads it from. */
-	public List<Map<String, Object>> picUrls(List<Map<String, Object>> rows, String key) {
-		rows.forEach(row -> row.put(key, picUrl(row.get(key))));
+	/** The rows with their picture names under keys made the addresses the app loads them from. */
+	public List<Map<String, Object>> picUrls(List<Map<String, Object>> rows, String... keys) {
+		for (String key : keys) {
+			rows.forEach(row -> row.put(key, picUrl(row.get(key))));
+		}
 		return rows;
 	}
 
@@ -188,6 +190,31 @@ public class ShopServer {
 		Map<String, Object> reply = new LinkedHashMap<>();
 		reply.put("connList", rows);
 		return reply;
+	}
+
+	/** A row of keys and values given in turn: row("status", "true", "id", id). */
+	public static Map<String, Object> row(Object... keyValues) {
+		Map<String, Object> row = new LinkedHashMap<>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			row.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		return row;
+	}
+
+	/** The reply of one row holding flag "true" or "false". */
+	public static Map<String, Object> flag(boolean ok) {
+		return connList(List.of(row("flag", String.valueOf(ok))));
+	}
+
+	/** The value of the first "label:value" of a field "label:value#..." (a shop's FNAME, FNAME1); without a label, the text. */
+	public static String fieldValue(Object field) {
+		String[] first = str(field).split("#")[0].split(":", 2);
+		return first.length > 1 ? first[1] : first[0];
+	}
+
+	/** The value as text, null as "". */
+	public static String str(Object value) {
+		return value == null ? "" : String.valueOf(value);
 	}
 
 	private PreparedStatement prepare(String sql, Object... args) throws SQLException {
