@@ -41,10 +41,6 @@ public class AccountJobsTest extends ShopTestBase {
 		ShareSDK.setAccount(Wechat.NAME, null, null);
 	}
 
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	static String user(String key) {
 		return UtilTool.getUserStr(RuntimeEnvironment.getApplication(), key);
 	}
@@ -58,10 +54,6 @@ public class AccountJobsTest extends ShopTestBase {
 	static Dialog shown(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() && d.findViewById(id) != null ? d : null;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private String code(String column, String phone) {

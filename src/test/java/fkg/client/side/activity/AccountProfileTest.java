@@ -15,7 +15,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -52,10 +51,6 @@ public class AccountProfileTest extends ShopTestBase {
 
 	private Object column(String name) throws Exception {
 		return server.query("SELECT " + name + " FROM users WHERE USER_ID = 'u1'").get(0).get(name);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@After

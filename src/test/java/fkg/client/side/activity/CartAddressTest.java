@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gs.DataBean.AddressBean;
 import com.gs.view.XListView;
@@ -25,14 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Area cart: receiving addresses with the region picker, and invoice titles at checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CartAddressTest extends CartTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private static String region(ListView list) {
 		Object item = list.getAdapter() == null || list.getAdapter().getCount() == 0 ? null : list.getItemAtPosition(0);
@@ -51,7 +40,7 @@ public class CartAddressTest extends CartTestBase {
 		AddressActivity list = controller.get();
 		waitUntil(() -> list.findViewById(R.id.relat_nodata).getVisibility() == View.VISIBLE);
 		list.findViewById(R.id.add_address).performClick();
-		AddAddress add = Robolectric.buildActivity(AddAddress.class, nextStarted()).setup().get();
+		AddAddress add = Robolectric.buildActivity(AddAddress.class, next()).setup().get();
 		type(add, R.id.add_address_name_edit, "李四");
 		type(add, R.id.add_address_mobile_edit, "13912345678");
 		type(add, R.id.add_address_detail_edit, "花溪大道1号");
@@ -129,7 +118,7 @@ public class CartAddressTest extends CartTestBase {
 		AddressActivity list = addresses().get();
 		waitUntil(() -> texts(layout(list)).contains("收货人：张三"));
 		all(layout(list), R.id.tv_addressupdate).get(0).performClick();
-		Intent edit = nextStarted();
+		Intent edit = next();
 		ModifyAddress modify = Robolectric.buildActivity(ModifyAddress.class, edit).setup().get();
 		waitUntil(() -> text(modify, R.id.modify_address_name_edit).equals("张三"));
 		assertEquals("贵州省  贵阳市  南明区", text(modify, R.id.add_address_sdx));

@@ -31,10 +31,6 @@ public class CartCheckoutTest extends CartTestBase {
 		PayTask.setPaid(false);
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void checkoutTakesTheDefaultsAndStoresTheOrder() throws Exception {
 		basket();
@@ -58,7 +54,7 @@ public class CartCheckoutTest extends CartTestBase {
 		((EditText) payment.findViewById(R.id.ed_pay_liuyan)).setText("不要辣");
 		payment.findViewById(R.id.tv_pay_tijiaodingdan).performClick();
 		waitUntil(payment::isFinishing);
-		Intent zhifu = nextStarted();
+		Intent zhifu = next();
 		assertEquals(ZhiFuActivity.class.getName(), zhifu.getComponent().getClassName());
 		assertEquals("10.0", zhifu.getStringExtra("price"));
 		String id = zhifu.getStringExtra("id");
@@ -92,7 +88,7 @@ public class CartCheckoutTest extends CartTestBase {
 
 		payment.findViewById(R.id.tv_pay_tijiaodingdan).performClick();
 		waitUntil(payment::isFinishing);
-		Intent pay = nextStarted();
+		Intent pay = next();
 		assertEquals("14.0|5", value("SELECT GROUP_CONCAT(payment ORDER BY dept_id SEPARATOR '|') FROM user_order"));
 		assertEquals("D2", value("SELECT dept_id FROM user_order WHERE coupon_id = ?", bread));
 		PayTask.setPaid(true);
@@ -109,7 +105,7 @@ public class CartCheckoutTest extends CartTestBase {
 		assertEquals(android.view.View.VISIBLE, payment.findViewById(R.id.tv_add_address).getVisibility());
 		payment.findViewById(R.id.tv_pay_tijiaodingdan).performClick();
 		assertEquals("请添加地址信息", ShadowToast.getTextOfLatestToast());
-		assertNull(nextStarted());
+		assertNull(next());
 		assertEquals("0", value("SELECT COUNT(*) FROM user_order"));
 	}
 
@@ -178,7 +174,7 @@ public class CartCheckoutTest extends CartTestBase {
 		MyYouHuiActivity mine = Robolectric.buildActivity(MyYouHuiActivity.class, fromCheckout).setup().get();
 		waitUntil(() -> mine.findViewById(R.id.rl_nodata).getVisibility() == android.view.View.VISIBLE);
 		mine.findViewById(R.id.tv_yhqlq).performClick();
-		SJ_YouHui_Activity shop = Robolectric.buildActivity(SJ_YouHui_Activity.class, nextStarted()).setup().get();
+		SJ_YouHui_Activity shop = Robolectric.buildActivity(SJ_YouHui_Activity.class, next()).setup().get();
 		ListView list = shop.findViewById(R.id.sj_yhj_list);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 0, 0);
@@ -278,7 +274,7 @@ public class CartCheckoutTest extends CartTestBase {
 		basket();
 		FKG_Payment payment = checkout();
 		payment.findViewById(R.id.linear_pay_fkgsp1).performClick();
-		FKG_GoodsListActivity goods = Robolectric.buildActivity(FKG_GoodsListActivity.class, nextStarted()).setup().get();
+		FKG_GoodsListActivity goods = Robolectric.buildActivity(FKG_GoodsListActivity.class, next()).setup().get();
 		assertEquals("共3件", text(goods, R.id.fkg_goodslist_jianshu));
 		String shown = texts(goods.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("苹果|¥3.50|2件|") && shown.contains("梨|¥2.00|1件|"));

@@ -62,7 +62,7 @@ public class CartJobsTest extends CartTestBase {
 
 		cart.findViewById(R.id.tv_shopsettlement).performClick();
 		waitForValue("3", "SELECT n_shul FROM shop_car WHERE user_id = '7' AND n_spid = ?", Integer.valueOf(apple));
-		Intent pay = nextStarted();
+		Intent pay = next();
 		assertEquals(FKG_Payment.class.getName(), pay.getComponent().getClassName());
 		assertEquals("D1", pay.getStringExtra("SjHBDeptid"));
 		assertEquals("17.5", pay.getStringExtra("SjHBTotal"));
@@ -82,11 +82,11 @@ public class CartJobsTest extends CartTestBase {
 		all(root, R.id.btn_jiesun).get(1).performClick();
 		idle();
 		assertEquals(cart.getString(R.string.zjxyqsjg), ShadowToast.getTextOfLatestToast());
-		assertNull(nextStarted());
+		assertNull(next());
 
 		all(root, R.id.btn_jiesun).get(0).performClick();
 		idle();
-		FKG_Payment payment = Robolectric.buildActivity(FKG_Payment.class, nextStarted()).setup().get();
+		FKG_Payment payment = Robolectric.buildActivity(FKG_Payment.class, next()).setup().get();
 		assertEquals("¥7.00", ((TextView) payment.findViewById(R.id.tv_pay_spjine)).getText().toString());
 		String shown = texts(payment.findViewById(R.id.layout_context));
 		assertTrue(shown, shown.contains("鲜果店|") && !shown.contains("面包店"));
@@ -134,7 +134,7 @@ public class CartJobsTest extends CartTestBase {
 		cart.findViewById(R.id.tv_shopsettlement).performClick();
 		idle();
 		assertEquals(cart.getString(R.string.dqmyxzdsp), ShadowToast.getTextOfLatestToast());
-		assertNull(nextStarted());
+		assertNull(next());
 	}
 
 	private String order(String user, String payment) throws Exception {
@@ -161,7 +161,7 @@ public class CartJobsTest extends CartTestBase {
 		zhifu.findViewById(R.id.zhifu_alipay).performClick();
 		waitUntil(zhifu::isFinishing);
 		assertEquals("2", value("SELECT status FROM user_order WHERE order_id = ?", Integer.valueOf(id)));
-		Intent done = nextStarted();
+		Intent done = next();
 		assertEquals(ZhiFuWanChengActivity.class.getName(), done.getComponent().getClassName());
 		assertEquals(id, done.getStringExtra("id"));
 	}
@@ -218,7 +218,7 @@ public class CartJobsTest extends CartTestBase {
 		((EditText) bill.findViewById(R.id.maidan_money)).setText("88");
 		bill.findViewById(R.id.maidan_pay).performClick();
 		waitUntil(bill::isFinishing);
-		Intent zhifu = nextStarted();
+		Intent zhifu = next();
 		assertEquals(ZhiFuActivity.class.getName(), zhifu.getComponent().getClassName());
 		assertEquals("88.00", zhifu.getStringExtra("price"));
 		assertEquals("D1", value("SELECT dept_id FROM user_order WHERE CAST(order_id AS VARCHAR) = ? AND user_id = '7'"
@@ -230,7 +230,7 @@ public class CartJobsTest extends CartTestBase {
 		login("7", "70");
 		ZhiFuActivity zhifu = pay("12", "30.0");
 		zhifu.findViewById(R.id.zhifu_tonglian).performClick();
-		Intent intent = nextStarted();
+		Intent intent = next();
 		ZhiFuTongLianActivity tonglian = Robolectric.buildActivity(ZhiFuTongLianActivity.class, intent).setup().get();
 		String url = shadowOf((WebView) tonglian.findViewById(R.id.wv_tonglianzhifu)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("?userId=7&dingdanid=12&money=30.0&device=1"));
@@ -238,7 +238,7 @@ public class CartJobsTest extends CartTestBase {
 		ZhiFuWanChengActivity done = Robolectric.buildActivity(ZhiFuWanChengActivity.class,
 				new Intent().putExtra("id", "12")).setup().get();
 		done.findViewById(R.id.tv_chakandingdan).performClick();
-		Intent details = nextStarted();
+		Intent details = next();
 		assertEquals(MyOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("12", details.getStringExtra("n_dingdanid"));
 	}

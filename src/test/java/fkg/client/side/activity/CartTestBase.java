@@ -106,7 +106,7 @@ public abstract class CartTestBase extends ShopTestBase {
 		ShopList2 cart = (ShopList2) tabs.getLocalActivityManager().getActivity("3");
 		waitUntil(() -> ((CheckBox) cart.findViewById(R.id.cb_heji)).isChecked());
 		cart.findViewById(R.id.tv_shopsettlement).performClick();
-		FKG_Payment payment = Robolectric.buildActivity(FKG_Payment.class, nextStarted()).setup().get();
+		FKG_Payment payment = Robolectric.buildActivity(FKG_Payment.class, next()).setup().get();
 		waitUntil(() -> !((TextView) payment.findViewById(R.id.tv_pay_yunfei)).getText().toString().equals("+¥0.00"));
 		settle(300);
 		return payment;
@@ -143,10 +143,6 @@ public abstract class CartTestBase extends ShopTestBase {
 				throw new RuntimeException(e);
 			}
 		});
-	}
-
-	protected static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Lays the screen out so that lists make their rows. */

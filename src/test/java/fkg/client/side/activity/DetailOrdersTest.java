@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -49,11 +47,6 @@ public class DetailOrdersTest extends DetailTestBase {
 		column(194, "N_SJFK", "金额", "0", "2", "1");
 		column(194, "IStrue", "类型", "15", "3", "1");
 		column(194, "V_THYY", "原因", "0", "4", "1");
-	}
-
-	static Adapter rows(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
 	static View row(ListView list, int position) {

@@ -1,10 +1,7 @@
 package fkg.client.side.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,10 +30,6 @@ public abstract class DetailTestBase extends ShopTestBase {
 		UtilTool.storeUser(app, "my_user_name", "13900000000");
 	}
 
-	Intent next() {
-		return shadowOf(app).getNextStartedActivity();
-	}
-
 	/** The texts of every shown TextView under the view, in tree order. */
 	static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
@@ -56,14 +49,6 @@ public abstract class DetailTestBase extends ShopTestBase {
 
 	static List<String> texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** A form column (form_column) of form op, shown with its label when label is "1". */

@@ -1,14 +1,7 @@
 package fkg.client.side.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gs.util.UtilTool;
@@ -37,15 +30,6 @@ public abstract class GoodsTestBase extends ShopTestBase {
 		UtilTool.storeUser(app, "DEPT_ID", "70");
 	}
 
-	protected Intent next() {
-		return shadowOf(app).getNextStartedActivity();
-	}
-
-	protected static String text(Activity a, int id) {
-		TextView view = a.findViewById(id);
-		return view == null ? null : view.getText().toString();
-	}
-
 	/** The text of the MyDialog (is_pay_virtual) showing last, or null. */
 	protected static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -53,9 +37,4 @@ public abstract class GoodsTestBase extends ShopTestBase {
 		return text == null ? null : text.getText().toString();
 	}
 
-	/** The list's own rows, without the header and footer an XListView adds. */
-	protected static Adapter rows(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
 }

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.gs.util.ProgressUtil;
 import com.gs.util.UtilTool;
 
 import org.junit.Before;
@@ -63,13 +62,8 @@ public class HomeJobsTest extends ShopTestBase {
 		UtilTool.storeUser(app, "UNIONID", "wx-" + user);
 	}
 
-	private Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	private String started() {
-		Intent next = next();
-		return next == null ? null : next.getComponent().getClassName();
+		return cls(next());
 	}
 
 	private List<Map<String, Object>> rows(String sql, Object... args) {
@@ -141,15 +135,6 @@ public class HomeJobsTest extends ShopTestBase {
 		ListView list = (ListView) view;
 		return list.getAdapter() == null ? -1
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the progress dialog a request showed is hidden by its reply. */
-	private static void replied() {
-		waitUntil(() -> ProgressUtil.pd == null || !ProgressUtil.pd.isShowing());
 	}
 
 	private void sale(int goods, String price, int sold, LocalDateTime start, LocalDateTime end) throws Exception {

@@ -1,14 +1,9 @@
 package fkg.client.side.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,22 +76,6 @@ public abstract class JobsTestBase extends ShopTestBase {
 		return server.query(sql, args);
 	}
 
-	protected static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	protected static String cls(Intent i) {
-		return i == null ? null : i.getComponent().getClassName();
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	protected static String texts(View view) {
 		StringBuilder b = new StringBuilder();
 		collect(view, b);
@@ -112,12 +91,6 @@ public abstract class JobsTestBase extends ShopTestBase {
 				collect(((ViewGroup) view).getChildAt(i), b);
 			}
 		}
-	}
-
-	/** The adapter of a list without its header and footer. */
-	protected static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	/** The texts of each row the list's adapter makes, one line a row. */

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.gs.googlemaps.util.GoogleLocationService;
-import com.gs.util.ProgressUtil;
 import com.gs.util.UtilTool;
 import com.gs.view.MyDialog;
 
@@ -81,14 +80,6 @@ public class LocalJobsTest extends ShopTestBase {
 		UtilTool.storeUser(app, "USER_ID", user);
 		UtilTool.storeUser(app, "DEPT_ID", dept);
 		UtilTool.storeUser(app, "N_ROLEID", "2");
-	}
-
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String cls(Intent i) {
-		return i == null ? null : i.getComponent().getClassName();
 	}
 
 	private List<Map<String, Object>> rows(String sql, Object... args) {
@@ -146,14 +137,6 @@ public class LocalJobsTest extends ShopTestBase {
 
 	private static void click(AdapterView<?> list, int position) {
 		list.performItemClick(((ListAdapter) list.getAdapter()).getView(position, null, list), position, position);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void replied() {
-		waitUntil(() -> ProgressUtil.pd == null || !ProgressUtil.pd.isShowing());
 	}
 
 	private <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -734,7 +717,7 @@ public class LocalJobsTest extends ShopTestBase {
 		String shown = rowTexts(list);
 		assertTrue(shown, shown.contains("地铁新线开通|2024-05-01|今天起运营|") && !shown.contains("海外"));
 		click(list, 1);
-		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent detail = next();
 		assertEquals(GoodsDetailsActivity.class.getName(), cls(detail));
 		assertEquals("E1", detail.getStringExtra("FID"));
 		assertEquals("157", detail.getStringExtra("OP_ID"));

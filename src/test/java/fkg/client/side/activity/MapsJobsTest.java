@@ -137,14 +137,6 @@ public class MapsJobsTest extends ShopTestBase {
 		assertEquals(lng, p.longitude, 1e-9);
 	}
 
-	private Intent next() {
-		return shadowOf((Application) app).getNextStartedActivity();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void shopsOnBaiduMap() throws Exception {
 		shops();

@@ -55,17 +55,9 @@ public class MiscJobsTest extends ShopTestBase {
 
 	/** The screen the activity opened next, built from that intent. */
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = next(from);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static Intent nextIntent(Activity from) {
-		return shadowOf(from).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// ---- job 1: more and settings
@@ -76,20 +68,20 @@ public class MiscJobsTest extends ShopTestBase {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		assertEquals("版本号1.0", text(more, R.id.more_banbenhao));
 		more.findViewById(R.id.more_lin_sz).performClick();
-		assertEquals(Install.class.getName(), nextIntent(more).getComponent().getClassName());
+		assertEquals(Install.class.getName(), next(more).getComponent().getClassName());
 		more.findViewById(R.id.more_lin_xgmm).performClick();
-		assertEquals(UpdateUserPwdActivity.class.getName(), nextIntent(more).getComponent().getClassName());
+		assertEquals(UpdateUserPwdActivity.class.getName(), next(more).getComponent().getClassName());
 		more.findViewById(R.id.about_app).performClick();
-		assertEquals(AboutAppActivity.class.getName(), nextIntent(more).getComponent().getClassName());
+		assertEquals(AboutAppActivity.class.getName(), next(more).getComponent().getClassName());
 		more.findViewById(R.id.more_lin_gy).performClick();
 		AboutActivity about = next(more, AboutActivity.class);
 		assertEquals(about.getString(R.string.gywm), text(about, R.id.maintop_title));
 		about.findViewById(R.id.about_rel_kfdh).performClick();
-		Intent call = nextIntent(about);
+		Intent call = next(about);
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:400-000-0000", call.getDataString());
 		about.findViewById(R.id.about_rel_yhxy).performClick();
-		assertEquals(YongHuXY.class.getName(), nextIntent(about).getComponent().getClassName());
+		assertEquals(YongHuXY.class.getName(), next(about).getComponent().getClassName());
 
 		more.findViewById(R.id.more_tuichu).performClick();
 		Dialog sure = ShadowDialog.getLatestDialog();
@@ -101,7 +93,7 @@ public class MiscJobsTest extends ShopTestBase {
 		sure.findViewById(R.id.pay_yes).performClick();
 		assertEquals("", UtilTool.getUserStr(app, "USER_ID"));
 		assertEquals("", UtilTool.getUserStr(app, "DEPT_ID"));
-		assertEquals(Login.class.getName(), nextIntent(more).getComponent().getClassName());
+		assertEquals(Login.class.getName(), next(more).getComponent().getClassName());
 		assertTrue(more.isFinishing());
 	}
 
@@ -253,7 +245,7 @@ public class MiscJobsTest extends ShopTestBase {
 	private void installed() {
 		waitUntil(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
 		assertEquals("文件下载完成,正在安装更新", ShadowToast.getTextOfLatestToast());
-		Intent install = shadowOf(app).getNextStartedActivity();
+		Intent install = next();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("/download/shop.apk"));
@@ -319,7 +311,7 @@ public class MiscJobsTest extends ShopTestBase {
 		assertEquals("2", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
 
 		row.performClick();
-		Intent chat = shadowOf(app).getNextStartedActivity();
+		Intent chat = next();
 		assertEquals(MyChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("fk_d9_9999", chat.getStringExtra("settingid"));
 		// the chat shows the conversation and sends into it; back on the tab, the list shows what was sent

@@ -227,7 +227,7 @@ public class MiscPushTest extends ShopTestBase {
 		assertEquals("商家拒绝接单", spoken());
 
 		push(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
-		Intent orders = shadowOf(app).getNextStartedActivity();
+		Intent orders = next();
 		assertEquals(DingDan.class.getName(), orders.getComponent().getClassName());
 		assertEquals("notification", orders.getAction());
 	}

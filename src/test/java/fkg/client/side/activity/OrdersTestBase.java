@@ -1,14 +1,8 @@
 package fkg.client.side.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,24 +51,6 @@ abstract class OrdersTestBase extends ShopTestBase {
 		server.update("INSERT INTO order_goods (order_id, n_spid, n_shul, n_price) VALUES (?, '101', '2', '5'),"
 				+ " (?, '102', '2', '2.5')", id, id);
 		return id;
-	}
-
-	protected Intent next() {
-		return shadowOf((Application) app).getNextStartedActivity();
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The rows a list holds, without its header and footer. */
-	protected static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	protected static int count(ListView list) {

@@ -1,14 +1,8 @@
 package fkg.client.side.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gs.util.UtilTool;
 
@@ -42,24 +36,6 @@ public abstract class PointsTestBase extends ShopTestBase {
 	String goods(String fid, String name, String price, String pics) throws Exception {
 		return String.valueOf(server.query("SELECT n_caidanid FROM FINAL TABLE (INSERT INTO caidan (shop_fid, V_CAIMING,"
 				+ " N_CAIJIA, FORMERPICNAME) VALUES (?, ?, ?, ?))", fid, name, price, pics).get(0).get("n_caidanid"));
-	}
-
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(android.view.View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** A list's own adapter, without an XListView's header and footer. */
-	static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	static int count(ListView list) {

@@ -47,10 +47,6 @@ public class SearchJobsTest extends ShopTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	private void shop(String fid, String dept, String menu, String kind) throws Exception {
 		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, data_deptId, data_mbid, n_mainid, iffp_value) VALUES ('"
 				+ fid + "', '9', '名称:" + fid + "店#', '" + dept + "', 'mb" + fid + "', '" + menu + "', '1');"

@@ -3,17 +3,26 @@ package fkg.client.side.activity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.gs.util.ProgressUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
@@ -74,5 +83,45 @@ public abstract class ShopTestBase {
 			}
 		}
 		fail("condition not met in 10 s");
+	}
+
+	/** Waits until the progress dialog a request showed is hidden by its reply. */
+	public static void replied() {
+		waitUntil(() -> ProgressUtil.pd == null || !ProgressUtil.pd.isShowing());
+	}
+
+	/** The screen the app was asked to open next, or null. */
+	public static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The screen the activity asked to open next, or null. */
+	public static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The class an intent opens, or null for no intent. */
+	public static String cls(Intent i) {
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	/** The text of the view of that id, or null while the screen has none. */
+	public static String text(Activity a, int id) {
+		TextView view = a.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** A list's own rows, without the header and footer an XListView adds. */
+	public static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 }

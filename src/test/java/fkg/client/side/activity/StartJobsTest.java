@@ -61,10 +61,6 @@ public class StartJobsTest extends ShopTestBase {
 		ServiceURL.DEFAULTDUANKOU = "8080";
 	}
 
-	private Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	/** Opens Splashy_New, waits for its getDBType reply, lets the 3 s timer run; the screen it opens. */
 	private Intent launch() {
 		Robolectric.buildActivity(Splashy_New.class).setup();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -50,14 +49,6 @@ public class WalletJobsTest extends ShopTestBase {
 		Object id = server.query("SELECT id FROM FINAL TABLE (INSERT INTO user_recharge (user_id, status) VALUES (?, '2'))",
 				user).get(0).get("id");
 		server.update("INSERT INTO wallet_topup (recharge_id, user_id, amount, channel) VALUES (?, ?, ?, '3')", id, user, amount);
-	}
-
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@After

@@ -1,12 +1,9 @@
 package fkg.client.side.activity;
 
 import static fkg.client.side.activity.WalletJobsTest.login;
-import static fkg.client.side.activity.WalletJobsTest.next;
 import static fkg.client.side.activity.WalletJobsTest.paidRecharge;
-import static fkg.client.side.activity.WalletJobsTest.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -27,10 +24,6 @@ import java.util.Map;
 /** Issue 15, jobs 4 and 5: withdrawing (to a card from the balance, to Alipay from the earnings), transfers. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletMoneyTest extends ShopTestBase {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private List<Map<String, Object>> withdrawals() throws Exception {
 		return server.query("SELECT source, channel, CAST(AMOUNT AS VARCHAR) AS AMOUNT, BANK, CARDNO, CARDNAME, CON FROM withdrawal ORDER BY id");

@@ -1,8 +1,6 @@
 package fkg.client.side.activity;
 
 import static fkg.client.side.activity.WalletJobsTest.login;
-import static fkg.client.side.activity.WalletJobsTest.next;
-import static fkg.client.side.activity.WalletJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
