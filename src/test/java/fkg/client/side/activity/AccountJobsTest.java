@@ -57,11 +57,7 @@ public class AccountJobsTest extends ShopTestBase {
 	}
 
 	private String code(String column, String phone) {
-		try {
-			return (String) server.query("SELECT " + column + " FROM phone_code WHERE phone = ?", phone).get(0).get(column);
-		} catch (java.sql.SQLException e) {
-			throw new AssertionError(e);
-		}
+		return (String) rows("SELECT " + column + " FROM phone_code WHERE phone = ?", phone).get(0).get(column);
 	}
 
 	/** Asks for the codes of the phone typed on the screen: answers the picture code it shows, until the SMS code came. */

@@ -66,14 +66,6 @@ public class HomeJobsTest extends ShopTestBase {
 		return cls(next());
 	}
 
-	private List<Map<String, Object>> rows(String sql, Object... args) {
-		try {
-			return server.query(sql, args);
-		} catch (java.sql.SQLException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private static String texts(View view) {
 		StringBuilder b = new StringBuilder();
 		collect(view, b);
@@ -100,21 +92,6 @@ public class HomeJobsTest extends ShopTestBase {
 			}
 		}
 		return view instanceof ImageView ? (ImageView) view : null;
-	}
-
-	private static View find(View view, int id) {
-		if (view.getId() == id) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Row i (from 0) of a list with a header row, bound. */
@@ -214,7 +191,7 @@ public class HomeJobsTest extends ShopTestBase {
 		clickChannel(cells, 0);
 		assertEquals(TimeLimitActivity.class.getName(), started());
 
-		View heart = find(home.findViewById(R.id.linear_faxianhaodian), 123 + 21);
+		View heart = home.findViewById(R.id.linear_faxianhaodian).findViewById(123 + 21);
 		heart.performClick();
 		waitUntil(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, rows("SELECT * FROM collection WHERE user_id = 'u1' AND type = '1' AND target_id = 'D1'").size());
@@ -234,7 +211,7 @@ public class HomeJobsTest extends ShopTestBase {
 		FKG_HomePageActivity home = home();
 		clickChannel(channels(home), 0);
 		assertEquals(Login.class.getName(), started());
-		find(home.findViewById(R.id.linear_faxianhaodian), 123 + 21).performClick();
+		home.findViewById(R.id.linear_faxianhaodian).findViewById(123 + 21).performClick();
 		assertEquals(Login.class.getName(), started());
 		assertTrue(rows("SELECT * FROM collection").isEmpty());
 

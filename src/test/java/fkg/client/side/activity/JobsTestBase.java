@@ -12,7 +12,6 @@ import com.gs.util.UtilTool;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.Map;
 
 /** Issue 21: shared rows and helpers of the job post and CV tests. */
@@ -70,10 +69,6 @@ public abstract class JobsTestBase extends ShopTestBase {
 					columnValues[i + 1]);
 		}
 		return String.valueOf(fid);
-	}
-
-	protected List<Map<String, Object>> rows(String sql, Object... args) throws Exception {
-		return server.query(sql, args);
 	}
 
 	protected static String texts(View view) {

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
 /** Issue 18: the local-services home, its lists and filters, the surprise draw and the news. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +79,6 @@ public class LocalJobsTest extends ShopTestBase {
 		UtilTool.storeUser(app, "USER_ID", user);
 		UtilTool.storeUser(app, "DEPT_ID", dept);
 		UtilTool.storeUser(app, "N_ROLEID", "2");
-	}
-
-	private List<Map<String, Object>> rows(String sql, Object... args) {
-		try {
-			return server.query(sql, args);
-		} catch (java.sql.SQLException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The texts of the rows a list has laid out (adapters that bind a row only once). */

@@ -70,21 +70,6 @@ public class SearchJobsTest extends ShopTestBase {
 		goods(3, "S1", "智能机X", "1999", "111", 9);
 	}
 
-	private static TextView find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static List<String> names(GridView grid) {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
@@ -113,17 +98,17 @@ public class SearchJobsTest extends ShopTestBase {
 		FenLei2Activity fenlei = (FenLei2Activity) tabs.getLocalActivityManager().getActivity("1");
 		ListView left = fenlei.findViewById(R.id.lv_market);
 		ViewGroup right = fenlei.findViewById(R.id.linear_context);
-		waitUntil(() -> find(right, "智能机") != null);
+		waitUntil(() -> withText(right, "智能机") != null);
 		assertEquals(2, left.getAdapter().getCount());
 		assertEquals("服装", ((FenLeiBean) left.getAdapter().getItem(1)).getV_mainname());
-		assertNotNull(find(right, "手机"));
-		assertNotNull(find(right, "老人机"));
+		assertNotNull(withText(right, "手机"));
+		assertNotNull(withText(right, "老人机"));
 
 		left.performItemClick(null, 1, 1);
-		waitUntil(() -> find(right, "衬衫") != null);
-		assertNull(find(right, "手机"));
+		waitUntil(() -> withText(right, "衬衫") != null);
+		assertNull(withText(right, "手机"));
 
-		((View) find(right, "衬衫").getParent()).performClick();
+		((View) withText(right, "衬衫").getParent()).performClick();
 		Intent cell = next();
 		assertEquals(FKGShangPinSouSuo_newActitvity.class.getName(), cell.getComponent().getClassName());
 		assertEquals("211", cell.getStringExtra("flid"));
@@ -133,7 +118,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals("衬衫", ((TextView) results.findViewById(R.id.search_name)).getText().toString());
 
 		// A sub-category's header: its goods and those of the categories below it.
-		((View) find(right, "男装").getParent()).performClick();
+		((View) withText(right, "男装").getParent()).performClick();
 		Intent header = next();
 		assertEquals("21", header.getStringExtra("parent_flid"));
 		FKGShangPinSouSuo_newActitvity all = Robolectric.buildActivity(FKGShangPinSouSuo_newActitvity.class, header).setup().get();

@@ -10,6 +10,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -24,7 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.sql.SQLException;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.ShopServer;
@@ -53,6 +57,15 @@ public abstract class ShopTestBase {
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
+	}
+
+	/** The stand-in's rows for the query. */
+	protected List<Map<String, Object>> rows(String sql, Object... args) {
+		try {
+			return server.query(sql, args);
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Stores a one-pixel PNG as picture name. */
@@ -117,6 +130,23 @@ public abstract class ShopTestBase {
 
 	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The text view showing that text under root, or null. */
+	public static TextView withText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView v = withText(g.getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** A list's own rows, without the header and footer an XListView adds. */

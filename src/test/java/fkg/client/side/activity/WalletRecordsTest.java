@@ -43,11 +43,7 @@ public class WalletRecordsTest extends ShopTestBase {
 	}
 
 	private int records() {
-		try {
-			return server.query("SELECT * FROM wallet_record").size();
-		} catch (java.sql.SQLException e) {
-			throw new IllegalStateException(e);
-		}
+		return rows("SELECT * FROM wallet_record").size();
 	}
 
 	private static int rows(XListView list) {
