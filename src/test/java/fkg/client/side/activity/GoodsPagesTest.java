@@ -33,12 +33,7 @@ public class GoodsPagesTest extends GoodsTestBase {
 
 	/** Popular merchants searched for the goods' name; its row opens the goods' page. */
 	private DataDetailPage_Goods searchedGoodsPage() {
-		Intent search = new Intent(app, RenMenShangHuActitvity.class);
-		search.putExtra("dianpusearch", "桂花");
-		RenMenShangHuActitvity found = Robolectric.buildActivity(RenMenShangHuActitvity.class, search).setup().get();
-		ListView list = found.findViewById(R.id.remen_xlv);
-		waitUntil(() -> rows(list).getCount() == 1);
-		list.performItemClick(null, 1, 1);
+		popularMerchant("桂花");
 		Intent[] page = new Intent[1];
 		waitUntil(() -> (page[0] = next()) != null);
 		assertEquals(DataDetailPage_Goods.class.getName(), page[0].getComponent().getClassName());
@@ -109,12 +104,7 @@ public class GoodsPagesTest extends GoodsTestBase {
 		shop();
 		server.runSql("UPDATE shop SET N_ZCFS = '2'");
 		login();
-		Intent search = new Intent(app, RenMenShangHuActitvity.class);
-		search.putExtra("dianpusearch", "好味");
-		RenMenShangHuActitvity found = Robolectric.buildActivity(RenMenShangHuActitvity.class, search).setup().get();
-		ListView list = found.findViewById(R.id.remen_xlv);
-		waitUntil(() -> rows(list).getCount() == 1);
-		list.performItemClick(null, 1, 1);
+		popularMerchant("好味");
 		GoodsShow2 goods = Robolectric.buildActivity(GoodsShow2.class, next()).setup().get();
 		waitUntil(() -> GoodsShow2Fragment.adapter != null && GoodsShow2Fragment.adapter.getCount() == 1);
 		GoodsShow2Fragment.adapter.getView(0, null, (GridView) goods.findViewById(R.id.gv_goods))

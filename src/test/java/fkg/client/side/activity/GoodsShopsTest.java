@@ -36,12 +36,7 @@ public class GoodsShopsTest extends GoodsTestBase {
 	public void popularMerchants_shopOpensItsGoods_andTheChosenGoIntoTheCart() throws Exception {
 		shop();
 		login();
-		Intent search = new Intent(app, RenMenShangHuActitvity.class);
-		search.putExtra("dianpusearch", "好味");
-		RenMenShangHuActitvity found = Robolectric.buildActivity(RenMenShangHuActitvity.class, search).setup().get();
-		ListView list = found.findViewById(R.id.remen_xlv);
-		waitUntil(() -> rows(list).getCount() == 1);
-		list.performItemClick(null, 1, 1);
+		popularMerchant("好味");
 		Intent opened = next();
 		assertEquals(GoodsShow2.class.getName(), opened.getComponent().getClassName());
 		assertEquals("好味店", opened.getStringExtra("shangJiaName"));

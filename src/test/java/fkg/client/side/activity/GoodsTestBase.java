@@ -2,10 +2,13 @@ package fkg.client.side.activity;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gs.util.UtilTool;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,6 +25,15 @@ public abstract class GoodsTestBase extends ShopTestBase {
 				+ "INSERT INTO caidan_lb (n_lbid, shop_fid, v_lbmc) VALUES (1, 'd1', '糕点');"
 				+ "INSERT INTO caidan (n_caidanid, shop_fid, n_lbid, V_CAIMING, N_YUANJIA, N_CAIJIA, N_KCL, FORMERPICNAME,"
 				+ " V_SPXX) VALUES (101, 'd1', 1, '桂花糕', '30', '25', 5, 'g101.png###', '<p>软糯</p>');");
+	}
+
+	/** Popular merchants searched for the word; its one row clicked. */
+	protected void popularMerchant(String word) {
+		Intent search = new Intent(app, RenMenShangHuActitvity.class).putExtra("dianpusearch", word);
+		RenMenShangHuActitvity found = Robolectric.buildActivity(RenMenShangHuActitvity.class, search).setup().get();
+		ListView list = found.findViewById(R.id.remen_xlv);
+		waitUntil(() -> rows(list).getCount() == 1);
+		list.performItemClick(null, 1, 1);
 	}
 
 	/** What Login stores for user "7" of dept "70". */
