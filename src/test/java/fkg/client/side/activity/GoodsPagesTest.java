@@ -207,13 +207,8 @@ public class GoodsPagesTest extends GoodsTestBase {
 
 	@Test
 	public void morePictures_tapOpensThePictureBig() throws Exception {
-		try (PreparedStatement st = server.getConnection().prepareStatement("INSERT INTO image (name, data) VALUES (?, ?)")) {
-			for (String name : new String[] {"s1.png", "s2.png"}) {
-				st.setString(1, name);
-				st.setBytes(2, new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-				st.executeUpdate();
-			}
-		}
+		png("s1.png");
+		png("s2.png");
 		Intent intent = new Intent(app, MoreImage.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("FID", "101");

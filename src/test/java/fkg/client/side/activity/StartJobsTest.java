@@ -38,14 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.sql.PreparedStatement;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** Issue 8: launch, server address, guide, ad page, main tabs, offline prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -236,14 +231,7 @@ public class StartJobsTest extends ShopTestBase {
 	}
 
 	private void ads() throws Exception {
-		BufferedImage img = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", png);
-		try (PreparedStatement st = server.getConnection().prepareStatement("INSERT INTO image (name, data) VALUES (?, ?)")) {
-			st.setString(1, "ad1.png");
-			st.setBytes(2, png.toByteArray());
-			st.executeUpdate();
-		}
+		png("ad1.png");
 		server.runSql("INSERT INTO running_image (xmid, place, PICNAME) VALUES (150, '2', 'ad1.png');"
 				+ "INSERT INTO running_image (xmid, place, PICNAME) VALUES (150, '1', 'home.png');"
 				+ "INSERT INTO shop (FID, OP_ID, FNAME, FNAME1, data_deptId) "
