@@ -123,12 +123,6 @@ public abstract class CartTestBase extends ShopTestBase {
 		shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Idles the main looper for a while (for replies nothing on screen waits for). */
-	protected static void settle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		waitUntil(() -> System.currentTimeMillis() >= end);
-	}
-
 	protected String value(String sql, Object... args) throws Exception {
 		List<Map<String, Object>> rows = server.query(sql, args);
 		return rows.isEmpty() ? null : String.valueOf(rows.get(0).values().iterator().next());

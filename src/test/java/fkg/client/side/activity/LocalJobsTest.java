@@ -589,8 +589,7 @@ public class LocalJobsTest extends ShopTestBase {
 		// task 2 has no place left
 		list.getAdapter().getView(2, null, list).findViewById(R.id.app_lingqu).performClick();
 		shownDialog.findViewById(R.id.btn_lingqu).performClick();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(300);
 		assertNull(next(tasks));
 		assertEquals(0, rows("SELECT * FROM task_claim WHERE FID = 'T2' AND user_id = 'u1'").size());
 	}

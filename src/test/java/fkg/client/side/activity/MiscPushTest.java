@@ -123,8 +123,7 @@ public class MiscPushTest extends ShopTestBase {
 		assertEquals("", UtilTool.getString(app, "Splashy_New_Token_Lp_new"));
 		push(new Intent(GETUI).putExtra("action", 10002).putExtra("clientid", "cid-x"));
 		assertEquals("cid-x", UtilTool.getString(app, "Splashy_New_Token_Lp_new"));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(300);
 		assertTrue(server.query("SELECT token FROM user_token").isEmpty());
 	}
 
@@ -172,8 +171,7 @@ public class MiscPushTest extends ShopTestBase {
 
 		// no status: not shown, not spoken
 		getui("{\"title\":\"x\",\"content\":\"没有状态\"}");
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(300);
 		assertEquals(2, notifications().length);
 		assertEquals("您的提现申请已通过", spoken());
 	}
@@ -194,8 +192,7 @@ public class MiscPushTest extends ShopTestBase {
 		UtilTool.storeString(app, "pushmarker", "1");
 		push(new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "jp-1"));
 		assertEquals("jp-1", UtilTool.getString(app, "Splashy_New_Token_Lp_new"));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(300);
 		assertNull(token("7"));
 
 		UtilTool.storeString(app, "pushmarker", "2");

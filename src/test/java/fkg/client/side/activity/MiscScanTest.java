@@ -200,8 +200,7 @@ public class MiscScanTest extends ShopTestBase {
 		assertFalse(scan.isFinishing());
 
 		picturePicked(scan, "http://weixin.qq.com/q/nothere");
-		Thread.sleep(500);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		settle(500);
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertNull(shadowOf(scan).getNextStartedActivity());
 		assertFalse(scan.isFinishing());
@@ -215,8 +214,7 @@ public class MiscScanTest extends ShopTestBase {
 		cameraSees(scan, "http://weixin.qq.com/q/gQH48");
 		Intent shop = goodsPage(scan);
 		assertFalse(shop.hasExtra("tableId"));
-		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		settle(300);
 		assertEquals("", UtilTool.getUserStr(app, "V_PARENTID"));
 	}
 

@@ -98,6 +98,12 @@ public abstract class ShopTestBase {
 		fail("condition not met in 10 s");
 	}
 
+	/** Idles the main looper for a while (for replies nothing on screen waits for). */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitUntil(() -> System.currentTimeMillis() >= end);
+	}
+
 	/** Waits until the progress dialog a request showed is hidden by its reply. */
 	public static void replied() {
 		waitUntil(() -> ProgressUtil.pd == null || !ProgressUtil.pd.isShowing());

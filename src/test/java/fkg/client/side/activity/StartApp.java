@@ -40,16 +40,11 @@ public class StartApp extends ShopTestBase {
 		Activity splash = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		System.out.println("launched " + splash.getClass().getSimpleName());
-		long end = System.currentTimeMillis() + 2000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		settle(2000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Intent next = shadowOf(app).getNextStartedActivity();
+		Intent next = next();
 		Activity screen = next == null ? splash : Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		waitUntil(() -> true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		System.out.println("screen " + screen.getClass().getName());
 		View root = screen.getWindow().getDecorView();

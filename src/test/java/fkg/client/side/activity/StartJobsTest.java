@@ -120,8 +120,7 @@ public class StartJobsTest extends ShopTestBase {
 		UtilTool.storeUser(app, "USER_ID", "u7");
 		UtilTool.storeString(app, "Splashy_New_Token_Lp_new", "tok7");
 		launch();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(500);
 		assertEquals("", UtilTool.getUserStr(app, "USER_ID"));
 		assertTrue(tokens("u7").isEmpty());
 	}
@@ -225,8 +224,7 @@ public class StartJobsTest extends ShopTestBase {
 		assertEquals(HomeTabLiang.class.getName(), next().getComponent().getClassName());
 		c.pause().stop().destroy();
 		// The countdown would have opened the tabs after 6 s.
-		Thread.sleep(6500);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(6500);
 		assertNull(next());
 	}
 
