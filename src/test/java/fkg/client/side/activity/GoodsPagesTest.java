@@ -34,10 +34,9 @@ public class GoodsPagesTest extends GoodsTestBase {
 	/** Popular merchants searched for the goods' name; its row opens the goods' page. */
 	private DataDetailPage_Goods searchedGoodsPage() {
 		popularMerchant("桂花");
-		Intent[] page = new Intent[1];
-		waitUntil(() -> (page[0] = next()) != null);
-		assertEquals(DataDetailPage_Goods.class.getName(), page[0].getComponent().getClassName());
-		DataDetailPage_Goods goods = Robolectric.buildActivity(DataDetailPage_Goods.class, page[0]).setup().get();
+		Intent page = awaitNext();
+		assertEquals(DataDetailPage_Goods.class.getName(), page.getComponent().getClassName());
+		DataDetailPage_Goods goods = Robolectric.buildActivity(DataDetailPage_Goods.class, page).setup().get();
 		waitUntil(() -> "桂花糕".equals(text(goods, R.id.tv_shangpin)));
 		return goods;
 	}
@@ -88,11 +87,10 @@ public class GoodsPagesTest extends GoodsTestBase {
 		DingDanYuLanActivity order = Robolectric.buildActivity(DingDanYuLanActivity.class, preview).setup().get();
 		assertEquals("合计：¥25.00", text(order, R.id.order_total));
 		order.findViewById(R.id.order_submit).performClick();
-		Intent[] pay = new Intent[1];
-		waitUntil(() -> (pay[0] = next()) != null);
-		assertEquals(ZhiFuActivity.class.getName(), pay[0].getComponent().getClassName());
+		Intent pay = awaitNext();
+		assertEquals(ZhiFuActivity.class.getName(), pay.getComponent().getClassName());
 		List<Map<String, Object>> stored = server.query("SELECT o.user_id, o.dept_id, o.total, g.n_spid FROM user_order o"
-				+ " JOIN order_goods g ON g.order_id = o.order_id WHERE CAST(o.order_id AS VARCHAR) = ?", pay[0].getStringExtra("id"));
+				+ " JOIN order_goods g ON g.order_id = o.order_id WHERE CAST(o.order_id AS VARCHAR) = ?", pay.getStringExtra("id"));
 		assertEquals("7", stored.get(0).get("user_id"));
 		assertEquals("d1", stored.get(0).get("dept_id"));
 		assertEquals("101", stored.get(0).get("n_spid"));

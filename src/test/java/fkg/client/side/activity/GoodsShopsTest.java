@@ -53,9 +53,8 @@ public class GoodsShopsTest extends GoodsTestBase {
 		waitUntil(() -> "已选1件".equals(text(goods, R.id.goodsshow2_count)));
 
 		goods.findViewById(R.id.goodsshow2_ok).performClick();
-		Intent[] cart = new Intent[1];
-		waitUntil(() -> (cart[0] = next()) != null);
-		assertEquals(ShopList2.class.getName(), cart[0].getComponent().getClassName());
+		Intent cart = awaitNext();
+		assertEquals(ShopList2.class.getName(), cart.getComponent().getClassName());
 		assertEquals("1", server.query("SELECT n_shul FROM shop_car WHERE user_id = '7' AND n_spid = 101").get(0).get("n_shul"));
 	}
 

@@ -445,8 +445,7 @@ public class HomeJobsTest extends ShopTestBase {
 		assertEquals("张三13800000000", text(lv.getAdapter().getView(0, null, lv), R.id.tv_bargaindizhi));
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		waitUntil(() -> BargainDetailActivity.class.getName().equals(
-				shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null ? null
-						: shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()));
+				cls(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity())));
 		Intent detail = next();
 		List<Map<String, Object>> bargains = rows("SELECT CAST(id AS VARCHAR) AS id, goods_id, n_shid FROM user_bargain WHERE user_id = 'u1'");
 		assertEquals(1, bargains.size());
@@ -581,8 +580,7 @@ public class HomeJobsTest extends ShopTestBase {
 		RechargeHealthDetailActivity detail = plan();
 		waitUntil(() -> texts(detail.findViewById(R.id.linear_context)).contains("张三  13800000000"));
 		detail.findViewById(R.id.tv_lijichongzhi).performClick();
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent pay = next();
+		Intent pay = awaitNext();
 		assertEquals(ZhiFuActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("1000", pay.getStringExtra("price"));
 		assertEquals("true", pay.getStringExtra("chongzhi"));

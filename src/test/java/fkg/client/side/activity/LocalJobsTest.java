@@ -164,8 +164,7 @@ public class LocalJobsTest extends ShopTestBase {
 		// a goods opens its page in its shop
 		View cell = goods.getAdapter().getView(1, null, goods);
 		((ViewGroup) cell.findViewById(R.id.linear_grid_item)).getChildAt(0).performClick();
-		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent page = next(home);
+		Intent page = awaitNext(home);
 		assertEquals(DataDetailPage_Goods.class.getName(), cls(page));
 		assertEquals("11", page.getStringExtra("FID"));
 		assertEquals("9", page.getStringExtra("OP_ID"));
@@ -175,8 +174,7 @@ public class LocalJobsTest extends ShopTestBase {
 		waitUntil(() -> ads.getAdapter() != null);
 		View ad = (View) ads.getAdapter().instantiateItem(ads, 0);
 		ad.findViewById(R.id.images).performClick();
-		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent shop = next(home);
+		Intent shop = awaitNext(home);
 		assertEquals(GoodsShow2.class.getName(), cls(shop));
 		assertEquals("S2", shop.getStringExtra("FID"));
 		assertEquals("近味店", shop.getStringExtra("shangJiaName"));
@@ -203,8 +201,7 @@ public class LocalJobsTest extends ShopTestBase {
 		ViewPager ads = (ViewPager) ((ViewGroup) home.findViewById(R.id.framlayout_vp)).getChildAt(0);
 		waitUntil(() -> ads.getAdapter() != null);
 		((View) ads.getAdapter().instantiateItem(ads, 1)).findViewById(R.id.images).performClick();
-		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent goodsPage = next(home);
+		Intent goodsPage = awaitNext(home);
 		assertEquals(DataDetailPage_Goods.class.getName(), cls(goodsPage));
 		assertEquals("13", goodsPage.getStringExtra("FID"));
 		assertEquals("D3", goodsPage.getStringExtra("SHANGJIADEPT_ID"));
@@ -248,8 +245,7 @@ public class LocalJobsTest extends ShopTestBase {
 		ListView rows = (ListView) menu.findViewById(R.id.main_menu);
 		assertTrue(rowTexts(rows).contains("外卖"));
 		click(rows, 2);
-		waitUntil(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		Intent shop = next(menu);
+		Intent shop = awaitNext(menu);
 		assertEquals(GoodsShow2.class.getName(), cls(shop));
 		assertEquals("W1", shop.getStringExtra("FID"));
 		assertEquals("一号外卖", shop.getStringExtra("shangJiaName"));
@@ -296,8 +292,7 @@ public class LocalJobsTest extends ShopTestBase {
 		click(list, 0);
 		assertEquals("2", next(home).getStringExtra("DIANNAI"));
 		click(list, 2);
-		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent shop = next(home);
+		Intent shop = awaitNext(home);
 		assertEquals(GoodsShow2.class.getName(), cls(shop));
 		assertEquals("W3", shop.getStringExtra("FID"));
 		assertEquals("DW3", shop.getStringExtra("SHANGJIADEPT_ID"));
@@ -582,8 +577,7 @@ public class LocalJobsTest extends ShopTestBase {
 		MyDialog shownDialog = (MyDialog) ShadowDialog.getLatestDialog();
 		assertEquals("完成上面的任务可以获得5元的奖励", ((TextView) shownDialog.findViewById(R.id.tv_hdjlje)).getText().toString());
 		shownDialog.findViewById(R.id.btn_lingqu).performClick();
-		waitUntil(() -> shadowOf(tasks).peekNextStartedActivity() != null);
-		assertEquals("http://app.example/t1.apk", next(tasks).getDataString());
+		assertEquals("http://app.example/t1.apk", awaitNext(tasks).getDataString());
 		assertEquals(1, rows("SELECT * FROM task_claim WHERE FID = 'T1' AND user_id = 'u1' AND N_SHZTID = '0'").size());
 		assertEquals("任务进行中", ((TextView) shownDialog.findViewById(R.id.appstate)).getText().toString());
 		// task 2 has no place left
@@ -635,8 +629,7 @@ public class LocalJobsTest extends ShopTestBase {
 		String claimed = laidOut(coupons);
 		assertTrue(claimed, claimed.contains("去使用|"));
 		click(coupons, 0);
-		waitUntil(() -> shadowOf(surprise).peekNextStartedActivity() != null);
-		Intent shop = next(surprise);
+		Intent shop = awaitNext(surprise);
 		assertEquals(GoodsShow2.class.getName(), cls(shop));
 		assertEquals("S1", shop.getStringExtra("FID"));
 		assertTrue(surprise.isFinishing());

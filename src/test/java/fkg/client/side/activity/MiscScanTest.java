@@ -141,10 +141,9 @@ public class MiscScanTest extends ShopTestBase {
 	}
 
 	private static Intent goodsPage(Activity from) {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(GoodsShow2.class.getName(), next[0].getComponent().getClassName());
-		return next[0];
+		Intent next = awaitNext(from);
+		assertEquals(GoodsShow2.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	@Test

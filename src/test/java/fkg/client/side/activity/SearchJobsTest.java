@@ -149,8 +149,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals("¥6.5", price.getText().toString());
 
 		grid.performItemClick(null, 0, 0);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent page = next();
+		Intent page = awaitNext();
 		assertEquals(DataDetailPage_Goods.class.getName(), page.getComponent().getClassName());
 		assertEquals("2", page.getStringExtra("FID"));
 		assertEquals("S2", page.getStringExtra("SHANGJIAID"));
@@ -392,8 +391,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals(View.INVISIBLE, second.findViewById(R.id.tv_maingoodsxiaoliang).getVisibility());
 
 		list.performItemClick(null, 1, 0);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent page = next();
+		Intent page = awaitNext();
 		assertEquals(DataDetailPage_Goods.class.getName(), page.getComponent().getClassName());
 		assertEquals("1", page.getStringExtra("FID"));
 		assertEquals("S1", page.getStringExtra("SHANGJIAID"));

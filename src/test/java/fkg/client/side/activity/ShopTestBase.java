@@ -119,6 +119,20 @@ public abstract class ShopTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** Waits until the app is asked to open a screen; that screen's intent. */
+	public static Intent awaitNext() {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = next()) != null);
+		return next[0];
+	}
+
+	/** Waits until the activity asks to open a screen; that screen's intent. */
+	public static Intent awaitNext(Activity a) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = next(a)) != null);
+		return next[0];
+	}
+
 	/** The class an intent opens, or null for no intent. */
 	public static String cls(Intent i) {
 		return i == null ? null : i.getComponent().getClassName();
