@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -98,7 +97,7 @@ public class AccountJobsTest extends ShopTestBase {
 		addUser("u1", "13900000001", "secret1", "wx-1");
 		server.update("INSERT INTO form_record (OP_ID, USER_ID) VALUES (172, 'u1')");
 		String cv = String.valueOf(server.query("SELECT FID FROM form_record").get(0).get("FID"));
-		UtilTool.storeString(RuntimeEnvironment.getApplication(), "Splashy_New_Token_Lp_new", "cid-1");
+		UtilTool.storeString(app, "Splashy_New_Token_Lp_new", "cid-1");
 		Login login = login("13900000001", "secret1");
 		((CheckBox) login.findViewById(R.id.cb_mima)).setChecked(true);
 		login.findViewById(R.id.btn_dl_reg).performClick();
@@ -118,7 +117,7 @@ public class AccountJobsTest extends ShopTestBase {
 		// ... and in the drop-down list, where picking it fills both fields again.
 		type(again, R.id.edt_dl_nc, "");
 		again.findViewById(R.id.login_xiala).performClick();
-		ListView users = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		ListView users = shadowOf(app).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.mylistview_z);
 		assertEquals(1, users.getAdapter().getCount());
 		users.getAdapter().getView(0, null, users).findViewById(R.id.logined_user_zlw).performClick();

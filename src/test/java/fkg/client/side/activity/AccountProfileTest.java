@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +39,6 @@ public class AccountProfileTest extends ShopTestBase {
 	private void loggedIn() throws Exception {
 		server.update("INSERT INTO users (USER_ID, USER_NAME, N_TEL, USER_PWD, USER_PWD_ZF, DEPT_ID, N_ROLEID, N_SEX)"
 				+ " VALUES ('u1', '13900000001', '13900000001', 'pw', '654321', '77', '1', '1')");
-		Context app = RuntimeEnvironment.getApplication();
 		UtilTool.storeUser(app, "USER_ID", "u1");
 		UtilTool.storeUser(app, "USER_NAME", "13900000001");
 		UtilTool.storeUser(app, "DEPT_ID", "77");
@@ -67,7 +64,7 @@ public class AccountProfileTest extends ShopTestBase {
 		assertEquals("13900000001", text(data, R.id.phone_num_text));
 
 		data.findViewById(R.id.sex_lay).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		shadowOf(app).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.women).performClick();
 		// A picture chosen as the new head picture.
 		PersonalDataActivity.photoBm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);

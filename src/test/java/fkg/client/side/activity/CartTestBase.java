@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.gs.util.UtilTool;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -26,10 +25,10 @@ public abstract class CartTestBase extends ShopTestBase {
 
 	/** What Login stores of a user. */
 	protected void login(String userId, String deptId) {
-		UtilTool.storeUser(RuntimeEnvironment.getApplication(), "USER_ID", userId);
-		UtilTool.storeUser(RuntimeEnvironment.getApplication(), "DEPT_ID", deptId);
-		UtilTool.storeUser(RuntimeEnvironment.getApplication(), "USER_NAME", "u" + userId);
-		UtilTool.storeUser(RuntimeEnvironment.getApplication(), "N_ROLEID", "3");
+		UtilTool.storeUser(app, "USER_ID", userId);
+		UtilTool.storeUser(app, "DEPT_ID", deptId);
+		UtilTool.storeUser(app, "USER_NAME", "u" + userId);
+		UtilTool.storeUser(app, "N_ROLEID", "3");
 	}
 
 	/** A shop with freight scf below mjyf spent (mjyf "0": always). */

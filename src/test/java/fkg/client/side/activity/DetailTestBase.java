@@ -1,14 +1,11 @@
 package fkg.client.side.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gs.util.UtilTool;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +13,6 @@ import java.util.Map;
 
 /** Rows and steps the detail area's tests share: form columns and records, the login. */
 public abstract class DetailTestBase extends ShopTestBase {
-
-	final Application app = RuntimeEnvironment.getApplication();
 
 	/** What Login stores for user "7" of dept "70". */
 	void login() {

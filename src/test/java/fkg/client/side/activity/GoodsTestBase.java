@@ -1,6 +1,5 @@
 package fkg.client.side.activity;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -9,13 +8,10 @@ import android.widget.TextView;
 import com.gs.util.UtilTool;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Rows and steps the goods area's tests share. */
 public abstract class GoodsTestBase extends ShopTestBase {
-
-	protected final Application app = RuntimeEnvironment.getApplication();
 
 	/** A shop (FID and dept "d1", seller user "9") with the goods "101", 5 in stock at 25. */
 	protected void shop() throws Exception {

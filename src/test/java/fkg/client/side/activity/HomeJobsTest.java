@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.PreparedStatement;
@@ -41,8 +39,6 @@ import java.util.Map;
 /** Issue 10: the home tab and its promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends ShopTestBase {
-
-	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void goods() throws Exception {
@@ -240,8 +236,8 @@ public class HomeJobsTest extends ShopTestBase {
 				+ "INSERT INTO newuser_packet (packet_id) VALUES (7)");
 		login("u1", "ud1");
 		home();
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.tv_dianjilingqu).performClick();
 		waitUntil(() -> FKG_RedEnvelopesActivity.class.getName().equals(started()));
 		assertEquals(1, rows("SELECT * FROM user_red_packet WHERE user_id = 'u1' AND packet_id = 7 AND status = '1'").size());
@@ -249,7 +245,7 @@ public class HomeJobsTest extends ShopTestBase {
 		popup.dismiss();
 		home();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
@@ -432,20 +428,20 @@ public class HomeJobsTest extends ShopTestBase {
 		assertEquals("0人已0元拿", text(row(list, 1), R.id.tv_bargain2));
 		assertEquals("原价20.00元", text(row(list, 1), R.id.tv_bargain5));
 		clickRow(list, 1);
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		View specs = shadowOf(app).getLatestPopupWindow().getContentView();
 		ViewGroup chips = (ViewGroup) specs.findViewById(R.id.flowlayout_xuanze);
 		assertEquals("小", ((TextView) chips.getChildAt(1)).getText().toString());
 		chips.getChildAt(1).performClick();
 		assertEquals("¥18.00", text(specs, R.id.tv_spjiage));
 		specs.findViewById(R.id.tv_textcontext).performClick();
-		PopupWindow addresses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow addresses = shadowOf(app).getLatestPopupWindow();
 		AdapterView<?> lv = (AdapterView<?>) addresses.getContentView().findViewById(R.id.lv_express);
 		waitUntil(() -> count(lv) == 1);
 		assertEquals("张三13800000000", text(lv.getAdapter().getView(0, null, lv), R.id.tv_bargaindizhi));
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		waitUntil(() -> BargainDetailActivity.class.getName().equals(
-				cls(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity())));
+				cls(shadowOf(app).peekNextStartedActivity())));
 		Intent detail = next();
 		List<Map<String, Object>> bargains = rows("SELECT CAST(id AS VARCHAR) AS id, goods_id, n_shid FROM user_bargain WHERE user_id = 'u1'");
 		assertEquals(1, bargains.size());
@@ -476,10 +472,10 @@ public class HomeJobsTest extends ShopTestBase {
 		screen.findViewById(R.id.linear_kanjiashangpin).performClick();
 		waitUntil(() -> "去砍价".equals(text(row(list, 1), R.id.tv_bargain6)));
 		clickRow(list, 1);
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		View specs = shadowOf(app).getLatestPopupWindow().getContentView();
 		specs.findViewById(R.id.tv_textcontext).performClick();
-		AdapterView<?> lv = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+		AdapterView<?> lv = (AdapterView<?>) shadowOf(app).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.lv_express);
 		waitUntil(() -> count(lv) == 1);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -498,8 +494,8 @@ public class HomeJobsTest extends ShopTestBase {
 		waitUntil(() -> items(list) == 2);
 		// Goods without specs go straight to the addresses.
 		clickRow(list, 1);
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
 		replied();
 		assertEquals(View.VISIBLE, list.getVisibility());
 		popup.findViewById(R.id.tv_tianjiadizhi).performClick();

@@ -1,6 +1,5 @@
 package fkg.client.side.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -10,14 +9,11 @@ import android.widget.TextView;
 import com.gs.util.UtilTool;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 /** Issue 21: shared rows and helpers of the job post and CV tests. */
 public abstract class JobsTestBase extends ShopTestBase {
-
-	protected final Context app = RuntimeEnvironment.getApplication();
 
 	/** The tables MyCVActivity gives TableAdd for each CV form. */
 	private static final Map<Integer, String> TABLES = Map.of(172, "TBL_ZP_RESUME", 173, "TBL_ZP_PURPOSE",

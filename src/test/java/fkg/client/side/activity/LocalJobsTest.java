@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +43,6 @@ import java.util.List;
 /** Issue 18: the local-services home, its lists and filters, the surprise draw and the news. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalJobsTest extends ShopTestBase {
-
-	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void area() throws Exception {
@@ -262,11 +258,11 @@ public class LocalJobsTest extends ShopTestBase {
 		waitUntil(() -> ((ViewPager) home.findViewById(R.id.vp_dalei)).getAdapter() != null);
 		Thread.sleep(300);
 		replied();
-		assertNull(shadowOf((Application) app).getLatestPopupWindow());
+		assertNull(shadowOf(app).getLatestPopupWindow());
 		login("u1", "ud1");
 		HomePageXiJiu again = open(HomePageXiJiu.class, new Intent());
-		waitUntil(() -> shadowOf((Application) app).getLatestPopupWindow() != null);
-		shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_popsyyhq).performClick();
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_popsyyhq).performClick();
 		assertEquals(MyYouHuiActivity.class.getName(), cls(next(again)));
 	}
 
@@ -417,7 +413,7 @@ public class LocalJobsTest extends ShopTestBase {
 		ListView sorts = (ListView) page.findViewById(R.id.sortList);
 		assertEquals("默认排序|\n按距离|\n按评分|\n按发布时间|\n", rowTexts(sorts).replace("||", "|"));
 		sorts.getAdapter().getView(2, null, sorts).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.paiXuJiang).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.paiXuJiang).performClick();
 		waitUntil(() -> listed(page).indexOf("远味店") < listed(page).indexOf("近味店"));
 		assertEquals(2, count(list));
 	}
@@ -425,7 +421,7 @@ public class LocalJobsTest extends ShopTestBase {
 	@Test
 	public void theLocatedCityIsStoredForTheListsThatShowTheChosenCity() throws Exception {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		System.setProperty("location.province", "北京市");
 		System.setProperty("location.city", "北京市");

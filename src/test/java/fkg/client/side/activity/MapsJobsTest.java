@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +34,6 @@ import java.util.Map;
 /** Shops, records and couriers on the Baidu and Google maps. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsJobsTest extends ShopTestBase {
-
-	private final Context app = RuntimeEnvironment.getApplication();
 
 	/** Shops of op id 1: two that deliver (N_ZCFS 1, 3) under 大类 M1, one of 大类 M2, one that doesn't deliver. */
 	private void shops() throws Exception {
@@ -286,7 +281,7 @@ public class MapsJobsTest extends ShopTestBase {
 		a.findViewById(R.id.location).performClick();
 		assertEquals("未获取到位置信息，请稍后重试！！", ShadowToast.getTextOfLatestToast());
 		assertEquals(GoogleLocationService.class.getName(),
-				shadowOf((Application) app).getNextStartedService().getComponent().getClassName());
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertTrue(marked(map, "Address").isEmpty());
 
 		located();

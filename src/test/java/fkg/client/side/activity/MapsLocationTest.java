@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,7 +38,6 @@ public class MapsLocationTest extends ShopTestBase {
 	private static final String[] PROPERTIES = { "location.lat", "location.lng", "location.addr",
 			"location.province", "location.city", "location.district" };
 
-	private final Application app = RuntimeEnvironment.getApplication();
 	private long time = System.currentTimeMillis();
 
 	@After

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -43,8 +41,6 @@ import cn.xiaoneng.uiapi.Ntalker;
 /** Issue 17, jobs 1-3 and 5: more and settings, language, version update, messages and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest extends ShopTestBase {
-	private final Application app = RuntimeEnvironment.getApplication();
-
 	private void login(String userId) throws Exception {
 		server.update("INSERT INTO users (USER_ID, USER_NAME) VALUES (?, ?)", userId, "u" + userId);
 		UtilTool.storeUser(app, "USER_ID", userId);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -20,7 +19,6 @@ import com.gs.util.UtilTool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -38,7 +36,6 @@ public class MiscPushTest extends ShopTestBase {
 	/** The action the manifest gives PushReceiver (com.igexin.sdk.action.<Getui app id>). */
 	private static final String GETUI = "com.igexin.sdk.action.GETUI_APP_ID";
 	private static final String XG_FEEDBACK = "com.tencent.android.tpush.action.FEEDBACK";
-	private final Application app = RuntimeEnvironment.getApplication();
 
 	private void login(String userId) throws Exception {
 		server.update("INSERT INTO users (USER_ID, USER_NAME) VALUES (?, ?)", userId, "u" + userId);

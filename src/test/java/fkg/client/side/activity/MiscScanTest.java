@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,7 +49,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MiscScanTest extends ShopTestBase {
 	private static final String SHOP_LINK = "http://app.shop.example/fkgapp/turnToDownLoadPage.jsp?id=12&type=2";
-	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** The device's beep file plays as a short sound. */
 	@Before

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -136,7 +135,7 @@ public class OrdersJobsTest extends OrdersTestBase {
 		assertEquals("d1", pay.getStringExtra("sjdeptid"));
 
 		d.findViewById(R.id.tv_orderxx_quxiao).performClick();
-		ListView reasons = shadowOf((Application) app).getLatestPopupWindow().getContentView()
+		ListView reasons = shadowOf(app).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_express);
 		waitUntil(() -> count(reasons) == 2);
 		reasons.performItemClick(null, 1, 1);
@@ -225,8 +224,8 @@ public class OrdersJobsTest extends OrdersTestBase {
 		open = next();
 		FKG_Search_OrderActivity again = Robolectric.buildActivity(FKG_Search_OrderActivity.class, open).setup().get();
 		again.findViewById(R.id.search_shijianfanwei).performClick();
-		waitUntil(() -> shadowOf((Application) app).getLatestPopupWindow() != null);
-		ListView choices = shadowOf((Application) app).getLatestPopupWindow().getContentView()
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		ListView choices = shadowOf(app).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_search);
 		assertEquals(2, count(choices));
 		choices.performItemClick(null, 1, 1);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -65,7 +64,7 @@ public class OrdersReturnsTest extends OrdersTestBase {
 		ShangPinPingLunActivity pl = Robolectric.buildActivity(ShangPinPingLunActivity.class, open).setup().get();
 		assertEquals("店铺评分-好味店店铺", text(pl, R.id.pinglun_shopname));
 		pl.findViewById(R.id.tv_tianjiatupian).performClick();
-		shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.women).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.women).performClick();
 		Intent pick = next();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File png = File.createTempFile("review", ".png");
@@ -142,7 +141,7 @@ public class OrdersReturnsTest extends OrdersTestBase {
 		assertEquals("请选择退货理由!", ShadowToast.getTextOfLatestToast());
 
 		t.findViewById(R.id.linear_tuikuantuanying).performClick();
-		ListView reasons = shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_express);
+		ListView reasons = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_express);
 		waitUntil(() -> count(reasons) == 2);
 		reasons.performItemClick(null, 1, 1);
 		assertEquals("拍错了", text(t, R.id.tv_tuihuoshuoming));
@@ -177,7 +176,7 @@ public class OrdersReturnsTest extends OrdersTestBase {
 		assertEquals(String.valueOf(r.get("ORDER_RETURN_ID")), next().getStringExtra("order_return_id"));
 		FKG_TuiHuo_DetailActivity twice = Robolectric.buildActivity(FKG_TuiHuo_DetailActivity.class, open).setup().get();
 		twice.findViewById(R.id.linear_tuikuantuanying).performClick();
-		ListView again = shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_express);
+		ListView again = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_express);
 		waitUntil(() -> count(again) == 2);
 		again.performItemClick(null, 0, 0);
 		twice.findViewById(R.id.tv_shenqingtijiao).performClick();
@@ -205,7 +204,7 @@ public class OrdersReturnsTest extends OrdersTestBase {
 		assertEquals("申请退货", text(t, R.id.tv_tuitilte));
 		assertEquals("5.0", ((EditText) t.findViewById(R.id.et_tuikuanjine)).getText().toString());
 		t.findViewById(R.id.linear_tuikuantuanying).performClick();
-		ListView reasons = shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_express);
+		ListView reasons = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_express);
 		waitUntil(() -> count(reasons) == 1);
 		reasons.performItemClick(null, 0, 0);
 		t.findViewById(R.id.tv_shenqingtijiao).performClick();

@@ -1,6 +1,5 @@
 package fkg.client.side.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -8,12 +7,8 @@ import android.widget.ListView;
 
 import com.gs.util.UtilTool;
 
-import org.robolectric.RuntimeEnvironment;
-
 /** What the order tests share: a shop, its goods, a buyer with an address, orders as checkout stores them. */
 abstract class OrdersTestBase extends ShopTestBase {
-
-	protected final Context app = RuntimeEnvironment.getApplication();
 
 	/**
 	 * Shop "d1" (好味店), goods 101 (桂花糕) and 102 (绿豆糕), buyer "7" logged in as Login stores

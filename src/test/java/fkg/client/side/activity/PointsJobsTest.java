@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,7 +86,7 @@ public class PointsJobsTest extends PointsTestBase {
 		waitUntil(() -> count(list) == 25);
 		assertEquals("2024-05-01", text(row(list, 24), R.id.jifen_log1));
 
-		UtilTool.storeUser(RuntimeEnvironment.getApplication(), "USER_ID", "1009");
+		UtilTool.storeUser(app, "USER_ID", "1009");
 		FKG_JiFenDetailActivity none = Robolectric.buildActivity(FKG_JiFenDetailActivity.class).setup().get();
 		waitUntil(() -> none.findViewById(R.id.relat_nodata).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, none.findViewById(R.id.redenvelopes_xlv).getVisibility());
@@ -146,7 +145,7 @@ public class PointsJobsTest extends PointsTestBase {
 		// my page loads the member level
 		HomeTabLiang tabs = Robolectric.buildActivity(HomeTabLiang.class, new Intent().putExtra("currentIndex", 4)).setup().get();
 		((MySelfActivity) tabs.getLocalActivityManager().getActivity("4")).getSHZT();
-		waitUntil(() -> "铜牌用户".equals(UtilTool.getUserStr(RuntimeEnvironment.getApplication(), "v_yhpj")));
+		waitUntil(() -> "铜牌用户".equals(UtilTool.getUserStr(app, "v_yhpj")));
 		MyIntegral m = Robolectric.buildActivity(MyIntegral.class).setup().get();
 		assertEquals("铜牌用户", text(m, R.id.head_integral_level_label_detail));
 		assertEquals("还差61积分到达银牌用户", text(m, R.id.head_integral_grad_explain));

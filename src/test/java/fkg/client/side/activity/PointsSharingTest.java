@@ -218,7 +218,7 @@ public class PointsSharingTest extends PointsTestBase {
 		assertEquals("200", text(theirs, R.id.ref_child_tv2));
 
 		// only people the user recommended: one group, the second title
-		com.gs.util.UtilTool.storeUser(org.robolectric.RuntimeEnvironment.getApplication(), "USER_ID", "1005");
+		com.gs.util.UtilTool.storeUser(app, "USER_ID", "1005");
 		MyReferencesActivity other = Robolectric.buildActivity(MyReferencesActivity.class).setup().get();
 		ExpandableListView list2 = other.findViewById(R.id.references_elv);
 		waitUntil(() -> list2.getExpandableListAdapter() != null);

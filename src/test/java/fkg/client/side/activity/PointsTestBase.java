@@ -1,12 +1,9 @@
 package fkg.client.side.activity;
 
-import android.content.Context;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.gs.util.UtilTool;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 16 (area points): a logged-in user, shops and goods, and ways to read the screens. */
 public abstract class PointsTestBase extends ShopTestBase {
@@ -14,7 +11,6 @@ public abstract class PointsTestBase extends ShopTestBase {
 	/** A user row and what Login stores for it; ids are numbers, as some screens send them as Integers. */
 	void login(String id, String name, String dept) throws Exception {
 		user(id, name);
-		Context app = RuntimeEnvironment.getApplication();
 		UtilTool.storeUser(app, "USER_NAME", name);
 		UtilTool.storeUser(app, "USER_ID", id);
 		UtilTool.storeUser(app, "DEPT_ID", dept);

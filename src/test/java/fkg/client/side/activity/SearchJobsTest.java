@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +42,6 @@ import java.util.List;
 /** Issue 11: categories, the search page, goods results and filters, the side pane. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends ShopTestBase {
-
-	private final Application app = RuntimeEnvironment.getApplication();
 
 	private void shop(String fid, String dept, String menu, String kind) throws Exception {
 		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, data_deptId, data_mbid, n_mainid, iffp_value) VALUES ('"

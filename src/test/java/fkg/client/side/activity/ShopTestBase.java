@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -39,6 +40,7 @@ import server.ShopServer;
  */
 public abstract class ShopTestBase {
 	protected ShopServer server;
+	protected final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void startServer() throws Exception {

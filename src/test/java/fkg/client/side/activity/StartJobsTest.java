@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +44,6 @@ import java.util.Map;
 /** Issue 8: launch, server address, guide, ad page, main tabs, offline prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends ShopTestBase {
-
-	private final Context app = RuntimeEnvironment.getApplication();
 
 	@After
 	public void restoreAddress() {
@@ -166,7 +163,7 @@ public class StartJobsTest extends ShopTestBase {
 			assertEquals("", ((EditText) again.findViewById(id)).getText().toString());
 		}
 		again.findViewById(R.id.ipconfig_xiala2).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		ListView used = (ListView) popup.getContentView().findViewById(R.id.mylistview_z);
 		assertEquals(1, used.getAdapter().getCount());

@@ -183,7 +183,7 @@ public class WalletJobsTest extends ShopTestBase {
 		w.findViewById(R.id.mywallet_tramsfer).performClick();
 		assertNull(next());
 		// an account the server does not know: the wallet page keeps its header, refuses withdrawing
-		UtilTool.storeUser(RuntimeEnvironment.getApplication(), "USER_ID", "nobody");
+		UtilTool.storeUser(app, "USER_ID", "nobody");
 		MyWallet_User u = Robolectric.buildActivity(MyWallet_User.class, new Intent()).setup().get();
 		waitUntil(() -> u.findViewById(R.id.relat_nodata).getVisibility() == View.VISIBLE);
 		assertEquals("", text(u, R.id.tv_mywallet_name));
