@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.gs.util.UtilTool;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -26,10 +25,10 @@ public abstract class CartTestBase extends ShopTestBase {
 
 	/** What Login stores of a user. */
 	protected void login(String userId, String deptId) {
-		UtilTool.storeUser(RuntimeEnvironment.getApplication(), "USER_ID", userId);
-		UtilTool.storeUser(RuntimeEnvironment.getApplication(), "DEPT_ID", deptId);
-		UtilTool.storeUser(RuntimeEnvironment.getApplication(), "USER_NAME", "u" + userId);
-		UtilTool.storeUser(RuntimeEnvironment.getApplication(), "N_ROLEID", "3");
+		UtilTool.storeUser(app, "USER_ID", userId);
+		UtilTool.storeUser(app, "DEPT_ID", deptId);
+		UtilTool.storeUser(app, "USER_NAME", "u" + userId);
+		UtilTool.storeUser(app, "N_ROLEID", "3");
 	}
 
 	/** A shop with freight scf below mjyf spent (mjyf "0": always). */
@@ -106,7 +105,7 @@ public abstract class CartTestBase extends ShopTestBase {
 		ShopList2 cart = (ShopList2) tabs.getLocalActivityManager().getActivity("3");
 		waitUntil(() -> ((CheckBox) cart.findViewById(R.id.cb_heji)).isChecked());
 		cart.findViewById(R.id.tv_shopsettlement).performClick();
-		FKG_Payment payment = Robolectric.buildActivity(FKG_Payment.class, nextStarted()).setup().get();
+		FKG_Payment payment = Robolectric.buildActivity(FKG_Payment.class, next()).setup().get();
 		waitUntil(() -> !((TextView) payment.findViewById(R.id.tv_pay_yunfei)).getText().toString().equals("+¥0.00"));
 		settle(300);
 		return payment;
@@ -123,12 +122,6 @@ public abstract class CartTestBase extends ShopTestBase {
 		shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Idles the main looper for a while (for replies nothing on screen waits for). */
-	protected static void settle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		waitUntil(() -> System.currentTimeMillis() >= end);
-	}
-
 	protected String value(String sql, Object... args) throws Exception {
 		List<Map<String, Object>> rows = server.query(sql, args);
 		return rows.isEmpty() ? null : String.valueOf(rows.get(0).values().iterator().next());
@@ -143,10 +136,6 @@ public abstract class CartTestBase extends ShopTestBase {
 				throw new RuntimeException(e);
 			}
 		});
-	}
-
-	protected static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Lays the screen out so that lists make their rows. */

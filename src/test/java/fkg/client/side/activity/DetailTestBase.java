@@ -1,17 +1,11 @@
 package fkg.client.side.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gs.util.UtilTool;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +13,6 @@ import java.util.Map;
 
 /** Rows and steps the detail area's tests share: form columns and records, the login. */
 public abstract class DetailTestBase extends ShopTestBase {
-
-	final Application app = RuntimeEnvironment.getApplication();
 
 	/** What Login stores for user "7" of dept "70". */
 	void login() {
@@ -31,10 +23,6 @@ public abstract class DetailTestBase extends ShopTestBase {
 		UtilTool.storeUser(app, "USER_ID", user);
 		UtilTool.storeUser(app, "DEPT_ID", dept);
 		UtilTool.storeUser(app, "my_user_name", "13900000000");
-	}
-
-	Intent next() {
-		return shadowOf(app).getNextStartedActivity();
 	}
 
 	/** The texts of every shown TextView under the view, in tree order. */
@@ -56,14 +44,6 @@ public abstract class DetailTestBase extends ShopTestBase {
 
 	static List<String> texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** A form column (form_column) of form op, shown with its label when label is "1". */

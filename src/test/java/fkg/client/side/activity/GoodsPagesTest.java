@@ -33,16 +33,10 @@ public class GoodsPagesTest extends GoodsTestBase {
 
 	/** Popular merchants searched for the goods' name; its row opens the goods' page. */
 	private DataDetailPage_Goods searchedGoodsPage() {
-		Intent search = new Intent(app, RenMenShangHuActitvity.class);
-		search.putExtra("dianpusearch", "桂花");
-		RenMenShangHuActitvity found = Robolectric.buildActivity(RenMenShangHuActitvity.class, search).setup().get();
-		ListView list = found.findViewById(R.id.remen_xlv);
-		waitUntil(() -> rows(list).getCount() == 1);
-		list.performItemClick(null, 1, 1);
-		Intent[] page = new Intent[1];
-		waitUntil(() -> (page[0] = next()) != null);
-		assertEquals(DataDetailPage_Goods.class.getName(), page[0].getComponent().getClassName());
-		DataDetailPage_Goods goods = Robolectric.buildActivity(DataDetailPage_Goods.class, page[0]).setup().get();
+		popularMerchant("桂花");
+		Intent page = awaitNext();
+		assertEquals(DataDetailPage_Goods.class.getName(), page.getComponent().getClassName());
+		DataDetailPage_Goods goods = Robolectric.buildActivity(DataDetailPage_Goods.class, page).setup().get();
 		waitUntil(() -> "桂花糕".equals(text(goods, R.id.tv_shangpin)));
 		return goods;
 	}
@@ -93,11 +87,10 @@ public class GoodsPagesTest extends GoodsTestBase {
 		DingDanYuLanActivity order = Robolectric.buildActivity(DingDanYuLanActivity.class, preview).setup().get();
 		assertEquals("合计：¥25.00", text(order, R.id.order_total));
 		order.findViewById(R.id.order_submit).performClick();
-		Intent[] pay = new Intent[1];
-		waitUntil(() -> (pay[0] = next()) != null);
-		assertEquals(ZhiFuActivity.class.getName(), pay[0].getComponent().getClassName());
+		Intent pay = awaitNext();
+		assertEquals(ZhiFuActivity.class.getName(), pay.getComponent().getClassName());
 		List<Map<String, Object>> stored = server.query("SELECT o.user_id, o.dept_id, o.total, g.n_spid FROM user_order o"
-				+ " JOIN order_goods g ON g.order_id = o.order_id WHERE CAST(o.order_id AS VARCHAR) = ?", pay[0].getStringExtra("id"));
+				+ " JOIN order_goods g ON g.order_id = o.order_id WHERE CAST(o.order_id AS VARCHAR) = ?", pay.getStringExtra("id"));
 		assertEquals("7", stored.get(0).get("user_id"));
 		assertEquals("d1", stored.get(0).get("dept_id"));
 		assertEquals("101", stored.get(0).get("n_spid"));
@@ -109,12 +102,7 @@ public class GoodsPagesTest extends GoodsTestBase {
 		shop();
 		server.runSql("UPDATE shop SET N_ZCFS = '2'");
 		login();
-		Intent search = new Intent(app, RenMenShangHuActitvity.class);
-		search.putExtra("dianpusearch", "好味");
-		RenMenShangHuActitvity found = Robolectric.buildActivity(RenMenShangHuActitvity.class, search).setup().get();
-		ListView list = found.findViewById(R.id.remen_xlv);
-		waitUntil(() -> rows(list).getCount() == 1);
-		list.performItemClick(null, 1, 1);
+		popularMerchant("好味");
 		GoodsShow2 goods = Robolectric.buildActivity(GoodsShow2.class, next()).setup().get();
 		waitUntil(() -> GoodsShow2Fragment.adapter != null && GoodsShow2Fragment.adapter.getCount() == 1);
 		GoodsShow2Fragment.adapter.getView(0, null, (GridView) goods.findViewById(R.id.gv_goods))
@@ -217,13 +205,8 @@ public class GoodsPagesTest extends GoodsTestBase {
 
 	@Test
 	public void morePictures_tapOpensThePictureBig() throws Exception {
-		try (PreparedStatement st = server.getConnection().prepareStatement("INSERT INTO image (name, data) VALUES (?, ?)")) {
-			for (String name : new String[] {"s1.png", "s2.png"}) {
-				st.setString(1, name);
-				st.setBytes(2, new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-				st.executeUpdate();
-			}
-		}
+		png("s1.png");
+		png("s2.png");
 		Intent intent = new Intent(app, MoreImage.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("FID", "101");

@@ -1,25 +1,17 @@
 package fkg.client.side.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gs.util.UtilTool;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Rows and steps the goods area's tests share. */
 public abstract class GoodsTestBase extends ShopTestBase {
-
-	protected final Application app = RuntimeEnvironment.getApplication();
 
 	/** A shop (FID and dept "d1", seller user "9") with the goods "101", 5 in stock at 25. */
 	protected void shop() throws Exception {
@@ -31,19 +23,19 @@ public abstract class GoodsTestBase extends ShopTestBase {
 				+ " V_SPXX) VALUES (101, 'd1', 1, '桂花糕', '30', '25', 5, 'g101.png###', '<p>软糯</p>');");
 	}
 
+	/** Popular merchants searched for the word; its one row clicked. */
+	protected void popularMerchant(String word) {
+		Intent search = new Intent(app, RenMenShangHuActitvity.class).putExtra("dianpusearch", word);
+		RenMenShangHuActitvity found = Robolectric.buildActivity(RenMenShangHuActitvity.class, search).setup().get();
+		ListView list = found.findViewById(R.id.remen_xlv);
+		waitUntil(() -> rows(list).getCount() == 1);
+		list.performItemClick(null, 1, 1);
+	}
+
 	/** What Login stores for user "7" of dept "70". */
 	protected void login() {
 		UtilTool.storeUser(app, "USER_ID", "7");
 		UtilTool.storeUser(app, "DEPT_ID", "70");
-	}
-
-	protected Intent next() {
-		return shadowOf(app).getNextStartedActivity();
-	}
-
-	protected static String text(Activity a, int id) {
-		TextView view = a.findViewById(id);
-		return view == null ? null : view.getText().toString();
 	}
 
 	/** The text of the MyDialog (is_pay_virtual) showing last, or null. */
@@ -53,9 +45,4 @@ public abstract class GoodsTestBase extends ShopTestBase {
 		return text == null ? null : text.getText().toString();
 	}
 
-	/** The list's own rows, without the header and footer an XListView adds. */
-	protected static Adapter rows(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.gs.util.ProgressUtil;
 import com.gs.util.UtilTool;
 
 import org.junit.Before;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.PreparedStatement;
@@ -42,8 +39,6 @@ import java.util.Map;
 /** Issue 10: the home tab and its promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends ShopTestBase {
-
-	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void goods() throws Exception {
@@ -63,21 +58,8 @@ public class HomeJobsTest extends ShopTestBase {
 		UtilTool.storeUser(app, "UNIONID", "wx-" + user);
 	}
 
-	private Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	private String started() {
-		Intent next = next();
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
-	private List<Map<String, Object>> rows(String sql, Object... args) {
-		try {
-			return server.query(sql, args);
-		} catch (java.sql.SQLException e) {
-			throw new IllegalStateException(e);
-		}
+		return cls(next());
 	}
 
 	private static String texts(View view) {
@@ -108,21 +90,6 @@ public class HomeJobsTest extends ShopTestBase {
 		return view instanceof ImageView ? (ImageView) view : null;
 	}
 
-	private static View find(View view, int id) {
-		if (view.getId() == id) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Row i (from 0) of a list with a header row, bound. */
 	private static View row(AdapterView<?> list, int i) {
 		return ((ListAdapter) list.getAdapter()).getView(i + 1, null, list);
@@ -141,15 +108,6 @@ public class HomeJobsTest extends ShopTestBase {
 		ListView list = (ListView) view;
 		return list.getAdapter() == null ? -1
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the progress dialog a request showed is hidden by its reply. */
-	private static void replied() {
-		waitUntil(() -> ProgressUtil.pd == null || !ProgressUtil.pd.isShowing());
 	}
 
 	private void sale(int goods, String price, int sold, LocalDateTime start, LocalDateTime end) throws Exception {
@@ -229,7 +187,7 @@ public class HomeJobsTest extends ShopTestBase {
 		clickChannel(cells, 0);
 		assertEquals(TimeLimitActivity.class.getName(), started());
 
-		View heart = find(home.findViewById(R.id.linear_faxianhaodian), 123 + 21);
+		View heart = home.findViewById(R.id.linear_faxianhaodian).findViewById(123 + 21);
 		heart.performClick();
 		waitUntil(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, rows("SELECT * FROM collection WHERE user_id = 'u1' AND type = '1' AND target_id = 'D1'").size());
@@ -249,7 +207,7 @@ public class HomeJobsTest extends ShopTestBase {
 		FKG_HomePageActivity home = home();
 		clickChannel(channels(home), 0);
 		assertEquals(Login.class.getName(), started());
-		find(home.findViewById(R.id.linear_faxianhaodian), 123 + 21).performClick();
+		home.findViewById(R.id.linear_faxianhaodian).findViewById(123 + 21).performClick();
 		assertEquals(Login.class.getName(), started());
 		assertTrue(rows("SELECT * FROM collection").isEmpty());
 
@@ -278,8 +236,8 @@ public class HomeJobsTest extends ShopTestBase {
 				+ "INSERT INTO newuser_packet (packet_id) VALUES (7)");
 		login("u1", "ud1");
 		home();
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.tv_dianjilingqu).performClick();
 		waitUntil(() -> FKG_RedEnvelopesActivity.class.getName().equals(started()));
 		assertEquals(1, rows("SELECT * FROM user_red_packet WHERE user_id = 'u1' AND packet_id = 7 AND status = '1'").size());
@@ -287,7 +245,7 @@ public class HomeJobsTest extends ShopTestBase {
 		popup.dismiss();
 		home();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
@@ -470,21 +428,20 @@ public class HomeJobsTest extends ShopTestBase {
 		assertEquals("0人已0元拿", text(row(list, 1), R.id.tv_bargain2));
 		assertEquals("原价20.00元", text(row(list, 1), R.id.tv_bargain5));
 		clickRow(list, 1);
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		View specs = shadowOf(app).getLatestPopupWindow().getContentView();
 		ViewGroup chips = (ViewGroup) specs.findViewById(R.id.flowlayout_xuanze);
 		assertEquals("小", ((TextView) chips.getChildAt(1)).getText().toString());
 		chips.getChildAt(1).performClick();
 		assertEquals("¥18.00", text(specs, R.id.tv_spjiage));
 		specs.findViewById(R.id.tv_textcontext).performClick();
-		PopupWindow addresses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow addresses = shadowOf(app).getLatestPopupWindow();
 		AdapterView<?> lv = (AdapterView<?>) addresses.getContentView().findViewById(R.id.lv_express);
 		waitUntil(() -> count(lv) == 1);
 		assertEquals("张三13800000000", text(lv.getAdapter().getView(0, null, lv), R.id.tv_bargaindizhi));
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		waitUntil(() -> BargainDetailActivity.class.getName().equals(
-				shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null ? null
-						: shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()));
+				cls(shadowOf(app).peekNextStartedActivity())));
 		Intent detail = next();
 		List<Map<String, Object>> bargains = rows("SELECT CAST(id AS VARCHAR) AS id, goods_id, n_shid FROM user_bargain WHERE user_id = 'u1'");
 		assertEquals(1, bargains.size());
@@ -515,10 +472,10 @@ public class HomeJobsTest extends ShopTestBase {
 		screen.findViewById(R.id.linear_kanjiashangpin).performClick();
 		waitUntil(() -> "去砍价".equals(text(row(list, 1), R.id.tv_bargain6)));
 		clickRow(list, 1);
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		View specs = shadowOf(app).getLatestPopupWindow().getContentView();
 		specs.findViewById(R.id.tv_textcontext).performClick();
-		AdapterView<?> lv = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+		AdapterView<?> lv = (AdapterView<?>) shadowOf(app).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.lv_express);
 		waitUntil(() -> count(lv) == 1);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -537,8 +494,8 @@ public class HomeJobsTest extends ShopTestBase {
 		waitUntil(() -> items(list) == 2);
 		// Goods without specs go straight to the addresses.
 		clickRow(list, 1);
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
 		replied();
 		assertEquals(View.VISIBLE, list.getVisibility());
 		popup.findViewById(R.id.tv_tianjiadizhi).performClick();
@@ -619,8 +576,7 @@ public class HomeJobsTest extends ShopTestBase {
 		RechargeHealthDetailActivity detail = plan();
 		waitUntil(() -> texts(detail.findViewById(R.id.linear_context)).contains("张三  13800000000"));
 		detail.findViewById(R.id.tv_lijichongzhi).performClick();
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent pay = next();
+		Intent pay = awaitNext();
 		assertEquals(ZhiFuActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("1000", pay.getStringExtra("price"));
 		assertEquals("true", pay.getStringExtra("chongzhi"));

@@ -1,29 +1,19 @@
 package fkg.client.side.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gs.util.UtilTool;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.Map;
 
 /** Issue 21: shared rows and helpers of the job post and CV tests. */
 public abstract class JobsTestBase extends ShopTestBase {
-
-	protected final Context app = RuntimeEnvironment.getApplication();
 
 	/** The tables MyCVActivity gives TableAdd for each CV form. */
 	private static final Map<Integer, String> TABLES = Map.of(172, "TBL_ZP_RESUME", 173, "TBL_ZP_PURPOSE",
@@ -77,26 +67,6 @@ public abstract class JobsTestBase extends ShopTestBase {
 		return String.valueOf(fid);
 	}
 
-	protected List<Map<String, Object>> rows(String sql, Object... args) throws Exception {
-		return server.query(sql, args);
-	}
-
-	protected static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	protected static String cls(Intent i) {
-		return i == null ? null : i.getComponent().getClassName();
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	protected static String texts(View view) {
 		StringBuilder b = new StringBuilder();
 		collect(view, b);
@@ -112,12 +82,6 @@ public abstract class JobsTestBase extends ShopTestBase {
 				collect(((ViewGroup) view).getChildAt(i), b);
 			}
 		}
-	}
-
-	/** The adapter of a list without its header and footer. */
-	protected static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	/** The texts of each row the list's adapter makes, one line a row. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.gs.googlemaps.util.GoogleLocationService;
-import com.gs.util.ProgressUtil;
 import com.gs.util.UtilTool;
 import com.gs.view.MyDialog;
 
@@ -37,18 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
 /** Issue 18: the local-services home, its lists and filters, the surprise draw and the news. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalJobsTest extends ShopTestBase {
-
-	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void area() throws Exception {
@@ -81,22 +75,6 @@ public class LocalJobsTest extends ShopTestBase {
 		UtilTool.storeUser(app, "USER_ID", user);
 		UtilTool.storeUser(app, "DEPT_ID", dept);
 		UtilTool.storeUser(app, "N_ROLEID", "2");
-	}
-
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String cls(Intent i) {
-		return i == null ? null : i.getComponent().getClassName();
-	}
-
-	private List<Map<String, Object>> rows(String sql, Object... args) {
-		try {
-			return server.query(sql, args);
-		} catch (java.sql.SQLException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The texts of the rows a list has laid out (adapters that bind a row only once). */
@@ -148,14 +126,6 @@ public class LocalJobsTest extends ShopTestBase {
 		list.performItemClick(((ListAdapter) list.getAdapter()).getView(position, null, list), position, position);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void replied() {
-		waitUntil(() -> ProgressUtil.pd == null || !ProgressUtil.pd.isShowing());
-	}
-
 	private <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
 	}
@@ -190,8 +160,7 @@ public class LocalJobsTest extends ShopTestBase {
 		// a goods opens its page in its shop
 		View cell = goods.getAdapter().getView(1, null, goods);
 		((ViewGroup) cell.findViewById(R.id.linear_grid_item)).getChildAt(0).performClick();
-		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent page = next(home);
+		Intent page = awaitNext(home);
 		assertEquals(DataDetailPage_Goods.class.getName(), cls(page));
 		assertEquals("11", page.getStringExtra("FID"));
 		assertEquals("9", page.getStringExtra("OP_ID"));
@@ -201,8 +170,7 @@ public class LocalJobsTest extends ShopTestBase {
 		waitUntil(() -> ads.getAdapter() != null);
 		View ad = (View) ads.getAdapter().instantiateItem(ads, 0);
 		ad.findViewById(R.id.images).performClick();
-		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent shop = next(home);
+		Intent shop = awaitNext(home);
 		assertEquals(GoodsShow2.class.getName(), cls(shop));
 		assertEquals("S2", shop.getStringExtra("FID"));
 		assertEquals("近味店", shop.getStringExtra("shangJiaName"));
@@ -229,8 +197,7 @@ public class LocalJobsTest extends ShopTestBase {
 		ViewPager ads = (ViewPager) ((ViewGroup) home.findViewById(R.id.framlayout_vp)).getChildAt(0);
 		waitUntil(() -> ads.getAdapter() != null);
 		((View) ads.getAdapter().instantiateItem(ads, 1)).findViewById(R.id.images).performClick();
-		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent goodsPage = next(home);
+		Intent goodsPage = awaitNext(home);
 		assertEquals(DataDetailPage_Goods.class.getName(), cls(goodsPage));
 		assertEquals("13", goodsPage.getStringExtra("FID"));
 		assertEquals("D3", goodsPage.getStringExtra("SHANGJIADEPT_ID"));
@@ -274,8 +241,7 @@ public class LocalJobsTest extends ShopTestBase {
 		ListView rows = (ListView) menu.findViewById(R.id.main_menu);
 		assertTrue(rowTexts(rows).contains("外卖"));
 		click(rows, 2);
-		waitUntil(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		Intent shop = next(menu);
+		Intent shop = awaitNext(menu);
 		assertEquals(GoodsShow2.class.getName(), cls(shop));
 		assertEquals("W1", shop.getStringExtra("FID"));
 		assertEquals("一号外卖", shop.getStringExtra("shangJiaName"));
@@ -292,11 +258,11 @@ public class LocalJobsTest extends ShopTestBase {
 		waitUntil(() -> ((ViewPager) home.findViewById(R.id.vp_dalei)).getAdapter() != null);
 		Thread.sleep(300);
 		replied();
-		assertNull(shadowOf((Application) app).getLatestPopupWindow());
+		assertNull(shadowOf(app).getLatestPopupWindow());
 		login("u1", "ud1");
 		HomePageXiJiu again = open(HomePageXiJiu.class, new Intent());
-		waitUntil(() -> shadowOf((Application) app).getLatestPopupWindow() != null);
-		shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_popsyyhq).performClick();
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_popsyyhq).performClick();
 		assertEquals(MyYouHuiActivity.class.getName(), cls(next(again)));
 	}
 
@@ -322,8 +288,7 @@ public class LocalJobsTest extends ShopTestBase {
 		click(list, 0);
 		assertEquals("2", next(home).getStringExtra("DIANNAI"));
 		click(list, 2);
-		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent shop = next(home);
+		Intent shop = awaitNext(home);
 		assertEquals(GoodsShow2.class.getName(), cls(shop));
 		assertEquals("W3", shop.getStringExtra("FID"));
 		assertEquals("DW3", shop.getStringExtra("SHANGJIADEPT_ID"));
@@ -448,7 +413,7 @@ public class LocalJobsTest extends ShopTestBase {
 		ListView sorts = (ListView) page.findViewById(R.id.sortList);
 		assertEquals("默认排序|\n按距离|\n按评分|\n按发布时间|\n", rowTexts(sorts).replace("||", "|"));
 		sorts.getAdapter().getView(2, null, sorts).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.paiXuJiang).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.paiXuJiang).performClick();
 		waitUntil(() -> listed(page).indexOf("远味店") < listed(page).indexOf("近味店"));
 		assertEquals(2, count(list));
 	}
@@ -456,7 +421,7 @@ public class LocalJobsTest extends ShopTestBase {
 	@Test
 	public void theLocatedCityIsStoredForTheListsThatShowTheChosenCity() throws Exception {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		System.setProperty("location.province", "北京市");
 		System.setProperty("location.city", "北京市");
@@ -608,15 +573,13 @@ public class LocalJobsTest extends ShopTestBase {
 		MyDialog shownDialog = (MyDialog) ShadowDialog.getLatestDialog();
 		assertEquals("完成上面的任务可以获得5元的奖励", ((TextView) shownDialog.findViewById(R.id.tv_hdjlje)).getText().toString());
 		shownDialog.findViewById(R.id.btn_lingqu).performClick();
-		waitUntil(() -> shadowOf(tasks).peekNextStartedActivity() != null);
-		assertEquals("http://app.example/t1.apk", next(tasks).getDataString());
+		assertEquals("http://app.example/t1.apk", awaitNext(tasks).getDataString());
 		assertEquals(1, rows("SELECT * FROM task_claim WHERE FID = 'T1' AND user_id = 'u1' AND N_SHZTID = '0'").size());
 		assertEquals("任务进行中", ((TextView) shownDialog.findViewById(R.id.appstate)).getText().toString());
 		// task 2 has no place left
 		list.getAdapter().getView(2, null, list).findViewById(R.id.app_lingqu).performClick();
 		shownDialog.findViewById(R.id.btn_lingqu).performClick();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(300);
 		assertNull(next(tasks));
 		assertEquals(0, rows("SELECT * FROM task_claim WHERE FID = 'T2' AND user_id = 'u1'").size());
 	}
@@ -662,8 +625,7 @@ public class LocalJobsTest extends ShopTestBase {
 		String claimed = laidOut(coupons);
 		assertTrue(claimed, claimed.contains("去使用|"));
 		click(coupons, 0);
-		waitUntil(() -> shadowOf(surprise).peekNextStartedActivity() != null);
-		Intent shop = next(surprise);
+		Intent shop = awaitNext(surprise);
 		assertEquals(GoodsShow2.class.getName(), cls(shop));
 		assertEquals("S1", shop.getStringExtra("FID"));
 		assertTrue(surprise.isFinishing());
@@ -734,7 +696,7 @@ public class LocalJobsTest extends ShopTestBase {
 		String shown = rowTexts(list);
 		assertTrue(shown, shown.contains("地铁新线开通|2024-05-01|今天起运营|") && !shown.contains("海外"));
 		click(list, 1);
-		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent detail = next();
 		assertEquals(GoodsDetailsActivity.class.getName(), cls(detail));
 		assertEquals("E1", detail.getStringExtra("FID"));
 		assertEquals("157", detail.getStringExtra("OP_ID"));

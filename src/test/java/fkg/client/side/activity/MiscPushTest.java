@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -20,7 +19,6 @@ import com.gs.util.UtilTool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -38,7 +36,6 @@ public class MiscPushTest extends ShopTestBase {
 	/** The action the manifest gives PushReceiver (com.igexin.sdk.action.<Getui app id>). */
 	private static final String GETUI = "com.igexin.sdk.action.GETUI_APP_ID";
 	private static final String XG_FEEDBACK = "com.tencent.android.tpush.action.FEEDBACK";
-	private final Application app = RuntimeEnvironment.getApplication();
 
 	private void login(String userId) throws Exception {
 		server.update("INSERT INTO users (USER_ID, USER_NAME) VALUES (?, ?)", userId, "u" + userId);
@@ -123,8 +120,7 @@ public class MiscPushTest extends ShopTestBase {
 		assertEquals("", UtilTool.getString(app, "Splashy_New_Token_Lp_new"));
 		push(new Intent(GETUI).putExtra("action", 10002).putExtra("clientid", "cid-x"));
 		assertEquals("cid-x", UtilTool.getString(app, "Splashy_New_Token_Lp_new"));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(300);
 		assertTrue(server.query("SELECT token FROM user_token").isEmpty());
 	}
 
@@ -172,8 +168,7 @@ public class MiscPushTest extends ShopTestBase {
 
 		// no status: not shown, not spoken
 		getui("{\"title\":\"x\",\"content\":\"没有状态\"}");
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(300);
 		assertEquals(2, notifications().length);
 		assertEquals("您的提现申请已通过", spoken());
 	}
@@ -194,8 +189,7 @@ public class MiscPushTest extends ShopTestBase {
 		UtilTool.storeString(app, "pushmarker", "1");
 		push(new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "jp-1"));
 		assertEquals("jp-1", UtilTool.getString(app, "Splashy_New_Token_Lp_new"));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(300);
 		assertNull(token("7"));
 
 		UtilTool.storeString(app, "pushmarker", "2");
@@ -227,7 +221,7 @@ public class MiscPushTest extends ShopTestBase {
 		assertEquals("商家拒绝接单", spoken());
 
 		push(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
-		Intent orders = shadowOf(app).getNextStartedActivity();
+		Intent orders = next();
 		assertEquals(DingDan.class.getName(), orders.getComponent().getClassName());
 		assertEquals("notification", orders.getAction());
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,7 +49,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MiscScanTest extends ShopTestBase {
 	private static final String SHOP_LINK = "http://app.shop.example/fkgapp/turnToDownLoadPage.jsp?id=12&type=2";
-	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** The device's beep file plays as a short sound. */
 	@Before
@@ -141,10 +138,9 @@ public class MiscScanTest extends ShopTestBase {
 	}
 
 	private static Intent goodsPage(Activity from) {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(GoodsShow2.class.getName(), next[0].getComponent().getClassName());
-		return next[0];
+		Intent next = awaitNext(from);
+		assertEquals(GoodsShow2.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	@Test
@@ -200,8 +196,7 @@ public class MiscScanTest extends ShopTestBase {
 		assertFalse(scan.isFinishing());
 
 		picturePicked(scan, "http://weixin.qq.com/q/nothere");
-		Thread.sleep(500);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		settle(500);
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertNull(shadowOf(scan).getNextStartedActivity());
 		assertFalse(scan.isFinishing());
@@ -215,8 +210,7 @@ public class MiscScanTest extends ShopTestBase {
 		cameraSees(scan, "http://weixin.qq.com/q/gQH48");
 		Intent shop = goodsPage(scan);
 		assertFalse(shop.hasExtra("tableId"));
-		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		settle(300);
 		assertEquals("", UtilTool.getUserStr(app, "V_PARENTID"));
 	}
 

@@ -1,26 +1,14 @@
 package fkg.client.side.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gs.util.UtilTool;
 
-import org.robolectric.RuntimeEnvironment;
-
 /** What the order tests share: a shop, its goods, a buyer with an address, orders as checkout stores them. */
 abstract class OrdersTestBase extends ShopTestBase {
-
-	protected final Context app = RuntimeEnvironment.getApplication();
 
 	/**
 	 * Shop "d1" (好味店), goods 101 (桂花糕) and 102 (绿豆糕), buyer "7" logged in as Login stores
@@ -59,24 +47,6 @@ abstract class OrdersTestBase extends ShopTestBase {
 		return id;
 	}
 
-	protected Intent next() {
-		return shadowOf((Application) app).getNextStartedActivity();
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The rows a list holds, without its header and footer. */
-	protected static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	protected static int count(ListView list) {
 		ListAdapter a = rows(list);
 		return a == null ? 0 : a.getCount();
@@ -104,20 +74,4 @@ abstract class OrdersTestBase extends ShopTestBase {
 		return null;
 	}
 
-	/** The text view showing that text under root. */
-	protected static View withText(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View v = withText(g.getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
 }

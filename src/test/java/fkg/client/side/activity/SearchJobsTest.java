@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,12 +42,6 @@ import java.util.List;
 /** Issue 11: categories, the search page, goods results and filters, the side pane. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends ShopTestBase {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	private Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
 
 	private void shop(String fid, String dept, String menu, String kind) throws Exception {
 		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, data_deptId, data_mbid, n_mainid, iffp_value) VALUES ('"
@@ -72,21 +64,6 @@ public class SearchJobsTest extends ShopTestBase {
 		goods(1, "S1", "白衬衫", "59", "211", 5);
 		goods(2, "S1", "夹克", "199", "21", 2);
 		goods(3, "S1", "智能机X", "1999", "111", 9);
-	}
-
-	private static TextView find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static List<String> names(GridView grid) {
@@ -117,17 +94,17 @@ public class SearchJobsTest extends ShopTestBase {
 		FenLei2Activity fenlei = (FenLei2Activity) tabs.getLocalActivityManager().getActivity("1");
 		ListView left = fenlei.findViewById(R.id.lv_market);
 		ViewGroup right = fenlei.findViewById(R.id.linear_context);
-		waitUntil(() -> find(right, "智能机") != null);
+		waitUntil(() -> withText(right, "智能机") != null);
 		assertEquals(2, left.getAdapter().getCount());
 		assertEquals("服装", ((FenLeiBean) left.getAdapter().getItem(1)).getV_mainname());
-		assertNotNull(find(right, "手机"));
-		assertNotNull(find(right, "老人机"));
+		assertNotNull(withText(right, "手机"));
+		assertNotNull(withText(right, "老人机"));
 
 		left.performItemClick(null, 1, 1);
-		waitUntil(() -> find(right, "衬衫") != null);
-		assertNull(find(right, "手机"));
+		waitUntil(() -> withText(right, "衬衫") != null);
+		assertNull(withText(right, "手机"));
 
-		((View) find(right, "衬衫").getParent()).performClick();
+		((View) withText(right, "衬衫").getParent()).performClick();
 		Intent cell = next();
 		assertEquals(FKGShangPinSouSuo_newActitvity.class.getName(), cell.getComponent().getClassName());
 		assertEquals("211", cell.getStringExtra("flid"));
@@ -137,7 +114,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals("衬衫", ((TextView) results.findViewById(R.id.search_name)).getText().toString());
 
 		// A sub-category's header: its goods and those of the categories below it.
-		((View) find(right, "男装").getParent()).performClick();
+		((View) withText(right, "男装").getParent()).performClick();
 		Intent header = next();
 		assertEquals("21", header.getStringExtra("parent_flid"));
 		FKGShangPinSouSuo_newActitvity all = Robolectric.buildActivity(FKGShangPinSouSuo_newActitvity.class, header).setup().get();
@@ -168,8 +145,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals("¥6.5", price.getText().toString());
 
 		grid.performItemClick(null, 0, 0);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent page = next();
+		Intent page = awaitNext();
 		assertEquals(DataDetailPage_Goods.class.getName(), page.getComponent().getClassName());
 		assertEquals("2", page.getStringExtra("FID"));
 		assertEquals("S2", page.getStringExtra("SHANGJIAID"));
@@ -411,8 +387,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals(View.INVISIBLE, second.findViewById(R.id.tv_maingoodsxiaoliang).getVisibility());
 
 		list.performItemClick(null, 1, 0);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent page = next();
+		Intent page = awaitNext();
 		assertEquals(DataDetailPage_Goods.class.getName(), page.getComponent().getClassName());
 		assertEquals("1", page.getStringExtra("FID"));
 		assertEquals("S1", page.getStringExtra("SHANGJIAID"));

@@ -3,19 +3,33 @@ package fkg.client.side.activity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.gs.util.ProgressUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
+import java.sql.SQLException;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.ShopServer;
@@ -26,6 +40,7 @@ import server.ShopServer;
  */
 public abstract class ShopTestBase {
 	protected ShopServer server;
+	protected final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void startServer() throws Exception {
@@ -44,6 +59,15 @@ public abstract class ShopTestBase {
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
+	}
+
+	/** The stand-in's rows for the query. */
+	protected List<Map<String, Object>> rows(String sql, Object... args) {
+		try {
+			return server.query(sql, args);
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Stores a one-pixel PNG as picture name. */
@@ -74,5 +98,82 @@ public abstract class ShopTestBase {
 			}
 		}
 		fail("condition not met in 10 s");
+	}
+
+	/** Idles the main looper for a while (for replies nothing on screen waits for). */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitUntil(() -> System.currentTimeMillis() >= end);
+	}
+
+	/** Waits until the progress dialog a request showed is hidden by its reply. */
+	public static void replied() {
+		waitUntil(() -> ProgressUtil.pd == null || !ProgressUtil.pd.isShowing());
+	}
+
+	/** The screen the app was asked to open next, or null. */
+	public static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The screen the activity asked to open next, or null. */
+	public static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Waits until the app is asked to open a screen; that screen's intent. */
+	public static Intent awaitNext() {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = next()) != null);
+		return next[0];
+	}
+
+	/** Waits until the activity asks to open a screen; that screen's intent. */
+	public static Intent awaitNext(Activity a) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = next(a)) != null);
+		return next[0];
+	}
+
+	/** The class an intent opens, or null for no intent. */
+	public static String cls(Intent i) {
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	/** The text of the view of that id, or null while the screen has none. */
+	public static String text(Activity a, int id) {
+		TextView view = a.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The text view showing that text under root, or null. */
+	public static TextView withText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView v = withText(g.getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A list's own rows, without the header and footer an XListView adds. */
+	public static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 }

@@ -34,24 +34,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.sql.PreparedStatement;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 /** Issue 8: launch, server address, guide, ad page, main tabs, offline prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends ShopTestBase {
-
-	private final Context app = RuntimeEnvironment.getApplication();
 
 	@After
 	public void restoreAddress() {
@@ -59,10 +51,6 @@ public class StartJobsTest extends ShopTestBase {
 		MapApps.XIANGMU = "fkgapp";
 		ServiceURL.DEFAULTIP = "192.0.2.1";
 		ServiceURL.DEFAULTDUANKOU = "8080";
-	}
-
-	private Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Opens Splashy_New, waits for its getDBType reply, lets the 3 s timer run; the screen it opens. */
@@ -129,8 +117,7 @@ public class StartJobsTest extends ShopTestBase {
 		UtilTool.storeUser(app, "USER_ID", "u7");
 		UtilTool.storeString(app, "Splashy_New_Token_Lp_new", "tok7");
 		launch();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(500);
 		assertEquals("", UtilTool.getUserStr(app, "USER_ID"));
 		assertTrue(tokens("u7").isEmpty());
 	}
@@ -176,7 +163,7 @@ public class StartJobsTest extends ShopTestBase {
 			assertEquals("", ((EditText) again.findViewById(id)).getText().toString());
 		}
 		again.findViewById(R.id.ipconfig_xiala2).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		ListView used = (ListView) popup.getContentView().findViewById(R.id.mylistview_z);
 		assertEquals(1, used.getAdapter().getCount());
@@ -234,20 +221,12 @@ public class StartJobsTest extends ShopTestBase {
 		assertEquals(HomeTabLiang.class.getName(), next().getComponent().getClassName());
 		c.pause().stop().destroy();
 		// The countdown would have opened the tabs after 6 s.
-		Thread.sleep(6500);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(6500);
 		assertNull(next());
 	}
 
 	private void ads() throws Exception {
-		BufferedImage img = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", png);
-		try (PreparedStatement st = server.getConnection().prepareStatement("INSERT INTO image (name, data) VALUES (?, ?)")) {
-			st.setString(1, "ad1.png");
-			st.setBytes(2, png.toByteArray());
-			st.executeUpdate();
-		}
+		png("ad1.png");
 		server.runSql("INSERT INTO running_image (xmid, place, PICNAME) VALUES (150, '2', 'ad1.png');"
 				+ "INSERT INTO running_image (xmid, place, PICNAME) VALUES (150, '1', 'home.png');"
 				+ "INSERT INTO shop (FID, OP_ID, FNAME, FNAME1, data_deptId) "

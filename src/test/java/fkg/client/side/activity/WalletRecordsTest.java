@@ -1,8 +1,6 @@
 package fkg.client.side.activity;
 
 import static fkg.client.side.activity.WalletJobsTest.login;
-import static fkg.client.side.activity.WalletJobsTest.next;
-import static fkg.client.side.activity.WalletJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -45,11 +43,7 @@ public class WalletRecordsTest extends ShopTestBase {
 	}
 
 	private int records() {
-		try {
-			return server.query("SELECT * FROM wallet_record").size();
-		} catch (java.sql.SQLException e) {
-			throw new IllegalStateException(e);
-		}
+		return rows("SELECT * FROM wallet_record").size();
 	}
 
 	private static int rows(XListView list) {
