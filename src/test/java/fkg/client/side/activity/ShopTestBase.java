@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.gs.util.ProgressUtil;
 
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.sql.SQLException;
 import java.util.Base64;
 import java.util.List;
@@ -44,6 +46,12 @@ public abstract class ShopTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// Glide keeps one engine for the JVM. A picture load whose reply Robolectric dropped from
+		// the main looper at the end of an earlier test never completes there, and a later load of
+		// the same address would wait on it for ever: each test starts with a new Glide.
+		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+		tearDown.setAccessible(true);
+		tearDown.invoke(null);
 		server = new ShopServer();
 		int port = server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
