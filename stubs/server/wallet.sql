@@ -1,5 +1,6 @@
 -- Area wallet. A user's balance is the sum of these movements (and of the paid recharges); the
--- earnings are the withdrawable earning rows less what was withdrawn or turned to balance.
+-- earnings are the withdrawable earning rows less what was withdrawn, turned to balance or paid for
+-- room bookings (detail.sql sj_order 余额支付).
 
 -- wallet_topup: a balance recharge (getTopUpId); its id is a user_recharge (cart.sql), which counts
 -- once ZhiFuActivity reports it paid (status "2"). channel: 1 UnionPay, 3 Alipay, 7 WeChat.

@@ -3,6 +3,7 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -161,7 +162,8 @@ public class DetailMethods {
 		// "", check-in day, pay way (6 E balance, 7 WeChat, 1 UnionPay, 3 Alipay), goods
 		// "op,merchant dept,room FID,op,1,0,room FID,periods,deposit,0,1" joined by "#", 1, user id,
 		// dept id, remark, 0, null, total. Books rooms (form records of OP_ID 142) as one unpaid
-		// order (status 1); answers its id (dingdanid, n_hbddid for Alipay).
+		// order (status 1); answers its id (dingdanid, n_hbddid for Alipay). Pay way 6 pays from the
+		// E余额 the booking screen shows (getMyWalletRecord's withdrawable earnings), when it covers.
 		s.addMethod("saveUserOrder", p -> {
 			String user = p.get(8) == null ? "" : String.valueOf(p.get(8));
 			List<String[]> items = new ArrayList<>();
@@ -175,7 +177,8 @@ public class DetailMethods {
 					break;
 				}
 			}
-			if (user.isEmpty() || items.isEmpty()) {
+			if (user.isEmpty() || items.isEmpty() || "6".equals(String.valueOf(p.get(17)))
+					&& new BigDecimal(String.valueOf(p.get(25))).compareTo(WalletMethods.earnings(s, user)) > 0) {
 				return ShopServer.connList(List.of(new LinkedHashMap<>(Map.of("bool", "false"))));
 			}
 			String id = String.valueOf(s.query("SELECT NEXT VALUE FOR sj_order_seq AS id").get(0).get("id"));

@@ -120,8 +120,9 @@ public class LocalMethods {
 				for (Map<String, Object> r : rows) {
 					info.append(r.get("FID")).append("&&").append(str(r.get("PICNAME"))).append("&&")
 							.append(value(r.get("FNAME"))).append(",1,1,1,null,0,,16");
-					if (value(r.get("FNAME1")) != null) {
-						info.append("^^").append(value(r.get("FNAME1"))).append(",2,1,0,null,0,,13");
+					Object second = r.get(r.containsKey("FNAME0") ? "FNAME0" : "FNAME1"); // a form record's is FNAME0
+					if (value(second) != null) {
+						info.append("^^").append(value(second)).append(",2,1,0,null,0,,13");
 					}
 					info.append("~~");
 				}

@@ -91,10 +91,13 @@ public class PointsMethods {
 			return ShopServer.connList(rows.isEmpty() ? List.of(row("getIntegralGoodsByShoper", "")) : rows);
 		});
 
-		// params: goods id, 9, 300. The goods' pictures ("a###b###").
-		s.addMethod("getDetailInformationImages", p -> ShopServer.connList(s.query(
-				"SELECT COALESCE(FORMERPICNAME, '') AS FORMERPICNAME FROM caidan WHERE CAST(n_caidanid AS VARCHAR) = ?",
-				str(p.get(0)))));
+		// params: goods id, 9, 300. The goods' picture addresses ("a###b###").
+		s.addMethod("getDetailInformationImages", p -> {
+			List<Map<String, Object>> rows = s.query("SELECT COALESCE(FORMERPICNAME, '') AS FORMERPICNAME FROM caidan"
+					+ " WHERE CAST(n_caidanid AS VARCHAR) = ?", str(p.get(0)));
+			rows.forEach(r -> r.put("FORMERPICNAME", s.picUrlList(r.get("FORMERPICNAME"), "###")));
+			return ShopServer.connList(rows);
+		});
 
 		// params: page, count, user id, shop dept ids ("a,b"; null: all), null, null. The user's
 		// tickets still to use, newest first; a row naming the method when there are none.

@@ -264,11 +264,13 @@ public class WalletMethods {
 				+ " AND NOT (trade_type = '4' AND status = '4')", user);
 	}
 
-	/** Withdrawable earnings less those withdrawn (not refused) or turned to balance. */
+	/** Withdrawable earnings less those withdrawn (not refused), turned to balance or paid for bookings. */
 	static BigDecimal earnings(ShopServer s, Object user) throws SQLException {
 		return sum(s, "SELECT SUM(x) FROM (SELECT N_FX AS x FROM earning WHERE user_id = ? AND status = '1'"
 				+ " UNION ALL SELECT -AMOUNT FROM withdrawal WHERE user_id = ? AND source = 'earning' AND status <> '4'"
-				+ " UNION ALL SELECT -money FROM wallet_record WHERE user_id = ? AND trade_type = '22')", user, user, user);
+				+ " UNION ALL SELECT -money FROM wallet_record WHERE user_id = ? AND trade_type = '22'"
+				+ " UNION ALL SELECT -CAST(N_SJFK AS DECIMAL(12, 2)) FROM sj_order WHERE USER_ID = ? AND N_ZFFSID = '余额支付')",
+				user, user, user, user);
 	}
 
 	private static BigDecimal sum(ShopServer s, String sql, Object... args) throws SQLException {

@@ -88,6 +88,7 @@ public class IntegeralGoodsDetailPage extends Activity implements
 	private String N_ZCFS;
 	private String shanpinJF;
 	private boolean shifudiannei = false;
+	private ArrayList<String> picUrls = new ArrayList<String>();// the pictures shown, the first handed to the checkout
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -233,7 +234,7 @@ public class IntegeralGoodsDetailPage extends Activity implements
 					// Only the first row is read, and the list must have at least one row.
 					String picPath_big = String.valueOf(list.get(0).get(
 							"FORMERPICNAME"));
-					ArrayList<String> picUrls = new ArrayList<String>();;
+					picUrls = new ArrayList<String>();;
 					new MyGallery(IntegeralGoodsDetailPage.this);
 					// Splits only when "###" is present, so a single path without the separator
 					// yields no pictures. Example: "a###b###" splits with limit -1 into
@@ -418,7 +419,7 @@ public class IntegeralGoodsDetailPage extends Activity implements
 				String sjname = String.valueOf(bundle.get("FNAME"));// "A:Shop#1" gives "Shop", as below
 				DataDetailPage_Goods.putPayment(intent, new SLSJBean(sjname.substring(sjname.indexOf(":") + 1, sjname.indexOf("#")), data_deptId, getIntent().getStringExtra("zfzt_value"),
 						String.valueOf(bundle.get("sjdh_value")), dmjyf.floatValue(), dpack.floatValue(), FID, FID, null, 0, N_ZCFS,
-						null, null, "true", null), new SJSPBean(CAIDANID, getIntent().getStringExtra("V_CAIMING"), 1, "", dprice.floatValue(), 0, null, 0,
+						null, null, "true", null), new SJSPBean(CAIDANID, getIntent().getStringExtra("V_CAIMING"), 1, picUrls.isEmpty() ? "" : picUrls.get(0), dprice.floatValue(), 0, null, 0,
 						null, true, 0, "", CAIDANID));
 				startActivity(intent);
 			}else {

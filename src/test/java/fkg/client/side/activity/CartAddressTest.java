@@ -23,11 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CartAddressTest extends CartTestBase {
 
-	private static String region(ListView list) {
-		Object item = list.getAdapter() == null || list.getAdapter().getCount() == 0 ? null : list.getItemAtPosition(0);
-		return item == null ? "" : ((ShengShiXianActivity.ShengListBean) item).getName();
-	}
-
 	private static ActivityController<AddressActivity> addresses() {
 		return Robolectric.buildActivity(AddressActivity.class, new Intent().putExtra("n_shid", "pay")).setup();
 	}
@@ -35,7 +30,6 @@ public class CartAddressTest extends CartTestBase {
 	@Test
 	public void anAddressIsAddedWithTheRegionPicker() throws Exception {
 		login("7", "70");
-		regions();
 		ActivityController<AddressActivity> controller = addresses();
 		AddressActivity list = controller.get();
 		waitUntil(() -> list.findViewById(R.id.relat_nodata).getVisibility() == View.VISIBLE);
@@ -49,12 +43,9 @@ public class CartAddressTest extends CartTestBase {
 		ShadowActivity.IntentForResult request = request(add);
 		ShengShiXianActivity picker = Robolectric.buildActivity(ShengShiXianActivity.class, request.intent).setup().get();
 		ListView levels = picker.findViewById(R.id.lv_sheng);
-		waitUntil(() -> region(levels).equals("贵州省"));
-		levels.performItemClick(null, 0, 0);
-		waitUntil(() -> region(levels).equals("贵阳市"));
-		levels.performItemClick(null, 0, 0);
-		waitUntil(() -> region(levels).equals("南明区"));
-		levels.performItemClick(null, 0, 0);
+		pick(levels, "贵州省");
+		pick(levels, "贵阳市");
+		pick(levels, "南明区");
 		giveBack(add, request, picker);
 		assertEquals("贵州省  贵阳市  南明区", text(add, R.id.add_address_sdx));
 
@@ -91,7 +82,6 @@ public class CartAddressTest extends CartTestBase {
 	@Test
 	public void theListSetsTheDefaultDeletesAndPicksAnAddress() throws Exception {
 		login("7", "70");
-		regions();
 		String first = address("7", "70", "王五", "52010000", true);
 		String second = address("7", "70", "赵六", "52010000", false);
 		AddressActivity list = addresses().get();
@@ -113,7 +103,6 @@ public class CartAddressTest extends CartTestBase {
 	@Test
 	public void anAddressIsChangedAndDeleted() throws Exception {
 		login("7", "70");
-		regions();
 		address("7", "70", "张三", "52010000", true);
 		AddressActivity list = addresses().get();
 		waitUntil(() -> texts(layout(list)).contains("收货人：张三"));

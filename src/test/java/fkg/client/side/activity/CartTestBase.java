@@ -49,10 +49,6 @@ public abstract class CartTestBase extends ShopTestBase {
 				user, Integer.valueOf(goodsId), dept, quantity);
 	}
 
-	protected void region(String id, String name, String parent, int level) throws Exception {
-		server.update("INSERT INTO region (id, name, parent_id, level) VALUES (?, ?, ?, ?)", id, name, parent, level);
-	}
-
 	protected String address(String user, String dept, String name, String city, boolean isDefault) throws Exception {
 		return String.valueOf(server.query("SELECT n_shid FROM FINAL TABLE (INSERT INTO user_address (user_id, dept_id,"
 				+ " v_shr, n_sjhm, shengid, shiid, xianid, v_xxdz, n_default) VALUES (?, ?, ?, '13812345678', '52000000', ?,"
@@ -88,14 +84,6 @@ public abstract class CartTestBase extends ShopTestBase {
 		shop("S1", "D1", "鲜果店", "5", "50");
 		inCart("7", goods("S1", "苹果", "3.5", 10), "D1", "2");
 		inCart("7", goods("S1", "梨", "2", 10), "D1", "1");
-		regions();
-	}
-
-	/** 贵州省 (52000000) > 贵阳市 (52010000) > 南明区 (52010200). */
-	protected void regions() throws Exception {
-		region("52000000", "贵州省", null, 1);
-		region("52010000", "贵阳市", "52000000", 2);
-		region("52010200", "南明区", "52010000", 3);
 	}
 
 	/** Checkout as the cart tab opens it (all goods chosen), once its first replies are in. */

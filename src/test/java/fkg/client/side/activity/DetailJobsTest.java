@@ -212,7 +212,7 @@ public class DetailJobsTest extends DetailTestBase {
 		assertEquals(FangJianYueDingActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("d9", open.getStringExtra("data_deptId"));
 		FangJianYueDingActivity book = Robolectric.buildActivity(FangJianYueDingActivity.class, open).setup().get();
-		waitUntil(() -> text(book, R.id.fyyd_eyu).equals(" (0.00)"));
+		waitUntil(() -> text(book, R.id.fyyd_eyu).startsWith(" ("));
 		assertEquals("阳光公寓", text(book, R.id.home_name));
 		assertEquals("公寓 2卧室", text(book, R.id.home_shuxing));
 		assertEquals("3000.00", text(book, R.id.fjzj));
@@ -233,11 +233,17 @@ public class DetailJobsTest extends DetailTestBase {
 	public void bookRoom_withTheBalance_opensTheBooking() throws Exception {
 		room();
 		login();
+		server.update("INSERT INTO earning (user_id, V_RJMC, N_FX, status) VALUES ('7', '好友订单', 349, '1')");
 		FangJianYueDingActivity book = booking();
+		assertEquals(" (349.00)", text(book, R.id.fyyd_eyu));
 		fill(book, "zs@example.com");
 		assertEquals("1", text(book, R.id.zuqi));
 		assertEquals("350.00", text(book, R.id.fjyd_jiage));
 		book.findViewById(R.id.ll_eyue).performClick();
+		book.findViewById(R.id.saveOrder).performClick();
+		waitUntil(() -> "提交订单失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.query("SELECT 1 FROM sj_order").isEmpty());
+		server.update("INSERT INTO earning (user_id, V_RJMC, N_FX, status) VALUES ('7', '好友订单', 10, '1')");
 		book.findViewById(R.id.saveOrder).performClick();
 		waitUntil(book::isFinishing);
 		Intent open = next();
@@ -257,6 +263,9 @@ public class DetailJobsTest extends DetailTestBase {
 		assertEquals("实付款：350", text(shown, R.id.ddxqfy_sjfk));
 		assertEquals("订单状态：待处理", text(shown, R.id.ddxqfy_zt));
 		assertEquals("邮箱：zs@example.com", text(shown, R.id.ddxqfy_youxiang));
+		// the booking took its 350 from the E余额 (359)
+		FangJianYueDingActivity again = booking();
+		assertEquals(" (9.00)", text(again, R.id.fyyd_eyu));
 	}
 
 	@Test

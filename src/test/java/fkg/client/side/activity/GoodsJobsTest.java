@@ -110,9 +110,7 @@ public class GoodsJobsTest extends GoodsTestBase {
 	@Test
 	public void shippingRegion_tellsWhetherTheGoodsIsDeliveredThere() throws Exception {
 		shop();
-		server.runSql("INSERT INTO region (id, name, parent_id, level) VALUES ('13000000', '河北省', NULL, 1),"
-				+ " ('13010000', '石家庄市', '13000000', 2), ('13020000', '唐山市', '13000000', 2);"
-				+ "INSERT INTO goods_area (common_id, shi_id) VALUES (101, '13020000');");
+		server.runSql("INSERT INTO goods_area (common_id, shi_id) VALUES (101, '13020000');");
 		login();
 		GoodsDetailsFragmentActivity page = goodsPage("101");
 		waitUntil(() -> page.findViewById(R.id.linear_yunsongquyu) != null);
@@ -122,10 +120,8 @@ public class GoodsJobsTest extends GoodsTestBase {
 
 		ShengShiXianYunFeiActivity regions = Robolectric.buildActivity(ShengShiXianYunFeiActivity.class, pick).setup().get();
 		ListView list = regions.findViewById(R.id.lv_sheng);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		list.performItemClick(null, 0, 0);
-		waitUntil(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(null, 0, 0);
+		pick(list, "河北省");
+		pick(list, "石家庄市");
 		assertEquals(321, shadowOf(regions).getResultCode());
 
 		shadowOf(page).receiveResult(pick, 321, shadowOf(regions).getResultIntent());

@@ -365,6 +365,7 @@ public class LocalJobsTest extends ShopTestBase {
 		tabs.check(1);
 		ListView projects = (ListView) home.findViewById(R.id.lv_item);
 		waitUntil(() -> count(projects) == 1);
+		assertEquals("智能农场|农业|", rowTexts(projects).trim());
 		click(projects, 0);
 		Intent detail = next(home);
 		assertEquals(DataDetailPage.class.getName(), cls(detail));

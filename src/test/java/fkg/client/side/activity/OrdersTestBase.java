@@ -21,8 +21,6 @@ abstract class OrdersTestBase extends ShopTestBase {
 				+ " ('s1', '6', '店名:好味店#', 'logo.png', 'd1', '0571-1234');"
 				+ "INSERT INTO caidan (n_caidanid, shop_fid, V_CAIMING, N_CAIJIA, FORMERPICNAME) VALUES"
 				+ " (101, 's1', '桂花糕', '5', 'g101.png###'), (102, 's1', '绿豆糕', '2.5', 'g102.png###');"
-				+ "INSERT INTO region (id, name, parent_id, level) VALUES ('33000000', '浙江省', NULL, 1),"
-				+ " ('33010000', '杭州市', '33000000', 2), ('33010600', '西湖区', '33010000', 3);"
 				+ "INSERT INTO user_address (n_shid, user_id, v_shr, n_sjhm, shengid, shiid, xianid, v_xxdz) VALUES"
 				+ " (50, '7', '张三', '13900000000', '33000000', '33010000', '33010600', '文三路1号'),"
 				+ " (51, '7', '李四', '13900000001', '33000000', '33010000', '33010600', '文二路2号'),"

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -199,14 +201,20 @@ public class PointsJobsTest extends PointsTestBase {
 		assertEquals("true", pay.getStringExtra("integralConvert"));
 		assertEquals("20", pay.getStringExtra("N_SXJF"));
 		// checkout charges the cash part and the freight, and the order spends the shop's points
-		server.update("INSERT INTO user_address (user_id, dept_id, v_shr, n_sjhm, shiid, v_xxdz, n_default)"
-				+ " VALUES ('1001', '2001', '小王', '13900000000', '5201', '中华路8号', '1')");
+		server.update("INSERT INTO user_address (user_id, dept_id, v_shr, n_sjhm, shengid, shiid, xianid, v_xxdz, n_default)"
+				+ " VALUES ('1001', '2001', '小王', '13900000000', '52000000', '52010000', '52010200', '中华路8号', '1')");
+		png("t1.png");
 		server.update("INSERT INTO points_log (user_id, dept_id, points, v_desc) VALUES ('1001', 'D1', 30, '消费')");
 		FKG_Payment payment = Robolectric.buildActivity(FKG_Payment.class, pay).setup().get();
 		waitUntil(() -> text(payment, R.id.tv_pay_shijifukuan).equals("¥8.00"));
 		ArrayList<View> name = new ArrayList<>();
 		payment.getWindow().getDecorView().findViewsWithText(name, "老街店", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals("老街店", ((TextView) name.get(0)).getText().toString());
+		// the shipped regions name the address, and the goods shows its first picture
+		assertEquals("贵州省贵阳市南明区中华路8号", text(payment, R.id.tv_addressdetail));
+		assertEquals(View.GONE, payment.findViewById(R.id.tv_add_address).getVisibility());
+		ImageView picture = (ImageView) ((ViewGroup) withText(payment.getWindow().getDecorView(), "茶叶").getParent().getParent()).getChildAt(0);
+		waitUntil(() -> glided(picture));
 		payment.findViewById(R.id.tv_pay_tijiaodingdan).performClick();
 		waitUntil(payment::isFinishing);
 		String order = next().getStringExtra("id");

@@ -179,6 +179,21 @@ public abstract class ShopTestBase {
 		return null;
 	}
 
+	/** Waits for the list to show a row with the text and clicks that row. */
+	public static void pick(ListView list, String text) {
+		int[] at = { -1 };
+		waitUntil(() -> {
+			ListAdapter rows = list.getAdapter();
+			for (at[0] = 0; rows != null && at[0] < rows.getCount(); at[0]++) {
+				if (withText(rows.getView(at[0], null, list), text) != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		list.performItemClick(null, at[0], at[0]);
+	}
+
 	/** A list's own rows, without the header and footer an XListView adds. */
 	public static ListAdapter rows(ListView list) {
 		ListAdapter a = list.getAdapter();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,7 @@ public class WalletJobsTest extends ShopTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as drawn
 	public void myPageShowsTheUserAndCounts() throws Exception {
 		login(server, "u1", "小王", "13900000001", "123456");
 		paidRecharge(server, "u1", "12.50");
@@ -85,6 +87,14 @@ public class WalletJobsTest extends ShopTestBase {
 		Intent recharge = next();
 		assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
 		assertEquals("12.50", recharge.getStringExtra("YuE"));
+		// 签到, 充值 and 绑定微信 each show whole, on one line
+		View root = my.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		for (int id : new int[] { R.id.myself_qiandao, R.id.myself_chongzhi, R.id.tv_bangdingweixin }) {
+			assertEquals(1, ((TextView) my.findViewById(id)).getLayout().getLineCount());
+		}
 	}
 
 	@Test
