@@ -129,9 +129,7 @@ public abstract class CartTestBase extends ShopTestBase {
 	/** Lays the screen out so that lists make their rows. */
 	protected static View layout(Activity activity) {
 		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 4000);
+		layOut(root, 480, 4000);
 		return root;
 	}
 

@@ -62,23 +62,6 @@ public class HomeJobsTest extends ShopTestBase {
 		return cls(next());
 	}
 
-	private static String texts(View view) {
-		StringBuilder b = new StringBuilder();
-		collect(view, b);
-		return b.toString();
-	}
-
-	private static void collect(View view, StringBuilder b) {
-		if (view instanceof TextView) {
-			b.append(((TextView) view).getText()).append('|');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), b);
-			}
-		}
-	}
-
 	/** The first picture under view. */
 	private static ImageView picture(View view) {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -165,21 +148,21 @@ public class HomeJobsTest extends ShopTestBase {
 		png("b.png");
 		login("u1", "ud1");
 		FKG_HomePageActivity home = home();
-		assertTrue(texts(home.findViewById(R.id.linear_fengkuangtuangou)).contains("核桃|¥40.00|3人拼| ¥ 35.00"));
+		assertTrue(allTexts(home.findViewById(R.id.linear_fengkuangtuangou)).contains("核桃|¥40.00|3人拼| ¥ 35.00"));
 		// the bargain's goods picture loads
 		ImageView picture = picture(home.findViewById(R.id.linear_kanjiamianfeina));
 		waitUntil(() -> glided(picture));
 		assertEquals("04", text(home.getWindow().getDecorView(), R.id.tv_pintuan_hour));
-		assertTrue(texts(home.findViewById(R.id.linear_kanjiamianfeina)).contains("核桃|0人已0元拿|原价| ¥ 40.00"));
+		assertTrue(allTexts(home.findViewById(R.id.linear_kanjiamianfeina)).contains("核桃|0人已0元拿|原价| ¥ 40.00"));
 		GridView goods = (GridView) home.findViewById(R.id.gv_fkgweinituijian);
-		assertTrue(texts(goods.getAdapter().getView(1, null, goods)).contains("核桃|¥40.00"));
-		assertTrue(texts(home.findViewById(R.id.linear_jinrixinping)).contains("核桃|¥ 40.00 | ¥50.00"));
+		assertTrue(allTexts(goods.getAdapter().getView(1, null, goods)).contains("核桃|¥40.00"));
+		assertTrue(allTexts(home.findViewById(R.id.linear_jinrixinping)).contains("核桃|¥ 40.00 | ¥50.00"));
 		assertEquals(LocalDateTime.now().minusHours(1).getHour() + "点场",
 				((TextView) home.findViewById(R.id.tv_fkg_time)).getText().toString());
-		assertTrue(texts(home.findViewById(R.id.linear_fengkuangmiaosha)).contains("红枣| ¥ 9.90| ¥ 20.00"));
+		assertTrue(allTexts(home.findViewById(R.id.linear_fengkuangmiaosha)).contains("红枣| ¥ 9.90| ¥ 20.00"));
 
 		GridView cells = channels(home);
-		assertEquals("限时抢购|", texts(cells.getAdapter().getView(0, null, cells)));
+		assertEquals("限时抢购|", allTexts(cells.getAdapter().getView(0, null, cells)));
 		clickChannel(cells, 1);
 		Intent shop = next();
 		assertEquals(OpenSesame_newActivity.class.getName(), shop.getComponent().getClassName());
@@ -258,7 +241,7 @@ public class HomeJobsTest extends ShopTestBase {
 		Activity_CelectChannel screen = c.get();
 		AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.lv_channel);
 		waitUntil(() -> count(list) == 2);
-		assertEquals("拼团|", texts(list.getAdapter().getView(0, null, list)));
+		assertEquals("拼团|", allTexts(list.getAdapter().getView(0, null, list)));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		screen.findViewById(R.id.channel_tijiao).performClick();
@@ -574,7 +557,7 @@ public class HomeJobsTest extends ShopTestBase {
 		server.runSql(PLAN + ";" + ADDRESS);
 		login("u1", "ud1");
 		RechargeHealthDetailActivity detail = plan();
-		waitUntil(() -> texts(detail.findViewById(R.id.linear_context)).contains("张三  13800000000"));
+		waitUntil(() -> allTexts(detail.findViewById(R.id.linear_context)).contains("张三  13800000000"));
 		detail.findViewById(R.id.tv_lijichongzhi).performClick();
 		Intent pay = awaitNext();
 		assertEquals(ZhiFuActivity.class.getName(), pay.getComponent().getClassName());
@@ -594,7 +577,7 @@ public class HomeJobsTest extends ShopTestBase {
 
 		login("u1", "ud1");
 		RechargeHealthDetailActivity detail = plan();
-		waitUntil(() -> texts(detail.findViewById(R.id.linear_context)).contains("张三"));
+		waitUntil(() -> allTexts(detail.findViewById(R.id.linear_context)).contains("张三"));
 		detail.findViewById(R.id.tv_lijichongzhi).performClick();
 		assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
 		assertTrue(rows("SELECT * FROM user_recharge").isEmpty());

@@ -79,32 +79,13 @@ public class LocalJobsTest extends ShopTestBase {
 
 	/** The texts of the rows a list has laid out (adapters that bind a row only once). */
 	private static String laidOut(ListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 1920);
+		layOut(list, 1080, 1920);
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			collect(list.getChildAt(i), b);
+			b.append(allTexts(list.getChildAt(i)));
 			b.append('\n');
 		}
 		return b.toString();
-	}
-
-	private static String texts(View view) {
-		StringBuilder b = new StringBuilder();
-		collect(view, b);
-		return b.toString();
-	}
-
-	private static void collect(View view, StringBuilder b) {
-		if (view instanceof TextView) {
-			b.append(((TextView) view).getText()).append('|');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), b);
-			}
-		}
 	}
 
 	/** The texts of all rows an adapter view's adapter makes. */
@@ -112,7 +93,7 @@ public class LocalJobsTest extends ShopTestBase {
 		StringBuilder b = new StringBuilder();
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			collect(adapter.getView(i, null, list), b);
+			b.append(allTexts(adapter.getView(i, null, list)));
 			b.append('\n');
 		}
 		return b.toString();
@@ -309,7 +290,7 @@ public class LocalJobsTest extends ShopTestBase {
 		ListView list = (ListView) page.findViewById(R.id.mainDisplayContent);
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			collect(list.getAdapter().getView(i, null, list), b);
+			b.append(allTexts(list.getAdapter().getView(i, null, list)));
 			b.append('\n');
 		}
 		return b.toString();
@@ -689,7 +670,7 @@ public class LocalJobsTest extends ShopTestBase {
 		NewsActivity screen = open(NewsActivity.class, new Intent());
 		RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.rg_nav_content);
 		waitUntil(() -> tabs.getChildCount() == 2);
-		assertEquals("本地|国际|", texts(tabs));
+		assertEquals("本地|国际|", allTexts(tabs));
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.news_vp);
 		waitUntil(() -> pager.findViewById(R.id.news_pager_xlv) != null);
 		ListView list = (ListView) pager.findViewById(R.id.news_pager_xlv);
@@ -711,7 +692,7 @@ public class LocalJobsTest extends ShopTestBase {
 		UtilTool.storeString(app, "newsbeanString", "N2##国际###");
 		NewsActivity screen = open(NewsActivity.class, new Intent());
 		RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.rg_nav_content);
-		assertEquals("国际|", texts(tabs));
+		assertEquals("国际|", allTexts(tabs));
 		Thread.sleep(300);
 		replied();
 		screen.findViewById(R.id.news_changexiaolei).performClick();
@@ -721,7 +702,7 @@ public class LocalJobsTest extends ShopTestBase {
 		click(more, 0);
 		settings.findViewById(R.id.newsdialog_cha).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("国际|本地|", texts(tabs));
+		assertEquals("国际|本地|", allTexts(tabs));
 	}
 
 	@Test

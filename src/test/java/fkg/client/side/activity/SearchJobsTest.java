@@ -483,9 +483,7 @@ public class SearchJobsTest extends ShopTestBase {
 			range[0] = min;
 			range[1] = max;
 		});
-		bar.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-		bar.layout(0, 0, 540, 100);
+		layOut(bar, 540, 100);
 		android.graphics.Canvas canvas = new android.graphics.Canvas(
 				android.graphics.Bitmap.createBitmap(540, 100, android.graphics.Bitmap.Config.ARGB_8888));
 		bar.draw(canvas);

@@ -179,6 +179,27 @@ public abstract class ShopTestBase {
 		return null;
 	}
 
+	/** Measures and lays out the view tree at width x height pixels. */
+	public static void layOut(View view, int width, int height) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+	}
+
+	/** The texts of every TextView under view, shown or not, each followed by "|". */
+	public static String allTexts(View view) {
+		StringBuilder b = new StringBuilder();
+		if (view instanceof TextView) {
+			b.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				b.append(allTexts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+
 	/** Waits for the list to show a row with the text and clicks that row. */
 	public static void pick(ListView list, String text) {
 		int[] at = { -1 };

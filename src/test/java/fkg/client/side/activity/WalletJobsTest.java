@@ -89,9 +89,7 @@ public class WalletJobsTest extends ShopTestBase {
 		assertEquals("12.50", recharge.getStringExtra("YuE"));
 		// 签到, 充值 and 绑定微信 each show whole, on one line
 		View root = my.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layOut(root, 480, 800);
 		for (int id : new int[] { R.id.myself_qiandao, R.id.myself_chongzhi, R.id.tv_bangdingweixin }) {
 			assertEquals(1, ((TextView) my.findViewById(id)).getLayout().getLineCount());
 		}
