@@ -12,8 +12,8 @@ CREATE TABLE wallet_topup (recharge_id INT PRIMARY KEY, user_id VARCHAR(50), amo
 CREATE TABLE wallet_record (id INT AUTO_INCREMENT PRIMARY KEY, user_id VARCHAR(50), trade_type VARCHAR(10),
 	money DECIMAL(12, 2), other_user_id VARCHAR(50), created TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
--- withdrawal: source "wallet" (to a bank card, from the balance) or "earning" (channel 11 Alipay,
--- 10 WeChat, from the earnings). status "1" waiting, "3" paid out, "4" refused (then it counts no more).
+-- withdrawal: source "wallet" (from the balance) or "earning" (from the earnings); channel 11 Alipay,
+-- 10 WeChat, none to a bank card. status "1" waiting, "3" paid out, "4" refused (then it counts no more).
 CREATE TABLE withdrawal (id INT AUTO_INCREMENT PRIMARY KEY, user_id VARCHAR(50), source VARCHAR(10),
 	channel VARCHAR(10), AMOUNT DECIMAL(12, 2), BANK VARCHAR(100), CARDNO VARCHAR(100),
 	CARDNAME VARCHAR(100), CON VARCHAR(500), status VARCHAR(10) DEFAULT '1', REMARK VARCHAR(500),

@@ -145,7 +145,7 @@ public class WalletMethods {
 		s.addMethod("withdrawApply", p -> {
 			if (str(p.get(1)).isEmpty()) {
 				return ShopServer.connList(s.query("SELECT BANK AS bank, CARDNO AS cardno, CARDNAME AS cardname"
-						+ " FROM withdrawal WHERE user_id = ? AND source = 'wallet'"
+						+ " FROM withdrawal WHERE user_id = ? AND source = 'wallet' AND channel IS NULL"
 						+ " GROUP BY BANK, CARDNO, CARDNAME ORDER BY MAX(id) DESC", p.get(0)));
 			}
 			BigDecimal amount = decimal(p.get(1));
@@ -184,22 +184,21 @@ public class WalletMethods {
 		// user's phone (the screen then keeps its fields).
 		s.addMethod("getMyPayInfo", p -> {
 			List<Map<String, Object>> rows = s.query("SELECT CARDNAME AS username, CARDNO AS zhanghao FROM withdrawal"
-					+ " WHERE user_id = ? AND source = 'earning' AND channel = ? ORDER BY id DESC LIMIT 1",
+					+ " WHERE user_id = ? AND channel = ? ORDER BY id DESC LIMIT 1",
 					p.get(0), str(p.get(1)));
 			return ShopServer.connList(rows.isEmpty()
 					? s.query("SELECT N_TEL FROM users WHERE USER_ID = ?", p.get(0)) : rows);
 		});
 
 		// params: "131", user id, amount, 11 Alipay / 10 WeChat, phone, name, account, way ("2" 余额).
-		// Withdraws from the earnings; way "2" from the balance when it covers the amount (TiXian
-		// sends "2" from the wallet and from the earnings screens alike). Answers the new id as
+		// Way "2" withdraws from the balance (TiXian sends it from the wallet and the earnings screens
+		// alike), other ways from the earnings; refused past the money drawn on. Answers the new id as
 		// N_TXID, or an empty one and the reason as status.
 		s.addMethod("getApplyWithCashStatus", p -> {
 			BigDecimal amount = decimal(p.get(2));
-			String source = amount != null && "2".equals(str(p.get(7))) && amount.compareTo(balance(s, p.get(1))) <= 0
-					? "wallet" : "earning";
-			if (amount == null || amount.signum() <= 0
-					|| (source.equals("earning") && amount.compareTo(earnings(s, p.get(1))) > 0)) {
+			String source = "2".equals(str(p.get(7))) ? "wallet" : "earning";
+			if (amount == null || amount.signum() <= 0 || amount.compareTo(source.equals("wallet")
+					? balance(s, p.get(1)) : earnings(s, p.get(1))) > 0) {
 				return ShopServer.connList(List.of(row("N_TXID", "", "status", "可提现金额不足")));
 			}
 			String channel = str(p.get(3));

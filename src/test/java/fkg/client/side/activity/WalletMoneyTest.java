@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 15, jobs 4 and 5: withdrawing (to a card from the balance, to Alipay from the earnings), transfers. */
+/** Issue 15, jobs 4 and 5: withdrawing (to a card from the balance, to Alipay or WeChat from the balance), transfers. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletMoneyTest extends ShopTestBase {
 
@@ -90,35 +90,35 @@ public class WalletMoneyTest extends ShopTestBase {
 	}
 
 	@Test
-	public void withdrawEarningsToAlipay() throws Exception {
+	public void withdrawTheBalanceToAlipayFromTheWallet() throws Exception {
 		login(server, "u1", "小王", "13900000001", "123456");
-		server.update("INSERT INTO earning (user_id, V_RJMC, N_FX, status) VALUES ('u1', '好友订单', 30, '1')");
-		MyShouyi s = Robolectric.buildActivity(MyShouyi.class, new Intent()).setup().get();
-		waitUntil(() -> text(s, R.id.myshouti_yue).equals("余额30.00元"));
-		s.findViewById(R.id.tixian).performClick();
+		paidRecharge(server, "u1", "50");
+		MyWallet w = Robolectric.buildActivity(MyWallet.class, new Intent()).setup().get();
+		waitUntil(() -> text(w, R.id.mywallet_yue).equals("余额50.00元"));
+		w.findViewById(R.id.mywallet_tixian).performClick();
 		Intent intent = next();
 		assertEquals(TiXian.class.getName(), intent.getComponent().getClassName());
 		TiXian t = Robolectric.buildActivity(TiXian.class, intent).setup().get();
-		assertEquals("余额30.00元", text(t, R.id.cztx_yue));
+		assertEquals("余额50.00元", text(t, R.id.cztx_yue));
 		t.findViewById(R.id.btn_like).performClick();
 		assertEquals("请输入支付宝帐号", ShadowToast.getTextOfLatestToast());
 		type(t, R.id.ed_zhifubao, "wang@example.com");
 		type(t, R.id.ed_xingming, "小王");
-		type(t, R.id.ed_jinezfb, "31");
+		type(t, R.id.ed_jinezfb, "51");
 		t.findViewById(R.id.btn_like).performClick();
 		assertEquals("您选择的数额大于您的余额", ShadowToast.getTextOfLatestToast());
-		type(t, R.id.ed_jinezfb, "10");
+		type(t, R.id.ed_jinezfb, "20");
 		t.findViewById(R.id.btn_like).performClick();
 		waitUntil(t::isFinishing);
 		assertEquals("已提交请求，请等待结果", ShadowToast.getTextOfLatestToast());
-		assertEquals(List.of(Map.of("source", "earning", "channel", "11", "AMOUNT", "10.00", "BANK", "支付宝",
+		assertEquals(List.of(Map.of("source", "wallet", "channel", "11", "AMOUNT", "20.00", "BANK", "支付宝",
 				"CARDNO", "wang@example.com", "CARDNAME", "小王")),
 				withdrawals().stream().peek(r -> r.remove("CON")).toList());
-		// the account is filled in next time; the earnings left are 20, which a stale 30 cannot pass
+		// the account is filled in next time; the balance left is 30, which a stale 50 cannot pass
 		TiXian again = Robolectric.buildActivity(TiXian.class, intent).setup().get();
 		waitUntil(() -> text(again, R.id.ed_zhifubao).equals("wang@example.com"));
 		assertEquals("小王", text(again, R.id.ed_xingming));
-		type(again, R.id.ed_jinezfb, "25");
+		type(again, R.id.ed_jinezfb, "35");
 		again.findViewById(R.id.btn_like).performClick();
 		waitUntil(() -> "可提现金额不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, withdrawals().size());
@@ -135,20 +135,25 @@ public class WalletMoneyTest extends ShopTestBase {
 	}
 
 	@Test
-	public void withdrawTheBalanceToAlipayFromTheWallet() throws Exception {
+	public void earningsWithdrawalDrawsOnTheBalance() throws Exception {
 		login(server, "u1", "小王", "13900000001", "123456");
-		paidRecharge(server, "u1", "50");
-		MyWallet w = Robolectric.buildActivity(MyWallet.class, new Intent()).setup().get();
-		waitUntil(() -> text(w, R.id.mywallet_yue).equals("余额50.00元"));
-		w.findViewById(R.id.mywallet_tixian).performClick();
+		server.update("INSERT INTO earning (user_id, V_RJMC, N_FX, status) VALUES ('u1', '好友订单', 30, '1')");
+		MyShouyi s = Robolectric.buildActivity(MyShouyi.class, new Intent()).setup().get();
+		waitUntil(() -> text(s, R.id.myshouti_yue).equals("余额30.00元"));
+		s.findViewById(R.id.tixian).performClick();
 		TiXian t = Robolectric.buildActivity(TiXian.class, next()).setup().get();
+		assertEquals("余额30.00元", text(t, R.id.cztx_yue));
 		type(t, R.id.ed_zhifubao, "wang@example.com");
 		type(t, R.id.ed_xingming, "小王");
-		type(t, R.id.ed_jinezfb, "20");
+		type(t, R.id.ed_jinezfb, "10");
+		// TiXian asks to withdraw from the balance (way 2), which is empty
+		t.findViewById(R.id.btn_like).performClick();
+		waitUntil(() -> "可提现金额不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, withdrawals().size());
+		paidRecharge(server, "u1", "10");
 		t.findViewById(R.id.btn_like).performClick();
 		waitUntil(t::isFinishing);
 		assertEquals("wallet", withdrawals().get(0).get("source"));
-		assertEquals("20.00", withdrawals().get(0).get("AMOUNT"));
 	}
 
 	/** The transfer screen from the wallet, the payee found by phone and picked. */
