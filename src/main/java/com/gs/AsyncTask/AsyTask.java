@@ -84,7 +84,7 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 				if (StrUtils.isNotNull(fname) && fname.contains("商家名称:")) {
 					// "商家名称:ABC#12" shows "ABC"
 					((TextView) layout.findViewById(R.id.number)).setText(fname
-							.split("商家名称:")[1].split("#")[0]);
+							.split("商家名称:", -1)[1].split("#", -1)[0]);
 				}
 				result.put("overlayoptions", marker(layout, lat, lon));
 				result.put("index", i);
