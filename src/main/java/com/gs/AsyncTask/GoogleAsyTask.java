@@ -204,13 +204,16 @@ public class GoogleAsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 							TextView user_number = (TextView) layout.findViewById(R.id.number);
 							// Shows the text after "商家名称:" up to the next "#", e.g. "商家名称:ABC#12"
 							// gives "ABC".
-							user_number.setText(information.split("商家名称:")[1].split("#")[0]);
+							String[] parts = information.split("商家名称:");
+							if (parts.length > 1) {
+								user_number.setText(parts[1].split("#")[0]);
+							}
 						}
 					}
 				}
 		
 				if (bitmap != null)
-					bitmap.recycle();// 回收位图占用的内存空间
+					bitmap = null;// 释放对位图的引用，位图仍由视图使用
 				 // The key is the index as text, e.g. i = 3 gives "3".
 				 hashmap.put(i+"",layout);
 		
@@ -295,7 +298,7 @@ public class GoogleAsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 				}
 			
 				if (bitmap != null)
-					bitmap.recycle();// 回收位图占用的内存空间
+					bitmap = null;// 释放对位图的引用，位图仍由视图使用
 			    // The result holds the view under the index plus "shrid" and "ddids", only when
 			    // the coordinates are valid.
 			    hashmap.put(i+"",layout);
