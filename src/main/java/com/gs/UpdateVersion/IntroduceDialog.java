@@ -63,9 +63,11 @@ public class IntroduceDialog {
 		try {
 			OutputStream wr = new FileOutputStream(file + File.separator
 					+ name_loacl);
-			wr.write(Introduce.getBytes());
-
-			wr.close();
+			try {
+				wr.write(Introduce.getBytes());
+			} finally {
+				wr.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
