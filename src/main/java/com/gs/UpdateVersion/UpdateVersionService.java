@@ -211,6 +211,8 @@ public class UpdateVersionService {
 	public class downloadApkThread extends Thread {
 		public void run() {
 			super.run();
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 判断SD卡是否存在并且可以读写
 				if (Environment.getExternalStorageState().equals(
@@ -228,7 +230,7 @@ public class UpdateVersionService {
 					conn.setRequestProperty("Charser", "GBK,utf-8;q=0.7,*;q=0.3");
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(fileSavePath);
 					// 判断文件目录是否存在
 					if (file.exists()) {
@@ -239,7 +241,7 @@ public class UpdateVersionService {
 					}
 					File apkFile = new File(fileSavePath,
 							hashMap.get("fileName") + ".apk");
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte[] buf = new byte[1024];
 					// 写入到文件中
@@ -267,13 +269,20 @@ public class UpdateVersionService {
 						// 写入文件
 						fos.write(buf, 0, numread);
 					} while (!cancelUpdate);// 点击取消就停止下载.
-					fos.close();
-					is.close();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null) fos.close();
+				} catch (IOException e) {
+				}
+				try {
+					if (is != null) is.close();
+				} catch (IOException e) {
+				}
 			}
 
 		}
@@ -284,7 +293,7 @@ public class UpdateVersionService {
 		int versionCode = 0;
 		boolean b = false;
 		// 把version.xml放到网络上，然后获取文件信息
-		InputStream inStream;
+		InputStream inStream = null;
 		try {
 			URL url = new URL(updateVersionXMLPath);
 			// 创建连接
@@ -298,6 +307,11 @@ public class UpdateVersionService {
 			hashMap = service.parseXml(inStream);
 		} catch (Exception e) {
 			return b;
+		} finally {
+			try {
+				if (inStream != null) inStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 		if (null != hashMap) {
