@@ -80,6 +80,9 @@ public class ChangeItemColorAdapter extends BaseAdapter{
 			// ClassCastException.
 			convertView.setOnTouchListener((View.OnTouchListener) context);
 			convertView.setTag(R.id.paiXu,al.get(pos).split("#",-1)[1]);
+		}else{
+			convertView.setOnTouchListener(null);
+			convertView.setTag(R.id.paiXu,null);
 		}
 		ViewHolder viewHolder = (com.gs.adapter.ChangeItemColorAdapter.ViewHolder) convertView.getTag();
 		// The position is stored under R.id.position so the touch handler can find which row was
