@@ -207,6 +207,8 @@ public class DataListPageAdapter extends BaseAdapter {
 
 		String N_ZCFS = (String) listItems.get(position).get("N_ZCFS");
 		n_mainid = (String) listItems.get(position).get("n_mainid");
+		holder.iv_weimai.setVisibility(View.GONE);
+		holder.iv_meishi.setVisibility(View.GONE);
 		if ((StrUtils.isNotNull(n_mainid) && n_mainid.equals("2") || (StrUtils.isNotNull(n_mainid) && n_mainid.equals("37")))) {
 
 			// N_ZCFS must be non-null for these two n_mainid values. "1" shows only iv_weimai, "2"
@@ -588,6 +590,7 @@ public class DataListPageAdapter extends BaseAdapter {
 
 		} else {
 			holder.iv.setVisibility(View.VISIBLE);
+			holder.linear_image_serar.removeAllViews();
 
 			if (StrUtils.isNotNull(n_mainid) && (n_mainid.equals("34") ||n_mainid.equals("39"))) {
 				holder.iv
