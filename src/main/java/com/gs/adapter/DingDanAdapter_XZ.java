@@ -80,6 +80,7 @@ public class DingDanAdapter_XZ extends BaseAdapter
 		super();
 		this.context = context;
 		this.listMap = listMap;
+		inflater = LayoutInflater.from(context);
 		this.mmlx = mmlx;
 
 	}
@@ -315,9 +316,9 @@ public class DingDanAdapter_XZ extends BaseAdapter
 					if (path != null && !path.equals("") && !path.equals("null"))
 					{
 						// Keeps the text before the first "###", so "a.jpg###b.jpg" gives "a.jpg".
-						// A non-empty path without "###" makes indexOf return -1, and substring
-						// then throws StringIndexOutOfBoundsException.
-						imgPath = path.substring(0, path.indexOf("###"));
+						// A non-empty path without "###" is used whole.
+						int sep = path.indexOf("###");
+						imgPath = sep >= 0 ? path.substring(0, sep) : path;
 					}
 					if (imgPath != null && !imgPath.equals("null") && !imgPath.equals(""))
 					{
@@ -573,7 +574,7 @@ public class DingDanAdapter_XZ extends BaseAdapter
 				if (dingdanzt.equals("9"))
 				{
 
-					if (StrUtils.isNotNull(N_ZFFSID) || N_ZFFSID.equals("等待付款") || N_ZFFSID.equals("货到付款"))
+					if (!StrUtils.isNotNull(N_ZFFSID) || N_ZFFSID.equals("等待付款") || N_ZFFSID.equals("货到付款"))
 					{
 
 						viewHolder.tv_shanchu.setVisibility(View.INVISIBLE);
@@ -671,7 +672,8 @@ public class DingDanAdapter_XZ extends BaseAdapter
 					image.setOnTouchListener((OnTouchListener) context);
 					if (StrUtils.isNotNull(path))
 					{
-						imgPath = path.substring(0, path.indexOf("###"));
+						int sep = path.indexOf("###");
+						imgPath = sep >= 0 ? path.substring(0, sep) : path;
 					}
 					if (StrUtils.isNotNull(imgPath))
 					{
@@ -710,6 +712,7 @@ public class DingDanAdapter_XZ extends BaseAdapter
 					jf_pl.setOrientation(LinearLayout.HORIZONTAL);
 					jf_pl.setGravity(Gravity.RIGHT);
 
+					n_spjg = 0;
 					if (StrUtils.isNotNull(gg.get("N_CAIJIA").toString()))
 					{
 						n_spjg = Float.valueOf(gg.get("N_SPJG").toString());
@@ -805,6 +808,8 @@ public class DingDanAdapter_XZ extends BaseAdapter
 
 			viewHolder.layout_lll.addView(linearLayout);
 			// 总货数
+			viewHolder.tv_zonghuojian.setVisibility(View.VISIBLE);
+			viewHolder.tv_dingjin.setVisibility(View.GONE);
 			// 总订单金额
 			if (listMap.get(position).containsKey("N_SJYF"))
 			{
