@@ -27,6 +27,7 @@ public class FKGGridViewAdapter extends BaseAdapter {
 	public FKGGridViewAdapter(Context _context,List<Map<String, Object>> listMap,int page) {
 		this.listMap = listMap;
 		this.context = _context;
+		this.page = page;
 	}
 
 	@Override
