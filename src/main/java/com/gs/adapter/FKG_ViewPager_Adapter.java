@@ -64,7 +64,7 @@ public class FKG_ViewPager_Adapter extends PagerAdapter{
 			gv.setNumColumns(listMap.size());
 		}
 		List<Map<String,Object>> item=new ArrayList<Map<String,Object>>();
-		for (int i = 0; i < listMap.size(); i++) {
+		for (int i = position * 10; i < listMap.size() && i < position * 10 + 10; i++) {
 			item.add(listMap.get(i));
 			if(i == listMap.size()-1){
 				break;
