@@ -29,6 +29,7 @@ public class GridViewAdapter extends BaseAdapter {
 	public GridViewAdapter(Context _context,List<Map<String, Object>> listMap,int page) {
 		this.listMap = listMap;
 		this.context = _context;
+		this.page = page;
 	}
 
 	@Override
