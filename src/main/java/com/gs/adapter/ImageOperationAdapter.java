@@ -139,9 +139,9 @@ public class ImageOperationAdapter extends BaseAdapter {
             viewHolder.cb.setVisibility(View.GONE);
         }
 
-        // The checkbox is reset before the listener is attached, so clearing it does not touch the
-        // selection list.
-        viewHolder.cb.setChecked(false);
+        // The checkbox is set from the selection list before the listener is attached, so setting
+        // it does not touch the selection list.
+        viewHolder.cb.setChecked(Image_Operation.checkedPicIdsList.contains(position));
         viewHolder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton view, boolean bol) {
@@ -153,6 +153,7 @@ public class ImageOperationAdapter extends BaseAdapter {
                     for (int i = 0; i < Image_Operation.checkedPicIdsList.size(); i++) {
                         if (Image_Operation.checkedPicIdsList.get(i) == position) {
                             Image_Operation.checkedPicIdsList.remove(i);
+                            i--;
                         }
                     }
                 }
