@@ -29,10 +29,11 @@ public class ImgAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private LinearLayout parentGallery;
 	/**
-	 * This field is static, so the Context of the last adapter constructed is used by
-	 * createNewPicture and by every instance.
+	 * This field is static, so the application Context of the last adapter constructed is used
+	 * by createNewPicture.
 	 */
 	private static Context context;
+	private Context hostContext;
 	/**
 	 * A shared static slot holding the bitmap most recently loaded by any instance.
 	 */
@@ -42,7 +43,8 @@ public class ImgAdapter extends BaseAdapter {
 	private boolean isZheng = true;//图片旋转的正负;
 
 	public ImgAdapter(Context context, List<String> listItems) {
-		this.context=context;
+		this.context=context.getApplicationContext();
+		this.hostContext=context;
 		this.inflater = LayoutInflater.from(context);
 		this.listItems = listItems;
 		// The constructors that take only the list, or the list and parentGallery, prebuild
@@ -51,7 +53,8 @@ public class ImgAdapter extends BaseAdapter {
 	}
 	
 	public ImgAdapter(Context context, List<String> listItems,int rotatePosition,boolean isZheng) {
-		this.context=context;
+		this.context=context.getApplicationContext();
+		this.hostContext=context;
 		this.inflater = LayoutInflater.from(context);
 		this.listItems = listItems;
 		this.rotatePosition = rotatePosition;
@@ -59,7 +62,8 @@ public class ImgAdapter extends BaseAdapter {
 	}
 	
 	public ImgAdapter(Context context, List<String> listItems,LinearLayout parentGallery){
-		this.context=context;
+		this.context=context.getApplicationContext();
+		this.hostContext=context;
 		this.inflater = LayoutInflater.from(context);
 		this.listItems = listItems;
 		this.parentGallery=parentGallery;
@@ -67,7 +71,8 @@ public class ImgAdapter extends BaseAdapter {
 		createNewPicture(listItems); // 创建新的smallPic图片
 	}
 	public ImgAdapter(Context context, List<String> listItems,String imgFailFlag){
-		this.context=context;
+		this.context=context.getApplicationContext();
+		this.hostContext=context;
 		this.inflater = LayoutInflater.from(context);
 		this.listItems = listItems;
 		
@@ -172,9 +177,9 @@ public class ImgAdapter extends BaseAdapter {
 		
 		// The Context must implement View.OnTouchListener, or these casts throw
 		// ClassCastException.
-		holder.img_del.setOnTouchListener((View.OnTouchListener) context);
-		holder.img_zheng.setOnTouchListener((View.OnTouchListener) context);
-		holder.img_fan.setOnTouchListener((View.OnTouchListener) context);
+		holder.img_del.setOnTouchListener((View.OnTouchListener) hostContext);
+		holder.img_zheng.setOnTouchListener((View.OnTouchListener) hostContext);
+		holder.img_fan.setOnTouchListener((View.OnTouchListener) hostContext);
 		return convertView;
 	}
 }
