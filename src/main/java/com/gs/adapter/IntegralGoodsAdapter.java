@@ -102,7 +102,7 @@ public class IntegralGoodsAdapter extends BaseAdapter {
 		// This holder is used only when a new row is inflated. A reused row brings its own holder
 		// from its tag.
 		ViewHolder viewHolder = new ViewHolder();
-		if (converView == null) {
+		if (converView == null || converView.getTag() == null) {
 			// 获得视图
 			view = LayoutInflater.from(context).inflate(
 					R.layout.integral_goods_item, null);
@@ -166,6 +166,8 @@ public class IntegralGoodsAdapter extends BaseAdapter {
 		if (shopName != null && !shopName.equals("")
 		&& !shopName.equals("null")) {
 			viewHolder.tv_integralgood_name.setText(shopName);
+		} else {
+			viewHolder.tv_integralgood_name.setText("");
 		}
 	
 		String shopAddress = listMap.get(pos).get("N_CAIJIA")
@@ -175,8 +177,7 @@ public class IntegralGoodsAdapter extends BaseAdapter {
 		}
 		
 		// A missing points value is shown as "0".
-		String myIntegralOfTheShop = listMap.get(pos).get("N_SXJF")
-		.toString();
+		String myIntegralOfTheShop = String.valueOf(listMap.get(pos).get("N_SXJF"));
 		if (myIntegralOfTheShop != null && !myIntegralOfTheShop.equals("")
 		&& !myIntegralOfTheShop.equals("null")) {
 		 viewHolder.tv_integralgood_integeral.setText(myIntegralOfTheShop );
@@ -193,6 +194,7 @@ public class IntegralGoodsAdapter extends BaseAdapter {
 			}
 
 		// 商品图片赋值，地址取"###"之前的部分
+		viewHolder.integralgood_img.setImageDrawable(null);
 	 if (listMap.get(pos).get("imgPath").toString() != null && !listMap.get(pos).get("imgPath").toString().equals("") && !listMap.get(pos).get("imgPath").toString().equals("null")) {
 		 String PICNAME = listMap.get(pos).get("imgPath").toString();
 		 if(PICNAME != null&&!PICNAME.equals("")&&PICNAME.indexOf("###")>2){
