@@ -193,12 +193,15 @@ public class IntegralShopAdapter extends BaseAdapter {
 				gooint.putParcelableArrayListExtra("collect_list_item",collect_list_item);
 
 				//商家名称
-				gooint.putExtra(
-						"shangJiaName",
-						listMap.get(pos).get(
+				String[] shangJiaName = listMap.get(pos).get(
 								"FNAME").toString()
 								.split("#")[0]
-								.split(":")[1]);
+								.split(":");
+				if (shangJiaName.length > 1) {
+					gooint.putExtra(
+							"shangJiaName",
+							shangJiaName[1]);
+				}
 				
 				/**
 				 * 商家地址
@@ -264,12 +267,11 @@ public class IntegralShopAdapter extends BaseAdapter {
 			}
 		}
 		// 商铺地址
-		String shopAddress = listMap.get(pos).get("FNAME1")
-				.toString();
+		String shopAddress = String.valueOf(listMap.get(pos).get("FNAME1"));
 		if (shopAddress != null && !shopAddress.equals("") && !shopAddress.equals("null")) {
 			if (shopAddress.indexOf(":") > -1) {
-				shopAddress = shopAddress.substring(shopAddress.indexOf(":") + 1,
-						shopAddress.indexOf("#"));
+				shopAddress = shopAddress.substring(shopAddress.indexOf(":") + 1)
+						.split("#", -1)[0];
 				viewHolder.tv_shop_address.setText(shopAddress);
 			}
 		}
