@@ -79,7 +79,8 @@ public class LvMenuAdapter extends BaseAdapter {
 		viewHolder.tv.setText(al.get(position));
 
 		// The icon is chosen by the trimmed category text. "运动健身", "蛋糕" and any unlisted label
-		// leave the image view unchanged.
+		// show no icon.
+		viewHolder.iv.setImageDrawable(null);
 		if (al.get(position).trim().equals("全部分类")) {
 
 			viewHolder.iv.setImageResource(R.drawable.all_category);
