@@ -71,7 +71,8 @@ public class MoreImagesAdapter extends BaseAdapter {
 		final ProgressBar pBar = new ProgressBar(mContext);
 		linearLayout.addView(pBar);
 
-		if (convertView == null) {
+		if (convertView == null
+				|| !(data1.get(position).toString() + "").equals(convertView.getTag())) {
 			final ImageView imageView = new ImageView(mContext);
 			imageView.setLayoutParams(new AbsListView.LayoutParams(
 					(int) (100 * scale), (int) (100 * scale)));
@@ -126,8 +127,9 @@ public class MoreImagesAdapter extends BaseAdapter {
 				imageView.setVisibility(View.VISIBLE);
 			}
 			linearLayout.addView(imageView);
+			linearLayout.setTag(ImgUrl);
 		} else {
-			// A reused cell is returned as it is. The layout built above is discarded.
+			// A reused cell for the same URL is returned as it is. The layout built above is discarded.
 			linearLayout = (LinearLayout) convertView;
 		}
 		return linearLayout;
