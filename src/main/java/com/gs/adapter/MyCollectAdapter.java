@@ -82,6 +82,7 @@ public class MyCollectAdapter extends BaseAdapter {
 		TextView sj_avg = (TextView) view.findViewById(R.id.sj_avg);
 		TextView sj_distance = (TextView) view.findViewById(R.id.sj_distance);
 		ImageView have_yhq = (ImageView) view.findViewById(R.id.have_yhq);
+		have_yhq.setVisibility(View.GONE);
 		// The coupon icon is made visible when isYHQ equals "true". The value is read with equals,
 		// so the key must be present.
 		if (lists.get(position).get("isYHQ").equals("true")) {
@@ -91,6 +92,7 @@ public class MyCollectAdapter extends BaseAdapter {
 		LinearLayout location = (LinearLayout) view.findViewById(R.id.location);
 		LinearLayout down_load = (LinearLayout) view
 				.findViewById(R.id.down_load);
+		down_load.setVisibility(View.VISIBLE);
 		// Role id "2" hides the download entry.
 		if (n_roleid.equals("2")) {
 			down_load.setVisibility(View.GONE);
@@ -251,6 +253,7 @@ public class MyCollectAdapter extends BaseAdapter {
 			sj_address.setText(address_str + "...");
 		}
 		// 判断人均消费
+		sj_avg.setVisibility(View.VISIBLE);
 		if (setAvg(lists.get(position).get("FNAME1").toString())) {
 			// The per-capita text comes from FNAME1 first, then FNAME0. Only the part before the
 			// first '#' is shown.
