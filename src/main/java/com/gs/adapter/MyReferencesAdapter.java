@@ -93,6 +93,8 @@ public class MyReferencesAdapter extends BaseExpandableListAdapter  {
        			}else{
        				viewHolder.ref_child_tv2.setText(re.getV_phase());
        			}
+       		}else{
+       			viewHolder.ref_child_tv2.setText("");
        		}
          }else{
         	  viewHolder.ref_child_tv.setText(re.getUser_name());
@@ -104,6 +106,8 @@ public class MyReferencesAdapter extends BaseExpandableListAdapter  {
        			}else{
        				viewHolder.ref_child_tv1.setText(re.getV_phase());
        			}
+       		}else{
+       			viewHolder.ref_child_tv1.setText("");
        		}
        		viewHolder.ref_child_tv2.setText(re.getN_je());
 
