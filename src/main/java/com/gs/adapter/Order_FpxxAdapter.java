@@ -94,9 +94,11 @@ public class Order_FpxxAdapter extends BaseAdapter {
 			holder.t2.setText(listFpxxBean.get(position - 1).getV_fpnrname()); // 发票内容名称
 			String dwmc = listFpxxBean.get(position - 1).getV_dwmc();
 
-			// The literal text "null" counts as no company name and leaves the field as it is.
+			// The literal text "null" counts as no company name and clears the field.
 			if (!TextUtils.isEmpty(dwmc) && !dwmc.equals("null")) {
 				holder.t3.setText(dwmc); // 单位名称
+			} else {
+				holder.t3.setText("");
 			}
 			final String fpid = listFpxxBean.get(position - 1).getN_fpiaoid();
 			// The listener is set again on every bind, so a recycled row opens the invoice of its
