@@ -26,10 +26,11 @@ import java.util.List;
 public class PlImgAdapter extends BaseAdapter {
 	private List<String> listItems; // 存放文件路径
 	/**
-	 * Static and replaced by every constructor, so createNewPicture shows its Toast with the
-	 * context of the most recently built adapter.
+	 * Held by each adapter; createNewPicture shows its Toast with the application context taken
+	 * from the most recently built adapter.
 	 */
-	private static Context context; // 上下文
+	private Context context; // 上下文
+	private static Context appContext;
 	private LayoutInflater inflater;
 	/**
 	 * Static, so it holds the last bitmap loaded or read by any instance.
@@ -44,6 +45,7 @@ public class PlImgAdapter extends BaseAdapter {
 	public PlImgAdapter(Context context, List<String> listItems,
 			int rotatePosition, boolean isZheng) {
 		this.context = context;
+		appContext = context.getApplicationContext();
 		inflater = LayoutInflater.from(context);
 		this.listItems = listItems;
 		this.rotatePosition = rotatePosition;
@@ -54,6 +56,7 @@ public class PlImgAdapter extends BaseAdapter {
 	public PlImgAdapter(Context context, List<String> listItems,
 			LinearLayout parentGallery) {
 		this.context = context;
+		appContext = context.getApplicationContext();
 		inflater = LayoutInflater.from(context);
 		this.listItems = listItems;
 		this.parentGallery = parentGallery;
@@ -66,6 +69,7 @@ public class PlImgAdapter extends BaseAdapter {
 	 */
 	public PlImgAdapter(Context context, List<String> listItems, String flag) {
 		this.context = context;
+		appContext = context.getApplicationContext();
 		inflater = LayoutInflater.from(context);
 		this.listItems = listItems;
 		this.imgFailFlag = flag;
@@ -78,6 +82,7 @@ public class PlImgAdapter extends BaseAdapter {
 	 */
 	public PlImgAdapter(Context context, List<String> listItems) {
 		this.context = context;
+		appContext = context.getApplicationContext();
 		inflater = LayoutInflater.from(context);
 		this.listItems = listItems;
 		// 把bitmap加入到缓存里
@@ -106,7 +111,7 @@ public class PlImgAdapter extends BaseAdapter {
 					// in this loop, and the loop goes on with the next path.
 					BitmapCache.getInstance().cleanCache();
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "请重新选取图片", 0).show();
+					Toast.makeText(appContext, "请重新选取图片", 0).show();
 				}
 			} else if (BitmapCache.getInstance().getBitmap(imgUrl) instanceof Bitmap) {
 				// 判断bitmap是否已回收
