@@ -110,6 +110,7 @@ public class ResumeFragmentAdapter extends BaseAdapter {
 		holder.resume_item_time.setText(bean.getD_RELEASE()); // 发布时间
 		holder.resume_item_company.setText(bean.getV_company()); // 公司名
 
+		holder.tv_resumentime.setVisibility(View.GONE);
 		if(state==2||state==6){ // 面试的通知和拒绝
 			// Set back to VISIBLE first because a recycled row may have hidden it; the inner
 			// branches hide it again when there is no text.
