@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,7 @@ public class SJYouHuiAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.youhui_item_new, null);
 			viewHolder.linear_background = (LinearLayout) convertView.findViewById(R.id.linear_background);
+			viewHolder.defaultBackground = viewHolder.linear_background.getBackground();
 			viewHolder.tv_youhuijiage = (TextView) convertView.findViewById(R.id.tv_youhuijiage);
 			viewHolder.tv_dianming = (TextView) convertView.findViewById(R.id.tv_dianming);
 			viewHolder.tv_tiaojian = (TextView) convertView.findViewById(R.id.tv_tiaojian);
@@ -98,6 +100,7 @@ public class SJYouHuiAdapter extends BaseAdapter {
 		}
 		// Entries are compared with the row's N_YHID by equals, so both must be the same type; a
 		// String ID never equals an Integer one.
+		viewHolder.linear_background.setBackgroundDrawable(viewHolder.defaultBackground);
 		if (listarray != null && !listarray.equals("") && !listarray.equals("null")) {
 			for (int i = 0; i < listarray.size(); i++) {
 				if (listarray.get(i).equals(listMap.get(position).get("N_YHID"))) {
@@ -169,12 +172,16 @@ public class SJYouHuiAdapter extends BaseAdapter {
 				String shijian = "使用时间："+k[0] + "-" + k1[0];
 				viewHolder.tv_yhjshijian.setText(shijian);
 			}
+		} else {
+			viewHolder.tv_yhjshijian.setText("");
 		}
 
 		// 价格
 		String jiage = (String) listMap.get(position).get("N_YHQJE");
 		if (StrUtils.isNotNull(jiage)) {
 				viewHolder.tv_youhuijiage.setText("¥"+jiage);
+		} else {
+			viewHolder.tv_youhuijiage.setText("");
 		}
 
 		
@@ -183,6 +190,8 @@ public class SJYouHuiAdapter extends BaseAdapter {
 		String username = (String) listMap.get(position).get("explain");
 		if (StrUtils.isNotNull(username)) {
 			viewHolder.tv_dianming2.setText(username);
+		} else {
+			viewHolder.tv_dianming2.setText("");
 		}
 
 		// 优惠券使用条件
@@ -244,6 +253,8 @@ public class SJYouHuiAdapter extends BaseAdapter {
 		String V_YHNAME = (String) listMap.get(position).get("V_YHNAME");
 		if (StrUtils.isNotNull(V_YHNAME)) {
 			viewHolder.tv_dianming.setText(V_YHNAME);
+		} else {
+			viewHolder.tv_dianming.setText("");
 		}
 
 		// 地址电话
@@ -323,6 +334,7 @@ public class SJYouHuiAdapter extends BaseAdapter {
 		ImageView yhj_image, iv_yhjmap;
 		TextView tv_dianming2;
 		LinearLayout linear_yhqimage;
+		Drawable defaultBackground;
 	}
 
 }
