@@ -185,7 +185,7 @@ public class ShopListItemAdapter extends BaseAdapter {
 
 
 		// Sold-out styling applies only when N_mainid is set and is neither "37" nor "2". For
-		// other rows, visibility and alpha are left as they were.
+		// other rows, the label is hidden and alpha is reset.
 		if (StrUtils.isNotNull(bean.getN_mainid()) && !bean.getN_mainid().equals("37") &&  !bean.getN_mainid().equals("2")) {
 			if (bean.getStocks() == 0){
 				viewHolder.tv_strock.setVisibility(View.VISIBLE);
@@ -197,12 +197,17 @@ public class ShopListItemAdapter extends BaseAdapter {
 				convertView.setAlpha(1f);
 
 			}
+		} else {
+			viewHolder.tv_strock.setVisibility(View.GONE);
+			convertView.setAlpha(1f);
 		}
 
 		String tv_spec_info = bean.getSpec_info();
-		// With no spec info the previous text stays.
+		// With no spec info the text is cleared.
 		if (StrUtils.isNotNull(tv_spec_info)){
 			viewHolder.tv_spec_info.setText(tv_spec_info);
+		} else {
+			viewHolder.tv_spec_info.setText("");
 		}
 
 		viewHolder.spstrock.setText("当前最多购买"+bean.getStocks()+"份");
