@@ -38,7 +38,7 @@ public class TextAdapter5 extends BaseAdapter {
 			// Removal works in place, so the caller's list loses those entries too.
 			if (flagStr != null && flagStr.equals("myself")) {
 				if (listItems.get(i).indexOf("全部") != -1) {
-					listItems.remove(i);
+					listItems.remove(i--);
 				}
 			}
 		}
