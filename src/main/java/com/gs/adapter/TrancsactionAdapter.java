@@ -1,6 +1,7 @@
 package com.gs.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +62,7 @@ public class TrancsactionAdapter extends BaseAdapter {
 			holder.tr_tjsjlx = (TextView) view.findViewById(R.id.tr_tjsjlx);
 			holder.tr_time = (TextView) view.findViewById(R.id.tr_time);
 			holder.tv_tujianyonghu = (TextView) view.findViewById(R.id.tv_tujianyonghu);
+			holder.tr_time_colors = holder.tr_time.getTextColors();
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -69,6 +71,9 @@ public class TrancsactionAdapter extends BaseAdapter {
 		TracnsactionBean bean = list.get(postion);
 		// Hidden on every bind because rows are recycled; only types 7 and 8 show it again.
 		holder.tv_tujianyonghu.setVisibility(View.GONE);
+		holder.tr_tjsjlx.setVisibility(View.VISIBLE);
+		holder.tr_je.setVisibility(View.VISIBLE);
+		holder.tr_time.setTextColor(holder.tr_time_colors);
 		// Type 1 is shown as income with "+", and the payment line is hidden.
 		if("1".equals(bean.getV_tjsjlx())) {
 			holder.tr_rjmc.setText("软件"+bean.getV_rjmc());
@@ -226,5 +231,6 @@ public class TrancsactionAdapter extends BaseAdapter {
 		TextView tr_time;
 		TextView tr_je;
 		TextView tv_tujianyonghu;
+		ColorStateList tr_time_colors;
 	}
 }
