@@ -162,10 +162,11 @@ public class YouHuiAdapter extends BaseAdapter {
 			viewHolder.tv_tiaojian.setText("全场优惠");
 		}
 
-		// Images are added only on the first bind of a position. Later binds of that position
-		// leave the strip as the reused row already has it.
-		if(!gg.contains(position+"")){
-			gg.add(position+"");
+		// Images are added on the first bind of a position. Later binds of that position
+		// leave the strip as it is only when this row already holds that position's strip.
+		if(!gg.contains(position+"") || !Integer.valueOf(position).equals(viewHolder.linear_yhqimage.getTag())){
+			if(!gg.contains(position+"")) gg.add(position+"");
+			viewHolder.linear_yhqimage.setTag(position);
 			if(viewHolder.linear_yhqimage.getChildCount() > 0){
 				viewHolder.linear_yhqimage.removeAllViews();
 			}
