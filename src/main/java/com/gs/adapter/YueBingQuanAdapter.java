@@ -90,6 +90,11 @@ public class YueBingQuanAdapter extends  BaseAdapter{
 		
 				// A background resource of 0 means the row has none, so a picture is loaded from
 				// the bean's URL instead.
+				if(holder.iv_images != null)
+				{
+					holder.linear_imageybq.removeView(holder.iv_images);
+					holder.iv_images = null;
+				}
 				if(bean.getBackgrund()==0)
 				{
 					final ImageView image =new ImageView(context);
@@ -107,6 +112,7 @@ public class YueBingQuanAdapter extends  BaseAdapter{
 					.error(R.drawable.listlogo)
 					.into(image);
 					holder.linear_imageybq.addView(image);
+					holder.iv_images = image;
 					
 				}else{
 					
