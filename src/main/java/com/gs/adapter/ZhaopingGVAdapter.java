@@ -50,10 +50,14 @@ public class ZhaopingGVAdapter extends BaseAdapter{
 		}else{
 			name=(TextView) arg1.getTag();
 		}
-		// A null or empty entry skips setText, so a new cell keeps the layout's default text.
+		// A null or empty entry clears the text, so a recycled cell shows no earlier entry.
 		if(StrUtils.isNotNull(contents[arg0]))
 		{
 			name.setText(contents[arg0]);
+		}
+		else
+		{
+			name.setText("");
 		}
 		return arg1;
 	}
