@@ -126,11 +126,14 @@ public class CompanyXiangQingFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
+				if(X_POINT==null||Y_POINT==null)
+					return;
 				Map<String,Object> info = new HashMap<String, Object>();
 				info.put("proname_value", V_COMPANY);
 				info.put("FNAME", "名称:"+V_ADDRESS+"#");
 				info.put("Y_POINT", Y_POINT);
 				info.put("X_POINT", X_POINT);
+				list_map.clear();
 				list_map.add(info);
 				UtilTool.storeString(contex, "G_latitude_new", Y_POINT);
 				UtilTool.storeString(contex, "G_longitude_new", X_POINT);
