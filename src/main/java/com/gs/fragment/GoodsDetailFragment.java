@@ -194,10 +194,10 @@ public class GoodsDetailFragment extends Fragment {
 		int d=0;
 		int s=0;
 		int temp=second%3600;
-		if(second>3600){
+		if(second>=3600){
 			h=second/3600;
 			if(temp!=0){
-				if(temp>60){
+				if(temp>=60){
 					d=temp/60;
 					if(temp%60!=0){
 						s = temp%60;
@@ -421,7 +421,7 @@ public class GoodsDetailFragment extends Fragment {
 				if(StrUtils.isNotNull(areaName)){
 					tv_yunsongdizhi.setText(areaName);
 				}
-				if(isValue.equals("true")){
+				if("true".equals(isValue)){
 					tv_youhuoall.setText("有货");
 				}else{
 					tv_youhuoall.setText("无货");
@@ -448,7 +448,7 @@ public class GoodsDetailFragment extends Fragment {
 			if(!detailList.isEmpty()){
 				Map<String, Object> map = detailList.get(0);
 				String detail = (String)map.get("detail");
-				if(detail.contains("<p>")){
+				if(detail!=null&&detail.contains("<p>")){
 					String[] jj = detail.split("</p>");
 					ArrayList<String> aa = new ArrayList<String>();
 					for (int i = 0; i < jj.length; i++) {
@@ -469,7 +469,7 @@ public class GoodsDetailFragment extends Fragment {
 						goods_shangpinxiangqing.setVisibility(View.VISIBLE);
 					}
 					wv_goodsintroduction2.loadData(te, "text/html;charset=UTF-8", null);
-				}else{
+				}else if(detail!=null){
 					if(StrUtils.isNotNull(detail)){
 						if(detail.contains("<img")){
 							goods_shangpinxiangqing.setVisibility(View.VISIBLE);
@@ -686,6 +686,7 @@ public class GoodsDetailFragment extends Fragment {
 		tv_v.setLayoutParams(new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		tv_v.setTextSize(30);
+		ll_vp_point.addView(tv_v);
 		fl.addView(ll_vp_point);
 
 	}
@@ -853,10 +854,10 @@ public class GoodsDetailFragment extends Fragment {
 		int d=0;
 		int s=0;
 		int temp=second%3600;
-		if(second>3600){
+		if(second>=3600){
 			h=second/3600;
 			if(temp!=0){
-				if(temp>60){
+				if(temp>=60){
 					d=temp/60;
 					if(temp%60!=0){
 						s = temp%60;
