@@ -43,6 +43,8 @@ public class GoodsIntroduction_Fragment extends Fragment implements View.OnClick
 	private String goods_id;
 	private List<Map<String, Object>> list_value=null;
 	private ImageView iv_totop;
+	public GoodsIntroduction_Fragment() {
+	}
 	public GoodsIntroduction_Fragment(Context context,List<Map<String, Object>> list_value,String goods_id) {
 		wsh = new WebServicesHandler(contex) {
 
@@ -125,7 +127,7 @@ public class GoodsIntroduction_Fragment extends Fragment implements View.OnClick
 					}else{
 						relat_nodata.setVisibility(View.GONE);
 						wv_goodsintroduction.setVisibility(View.VISIBLE);
-						wv_goodsintroduction.loadData(dd, "text/html;charset=UTF-8", null);
+						wv_goodsintroduction.loadDataWithBaseURL(null, dd, "text/html", "UTF-8", null);
 					}
 				}else{
 					detail = detail.replaceAll("src", "width='100%' src");
@@ -135,7 +137,7 @@ public class GoodsIntroduction_Fragment extends Fragment implements View.OnClick
 					}else{
 						relat_nodata.setVisibility(View.GONE);
 						wv_goodsintroduction.setVisibility(View.VISIBLE);
-						wv_goodsintroduction.loadData(detail, "text/html;charset=UTF-8", null);
+						wv_goodsintroduction.loadDataWithBaseURL(null, detail, "text/html", "UTF-8", null);
 					}
 				}
 				
@@ -173,7 +175,7 @@ public class GoodsIntroduction_Fragment extends Fragment implements View.OnClick
 	 * 获取用户信息
 	 */
 	private void getUser() {
-		user_id = UtilTool.getUserStr(contex, "USER_ID");
+		user_id = UtilTool.getUserStr(getActivity(), "USER_ID");
 	}
 
 	private void setListener(){
