@@ -201,6 +201,7 @@ public class GoodsShow2Fragment extends Fragment implements AdapterView.OnItemCl
 
 		public void netWorkError(Context context, String methodName) {
 			System.err.println("zzznetWorkError");
+			resetLoadMore(methodName);
 		}
 
 		public void noInfos(Context context, String methodName) {
@@ -209,6 +210,7 @@ public class GoodsShow2Fragment extends Fragment implements AdapterView.OnItemCl
 
 		public void getDataError(Context context, String methodName) {
 			System.err.println("zzznetgetDataError");
+			resetLoadMore(methodName);
 		}
 	};
 	/**
@@ -236,6 +238,18 @@ public class GoodsShow2Fragment extends Fragment implements AdapterView.OnItemCl
 			rl_loadmore.setVisibility(View.VISIBLE);
 			tv_loadmore.setText("已到底部");
 			pb_loadmore.setVisibility(View.GONE);
+		}
+	}
+	
+	/**
+	 * A failed goods request steps page back, so the next pull asks for the same page again.
+	 */
+	private void resetLoadMore(String methodName){
+		if("getChildTableInfo_souBao".equals(methodName)){
+			if(page > 0){
+				page--;
+			}
+			setLoadView(0);
 		}
 	}
 	
@@ -656,8 +670,11 @@ public class GoodsShow2Fragment extends Fragment implements AdapterView.OnItemCl
 			
 			
 			float itemNum = al.get(position).getNum();
+			if(holder.watcher != null){
+				holder.number.removeTextChangedListener(holder.watcher);
+			}
 			holder.number.setText(StrUtils.doublegetString(itemNum)+"");
-			holder.number.addTextChangedListener(new TextWatcher() {
+			holder.watcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -699,14 +716,17 @@ public class GoodsShow2Fragment extends Fragment implements AdapterView.OnItemCl
 				@Override
 				public void afterTextChanged(Editable s) {
 				}
-			});
+			};
+			holder.number.addTextChangedListener(holder.watcher);
 			holder.new_jia.setText(al.get(position).getXJ() + "");
 
 			// A member price, when present, is shown instead of the original price. Otherwise the
 			// original price shows only when it differs from the current price.
+			holder.tv_huiyuanjia.setVisibility(View.GONE);
 			if(StrUtils.isNotNull(al.get(position).getHYJ())){
 				holder.tv_huiyuanjia.setText("会员¥"+al.get(position).getHYJ());
 				holder.tv_huiyuanjia.setVisibility(View.VISIBLE);
+				holder.old_jia.setVisibility(View.GONE);
 			}else if (StrUtils.isNotNull(al.get(position).getYJ())) {
 				if (al.get(position).getXJ().equals(al.get(position).getYJ())) {// 判断现价是否与原价相同相同，不显示原价
 					holder.old_jia.setVisibility(View.GONE);
@@ -776,6 +796,7 @@ public class GoodsShow2Fragment extends Fragment implements AdapterView.OnItemCl
 		private RelativeLayout real_buy;
 		private ImageView goodsShow_iv_item;
 		private LinearLayout linear_good_item;
+		private TextWatcher watcher;
 	}
 
 	@Override
@@ -795,8 +816,9 @@ public class GoodsShow2Fragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Data loads whenever the fragment becomes visible, using the current page value.
+		// Data reloads from the first page whenever the fragment becomes visible.
 		if (getUserVisibleHint()) {
+			page = 0;
 			searchData(id);
 		}
 	}
