@@ -298,10 +298,12 @@ public class GoodsTuiJian_Fragment extends Fragment implements View.OnClickListe
 
             String price = bean.getPrice();
             // A present price is shown with two decimals, for example "12.5" becomes "¥12.50". A
-            // value that is not a number throws NumberFormatException. A missing price leaves the
-            // text as it is.
+            // value that is not a number throws NumberFormatException. A missing price clears the
+            // text.
             if (StrUtils.isNotNull(price)) {
                 holder.tv_gourmetgoodsjiage.setText("¥" + String.format("%.2f", Float.valueOf(bean.getPrice())));
+            } else {
+                holder.tv_gourmetgoodsjiage.setText("");
             }
 
             return contentView;
