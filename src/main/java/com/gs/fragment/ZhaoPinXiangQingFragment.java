@@ -101,6 +101,10 @@ public class ZhaoPinXiangQingFragment extends Fragment {
 				hh.put("FNAME", "名称:"+V_ADDRESS+"#");
 				hh.put("Y_POINT", Y_POINT);
 				hh.put("X_POINT", X_POINT);
+				if (V_ADDRESS == null) {
+					return;
+				}
+				list_map.clear();
 				list_map.add(hh);
 				// Y is stored as latitude and X as longitude.
 				UtilTool.storeString(contex, "G_latitude_new", Y_POINT);
@@ -154,14 +158,15 @@ public class ZhaoPinXiangQingFragment extends Fragment {
 	private List<Map<String, Object>> list_map=new ArrayList<Map<String, Object>>();
 	/**
 	 * When the key has a non-empty value, only the part before the first "#" is kept, so "abc#12"
-	 * becomes "abc".
+	 * becomes "abc". Otherwise an empty string is returned.
 	 */
 	private String getContent(Map<String, Object> map, String text) {
+		String content="";
 		if(StrUtils.isNotNull((String) map.get(text))){
-			text = (String) map.get(text);
-			text=text.substring(0, text.indexOf("#"));
+			content = (String) map.get(text);
+			content=content.substring(0, content.indexOf("#"));
 		}
-		return text;
+		return content;
 	}
 	/**
 	 * 为tv赋值text:赋值所得字段
