@@ -224,8 +224,9 @@ public class PushReceiver extends BroadcastReceiver {
 						.getSystemService(Context.ACTIVITY_SERVICE);
 				// The detail screen is refreshed only when it is the top activity of the foremost
 				// task.
-				ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-				String shortname = cn.getShortClassName();
+				List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+				ComponentName cn = tasks.isEmpty() ? null : tasks.get(0).topActivity;
+				String shortname = cn == null ? "" : cn.getShortClassName();
 				if (".DingDanXingQing".equals(shortname)) {
 					sendInfor(context, "wan");
 				}
@@ -233,8 +234,9 @@ public class PushReceiver extends BroadcastReceiver {
 			} else if ("Success".equals(status)) {
 				ActivityManager am = (ActivityManager) context
 						.getSystemService(Context.ACTIVITY_SERVICE);
-				ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-				String shortname = cn.getShortClassName();
+				List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+				ComponentName cn = tasks.isEmpty() ? null : tasks.get(0).topActivity;
+				String shortname = cn == null ? "" : cn.getShortClassName();
 				if (".DingDanXingQing".equals(shortname)
 						|| ".SurpriseActivity".equals(shortname)) {
 					sendInfor(context, "shuaxin");
