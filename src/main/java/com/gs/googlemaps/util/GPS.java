@@ -317,7 +317,7 @@ public class GPS implements LocationListener, OnGetGeoCoderResultListener {
 		UtilTool.storeString(context, "district", district);
 		UtilTool.storeString(context, "isLocation", "true");
 		if (null != DataListPage.is_pay_ment) {
-			if (!DataListPage.is_pay_ment.isShowing()) {
+			if (DataListPage.is_pay_ment.isShowing()) {
 				DataListPage.is_pay_ment.dismiss();
 			}
 		}
