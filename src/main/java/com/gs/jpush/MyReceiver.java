@@ -292,6 +292,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// shown NetworkPromptActivity instead.
 			ProgressUtil.hide();
 			Intent setIntent = new Intent(context, NetworkPromptActivity.class);
+			setIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(setIntent);
 		}
 
