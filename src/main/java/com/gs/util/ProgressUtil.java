@@ -25,7 +25,7 @@ public class ProgressUtil {
 
 	public static void show(Context context, String message, boolean isCancelable) {
 		try {
-			// A new dialog is built only when the context changes; the old one is dismissed first.
+			// A new dialog is built when the context changes or after hide(); the old one is dismissed first.
 			// Repeat calls with the same context re-show the same dialog with the new message.
 			if(mContext != context){
 				if (pd != null && pd.isShowing()) {
@@ -55,5 +55,7 @@ public class ProgressUtil {
 				e.printStackTrace();
 			}
 		}
+		pd = null;
+		mContext = null;
 	}
 }

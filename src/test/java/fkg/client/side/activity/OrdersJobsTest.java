@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.gs.util.ProgressUtil;
 import com.gs.view.XListView;
 
 import org.junit.Test;
@@ -169,7 +168,7 @@ public class OrdersJobsTest extends OrdersTestBase {
 		int others = order("8", "4");
 		MyOrderDetailsActivity o = Robolectric.buildActivity(MyOrderDetailsActivity.class, new Intent(app,
 				MyOrderDetailsActivity.class).putExtra("n_dingdanid", String.valueOf(others))).setup().get();
-		waitUntil(() -> !ProgressUtil.pd.isShowing());
+		replied();
 		assertEquals("", text(o, R.id.tv_dingdantype));
 
 		MyOrderActivity list = myOrders("1");

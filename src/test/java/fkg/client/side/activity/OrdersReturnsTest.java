@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gs.util.ProgressUtil;
 import com.gs.view.XListView;
 
 import org.junit.Test;
@@ -112,7 +111,7 @@ public class OrdersReturnsTest extends OrdersTestBase {
 		ShangPinPingLunActivity second = Robolectric.buildActivity(ShangPinPingLunActivity.class, open).setup().get();
 		((EditText) second.findViewById(R.id.et_pinglunneirong)).setText("再评一次");
 		second.findViewById(R.id.btn_pinglunbaocun).performClick();
-		waitUntil(() -> !ProgressUtil.pd.isShowing());
+		replied();
 		assertFalse(second.isFinishing());
 		assertEquals(1, server.query("SELECT id FROM evaluation WHERE order_id = ?", String.valueOf(id)).size());
 
@@ -180,7 +179,7 @@ public class OrdersReturnsTest extends OrdersTestBase {
 		waitUntil(() -> count(again) == 2);
 		again.performItemClick(null, 0, 0);
 		twice.findViewById(R.id.tv_shenqingtijiao).performClick();
-		waitUntil(() -> !ProgressUtil.pd.isShowing());
+		replied();
 		assertFalse(twice.isFinishing());
 		assertEquals(1, server.query("SELECT ORDER_RETURN_ID FROM order_return").size());
 	}

@@ -24,7 +24,6 @@ import com.gs.DataBean.FKGGoodsBean;
 import com.gs.DataBean.FenLeiBean;
 import com.gs.DataBean.GoodsSearchBean;
 import com.gs.DataBean.MainGoodsBean;
-import com.gs.util.ProgressUtil;
 import com.gs.util.UtilTool;
 import com.gs.view.FlowLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -360,7 +359,7 @@ public class SearchJobsTest extends ShopTestBase {
 		Intent open = next();
 		Intent chosen = new Intent().putExtra("zuidijia", "abc");
 		shadowOf(results).receiveResult(open, 5566, chosen);
-		waitUntil(() -> !ProgressUtil.pd.isShowing());
+		replied();
 		assertEquals(List.of("货"), names(grid(results)));
 		assertEquals(View.VISIBLE, results.findViewById(R.id.pull_refresh_grid).getVisibility());
 	}
