@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,13 +41,13 @@ import java.util.concurrent.ExecutionException;
  */
 public class ShareUtils {
 	/**
-	 * The click handlers read images from this fixed path, and saveImage creates this directory.
-	 * saveImage writes the file under StrImgPath instead.
+	 * The click handlers read images from this fixed path.
+	 * saveImage creates its directory and writes the file under StrImgPath.
 	 */
 	static String strImgPath = "/mnt/sdcard/gskj/personal_head_img/";
 	/**
-	 * Shared by all popup variants. It is set only when img_path is non-empty, so an empty
-	 * img_path keeps the name from an earlier call.
+	 * Shared by all popup variants. initSharePopupWindow clears it first; the other variants set
+	 * it only when img_path is non-empty.
 	 */
 	static String imgName = "";
 	private static String StrImgPath = Environment.getExternalStorageDirectory()
@@ -54,7 +56,7 @@ public class ShareUtils {
 	/**
 	 * Set by saveImage and read by OnekeyShareNew.
 	 */
-	private static String fenxianglujing="";
+	private static volatile String fenxianglujing="";
 	
 	/**
 	 * Returns matching activities in the order PackageManager gives them.
@@ -97,6 +99,7 @@ public class ShareUtils {
 		// This is a local that starts as null, so the branch always runs and every call inflates a
 		// fresh popup.
 		PopupWindow sharePopupWindow = null;
+		imgName = "";
 		if (null == sharePopupWindow) {
 			if (img_path != null && !"".equals(img_path)) {
 				// Keeps the text after the last slash, for example "a/b/c.jpg" gives "c.jpg". With
@@ -231,13 +234,12 @@ public class ShareUtils {
 			imgName = picname.substring(picname.lastIndexOf("/") + 1,
 					picname.length());
 		}
-		File dirFile = new File(strImgPath);
+		File dirFile = new File(StrImgPath);
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
 		}
 		try {
-			// This is assigned before the file is opened, so it holds the path even when the write
-			// fails and the exception is swallowed.
+			// This is assigned before the file is opened and cleared again when the write fails.
 			fenxianglujing=StrImgPath + "/" + imgName;
 			 File file = new File(fenxianglujing);
 			 FileOutputStream out = new FileOutputStream(file);
@@ -245,17 +247,55 @@ public class ShareUtils {
 			 out.flush();
 			 out.close();
 		} catch (Exception e) {
+			fenxianglujing = "";
+			e.printStackTrace();
 		}
 	}
 	
 	/** 新的分享 */
 	public static void OnekeyShareNew(final Context context, String urls, String title, String comment,final String imgpath) {
 		final String url=urls;
+		final String shareTitle=title;
+		final String shareComment=comment;
+		// The share dialog is built on the main thread after the thread below has saved the image.
+		final Runnable showShare = new Runnable() {
+			@Override
+			public void run() {
+				OnekeyShare oks = new OnekeyShare();
+				// 关闭sso授权
+				oks.disableSSOWhenAuthorize();
+				// 标题
+				oks.setTitle(shareTitle);
+				// 标题链接
+				oks.setTitleUrl(url);
+				// 分享文本
+				oks.setText(shareComment);
+				// 图片的本地路径
+				oks.setImagePath(fenxianglujing);//sdcard的路径
+				oks.setUrl(url);
+				// 评论
+				oks.setComment(shareComment);
+				// 分享此内容的网站名称
+				oks.setSite(context.getString(R.string.app_name));
+				// 分享此内容的网站地址
+				oks.setSiteUrl(url);
+				// 启动分享GUI
+				oks.show(context);
+				// 分享回调
+				oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
+					// This is registered after show() and has an empty body.
+					@Override
+					public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
+					}
+				});
+			}
+		};
 		// Glide's get() blocks until the bitmap is ready, so it must run off the main thread. It
 		// produces a 500x500 center-cropped bitmap.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				fenxianglujing = "";
 				try {
 					Bitmap bp = Glide.with(context)
 							.load(imgpath).asBitmap()
@@ -266,37 +306,8 @@ public class ShareUtils {
 				} catch (ExecutionException e) {
 					e.printStackTrace();
 				}
+				new Handler(Looper.getMainLooper()).post(showShare);
 			}
 		}).start();
-		
-		// The share dialog is built without waiting for the thread above, so setImagePath reads
-		// whatever fenxianglujing holds at this moment.
-		OnekeyShare oks = new OnekeyShare();
-		// 关闭sso授权
-		oks.disableSSOWhenAuthorize();
-		// 标题
-		oks.setTitle(title);
-		// 标题链接
-		oks.setTitleUrl(url);
-		// 分享文本
-		oks.setText(comment);
-		// 图片的本地路径
-		oks.setImagePath(fenxianglujing);//sdcard的路径
-		oks.setUrl(url);
-		// 评论
-		oks.setComment(comment);
-		// 分享此内容的网站名称
-		oks.setSite(context.getString(R.string.app_name));
-		// 分享此内容的网站地址
-		oks.setSiteUrl(url);
-		// 启动分享GUI
-		oks.show(context);
-		// 分享回调
-		oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
-			// This is registered after show() and has an empty body.
-			@Override
-			public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-			}
-		});
 	}
 }
