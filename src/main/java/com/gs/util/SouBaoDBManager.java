@@ -71,10 +71,7 @@ public class SouBaoDBManager {
      		 
      		 // 首次使用或内置数据库版本更新时，从资源中复制数据库文件
      		 if (!file.exists() || last_versiong < current_version) {
-     			 // The version is saved before copying, so a failed copy is only retried later if
-     			 // the file does not exist.
-     			 sp.edit().putFloat("version", current_version).commit();
-     			 
+     			 // The version is saved after copying, so a failed copy is retried on the next open.
      			 InputStream is = context.getResources().openRawResource(R.raw.soubaoditu);
      			 if(is == null) return database;
      			 FileOutputStream fos = new FileOutputStream(dbfile);
@@ -89,6 +86,7 @@ public class SouBaoDBManager {
      			 }
      			 fos.close();
      			 is.close();
+     			 sp.edit().putFloat("version", current_version).commit();
      		 }
              // Any exception leaves the result null, which callers check for.
              this.database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
@@ -155,6 +153,11 @@ public class SouBaoDBManager {
 			 }
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
     	 String[] strArr = strTxt.trim().split("=");
     	 // A file without "=" throws here. Inside openDataBase, that exception is caught and the
@@ -198,7 +201,11 @@ public class SouBaoDBManager {
         }
         Cursor cursor = db.rawQuery(sql, args);
         // Returns "" when no row matches.
-        if(cursor.getCount() == 0) return code;
+        if(cursor.getCount() == 0) {
+        	cursor.close();
+        	dbm.closeDataBase();
+        	return code;
+        }
         cursor.moveToFirst();
         code = cursor.getString(cursor.getColumnIndex("id"));
         if(cursor != null) cursor.close();
