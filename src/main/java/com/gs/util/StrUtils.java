@@ -177,7 +177,7 @@ public class StrUtils {
 		// Whole values print without a decimal part: 2.0f gives "2" and 2.4f gives "2.4". A null
 		// num throws NullPointerException when it is unboxed.
 		int numInt = Math.round(num);
-		if (num - numInt <= 0) {
+		if (num - numInt == 0) {
 			value = String.valueOf(numInt);
 		} else {
 			value = String.valueOf(num);
