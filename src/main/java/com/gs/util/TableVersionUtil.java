@@ -47,12 +47,18 @@ public class TableVersionUtil {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
 
-			if (strXML_encrypt != null) {
-				bos.write(strXML_encrypt.getBytes());
-				bos.flush();
+			try {
+				if (strXML_encrypt != null) {
+					bos.write(strXML_encrypt.getBytes());
+					bos.flush();
+				}
+			} finally {
 				bos.close();
 			}
 			
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -209,6 +215,7 @@ public class TableVersionUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
