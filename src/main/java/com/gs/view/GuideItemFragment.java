@@ -112,8 +112,13 @@ public class GuideItemFragment extends Fragment {
 						startActivity(intent);
 					}else{
 						//已登录
-						if (n_roleid.equals("2")) {
+						if ("2".equals(n_roleid)) {
 							// 跳转到home页面
+							Intent intent = new Intent(getActivity(),
+									HomeTabLiang.class);
+							intent.putExtra("firstGo", "true");
+							startActivity(intent);
+						} else {
 							Intent intent = new Intent(getActivity(),
 									HomeTabLiang.class);
 							intent.putExtra("firstGo", "true");
