@@ -18,10 +18,15 @@ public class ImageTextButton extends LinearLayout {
 	private TextView tv2;
 
 	/**
-	 * This constructor inflates nothing, so ll, tv1 and tv2 stay null after it.
+	 * This constructor inflates shop_btn without any XML attributes.
 	 */
 	public ImageTextButton(Context context, String attrs) {
 		super(context);
+		ll = (LinearLayout) LayoutInflater.from(context).inflate(
+				R.layout.shop_btn, null);
+		addView(ll);
+		tv1 = (TextView) findViewById(R.id.parts);
+		tv2 = (TextView) findViewById(R.id.totalPrice);
 	}
 
 	public ImageTextButton(Context context, AttributeSet attrs) {
@@ -56,6 +61,10 @@ public class ImageTextButton extends LinearLayout {
 	 */
 	@Override
 	public void setBackgroundDrawable(Drawable d) {
+		if (ll == null) {
+			super.setBackgroundDrawable(d);
+			return;
+		}
 		ll.setBackgroundDrawable(d);
 	}
 
