@@ -18,13 +18,13 @@ import java.util.Map;
  * id is above 0.
  */
 public class MyRadioButton extends RadioButton {
-	private ArrayList<TitleQuantity> mTitleQuantity;
+	private ArrayList<TitleQuantity> mTitleQuantity = new ArrayList<TitleQuantity>();
 
 	public MyRadioButton(Context context) {
 		super(context);
 	}
 
-	// 从XML布局加载时使用，只有这个构造方法会初始化列表
+	// 从XML布局加载时使用
 	public MyRadioButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTitleQuantity = new ArrayList<TitleQuantity>();
@@ -42,6 +42,9 @@ public class MyRadioButton extends RadioButton {
 		String num_id = "";
 		// A title id with no entry counts as "0", which draws no badge.
 		Map<String, String> idMap = new HashMap<String, String>();
+		for (TitleQuantity tq : mTitleQuantity) {
+			idMap.put(tq.getTitleId(), tq.getTitleNum());
+		}
 		// Needs at least one TitleQuantity added before the first draw.
 		if (idMap.containsKey(mTitleQuantity.get(0).getTitleId())) {
 			num_id = idMap.get(mTitleQuantity.get(0).getTitleId());
@@ -54,7 +57,7 @@ public class MyRadioButton extends RadioButton {
 				Paint paint = new Paint();// 得到画笔对象
 				{
 					// 以下画小圆点
-					paint.setColor(R.color.txt_xzzm);
+					paint.setColor(getResources().getColor(R.color.txt_xzzm));
 					paint.setAntiAlias(true);// 设置画笔的锯齿效果
 					// Example: height 60 gives a circle centred 10 px in from the top-right corner
 					// with radius 10, and text size about 16.7.
@@ -85,7 +88,7 @@ public class MyRadioButton extends RadioButton {
 			if (Integer.parseInt(num_id) > 0) {
 				Paint paint1 = new Paint();// 得到画笔对象
 				{
-					paint1.setColor(R.color.txt_xzzm);
+					paint1.setColor(getResources().getColor(R.color.txt_xzzm));
 					paint1.setAntiAlias(true);// 设置画笔的锯齿效果
 					canvas.drawCircle(r.right - (r.bottom - r.top) / 6, r.top
 							+ (r.bottom - r.top) / 6, (r.bottom - r.top) / 8,
@@ -105,7 +108,7 @@ public class MyRadioButton extends RadioButton {
 	}
 
 	/**
-	 * Tab title id paired with a count string. onDraw reads only titleId.
+	 * Tab title id paired with a count string. onDraw reads titleId and titleNum.
 	 */
 	public static class TitleQuantity {
 		private String titleId;
@@ -135,7 +138,7 @@ public class MyRadioButton extends RadioButton {
 	}
 
 	/**
-	 * Works only after the AttributeSet constructor has created the list.
+	 * Adds a tab member to the list.
 	 */
 	public void addTabMember(TitleQuantity tabMember) {
 		mTitleQuantity.add(tabMember);
