@@ -19,13 +19,13 @@ import java.util.Map;
  * Same badge button as MyRadioButton, drawing after a pass over the shared HomePageXiJiu.totalMap.
  */
 public class MyRadioButton3 extends RadioButton {
-	private ArrayList<TitleQuantity> mTitleQuantity;
+	private ArrayList<TitleQuantity> mTitleQuantity = new ArrayList<TitleQuantity>();
 
 	public MyRadioButton3(Context context) {
 		super(context);
 	}
 
-	// 从XML布局加载时使用，只有这个构造方法会初始化列表
+	// 从XML布局加载时使用
 	public MyRadioButton3(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTitleQuantity = new ArrayList<TitleQuantity>();
@@ -52,8 +52,9 @@ public class MyRadioButton3 extends RadioButton {
 			num_cailei_id = HomePageXiJiu.totalMap.get(key).get("variety");//var_id
 			num_cailei_num = HomePageXiJiu.totalMap.get(key).get("number");
 			Map<String,String> mapPlus = new HashMap<String, String>();
-			// The pair goes only into mapPlus, which is new on every pass.
+			// The pair goes into mapPlus, which is new on every pass, and into idMap.
 			mapPlus.put(num_cailei_id, num_cailei_num);
+			idMap.put(num_cailei_id, num_cailei_num);
 		}
 		// Needs at least one TitleQuantity added before the first draw. A title id with no entry
 		// counts as "0".
@@ -68,7 +69,7 @@ public class MyRadioButton3 extends RadioButton {
 				Paint paint = new Paint();// 得到画笔对象
 				{
 					// 以下画小圆点
-					paint.setColor(R.color.txt_xzzm);
+					paint.setColor(getResources().getColor(R.color.txt_xzzm));
 					paint.setAntiAlias(true);// 设置画笔的锯齿效果
 					// Example: height 60 gives a circle centred 10 px in from the top-right corner
 					// with radius 10, and text size about 16.7.
@@ -98,7 +99,7 @@ public class MyRadioButton3 extends RadioButton {
 			if (Integer.parseInt(num_id) > 0) {
 				Paint paint1 = new Paint();// 得到画笔对象
 				{
-					paint1.setColor(R.color.txt_xzzm);
+					paint1.setColor(getResources().getColor(R.color.txt_xzzm));
 					paint1.setAntiAlias(true);// 设置画笔的锯齿效果
 					canvas.drawCircle(r.right - (r.bottom - r.top) / 6, r.top
 							+ (r.bottom - r.top) / 6, (r.bottom - r.top) / 8,
@@ -148,7 +149,7 @@ public class MyRadioButton3 extends RadioButton {
 	}
 
 	/**
-	 * Works only after the AttributeSet constructor has created the list.
+	 * Works with any constructor; the list is created with the field.
 	 */
 	public void addTabMember(TitleQuantity tabMember) {
 		mTitleQuantity.add(tabMember);
