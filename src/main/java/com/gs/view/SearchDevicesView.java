@@ -64,6 +64,9 @@ public class SearchDevicesView extends BaseView{
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		try {
+			if (backBitmap == null || roundBitmap == null || iconBitmap == null) {
+				return;
+			}
 			// Integer halves centre the background; with odd sizes it sits up to one pixel left or
 			// up.
 			canvas.drawBitmap(backBitmap, (this.getWidth()/2)-backBitmap.getWidth()/2, (this.getHeight()/2)-backBitmap.getHeight()/2, null);
@@ -76,6 +79,7 @@ public class SearchDevicesView extends BaseView{
 			canvas.drawBitmap(roundBitmap, null, rMoon, null);
 			canvas.drawBitmap(iconBitmap, (this.getWidth()/2)-iconBitmap.getWidth()/2, (this.getHeight()/2)-iconBitmap.getHeight()/2, null);
 			// keeps redrawing so the rotation animates
+			offsetArgs = (offsetArgs + 1) % 360;
 			invalidate();
 		} catch (OutOfMemoryError e) {
 		}
