@@ -133,6 +133,8 @@ public class iTab extends ImageView
 
 		// Background slots are sized from the screen width, while icons and labels use the view
 		// width. They only line up when the view spans the screen.
+		if (mTabMembers.size() == 0)
+			return;
 		int width = getResources().getDisplayMetrics().widthPixels;
 		Bitmap backGround = BitmapFactory.decodeResource(getResources(), R.drawable.sy_biaoqianlanbj);
 		int countWidth = width / mTabMembers.size();
@@ -213,6 +215,7 @@ public class iTab extends ImageView
 		// Subtracting the fraction floors the quotient. x 600 over 270-wide slots gives tab 2.
 		// Every motion event, not only a tap, selects and notifies.
 		int pressedTab = (int) ((motionEvent.getX() / SingleTabWidth) - ((motionEvent.getX() / SingleTabWidth) % 1.0f));
+		pressedTab = Math.max(0, Math.min(pressedTab, mTabMembers.size() - 1));
 		mActiveTab = pressedTab;
 		if (mOnTabClickListener != null)
 			mOnTabClickListener.onTabClick(mTabMembers.get(pressedTab).getId());
