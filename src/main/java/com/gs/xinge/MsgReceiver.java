@@ -64,8 +64,8 @@ public class MsgReceiver extends XGPushBaseReceiver {
 			return;
 		}
 		String text = "";
-		// Voice settings are loaded only here, on a successful registration. Until then,
-		// synthetizeInSilence uses the field initializers.
+		// Voice settings are loaded here on a successful registration, and again for each
+		// notification that is shown.
 		if (errorCode == 0) {
 			text = message + "注册成功";
 			/**
@@ -98,6 +98,7 @@ public class MsgReceiver extends XGPushBaseReceiver {
 		if (context == null || notifiShowedRlt == null) {
 			return;
 		}
+		getVoice(context);
 		String content = notifiShowedRlt.getContent();
 		XGNotification notific = new XGNotification();
 		notific.setMsg_id(notifiShowedRlt.getMsgId());
