@@ -34,11 +34,11 @@ public class ActionRulesActivity extends Activity {
 	
 	/**半角转全角*/
 	public static String ToSBC(String input) { 
-		// A null input throws here. A tab becomes U+3000, and each char below 127 is shifted by
+		// A null input throws here. A space or tab becomes U+3000, and each other char below 127 is shifted by
 		// 65248, e.g. 'A' (65) becomes 65313 'Ａ'.
 		char[] c = input.toCharArray();
 		for (int i = 0; i < c.length; i++) { 
-			if (c[i] == '\t') { 
+			if (c[i] == ' ' || c[i] == '\t') { 
 				c[i] = '\u3000'; 
 				continue; 
 			} 
