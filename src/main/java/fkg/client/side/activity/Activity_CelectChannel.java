@@ -157,6 +157,9 @@ public class Activity_CelectChannel extends Activity implements
 			finish();
 			break;
 		case R.id.channel_tijiao:// 提交按钮
+			if (adapter == null) {
+				break;
+			}
 			// This joins the selected rows' ids with '@' and trims the trailing one, e.g. ids 3
 			// and 7 give "3@7@" and then "3@7". With no row selected, an empty string is sent.
 			String n_mainid = "";
@@ -206,13 +209,13 @@ public class Activity_CelectChannel extends Activity implements
 	}
 
 	public void getAllDaLeiCode() {
-		ProgressUtil.show(Activity_CelectChannel.this, "");
 		WebServicesMap servicesParameters = new WebServicesMap();
 		servicesParameters.put("String", V_PARENTID);
 		// The user id is sent with a "new_" prefix, e.g. "new_42" for id 42.
 		servicesParameters.put("String", "new_"+user_id);
 		// Without a network no request is sent, and NetworkPromptActivity opens instead.
 		if (GetNetWork.getDecideNetwork(Activity_CelectChannel.this)) {
+			ProgressUtil.show(Activity_CelectChannel.this, "");
 			new CurrencyTask("getAllDaLeiCodeXX", servicesParameters, wsh,Activity_CelectChannel.this) {
 			}.execute();
 		} else {
