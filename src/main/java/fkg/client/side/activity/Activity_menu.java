@@ -267,10 +267,13 @@ public class Activity_menu extends Activity implements View.OnClickListener,
 					collect_list_item.add(list_goods.get(0));
 					gooint.putParcelableArrayListExtra("collect_list_item",
 							collect_list_item);
-					// Expects FNAME in the form "label:name#...", so "x:Shop#y" gives "Shop". No
-					// colon check is made here, unlike the V_DIZHI branch.
-					gooint.putExtra("shangJiaName", list_goods.get(0).get("FNAME")
-							.toString().split("#")[0].split(":")[1]);
+					// Expects FNAME in the form "label:name#...", so "x:Shop#y" gives "Shop". As in
+					// the V_DIZHI branch, with no colon shangJiaName is not set.
+					String fname1[] = list_goods.get(0).get("FNAME")
+							.toString().split("#")[0].split(":");
+					if (fname1.length > 1) {
+						gooint.putExtra("shangJiaName", fname1[1]);
+					}
 					gooint.putExtra("SHANGJIADEPT_ID", (String) list_goods.get(0)
 							.get("data_deptId"));
 					gooint.putExtra("picture",
