@@ -160,7 +160,7 @@ public class AddAddress extends Activity implements View.OnClickListener {
 		// then 8 more digits. For example "13812345678" passes, while "15412345678" fails because
 		// the 15 group excludes 4 as its third digit.
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,0-9])|14[0-9]|(17[0,0-9])|(18[2,3]))\\d{8}$");
+				.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|14[0-9]|(17[0-9])|(18[23]))\\d{8}$");
 		Matcher m = p.matcher(phoneNumber);
 		return m.matches();
 	}
