@@ -176,8 +176,8 @@ public class AddFp extends Activity implements RadioGroup.OnCheckedChangeListene
 			{
 				fpall=fplx_et_txt+"@@"+fpsh_et_text;
 			}
-			// Only the title text is checked, so a tax number without a title is still rejected.
-			if (checkAddInvoice(fplx_et_txt)) {
+			// For 单位 only the title text is checked, so a tax number without a title is still rejected.
+			if ("个人".equals(fplx_txt) || checkAddInvoice(fplx_et_txt)) {
 				saveOrderFpxx(fpkj_txt,fplx_txt,fpall,fpnr_txt);
 			} else {
 				return;

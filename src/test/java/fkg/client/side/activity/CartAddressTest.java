@@ -136,9 +136,9 @@ public class CartAddressTest extends CartTestBase {
 		payment.findViewById(R.id.btn_fpadd).performClick();
 		ShadowActivity.IntentForResult request = request(payment);
 		AddFp add = Robolectric.buildActivity(AddFp.class, request.intent).setup().get();
+		add.findViewById(R.id.fpdw_rb).performClick();
 		add.findViewById(R.id.fp_btn).performClick();
 		assertEquals("发票抬头不能为空", ShadowToast.getTextOfLatestToast());
-		add.findViewById(R.id.fpdw_rb).performClick();
 		type(add, R.id.fplx_et, "贵州某公司");
 		type(add, R.id.fpsh_et, "91520000");
 		add.findViewById(R.id.fp_btn).performClick();
