@@ -258,10 +258,12 @@ public class AddressActivity extends Activity implements View.OnClickListener,XL
 			@Override
 			public void netWorkError(Context contexts, String MethodName) {
 				System.out.println("=======netWorkError");
+				handler.sendEmptyMessage(ADAPTER_REFUSH);
 			}
 			@Override
 			public void getDataError(Context contexts, String MethodName) {
 				System.out.println("=======getDataError");
+				handler.sendEmptyMessage(ADAPTER_REFUSH);
 			}
 	    };
     
