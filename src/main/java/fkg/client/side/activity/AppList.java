@@ -110,6 +110,7 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		startTask();
 	}
 
 	@Override
@@ -285,6 +286,9 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 
 		@Override
 		public void netWorkError(Context context, String methodName) {
+			if ("getSjDataList".equals(methodName) && page > 0) {
+				page--;
+			}
 			xlv.stopRefresh();
 			xlv.stopLoadMore();
 			is_load_flag = true;
@@ -292,8 +296,10 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 
 		@Override
 		public void noInfos(Context context, String methodName) {
-			relat_nodata.setVisibility(View.VISIBLE);
-			xlv.setVisibility(View.GONE);
+			if ("getSjDataList".equals(methodName) && page == 0) {
+				relat_nodata.setVisibility(View.VISIBLE);
+				xlv.setVisibility(View.GONE);
+			}
 			xlv.stopRefresh();
 			xlv.stopLoadMore();
 			is_load_flag = true;
@@ -364,10 +370,14 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 					}
 					relat_nodata.setVisibility(View.GONE);
 					xlv.setVisibility(View.VISIBLE);
-					// A new adapter over the whole accumulated list replaces the old one on every
-					// load. It gets the listener "face", through which rows open the task dialog.
-					adapter = new AppListAdapter(beans, AppList.this,face);
-					xlv.setAdapter(adapter);
+					// One adapter over the whole accumulated list is created on the first load and
+					// refreshed on later loads. It gets the listener "face", through which rows open the task dialog.
+					if (adapter == null) {
+						adapter = new AppListAdapter(beans, AppList.this,face);
+						xlv.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					relat_nodata.setVisibility(View.VISIBLE);
 					xlv.setVisibility(View.GONE);
@@ -410,6 +420,9 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 
 		@Override
 		public void getDataError(Context context, String methodName) {
+			if ("getSjDataList".equals(methodName) && page > 0) {
+				page--;
+			}
 			xlv.stopRefresh();
 			xlv.stopLoadMore();
 			is_load_flag = true;
@@ -637,6 +650,8 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 				} catch (Exception e) {
 					BitmapCache.getInstance().cleanCache();
 					Toast.makeText(this, "请重新选取图片", Toast.LENGTH_SHORT).show();
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
 				}
 			} else {
 				if (BitmapCache.getInstance().getBitmap(imgUrl) instanceof Bitmap
@@ -657,6 +672,7 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 					//在任务完成界面中的审核结果赋值为正在审核中
 					//在临时审核表中也写入字段
 					beans.get(postion).setN_SHZTID("1");
+					currentState = "1";
 					updateApplyStutas();
 					SHZTID1();
 				} else {
@@ -712,6 +728,14 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 	public void onPause() {
 		super.onPause();
 		stopTask();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 	}
 
 	private void vpChangeTask() {
