@@ -224,6 +224,10 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("=======netWorkError");
+			if ("shopBargainList".equals(methodName) && page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 
 		@Override
@@ -247,13 +251,14 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 				List<Map<String,String>> list = (List<Map<String, String>>) connMap.get("connList");
 				System.out.println("======shopBargainList====砍价信息===="+list);
 				// A first row keyed by the method name is the empty-result marker. On page 0 it
-				// shows the no-data view; on later pages it only stops the loading indicators.
+				// shows the no-data view; on later pages it steps page back and stops the indicators.
 				if(list.get(0).containsKey("shopBargainList") && page == 0){
 					relat_nodata.setVisibility(View.VISIBLE);
 					bargain_xlv.setVisibility(View.GONE);
 					return;
 				}
 				if(list.get(0).containsKey("shopBargainList")){
+					page--;
 					handler.sendEmptyMessage(ADAPTER_REFUSH);
 					return;
 				}
@@ -264,7 +269,7 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 			}else if("getUserAddress".equals(methodName)){
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap.get("connList");
 				System.out.println("======getUserAddress==="+list);
-				if (list.get(0).containsKey("getUserAddress")&& page == 0) {
+				if (list.get(0).containsKey("getUserAddress")) {
 					return;
 				}
 				getBeans(list);
@@ -318,6 +323,10 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.out.println("=======getDataError");
+			if ("shopBargainList".equals(methodName) && page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 	};
 
@@ -759,9 +768,12 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 			File file = new File(fenxianglujing);
 			FileOutputStream out;
 			out = new FileOutputStream(file);
-			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -999,10 +1011,10 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 									int second1 = Integer.parseInt(dd) / 1000;
 									int h = 0, d = 0, s = 0;
 									int temp = second1 % 3600;
-									if (second1 > 3600) {
+									if (second1 >= 3600) {
 										h = second1 / 3600;
 										if (temp != 0) {
-											if (temp > 60) {
+											if (temp >= 60) {
 												d = temp / 60;
 												if (temp % 60 != 0) {
 													s = temp % 60;
