@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -64,6 +65,7 @@ public class BargainDetailActivity extends Activity implements View.OnClickListe
 		// value opens sharing; a null value throws on equals.
 		wv_bargaindetailcontent.addJavascriptInterface(new Object() {
 			// 页面调用：参数为"1"时关闭页面，否则打开分享
+			@JavascriptInterface
 			public void testfun1(String dd ) {
 				System.out.println("=======ddd===>>>>"+dd);
 				if(dd.equals("1")){
