@@ -146,7 +146,7 @@ public class Camera extends Activity implements View.OnClickListener {
 			}
 			switch (requestCode) {
 			case GET_IMAGE_VIA_CAMERA:
-				File f = new File(strImgPath1);
+				File f = new File(strImgPath);
 				if (f.exists()) {
 					// The newest photo goes first in the list.
 					pathList.add(0, strImgPath);

@@ -280,12 +280,13 @@ public class MiscScanTest extends ShopTestBase {
 	}
 
 	@Test
-	public void cameraScreen_sendsThePhotoTaken() {
+	public void cameraScreen_sendsThePhotoTaken() throws Exception {
 		Camera camera = camera("FLAG_IMAGE_INSERT");
 		Intent capture = shadowOf(camera).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertTrue(output.getPath().endsWith(".jpg"));
+		assertTrue(new File(output.getPath()).createNewFile()); // the camera app writes the photo
 		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
 		assertEquals("FLAG_IMAGE_INSERT", sent().getAction());
 		assertEquals(List.of(output.getPath()), sent().getStringArrayListExtra("FLAG_IMAGE_INSERT"));
