@@ -149,6 +149,10 @@ public class CashTicketActivity extends Activity implements View.OnClickListener
 
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("=======netWorkError");
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 
 		}
 
@@ -191,6 +195,10 @@ public class CashTicketActivity extends Activity implements View.OnClickListener
 
 		public void getDataError(Context context, String methodName) {
 			System.out.println("=======getDataError");
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 
 		}
 
