@@ -38,6 +38,7 @@ public class ChangePhoneNumber extends Activity {
 	private String oldNumber="";
 	private boolean isYzm;
 	private String yzm_value="";
+	private String yzm_num="";
 	private boolean isOnclick=true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class ChangePhoneNumber extends Activity {
 					isOnclick = false;
 					if(register_num.getText().toString().trim()!=null&&!register_num.getText().toString().trim().equals("")&&isMobileNO(register_num.getText().toString().trim())){
 						
-						if(register_yzm.getText().toString()!=null&&!register_yzm.getText().toString().equals("")&& register_yzm.getText().toString().equals(yzm_value)){
+						if(register_yzm.getText().toString()!=null&&!register_yzm.getText().toString().equals("")&& register_yzm.getText().toString().equals(yzm_value)&& register_num.getText().toString().trim().equals(yzm_num)){
 							updataPhoneNumber();
 						}else{
 							isYzm=true;
@@ -122,6 +123,8 @@ public class ChangePhoneNumber extends Activity {
 	
 	//获取验证码
 	private synchronized void loadYzm(){
+		yzm_value = "";
+		yzm_num = register_num.getText().toString().trim();
 		servicesParameters = new WebServicesMap();
 		servicesParameters.put("String",register_num.getText().toString());
 		servicesParameters.put("String","0");
@@ -199,6 +202,7 @@ public class ChangePhoneNumber extends Activity {
 				Map<String, Object> connMap,String methodName) {
 			if("updateUserTel".equals(methodName)){//更新手机号
 				list = (List<Map<String, Object>>) connMap.get("connList");
+				isOnclick=true;
 				if (list != null) {
 					
 					if (list.get(0).get("flag").equals("true")) { //更新成功了，
@@ -299,6 +303,12 @@ public class ChangePhoneNumber extends Activity {
 
 		}
 	};
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(0);
+	}
 	
 	/**
 	 * 判断手机号是否正确
