@@ -141,7 +141,11 @@ public class ChooseCorC extends Activity implements View.OnClickListener,
 					coutryPostion = pos;
 					String country = countrys.get(pos);
 					saclist = SACS.get(country);// 找到该国家下的所有城市列表
-					sacAdapter.notifyDataSetChanged();// 通知刷新列表
+					zhouAdapter = new ChooseCityAdapter(ChooseCorC.this,
+							state.get(country), 0);
+					ccc_zhou.setAdapter(zhouAdapter);
+					sacAdapter = new SACAdapter(saclist, ChooseCorC.this);
+					ccc_city.setAdapter(sacAdapter);// 通知刷新列表
 
 				}
 			});
@@ -153,7 +157,7 @@ public class ChooseCorC extends Activity implements View.OnClickListener,
 						int pos, long arg3) {
 					zhouAdapter.setPos(pos);
 					// coutryPostion changes only on a country click and starts at 0, matching the
-					// state list shown at load time.
+					// state list shown for that country.
 					String statename = state.get(countrys.get(coutryPostion))
 							.get(pos);
 					tmpCitys = citys.get(statename);
