@@ -1168,9 +1168,14 @@ public class DataDetailPage extends Activity implements OnClickListener,
 															}
 														});
 													}
-													// Opens the full-screen viewer with the pictures of
-													// every group, flattened in group order, starting at
-													// position "0".
+													// Groups without a screen of their own open the
+													// full-screen viewer with the pictures of every group,
+													// flattened in group order, starting at position "0".
+													String groupName = dataBean.get(j).getName();
+													if (!groupName.equals("会议嘉宾")
+															&& !groupName.equals("会议议程")
+															&& !((OP_ID == 101 || OP_ID == 105) && groupName
+																	.equals("介绍图片"))) {
 													hsv_ll.setOnClickListener(new OnClickListener() {
 														@Override
 														public void onClick(
@@ -1204,6 +1209,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 															startActivity(in_pic);
 														}
 													});
+													}
 													tv.setText(dataBean.get(j)
 															.getName());
 													tv.setTextSize(14);
@@ -1836,10 +1842,10 @@ public class DataDetailPage extends Activity implements OnClickListener,
 													&& !collegeID
 															.equals("null")) {
 												// The nearby-school link is built once, on the
-												// second row (k == 1). IsType then blocks it for the
-												// rest of the page. It is shown only when
-												// collegename has a value.
-												if (k == 1) {
+												// first expanded row (k == rowContrl). IsType then
+												// blocks it for the rest of the page. It is shown
+												// only when collegename has a value.
+												if (k == rowContrl) {
 													IsType = false;
 													LinearLayout ling = new LinearLayout(
 															context);
@@ -2747,7 +2753,9 @@ public class DataDetailPage extends Activity implements OnClickListener,
 		case R.id.layout_lxdh: {
 			// zslxdh is set only when fill() met a "联系电话" text. The layout_lxdh button is made
 			// visible only for OP_ID 232.
-			if (zslxdh.contains(" ")) {
+			if (zslxdh == null) {
+				break;
+			} else if (zslxdh.contains(" ")) {
 				extract(zslxdh, " ");
 			} else if (zslxdh.contains(":")) {
 				extract(zslxdh, ":");
@@ -3295,7 +3303,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			String introdce = list4.get(position).get("V_JS").toString();
+			String introdce = String.valueOf(list4.get(position).get("V_JS"));
 			if (introdce == null || introdce.equals("null")) {
 				introdce = "";
 			}
