@@ -404,6 +404,9 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (StrUtils.isNotNull(user_id)) {
+			getMyShopCar();
+		}
 	}
 
 	// 获取我的购物车中宝贝的个数
@@ -603,7 +606,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 				} else if (StrUtils.isNotNull(yuanjia_old)) {
 					String[] ny = yuanjia_old.split("#", -1);
 					yuanjia_old = ny[0];
-					if (StrUtils.isNotNull(yuanjia_old) && yuanjia_old.equals(xianjia)) {
+					if (StrUtils.isNotNull(yuanjia_old) && !yuanjia_old.equals(xianjia)) {
 						layout_yuanjia.setVisibility(View.VISIBLE);
 						tv_yuanjia.getPaint().setStrikeThruText(true);
 						tv_yuanjia.setText(yuanjia_old + "元");
@@ -781,6 +784,9 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 			}else if ("getMyShopCar_fkg".equals(methodName)) {
 
 				list_shop = (List<Map<String, Object>>) connMap.get("connList");
+				if (rel_geshu == null) {
+					return; // this screen shows no cart badge
+				}
 				int Allnum = 0;
 				// A response that contains the method name is treated as an empty cart, and the
 				// badge is hidden. Otherwise the badge shows the sum of eN_SHUL over every item of
@@ -870,9 +876,12 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 			FileOutputStream vFileOutputStream = new FileOutputStream(vCaptureFile);
 			// 将图片压缩到一个文件输出流中
 
-			bm.compress(Bitmap.CompressFormat.JPEG, 90, vFileOutputStream);
-			vFileOutputStream.flush();
-			vFileOutputStream.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 90, vFileOutputStream);
+				vFileOutputStream.flush();
+			} finally {
+				vFileOutputStream.close();
+			}
 
 		} catch (Exception e) {
 		}
