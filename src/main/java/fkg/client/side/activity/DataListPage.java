@@ -397,6 +397,9 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 	protected void onDestroy() {
 		super.onDestroy();
 		MapApps.removeActivity(this);
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 	}
 	private void findView() {
 		main_tab_top = (LinearLayout) findViewById(R.id.main_tab_top);
@@ -1178,11 +1181,11 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 			}
 			data.clear();
 			data.add("暂无数据");
-			relat_nodata.setVisibility(View.VISIBLE);
-			listView.setVisibility(View.GONE);
-			// The no-data layout replaces the list even for a page request. Only a first load
-			// swaps in the text adapter and clears fids.
+			// Only a first load shows the no-data layout, swaps in the text adapter and clears
+			// fids.
 			if(!"page".equals(connMap.get("connParam"))) {
+				relat_nodata.setVisibility(View.VISIBLE);
+				listView.setVisibility(View.GONE);
 				listView.setAdapter(new TextAdapter(DataListPage.this,data));
 				listView.setOnItemClickListener(null);
 				fids.clear();
@@ -1981,7 +1984,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 			cityname = data.getStringExtra("name");
 			if (StrUtils.isNotNull(cityname) && StrUtils.isNotNull(cityID)) {
 				tv_city.setText(cityname);
-				more_all = more_all +"N_CITYID:"+cityID + ";";
+				more_all = more_all.replaceAll("N_(CITYID|COLLEGEID):[^;]*;", "") +"N_CITYID:"+cityID + ";";
 				tv_college.setText("(选择学校)");
 				collegename = "";
 				collegeID = "";
@@ -1993,7 +1996,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 			collegename = data.getStringExtra("name");
 			if (StrUtils.isNotNull(collegename) && StrUtils.isNotNull(collegeID)) {
 				tv_college.setText(collegename);
-				more_all = more_all +"N_COLLEGEID:"+ collegeID + ";";
+				more_all = more_all.replaceAll("N_COLLEGEID:[^;]*;", "") +"N_COLLEGEID:"+ collegeID + ";";
 			}
 			page = 0;
 			searchDatafangyuan();
@@ -2018,6 +2021,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 				} else if (OP_ID == 142) {
 					searchDatafangyuanPage();
 				} else {
+					huiyiNextPage = true;
 					searchDatahuiyi();
 				}
 				canFlag = false;
@@ -2137,6 +2141,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 	private RelativeLayout relat_nodata;
 	private int flHeight;
 	boolean is_flag = true;
+	private boolean huiyiNextPage = false;
 		
 		/*5.定时器任务
 		 * ViewPaper自动轮播
@@ -2547,8 +2552,19 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 			servicesParameters.put("String", UtilTool.getUserStr(DataListPage.this, "DEPT_ID"));
 			servicesParameters.put("String", "1");
 			servicesParameters.put("String", 0+"");
+					final boolean nextPage = huiyiNextPage;
+					huiyiNextPage = false;
 					if (GetNetWork.getDecideNetwork(DataListPage.this)) {
-						new CurrencyTask("getDataList_souBao_lpdc", servicesParameters, wsh,DataListPage.this, handler) {}.execute();
+						new CurrencyTask("getDataList_souBao_lpdc", servicesParameters, wsh,DataListPage.this, handler) {
+							@Override
+							protected Map<String, Object> doInBackground(Void... params) {
+								Map<String, Object> map = super.doInBackground(params);
+								if (nextPage && map != null) {
+									map.put("connParam", "page");// 标记做下拉加载操作
+								}
+								return map;
+							}
+						}.execute();
 					} else {
 						ProgressUtil.hide();
 						Intent intentd = new Intent(this, NetworkPromptActivity.class);
@@ -2811,9 +2827,8 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 						// "24:00" is rewritten because SimpleDateFormat parses leniently by
 						// default. It would read 24:00 as 00:00 of the following day, and
 						// setCurrentDate then moves it to 00:00 today. The range would end before
-						// it starts, so every time would fall outside it. Only the end of the
-						// second range gets this rewrite; a single range ending in 24:00 is parsed
-						// as is.
+						// it starts, so every time would fall outside it. The end of a single
+						// range gets the same rewrite below.
 						if("24:00".equals(str2[1])) {
 							str2[1] = "23:59"; 
 						}
@@ -2825,11 +2840,13 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 						setCurrentDate(date3);
 						Date date4 = sdf.parse(str2[1]);
 						setCurrentDate(date4);
-						// Only the start of the first range and the end of the second range are
-						// compared. The gap between the two ranges therefore counts as inside:
-						// with "9:00-14:00/17:00-23:59", 15:30 returns true.
-						if(	date.getTime() - date1.getTime() >= 0 &&
-								date.getTime() - date4.getTime() <= 0) {
+						// The current time must lie inside one of the two ranges, so the gap
+						// between them counts as outside: with "9:00-14:00/17:00-23:59", 15:30
+						// returns false.
+						if(	(date.getTime() - date1.getTime() >= 0 &&
+								date.getTime() - date2.getTime() <= 0) ||
+								(date.getTime() - date3.getTime() >= 0 &&
+								date.getTime() - date4.getTime() <= 0)) {
 							return true;
 						}else {
 							return false;
@@ -2837,6 +2854,9 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 					}else if(str.length==1){
 						//这里就直接分割产品配送点
 						String[] str1 = str[0].split("-");
+						if("24:00".equals(str1[1])) {
+							str1[1] = "23:59"; 
+						}
 						Date date1 = sdf.parse(str1[0]);
 						setCurrentDate(date1);
 						
