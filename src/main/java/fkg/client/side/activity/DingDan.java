@@ -655,7 +655,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
             is_load_flag = true;
             // Undoes the page step taken in onLoadMore so the failed page is requested again. The
             // guard keeps page at 0 or above.
-            if (page > 0) {
+            if (page > 0 && "getSjDdxxForXiZangMj".equals(methodName)) {
                 page = page - 1;
             }
             // The handler does not know which tab's request failed, so every list stops its
@@ -672,7 +672,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
         @Override
         public void noInfos(Context context, String methodName) {
             System.out.println("=========noInfos===");
-            if ("getSjDdxx_newlist_new".equals(methodName)) {
+            if ("getSjDdxxForXiZangMj".equals(methodName)) {
                 if (mmlx.equals("1")) {
 
                     monthlist1.stopRefresh();
@@ -878,7 +878,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
         public void getDataError(Context context, String methodName) {
             System.out.println("==========getDetaError====>>>");
             is_load_flag = true;
-            if (page > 0) {
+            if (page > 0 && "getSjDdxxForXiZangMj".equals(methodName)) {
                 page = page - 1;
             }
             monthlist1.stopRefresh();
