@@ -205,7 +205,7 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 					if (!fileDir.exists()) {
 						fileDir.mkdirs();
 					}// 判断文件保存路径否存在，不存在则创建
-					String curDateTime = new SimpleDateFormat("yyyyMMddhhmmss")
+					String curDateTime = new SimpleDateFormat("yyyyMMddHHmmss")
 							.format(new Date());
 					String title = SDCardRoot + MapApps.SD_ERWEIMA + curDateTime + ".jpg";
 
@@ -225,10 +225,11 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 					sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 							Uri.parse("file://" + title)));
+					Toast.makeText(ErWeiMaActivity.this, "二维码保存成功", 1).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(ErWeiMaActivity.this, "二维码保存失败", 1).show();
 				}
-				Toast.makeText(ErWeiMaActivity.this, "二维码保存成功", 1).show();
 			}
 		}
 		
