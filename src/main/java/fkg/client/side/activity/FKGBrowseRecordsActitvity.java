@@ -483,8 +483,8 @@ public class FKGBrowseRecordsActitvity extends Activity implements View.OnClickL
 
                 // A response whose string form contains "visitRecordList" is treated as "no
                 // records". On page 0 this swaps the list for the empty-data view; on later pages
-                // it only stops the refresh and load-more indicators and keeps the rows already
-                // shown.
+                // it steps page back, stops the refresh and load-more indicators and keeps the rows
+                // already shown.
                 if (list.toString().contains("visitRecordList") && page == 0)
                 {
                     relat_nodata.setVisibility(View.VISIBLE);
@@ -496,6 +496,7 @@ public class FKGBrowseRecordsActitvity extends Activity implements View.OnClickL
                 {
                     if (list.toString().contains("visitRecordList"))
                     {
+                        page--;
                         browserecords_xlv.stopRefresh();
                         browserecords_xlv.stopLoadMore();
                     }
@@ -533,6 +534,7 @@ public class FKGBrowseRecordsActitvity extends Activity implements View.OnClickL
             // Every failure callback stops both list indicators so the pull header and footer do
             // not spin forever.
             System.err.println("zzz===netWorkError");
+            rollbackPage(methodName);
             browserecords_xlv.stopRefresh();
             browserecords_xlv.stopLoadMore();
         };
@@ -541,6 +543,7 @@ public class FKGBrowseRecordsActitvity extends Activity implements View.OnClickL
         public void noInfos(Context context, String methodName)
         {
             System.err.println("zzz===noInfos");
+            rollbackPage(methodName);
             browserecords_xlv.stopRefresh();
             browserecords_xlv.stopLoadMore();
         };
@@ -549,6 +552,7 @@ public class FKGBrowseRecordsActitvity extends Activity implements View.OnClickL
         public void getDataError(Context context, String methodName)
         {
             System.err.println("zzz===getDataError");
+            rollbackPage(methodName);
             browserecords_xlv.stopRefresh();
             browserecords_xlv.stopLoadMore();
         };
@@ -654,6 +658,7 @@ public class FKGBrowseRecordsActitvity extends Activity implements View.OnClickL
                 }
                 else
                 {
+                    zujiid = "";
                     for (int i = 0; i < list.size(); i++)
                     {
                         BrowseBean beans = list.get(i);
@@ -713,6 +718,14 @@ public class FKGBrowseRecordsActitvity extends Activity implements View.OnClickL
 
         page++;
         visitRecordList();
+    }
+
+    private void rollbackPage(String methodName)
+    {
+        if ("visitRecordList".equals(methodName) && page > 0)
+        {
+            page--;
+        }
     }
    
 }
