@@ -216,8 +216,17 @@ public class FKGShangPinSouSuo_newActitvity extends Activity implements View.OnC
 			}.execute();
 		} else {
 			ProgressUtil.hide();
+			endRefreshWithoutData();
 			Intent intent = new Intent(this, NetworkPromptActivity.class);
 			startActivity(intent);
+		}
+	}
+
+	/** Ends the pull-to-refresh and gives back a page that was not loaded. */
+	private void endRefreshWithoutData() {
+		mPullRefreshListView.onRefreshComplete();
+		if (page > 0) {
+			page--;
 		}
 	}
 
@@ -226,6 +235,7 @@ public class FKGShangPinSouSuo_newActitvity extends Activity implements View.OnC
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("=======netWorkError");
+			endRefreshWithoutData();
 		}
 
 		@Override
@@ -261,6 +271,7 @@ public class FKGShangPinSouSuo_newActitvity extends Activity implements View.OnC
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.out.println("===cccc===getDataError");
+			endRefreshWithoutData();
 		}
 	};
 
