@@ -3,6 +3,7 @@ package fkg.client.side.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ public class FKG_Active_WapActivity extends Activity implements View.OnClickList
 		// Registered under the name "demo", so page script calls it as window.demo.testfun1. It is
 		// added before loadUrl so the first page load can see it.
 		wv_activecontent.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void testfun1(String desc) {
 				// 方法名和HTML页面中的 window.demo.testfun1的testfun1 名字一样
 			}
