@@ -119,7 +119,7 @@ public class FKG_BangDingPhoneNumber extends Activity {
 	private WebServicesHandler wsh = new WebServicesHandler(FKG_BangDingPhoneNumber.this) {
 		@Override
 		public void netWorkError(Context context, String MethodName) {
-			if ("updateUserTel".equals(MethodName)) {
+			if ("bindOldUser".equals(MethodName)) {
 				isOnclick = true;
 				isYzm = true;
 			} else if ("registerByTel_soubao".equals(MethodName)) {
@@ -131,7 +131,7 @@ public class FKG_BangDingPhoneNumber extends Activity {
 		@Override
 		public void noInfos(Context context, String MethodName) {
 			ProgressUtil.hide();
-			if ("updateUserTel".equals(MethodName)) {
+			if ("bindOldUser".equals(MethodName)) {
 				isOnclick = true;
 				isYzm = true;
 				Toast.makeText(FKG_BangDingPhoneNumber.this, R.string.registerError, 0).show();
@@ -207,6 +207,7 @@ public class FKG_BangDingPhoneNumber extends Activity {
 			} else if("registerByTel_image".equals(MethodName)){
 				List<Map<String, Object>> list = (List<Map<String, Object>>) connMap.get("connList");
 				isClick = true;
+				isYzm = true;
 				if (type.equals("0")) {//开启图片验证码对话框
 					initpayment();
                     imageurlpay((String) list.get(0).get("imageurl"));
@@ -243,7 +244,7 @@ public class FKG_BangDingPhoneNumber extends Activity {
 
 		@Override
 		public void getDataError(Context context, String MethodName) {
-			if ("updateUserTel".equals(MethodName)) {
+			if ("bindOldUser".equals(MethodName)) {
 				isOnclick = true;
 				isYzm = true;
 			} else if ("registerByTel_soubao".equals(MethodName)) {
