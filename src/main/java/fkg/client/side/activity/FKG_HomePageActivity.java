@@ -370,7 +370,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 	 */
 	private void getBean(List<Map<String, Object>> list) {
 		if(page==0){
-			listimage.clear();
+			listimage=new ArrayList<Map<String, Object>>();
 		}
 		// The section lists are replaced by the server's lists rather than filled in place.
 		// Adapters built afterwards therefore see the new data.
@@ -852,10 +852,8 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				tv.setEllipsize(TruncateAt.END);
 				tv.setTextColor(getResources().getColor(R.color.black));
 				tv.setGravity(Gravity.CENTER);
-				// The name width reuses groupwidth, which is computed in the group-buy section
-				// above. When there is no group data it keeps its previous value, which starts at
-				// 0.
-				tv.setLayoutParams(new LinearLayout.LayoutParams(groupwidth, -2));
+				// The name width matches the width of the flash-sale tile image.
+				tv.setLayoutParams(new LinearLayout.LayoutParams(miaoshawidth, -2));
 				TextView tv2=new TextView(this);
 				tv2.setTextSize(12);
 				tv2.setText(" ¥ "+String.format("%.2f", Float.valueOf((String) map.get("discount_price"))));
@@ -926,10 +924,10 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 	public void change(int second){
 		int h=0,d=0,s=0;
 		int temp = second%3600;
-		if(second>3600){
+		if(second>=3600){
 			h = second/3600;
 			if(temp!=0){
-				if(temp>60){
+				if(temp>=60){
 					d = temp/60;
 					if(temp%60!=0){
 						s = temp%60;
@@ -989,10 +987,10 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 	public void changebipin(int second){
 		int h=0,d=0,s=0;
 		int temp = second%3600;
-		if(second>3600){
+		if(second>=3600){
 			h = second/3600;
 			if(temp!=0){
-				if(temp>60){
+				if(temp>=60){
 					d = temp/60;
 					if(temp%60!=0){
 						s = temp%60;
@@ -1532,6 +1530,10 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		stopTime();
+		stopTimebipin();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 		MapApps.removeActivity(this);
 	}
 	
