@@ -245,7 +245,32 @@ private void initshow() {
 		// screen is opened instead.
 		boolean network=GetNetWork.getDecideNetwork(this);
 		if(network){
-		new CurrencyTask(MethodNames, servicesParameters, wsh, this) {
+		final String requestType = type;
+		new CurrencyTask(MethodNames, servicesParameters, new WebServicesHandler(this) {
+			@Override
+			public void successGetInfos(Context context,
+					Map<String, Object> connMap, String methodName) {
+				// A reply to a tab that is no longer shown is dropped.
+				if (requestType.equals(type)) {
+					wsh.successGetInfos(context, connMap, methodName);
+				}
+			}
+
+			@Override
+			public void noInfos(Context context, String methodName) {
+				wsh.noInfos(context, methodName);
+			}
+
+			@Override
+			public void getDataError(Context context, String methodName) {
+				wsh.getDataError(context, methodName);
+			}
+
+			@Override
+			public void netWorkError(Context context, String methodName) {
+				wsh.netWorkError(context, methodName);
+			}
+		}, this) {
 		}.execute();
 		}else{
 			ProgressUtil.hide();
@@ -311,6 +336,8 @@ private void initshow() {
 		if (page==0) {
 			listdh.clear();
 			listdjq.clear();
+			handler.sendEmptyMessage(ADAPTER_REFUSH1);
+			handler.sendEmptyMessage(ADAPTER_REFUSH2);
 		}
 		// The three summary counts come from the first entry only.
 		String sum = (String) list.get(0).get("sum");
@@ -321,8 +348,8 @@ private void initshow() {
 		tv_yiduihuanliping.setText(goodsnumber);
 		List<Map<String, Object>> goodslist = (List<Map<String, Object>>) list.get(0).get("goodslist");//商品
 		List<Map<String, Object>> voucherslist = (List<Map<String, Object>>) list.get(0).get("voucherslist");//代金券
-		// Each adapter is created only once a non-empty list arrives. No refresh message is sent
-		// when a list is absent or empty.
+		// Each adapter is created only once a non-empty list arrives. On later pages no refresh
+		// message is sent when a list is absent or empty.
 		if (goodslist!=null&&!goodslist.isEmpty()) {
 			for (int i = 0; i < goodslist.size(); i++) {
 				Map<String, Object> map = goodslist.get(i);
