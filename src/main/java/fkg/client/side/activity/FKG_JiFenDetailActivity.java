@@ -178,12 +178,20 @@ public class FKG_JiFenDetailActivity extends Activity implements View.OnClickLis
 		}
 		public void getDataError(Context context, String methodName) {
 			System.out.println("======="+"getDataError");
+			if (page > 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 		public void noInfos(Context context, String methodName) {
 			System.out.println("======"+"noInfos");
 		}
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("======="+"netWorkError");
+			if (page > 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 	};
 	private void getBean(List<Map<String, String>> list2) {
