@@ -157,6 +157,10 @@ public class FKG_JingPinDianPuActivity extends Activity implements
 		@Override
 		public void netWorkError(Context arg0, String arg1) {
 			System.out.println("=======netWorkError");
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 
 		@Override
@@ -202,6 +206,10 @@ public class FKG_JingPinDianPuActivity extends Activity implements
 		@Override
 		public void getDataError(Context arg0, String arg1) {
 			System.out.println("=======getDataError");
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 	};
 	private void getBean(List<Map<String, String>> list2) {
