@@ -420,6 +420,10 @@ public class FKG_OrderReturnActivity extends Activity implements View.OnClickLis
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("=======netWorkError");
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 
 		@Override
@@ -439,6 +443,10 @@ public class FKG_OrderReturnActivity extends Activity implements View.OnClickLis
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.out.println("=======getDataError");
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 
 		@Override
