@@ -564,17 +564,17 @@ public class FKG_OrderReturnDetailsActivity extends Activity implements OnClickL
 	}
 
 	/**
-	 * Every key is consumed because this returns true. Back goes through showintent() instead of
-	 * the default finish.
+	 * Back is consumed here and goes through showintent() instead of the default finish. Other keys
+	 * get the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: // 监控/拦截/屏蔽返回键
 			showintent();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
