@@ -495,6 +495,10 @@ public class FKG_Payment extends Activity implements OnClickListener {
 				});
 				is_pay_ment.show();
 			}else {
+				if (flag) {
+					return;
+				}
+				flag = true;
 				sanshu = "";
 				for (int i = 0; i < sjdeptid.length; i++) {
 					String sj_deptid = sjdeptid[i];
@@ -685,6 +689,7 @@ public class FKG_Payment extends Activity implements OnClickListener {
 					refreshTotals();
 				}
 			}else if ("orderSubmit".equals(methodName)) {
+				flag = false;
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap.get("connList");
 				System.out.println("======orderSubmit==提交订单===>>>"+list);
 				if(!list.get(0).toString().contains("orderSubmit")){
@@ -716,17 +721,20 @@ public class FKG_Payment extends Activity implements OnClickListener {
 		//网络错误
 		@Override
 		public void netWorkError(Context context, String methodName) {
+			if ("orderSubmit".equals(methodName)) flag = false;
 		}
 
 		//没数据
 		@Override
 		public void noInfos(Context context, String methodName) {
+			if ("orderSubmit".equals(methodName)) flag = false;
 		}
 
 		//获取数据失败
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.out.println("======getDataError==>>>");
+			if ("orderSubmit".equals(methodName)) flag = false;
 		}
 	};
 
@@ -920,6 +928,7 @@ public class FKG_Payment extends Activity implements OnClickListener {
 			new CurrencyTask(MethodNames,servicesParameters, wsh, FKG_Payment.this) {
 			}.execute();
 		} else {
+			flag = false;
 			Intent intent = new Intent(FKG_Payment.this,
 					NetworkPromptActivity.class);
 			startActivity(intent);
