@@ -190,11 +190,21 @@ public class FKG_RedEnvelopesActivity extends Activity implements View.OnClickLi
 		@Override
 		public void netWorkError(Context context, String startMethodName) {
 			System.out.println("=======netWorkError");
+			if (FKG_RedEnvelopesActivity.this.page != 0) {
+				FKG_RedEnvelopesActivity.this.page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
+			Toast.makeText(FKG_RedEnvelopesActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void getDataError(Context context, String startMethodName) {
 			System.out.println("=======getDataError");
+			if (FKG_RedEnvelopesActivity.this.page != 0) {
+				FKG_RedEnvelopesActivity.this.page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
+			Toast.makeText(FKG_RedEnvelopesActivity.this, "获取数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -413,11 +423,11 @@ public class FKG_RedEnvelopesActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int i, long arg3) {
 		// XListView puts its header row at position 0, so data index is i-1. Picking only works
-		// when an order total was passed in: with zongjine 0 a tap does nothing. With zongjine
+		// on the unused tab when an order total was passed in: otherwise a tap does nothing. With zongjine
 		// 150, a limit of 100 returns the bean under result code 333, and a limit of 200 shows the
 		// toast.
 		RedEnvelopesBean bean = list.get(i-1);
-		if (zongjine != 0) {
+		if (zongjine != 0 && type == 1) {
 			float limit = Float.valueOf(bean.getLimit());
 			if (zongjine >= limit) {
 				Intent intent = new Intent();
