@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -204,12 +205,23 @@ public class FKG_RedPingTaiActivity extends Activity implements View.OnClickList
 
         public void getDataError(Context context, String methodName) {
             System.out.println("=======getDataError");
+            onRequestError(methodName);
         }
 
         public void netWorkError(Context context, String methodName) {
             System.out.println("=======netWorkError");
+            onRequestError(methodName);
         }
     };
+
+    private void onRequestError(String methodName) {
+        // A failed later page undoes the page++ from onLoadMore, and the indicators stop.
+        if ("redpacketList".equals(methodName) && page != 0) {
+            page = page - 1;
+        }
+        handler.sendEmptyMessage(ADAPTER_REFUSH);
+        Toast.makeText(this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+    }
 
     private void getBean(List<Map<String, String>> list) {
         // Page 0 replaces the rows; any later page appends to them.
