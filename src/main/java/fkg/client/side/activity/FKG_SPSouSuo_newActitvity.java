@@ -263,6 +263,7 @@ public class FKG_SPSouSuo_newActitvity extends Activity implements OnEditorActio
 			}
 			else{
 				iv_search_show.setBackgroundResource(R.drawable.search_hide);
+				flowLayout.setVisibility(View.GONE);
 				isSearch = false;
 			}
 		}
@@ -325,7 +326,7 @@ public class FKG_SPSouSuo_newActitvity extends Activity implements OnEditorActio
 		if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				|| actionid == EditorInfo.IME_ACTION_SEARCH) {
 			String string = et_entry.getText().toString();
-			if (StrUtils.isNotNull(string)) {
+			if (StrUtils.isNotNull(string) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 			Savestr(string);
 			Initsousuo(string);
 			}
