@@ -234,6 +234,10 @@ public class FKG_TemplateActivity extends Activity implements View.OnClickListen
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.out.println("=======getDataError");
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 
 		@Override
@@ -253,6 +257,10 @@ public class FKG_TemplateActivity extends Activity implements View.OnClickListen
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("=======netWorkError");
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 
 	};
