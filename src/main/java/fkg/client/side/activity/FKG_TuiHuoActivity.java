@@ -219,6 +219,9 @@ public class FKG_TuiHuoActivity extends Activity implements OnClickListener,
 		super.onDestroy();
 		// This undoes the MapApps.addActivity call made in onCreate.
 		MapApps.removeActivity(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
