@@ -113,6 +113,11 @@ public class FKG_jiFenDuiHuanActivity extends Activity implements
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("=======netWorkError");
+			if (page > 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
+			handler.sendEmptyMessage(ADAPTER_REFUSH1);
 		}
 
 		@Override
@@ -139,6 +144,7 @@ public class FKG_jiFenDuiHuanActivity extends Activity implements
 				} else if (list.get(0).containsKey("pointsGoodsList")) {
 					// Both views get their loading state stopped, whichever one is currently
 					// visible.
+					page--;
 					handler.sendEmptyMessage(ADAPTER_REFUSH);
 					handler.sendEmptyMessage(ADAPTER_REFUSH1);
 				} else {
@@ -153,6 +159,11 @@ public class FKG_jiFenDuiHuanActivity extends Activity implements
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.out.println("=======getDataError");
+			if (page > 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
+			handler.sendEmptyMessage(ADAPTER_REFUSH1);
 		}
 	};
 
