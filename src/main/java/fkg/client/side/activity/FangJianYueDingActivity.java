@@ -116,7 +116,7 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 
 	// 费用计算项目
 	private String Szuqi, Tzuqi, zj;// 租期
-	private float proportion = 0;// 订金比例
+	private float proportion = 1;// 订金比例
 	private float zujin = 100;
 	private float Eyu;
 
@@ -947,8 +947,10 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 				tv_zje.setText(zongje);
 			}
 
-			String[] por = djbl.split("#");
-			tv_dingjing.setText("订金(" + por[0] + ")");
+			if (djbl != null) {
+				String[] por = djbl.split("#");
+				tv_dingjing.setText("订金(" + por[0] + ")");
+			}
 
 			TextView service = (TextView) view.findViewById(R.id.service);
 			service.setText(N_SERVICEID + "");
@@ -1041,7 +1043,7 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 			
 			case 666:
 				
-				if (huilv != null&&!"1".equals("huilv")) {
+				if (huilv != null&&!"1".equals(huilv)) {
 					huilv_new = Float.parseFloat(huilv);
 					
 					// 为了不出现一长串数值 才进行四舍五入
@@ -1286,7 +1288,7 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 		servicesParameters.put("String", shangPinName);// 商品名称
 		servicesParameters.put("String", "");
 		servicesParameters.put("String", dingDanID);// userOrderId
-		servicesParameters.put("Integer", (int) (zongJia * 100));// amount
+		servicesParameters.put("Integer", Math.round(zongJia * 100));// amount
 		servicesParameters.put("String", "");
 		servicesParameters.put("String", "");
 		setServicesParameters(servicesParameters, "requestScanPayService");
