@@ -290,9 +290,10 @@ public class FenLei2Activity extends Activity implements OnClickListener{
 			intent(catid,"");
 			break;
 		case 666:
-			// A header sends an empty id with its CAT_ID as the parent id. CAT_NAME is not updated
-			// here, so it keeps whatever a child click last set, or "" if none.
+			// A header sends an empty id with its CAT_ID as the parent id. CAT_NAME is taken from
+			// the header's name text, the middle child of the header row.
 			String catid_PARENT = (String) v.getTag();
+			CAT_NAME = ((TextView) ((LinearLayout) v).getChildAt(1)).getText().toString();
 			intent("",catid_PARENT);
 			System.out.println("=======catidPARENT===>>"+catid_PARENT);
 			break;
