@@ -225,8 +225,8 @@ public class FenLeiActivity extends Activity{
 
 	private WebServicesHandler wsh=new WebServicesHandler(this) {
 
-		// Failure callbacks only stop the refresh animation. The current list and page value are
-		// left as they are.
+		// Failure callbacks stop the refresh animation and step page back after a failed next-page
+		// load. The current list is left as it is.
 		@Override
 		public void noInfos(Context context, String methodname) {
 			System.out.println("ccc===noInfos");
@@ -237,6 +237,7 @@ public class FenLeiActivity extends Activity{
 		@Override
 		public void netWorkError(Context context, String methodname) {
 			System.out.println("ccc===netWorkError");
+			if("mainGoodsList".equals(methodname)&&page>0)page=page-1;
 			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.onRefreshComplete();
 		}
@@ -345,6 +346,7 @@ public class FenLeiActivity extends Activity{
 		@Override
 		public void getDataError(Context context, String methodname) {
 			System.out.println("ccc===getDataError");
+			if("mainGoodsList".equals(methodname)&&page>0)page=page-1;
 			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.onRefreshComplete();
 		}
@@ -541,6 +543,7 @@ public class FenLeiActivity extends Activity{
 	        CT.execute();
 		}else{
 			ProgressUtil.hide();
+			if("mainGoodsList".equals(MethodNames)&&page>0)page=page-1;
 			Intent intent = new Intent(FenLeiActivity.this, NetworkPromptActivity.class);
 			startActivity(intent);
 		}
