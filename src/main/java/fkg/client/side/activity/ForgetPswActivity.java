@@ -331,21 +331,21 @@ public class ForgetPswActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void netWorkError(Context mContext, String netName) {
-			if ("registerByTel_soubao".equals(netName)) {
+			if ("registerByTel_soubao".equals(netName) || "registerByTel_image".equals(netName)) {
 				isClick = true;
 			}
 		}
 
 		@Override
 		public void getDataError(Context mContext, String netName) {
-			if ("registerByTel_soubao".equals(netName)) {
+			if ("registerByTel_soubao".equals(netName) || "registerByTel_image".equals(netName)) {
 				isClick = true;
 			}
 		}
 
 		@Override
 		public void noInfos(Context mContext, String netName) {
-			if ("registerByTel_soubao".equals(netName)) {
+			if ("registerByTel_soubao".equals(netName) || "registerByTel_image".equals(netName)) {
 				isClick = true;
 			}
 
@@ -465,6 +465,7 @@ public class ForgetPswActivity extends Activity implements OnClickListener {
 			task.execute(new Void[0]);
 		} else {
 			ProgressUtil.hide();
+			isClick = true;
 			Intent in = new Intent(ForgetPswActivity.this,
 					NetworkPromptActivity.class);
 			startActivity(in);
