@@ -225,14 +225,16 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ADAPTER_REFUSH1:
-				// One tick is one second. At zero or below the goods are reloaded, and change()
-				// then draws the remaining time.
+				// One tick is one second. At zero or below the countdown stops and the goods are
+				// reloaded; otherwise change() draws the remaining time.
 				jiange--;
 				System.out.println("======jiange==>>>"+jiange);
 				if(jiange<=0){
+					stopTime();
 					goodsInfo();
+				}else{
+					change(jiange);
 				}
-				change(jiange);
 				break;
 			default:
 				break;
@@ -326,10 +328,10 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 		   int d=0;
 		   int s=0;
 		   int temp=second%3600;
-		   if(second>3600){
+		   if(second>=3600){
 		      h=second/3600;
 		      if(temp!=0){
-		         if(temp>60){
+		         if(temp>=60){
 		        	d=temp/60;
 		            if(temp%60!=0){
 		               s=temp%60;
@@ -608,10 +610,10 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 		   int d=0;
 		   int s=0;
 		   int temp=second%3600;
-		   if(second>3600){
+		   if(second>=3600){
 		      h=second/3600;
 		      if(temp!=0){
-		         if(temp>60){
+		         if(temp>=60){
 		        	d=temp/60;
 		            if(temp%60!=0){
 		               s=temp%60;
