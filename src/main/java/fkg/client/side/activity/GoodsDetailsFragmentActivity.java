@@ -891,6 +891,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 				listtemplate=(List<Map<String, Object>>) list.get(0).get("templateList");
 				//赋代金券信息
 				if(listtemplate!=null&&!listtemplate.isEmpty()){
+					templatelist.clear();
 					for(int i=0;i<listtemplate.size();i++){
 						Map<String, Object> map = listtemplate.get(i);
 						String limit = (String) map.get("limit");
