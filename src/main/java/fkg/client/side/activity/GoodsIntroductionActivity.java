@@ -52,7 +52,7 @@ public class GoodsIntroductionActivity extends Activity implements View.OnClickL
 				 if(!listinfo.get(0).toString().contains("goodsDetail")){
 					 String html = listinfo.get(0).get("detail").replaceAll("src", "width='100%' src").replace("<p>", "<p style='padding:0;margin:0;'>");
 					 System.out.println("======后==>>>"+html);
-					wv_goodsintroduction.loadData(html, "text/html;charset=UTF-8", null);
+					wv_goodsintroduction.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 				 }
 				
 			 }
