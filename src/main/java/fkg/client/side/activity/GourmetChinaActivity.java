@@ -96,6 +96,7 @@ public class GourmetChinaActivity extends Activity implements View.OnClickListen
                     // currentItem only grows. This works because the pager reports
                     // Integer.MAX_VALUE pages and maps each position back into the image list by
                     // modulo.
+                    currentItem = currentItem + 1;
                     mViewPager.setCurrentItem(currentItem, true);
                     break;
                 default:
@@ -120,12 +121,11 @@ public class GourmetChinaActivity extends Activity implements View.OnClickListen
         @Override
         public void run() {
             if(is_flag){
-                currentItem = currentItem + 1;
                 handler.sendEmptyMessage(ADAPTER_REFUSH4);
             }
         }
     }
-    boolean is_flag=true;
+    volatile boolean is_flag=true;
     /**
      * Called from onResume. The task object must exist before vpChangeTask runs, or no auto-scroll
      * gets scheduled.
@@ -359,6 +359,9 @@ public class GourmetChinaActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         MapApps.removeActivity(this);
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         super.onDestroy();
     }
     private void setOnClick() {
