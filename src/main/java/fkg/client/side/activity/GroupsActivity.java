@@ -171,6 +171,10 @@ public class GroupsActivity extends Activity implements OnClickListener,
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("=======netWorkError");
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 
 		@Override
@@ -218,6 +222,10 @@ public class GroupsActivity extends Activity implements OnClickListener,
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.out.println("=======getDataError");
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 	};
 
