@@ -114,10 +114,10 @@ public class GroupsDetailActivity extends Activity implements View.OnClickListen
 		int minter = 0;
 		int second2 = 0;
 		int temp = second % 3600;
-		if (second > 3600) {
+		if (second >= 3600) {
 			hour = second / 3600;
 			if (temp != 0) {
-				if (temp > 60) {
+				if (temp >= 60) {
 					minter = temp / 60;
 					if (temp % 60 != 0) {
 						second2 = temp % 60;
@@ -368,7 +368,7 @@ public class GroupsDetailActivity extends Activity implements View.OnClickListen
 						tv_groups_chakandingdan.setVisibility(View.VISIBLE);
 						tv_groups_huidaoshouye.setVisibility(View.VISIBLE);
 						return;
-					}else if (status.equals("2") || status.equals("3")) {
+					}else if ("2".equals(status) || "3".equals(status)) {
 						tv_groupsdetail.setText("活动超时，拼单失败");
 						return;
 					}else {
@@ -384,7 +384,7 @@ public class GroupsDetailActivity extends Activity implements View.OnClickListen
 					if (StrUtils.isNotNull(status) && status.equals("1")) {
 						tv_groupsdetail.setText("拼团成功");
 						isyaoqing = false;
-					}else if (status.equals("2") || status.equals("3")) {
+					}else if ("2".equals(status) || "3".equals(status)) {
 						isyaoqing = false;
 						tv_groupsdetail.setText("活动超时，拼单失败");
 					}else {
