@@ -124,11 +124,10 @@ public class GuangGaoShouYeActivity extends Activity implements View.OnClickList
 				lists = (List<Map<String, Object>>) connMap.get("connList");
 				System.out.println("ccc=======lists"+lists);
 				
-				// The first entry without PICNAME ends the handler early. initll is never called,
-				// so no images are shown and no timer is started.
+				// Entries without PICNAME are skipped.
 				for(int i=0;i<lists.size();i++){
 					if(lists.get(i).get("PICNAME")==null){
-						return;
+						continue;
 					}
 					String u = lists.get(i).get("PICNAME").toString();
 					url.add(u);
@@ -195,7 +194,10 @@ public class GuangGaoShouYeActivity extends Activity implements View.OnClickList
 					collect_list_item.add(lists.get(0));
 					gooint.putParcelableArrayListExtra("collect_list_item", collect_list_item);
 					// Same "label:value#rest" format as FNAME1; "a:b#c" gives "b".
-					gooint.putExtra("shangJiaName", lists.get(0).get("FNAME").toString().split("#")[0].split(":")[1]);
+					String[] shangJiaName = String.valueOf(lists.get(0).get("FNAME")).split("#")[0].split(":");
+					if(shangJiaName.length>1){
+						gooint.putExtra("shangJiaName", shangJiaName[1]);
+					}
 					gooint.putExtra("SHANGJIADEPT_ID", (String) lists.get(0).get("data_deptId"));
 					gooint.putExtra("picture", (String) lists.get(0).get("PICNAME"));
 					
@@ -226,11 +228,23 @@ public class GuangGaoShouYeActivity extends Activity implements View.OnClickList
 		@Override
 		public void netWorkError(Context ctx, String infoTag) {
 			System.out.println("ccc========netWorkError???????_+_++");
+			if("getFirstPageRunningImage".equals(infoTag)){
+				Intent i = new Intent(GuangGaoShouYeActivity.this,HomeTabLiang.class);
+				i.putExtra("firstGo", "true");
+				startActivity(i);
+				finish();
+			}
 			
 		}
 		@Override
 		public void getDataError(Context ctx, String infoTag) {
 			System.out.println("ccc======getDataError???????_+_++");
+			if("getFirstPageRunningImage".equals(infoTag)){
+				Intent i = new Intent(GuangGaoShouYeActivity.this,HomeTabLiang.class);
+				i.putExtra("firstGo", "true");
+				startActivity(i);
+				finish();
+			}
 			
 		}
 	};
@@ -330,6 +344,13 @@ public class GuangGaoShouYeActivity extends Activity implements View.OnClickList
 	private void setVisibility() {
 		ggsy_rl_sp.setVisibility(View.GONE);
 		ggsy_rl_guanggao.setVisibility(View.VISIBLE);
+	}
+	@Override
+	protected void onDestroy() {
+		if(timer != null){
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 }
