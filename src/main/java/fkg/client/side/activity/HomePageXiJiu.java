@@ -487,6 +487,9 @@ public class HomePageXiJiu extends FragmentActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         MapApps.removeActivity(HomePageXiJiu.this);
     }
 
@@ -1252,7 +1255,6 @@ public class HomePageXiJiu extends FragmentActivity implements
         @Override
         public void run() {
             if (is_flag) {
-                currentItem = currentItem + 1;
                 handler1.sendEmptyMessage(0);
             }
         }
@@ -1268,8 +1270,8 @@ public class HomePageXiJiu extends FragmentActivity implements
                 .newSingleThreadScheduledExecutor();   
         if(task!=null&&!task.equals("null")&&!task.equals("null")){
             // The ad banner advances 2 seconds after scheduling and then every 6 seconds. The tick
-            // thread only bumps currentItem and posts message 0, because setCurrentItem has to run
-            // on the thread that owns handler1.
+            // thread only posts message 0; currentItem is bumped and setCurrentItem is run on the
+            // thread that owns handler1.
             scheduledExecutorService.scheduleAtFixedRate(task, 2,
                     6, TimeUnit.SECONDS);
         }
@@ -1281,6 +1283,7 @@ public class HomePageXiJiu extends FragmentActivity implements
         public void handleMessage(android.os.Message msg) {
             switch(msg.what){
             case 0:  
+                currentItem = currentItem + 1;
                 mViewPager.setCurrentItem(currentItem, true);
                 break; 
             }
@@ -2252,6 +2255,7 @@ public class HomePageXiJiu extends FragmentActivity implements
                 }
                 if("68".equals(allinfo[i].split(",")[8].trim())){
                     cha_value = allinfo[i].split(":")[1].split(",")[0].trim();
+                    chajia = cha_value;
                 }
                 if("86".equals(allinfo[i].split(",")[8].trim())){
                     HYJ = allinfo[i].split(":")[1].split(",")[0].trim();
@@ -2479,6 +2483,7 @@ public class HomePageXiJiu extends FragmentActivity implements
             String[] gg = list.get(pos).split("&&");
             String imgPath = gg[1].split("###")[0];
             String[] uu = gg[2].split("\\^\\^");
+            viewHolder.si_ll2s.removeAllViews();
             for (int i = 0; i < uu.length; i++) {
                 if (uu[i].length() > 0) {
                     String[] bb = uu[i].split(",");
