@@ -200,7 +200,6 @@ public class IntegeralGoodsDetailPage extends Activity implements
 
 	// 获取商品详情图片
 	private synchronized void getConvertibilityShoperList() {
-		ProgressUtil.show(IntegeralGoodsDetailPage.this, R.string.loading);
 		servicesParameters = new WebServicesMap();
 
 		servicesParameters.put("String", getIntent()
@@ -210,6 +209,7 @@ public class IntegeralGoodsDetailPage extends Activity implements
 		servicesParameters.put("Integer", 300);
 		if (GetNetWork
 				.getDecideNetwork(IntegeralGoodsDetailPage.this)) {
+			ProgressUtil.show(IntegeralGoodsDetailPage.this, R.string.loading);
 			new CurrencyTask("getDetailInformationImages", servicesParameters,
 					wsh,
 					IntegeralGoodsDetailPage.this) {
@@ -249,8 +249,12 @@ public class IntegeralGoodsDetailPage extends Activity implements
 						}
 					}
 					System.out.println("#####t##" + picUrls);
-					// Each successful response appends a new pager to coast. This method runs on
-					// every onResume.
+					// Each successful response replaces the pager and counter in coast. This method
+					// runs on every onResume.
+					if (mViewPager != null) {
+						coast.removeView(mViewPager);
+						coast.removeView(ll_vp_point);
+					}
 					mViewPager = new ChildViewPage(IntegeralGoodsDetailPage.this);
 					mViewPager.setLayoutParams(new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,
