@@ -372,6 +372,7 @@ public class IpConfig extends Activity implements View.OnClickListener {
 		mPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				mShowing = false;
 			}
 		});
 
@@ -571,21 +572,13 @@ public class IpConfig extends Activity implements View.OnClickListener {
 			String ip_new = MapApps.IP + ":" + MapApps.DUANKOU;
 			ip_config_data = settings.getString("ip_used", "");
 			if (ip_config_data != null && !"".equals(ip_config_data)) {
-				if (ip_config_data.indexOf(ip_new) != -1) {
-					if (ip_config_data.indexOf(ip_new) == 0) {
-						if (ip_config_data.indexOf("@") != -1) {
-							ip_config_data = ip_config_data
-									.replaceAll(ip_new + "@", "");
-						} else {
-							ip_config_data = ip_config_data
-									.replaceAll(ip_new, "");
-						}
-					} else {
-						ip_config_data = ip_config_data.replaceAll("@" + ip_new,
-								"");
+				String ip_rest = "";
+				for (String ip_item : ip_config_data.split("@")) {
+					if (!"".equals(ip_item) && !ip_item.equals(ip_new)) {
+						ip_rest = ip_rest + "@" + ip_item;
 					}
 				}
-				editor.putString("ip_used", ip_new + "@" + ip_config_data);
+				editor.putString("ip_used", ip_new + ip_rest);
 
 			} else {
 				editor.putString("ip_used", ip_new);
