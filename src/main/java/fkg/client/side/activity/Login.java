@@ -181,7 +181,7 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
                         // 三方登录：unionid
                         UtilTool.storeUser(Login.this, "UNIONID", UNIONID);
                         UtilTool.storeUser(Login.this, "PARENT_USER_ID", PARENT_USER_ID);
-                        UtilTool.storeUser(Login.this, "my_psw", edt_dl_pwd.getText().toString());
+                        UtilTool.storeUser(Login.this, "my_psw", cb_mima.isChecked() ? edt_dl_pwd.getText().toString() : "");
                         UtilTool.storeUser(Login.this, "my_user_name", edt_dl_name.getText().toString());
                         // 保存支付密码
                         UtilTool.storeUser(Login.this, "user_pwd_zf", user_pwd_zf);
@@ -584,6 +584,7 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
             };
             task.execute();
         } else {
+            ProgressUtil.hide();
             Intent intent_no = new Intent(this, NetworkPromptActivity.class);
             startActivity(intent_no);
         }
