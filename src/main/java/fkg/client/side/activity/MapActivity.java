@@ -77,7 +77,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	private BitmapDescriptor bdmap;
 	private OverlayOptions options;
 	private Message message;
-	private boolean flag_3d = false,flag_sslk=false,isLocation = true,isForData=false;
+	private boolean flag_3d = false,flag_sslk=false,isLocation = true,isForData=false,isFetched=false;
 	private BaiduServiceUtil baiduServiceUtil;
 	private MyDialog is_pay_ment,is_pay_ment1;
 	private TextView tv_bdmap, tv_ggmap,tv_payment,tv_wxts;
@@ -145,12 +145,15 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		// These OP_ID values fetch with method 10005, and all others with 10088. The two results
 		// tag their markers differently (see the marker click listener). Both read list.get(0), so
 		// the list must not be empty.
-		if(OP_ID==101||OP_ID==104||OP_ID==105||OP_ID==117){
-			new AsyTask(MapActivity.this, list.get(0), 0, 10005, asyHandler) {
-			}.execute();
-		}else{
-			new AsyTask(MapActivity.this, list.get(0), 0, 10088, asyHandler) {
-			}.execute();
+		if(!isFetched){
+			isFetched = true;
+			if(OP_ID==101||OP_ID==104||OP_ID==105||OP_ID==117){
+				new AsyTask(MapActivity.this, list.get(0), 0, 10005, asyHandler) {
+				}.execute();
+			}else{
+				new AsyTask(MapActivity.this, list.get(0), 0, 10088, asyHandler) {
+				}.execute();
+			}
 		}
 		setPosition(G_latitude, G_longitude);
 	}
@@ -448,6 +451,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 				ProgressUtil.hide();
 			}
 		}else {
+			isLocation = true;
 			ProgressUtil.hide();
 			Toast.makeText(this, "未获取到位置信息，请稍后重试！！", 0).show();
 		}
@@ -549,8 +553,10 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 					intent.putExtra("FID", (String)list.get(0).get("FID"));
 					intent.putExtra("OP_ID_PK", new StringBuilder(String.valueOf(OP_ID)).toString());
 					intent.putExtra("roleId", n_roleid);
-					intent.putExtra("shangJiaName", 
-							new StringBuilder(String.valueOf(list.get(0).get("FNAME").toString().split("#")[0].split(":")[1])).toString());
+					String [] shangJiaName = list.get(0).get("FNAME").toString().split("#")[0].split(":");
+					if(shangJiaName.length>1){
+						intent.putExtra("shangJiaName", shangJiaName[1]);
+					}
 					intent.putExtra("SHANGJIADEPT_ID", (String)list.get(0).get("data_deptId"));
 					intent.putExtra("tableName", tableName);
 					intent.putExtra("layerCode", layerCode);
