@@ -24,7 +24,11 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import imageLoader.ImageCacheManager;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -358,11 +362,24 @@ public class MapApps extends Application
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.memoryCache(new WeakMemoryCache())
 				.diskCacheSize(50 * 1024 * 1024)
-				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCache(createDiskCache(cacheDir))
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
 				.build();
 		// This universal image loader singleton is separate from the Volley imageLoader_2 field.
 		// Both are set up in onCreate.
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
+	}
+
+	// Size-limited cache in cacheDir; null lets the builder use its default cache with diskCacheSize.
+	private static DiskCache createDiskCache(File cacheDir)
+	{
+		try
+		{
+			return new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
 	}
 }
