@@ -252,6 +252,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		if(bitmap != null){
 			bitmap.recycle();
 		}
@@ -621,6 +622,9 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 			if(position != null && poLatLng != null){
 				address = UtilTool.getString(MapLabel.this, "G_address");
 				setPosition(G_latitude, G_longitude ,address);
+			}else{
+				ProgressUtil.hide();
+				isLocation = true;
 			}
 		}
 	}
@@ -708,6 +712,9 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 			}
 			bdmap = BitmapDescriptorFactory.fromBitmap(bitmap);
 			overlayoptions = new MarkerOptions().position(position).icon(bdmap);
+			if(pointmarker != null){
+				pointmarker.remove();
+			}
 			pointmarker = (Marker) mBaiduMap.addOverlay(overlayoptions);
 			MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(position);
 			mBaiduMap.setMapStatus(msu);
@@ -721,6 +728,8 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 			isLocation = true;
 			ProgressUtil.hide();
 		}else{
+			ProgressUtil.hide();
+			isLocation = true;
 			Toast.makeText(this, "未定到当前位置，请重新定位", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -857,6 +866,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 					}
 					Toast.makeText(MapLabel.this, "商家已接单", Toast.LENGTH_SHORT).show();
 				}else if("Progress".equals(author)){
+					timer.cancel();
 					timer = new Timer();
 					if(pointmarker != null){
 						pointmarker.setVisible(false);
@@ -1101,6 +1111,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 	}
 
 	private void getAlert() {
+		payment_yes.setVisibility(View.VISIBLE);
 		payment_yes.setText("确定");
 		payment_cannel.setText("继续等待");
 		tv_payment.setText("        商家未及时接单，是否打电话？");
@@ -1194,6 +1205,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 	}
 
 	private void getInfo() {
+		payment_yes.setVisibility(View.VISIBLE);
 		payment_yes.setText("确定");
 		payment_cannel.setText("取消");
 		tv_payment.setText("商家已拒单");
@@ -1266,6 +1278,10 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 	 */
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverresult) {
+		if (reverresult == null || reverresult.getAddressDetail() == null) {
+			ProgressUtil.hide();
+			return;
+		}
 		String city = reverresult.getAddressDetail().city;
 		String lat = String.valueOf(reverresult.getLocation().latitude);
 		String lon = String.valueOf(reverresult.getLocation().longitude);
