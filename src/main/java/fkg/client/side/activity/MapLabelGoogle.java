@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.Timer;
 
 public class MapLabelGoogle extends FragmentActivity implements OnClickListener {
-	private static GoogleMap mGoogleMap;
+	private GoogleMap mGoogleMap;
 	private CameraUpdate msu;
 	private MarkerOptions overlayoptions;// 标记
 	private String lat;// 纬度
@@ -180,6 +180,7 @@ public class MapLabelGoogle extends FragmentActivity implements OnClickListener 
 				user_id = UtilTool.getUserStr(this, "USER_ID");
 				dept_id = UtilTool.getUserStr(this, "DEPT_ID");
 				isLogin = false;
+				ProgressUtil.hide();
 			}
 		}
 	}
@@ -194,6 +195,7 @@ public class MapLabelGoogle extends FragmentActivity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		MapApps.removeActivity(this);
 	}
 	@Override
@@ -338,6 +340,7 @@ public class MapLabelGoogle extends FragmentActivity implements OnClickListener 
 					servicesParameters, wsh, this) {
 			}.execute();
 		} else {
+			ProgressUtil.hide();
 			Intent intentd = new Intent(this, NetworkPromptActivity.class);
 			this.startActivity(intentd);
 		}
@@ -452,9 +455,9 @@ public class MapLabelGoogle extends FragmentActivity implements OnClickListener 
 							bundle.putString("showdetailFlag", "yes");
 							detail.putExtras(bundle);
 							startActivity(detail);
-						}else{
-						// These coordinates are stored before the title is checked, so they are
-						// written for every indexed marker clicked here.
+						}else if (marker.getTitle().equals("maijia")){
+						// Only a merchant marker's index points into list, so only it stores
+						// these coordinates.
 						UtilTool.storeString(MapLabelGoogle.this,
 								"G_latitude_new", (String) list.get(i_map).get(
 										"Y_POINT"));
@@ -591,6 +594,8 @@ public class MapLabelGoogle extends FragmentActivity implements OnClickListener 
 					mWindow = LayoutInflater.from(
 							MapLabelGoogle.this.context).inflate(R.layout.deliverview,null);
 					renderSHR(marker,mWindow,list_detail);
+				}else{
+					return null;
 				}
 				return mWindow;
 			}
@@ -754,7 +759,7 @@ public class MapLabelGoogle extends FragmentActivity implements OnClickListener 
 						}
 					}
 					if(bitmap!=null){
-					bitmap.recycle();
+					bitmap = null;
 					}
 				}
 				// Keyed by the marker's row index as text, e.g. "3", and read back by the
