@@ -154,7 +154,7 @@ public class ModifyAddress extends Activity implements OnClickListener{
 		// Accepts exactly 11 digits: a three-digit prefix from the listed ranges, then any 8
 		// digits. For example "13812345678" matches, while a 15 prefix followed by 4 ("154…") does
 		// not.
-		String rex = "^((13[0-9])|(15[^4,\\D])|(18[0,0-9])|14[0-9]|(17[0,0-9])|(18[2,3]))\\d{8}$"; 
+		String rex = "^((13[0-9])|(15[^4,\\D])|(18[0-9])|14[0-9]|(17[0-9])|(18[23]))\\d{8}$"; 
         Pattern p = Pattern.compile(rex);   
         Matcher m = p.matcher(num);
         return m.matches();
@@ -336,6 +336,7 @@ public class ModifyAddress extends Activity implements OnClickListener{
 				list.add(myListItem);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -387,6 +388,7 @@ public class ModifyAddress extends Activity implements OnClickListener{
 				list.add(myListItem);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		dbm.closeDataBase();
@@ -433,6 +435,7 @@ public class ModifyAddress extends Activity implements OnClickListener{
 				list.add(myListItem);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		dbm.closeDataBase();
