@@ -376,6 +376,7 @@ public class ModifyFp extends Activity  implements RadioGroup.OnCheckedChangeLis
 					modify_fpgrRB.setChecked(true);
 				}else
 					if(listFpxxBean.get(0).getV_fpttname().equals("单位")){
+						fplx_txt="单位";
 						modify_fpgrRB.setChecked(false);
 						modify_fpdwRB.setChecked(true);
 					}
