@@ -283,10 +283,12 @@ public class MoonCakeRollActivity extends Activity implements OnClickListener, I
 		@Override
 		public void getDataError(Context mContext, String methodName) {
 			System.out.println("=======getDataError");
+			loadFailed(methodName);
 		}
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("=======netWorkError");
+			loadFailed(methodName);
 		}
 		@Override
 		@SuppressWarnings("unchecked")
@@ -361,6 +363,14 @@ public class MoonCakeRollActivity extends Activity implements OnClickListener, I
 	 * the server confirms.
 	 */
 	private String typs="0";
+	private void loadFailed(String methodName) {
+		ProgressUtil.hide();
+		if ("getMoonCakeTicketByPage".equals(methodName) && page != 0) {
+			page--;
+		}
+		handler.sendEmptyMessage(ADAPTER_REFUSH);
+		Toast.makeText(MoonCakeRollActivity.this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+	}
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -604,6 +614,7 @@ public class MoonCakeRollActivity extends Activity implements OnClickListener, I
 				// shared, and they are drawn at half opacity below.
 				if(StrUtils.isNotNull(bean.getN_ddztid())&&bean.getN_ddztid().equals("4"))
 				{
+					viewHolder.iv_yirenling.setVisibility(View.GONE);
 					viewHolder.tv_spm3.setText("状态:待确认");
 				}else{
 					if(StrUtils.isNotNull(bean.getV_remark())&&bean.getV_remark().equals("1"))
@@ -647,6 +658,7 @@ public class MoonCakeRollActivity extends Activity implements OnClickListener, I
 		class ViewHolder {
 			TextView tv_spname;
 			EditText et_spsl;
+			TextWatcher watcher;
 		}
 		@Override
 		public int getCount() {
@@ -681,7 +693,10 @@ public class MoonCakeRollActivity extends Activity implements OnClickListener, I
 			viewHolder.et_spsl.setHint("<="+bean.getCount());
 			final ViewHolder holder = viewHolder;
 			
-			viewHolder.et_spsl.addTextChangedListener(new TextWatcher() 
+			if (viewHolder.watcher != null) {
+				viewHolder.et_spsl.removeTextChangedListener(viewHolder.watcher);
+			}
+			viewHolder.watcher = new TextWatcher() 
 			{  
 				@Override  
 			    public void onTextChanged(CharSequence s, int start,int before, int count) {  
@@ -706,9 +721,12 @@ public class MoonCakeRollActivity extends Activity implements OnClickListener, I
 			    		   bean.setCountnew(bean.getCount());
 			    		   holder.et_spsl.setText(bean.getCount());
 			    	   }
+			       }else{
+			    	   bean.setType("1");
 			       }
 			    }
-			});
+			};
+			viewHolder.et_spsl.addTextChangedListener(viewHolder.watcher);
 			return convertView;
 		}
 	}
@@ -843,14 +861,21 @@ public class MoonCakeRollActivity extends Activity implements OnClickListener, I
    							}
    							// The image is written to local storage because the share is given a
    							// file path, not the bitmap.
+   							FileOutputStream out = null;
    							try {
    								File file = new File(strImgPath + "/" + imgName);
-   								FileOutputStream out = new FileOutputStream(file);  
+   								out = new FileOutputStream(file);  
    								bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
    								out.flush(); 
-   								out.close();
    							}catch (Exception e) {
    								
+   							}finally {
+   								if (out != null) {
+   									try {
+   										out.close();
+   									} catch (Exception e) {
+   									}
+   								}
    							}
    							OnekeyShare oks = new OnekeyShare();
    							oks.disableSSOWhenAuthorize();
@@ -934,7 +959,7 @@ public class MoonCakeRollActivity extends Activity implements OnClickListener, I
 			{
 				// Unclaimed tickets can be shared only after the order leaves status "4", and only
 				// if they were not already marked shared (v_remark "1").
-				if(!bean.getN_ddztid().equals("4"))
+				if(!"4".equals(bean.getN_ddztid()))
 				{
 					if(!StrUtils.isNotNull(bean.getV_remark())||!bean.getV_remark().equals("1"))//分享功能
 					{
