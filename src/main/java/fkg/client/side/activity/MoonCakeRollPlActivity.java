@@ -272,6 +272,8 @@ public class MoonCakeRollPlActivity extends Activity implements View.OnClickList
 		@Override
 		public void netWorkError(Context context,String MethodName) {
 			System.out.println("=======netWorkError");
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
+			Toast.makeText(MoonCakeRollPlActivity.this,"网络异常,请稍后重试",Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void noInfos(Context context,String MethodName) {
@@ -308,6 +310,8 @@ public class MoonCakeRollPlActivity extends Activity implements View.OnClickList
 		@Override
 		public void getDataError(Context context, String MethodName) {
 			System.out.println("=======getDataError");
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
+			Toast.makeText(MoonCakeRollPlActivity.this,"数据加载失败,请稍后重试",Toast.LENGTH_SHORT).show();
 			
 		}
 	};
@@ -358,6 +362,8 @@ public class MoonCakeRollPlActivity extends Activity implements View.OnClickList
 	        MoonCakeRollBean bean = listMap.get(position);
 	        if(StrUtils.isNotNull(bean.getCount())){
 		        viewHolder.tv_spm1.setText("数量:"+bean.getCount());
+	        }else{
+		        viewHolder.tv_spm1.setText("");
 	        }
 	        // Left padding is in pixels and is set again on every bind.
 	        viewHolder.mooncake_address.setPadding(140, 0, 0, 0);
@@ -396,6 +402,7 @@ public class MoonCakeRollPlActivity extends Activity implements View.OnClickList
 		        // In the non-expandable branch, N_DDZTID "4" takes priority over V_REMARK "1" when
 		        // choosing the status text.
 		        if(StrUtils.isNotNull(bean.getN_ddztid()) && bean.getN_ddztid().equals("4")){
+		        	viewHolder.iv_yirenling.setVisibility(View.GONE);
 		        	viewHolder.tv_spm3.setText("状态:待确认");
 		        }else if(StrUtils.isNotNull(bean.getV_remark()) && bean.getV_remark().equals("1")){
 		        	viewHolder.iv_yirenling.setVisibility(View.VISIBLE);
@@ -451,8 +458,8 @@ public class MoonCakeRollPlActivity extends Activity implements View.OnClickList
 				// shareMoonCakeStatus() and the share link both read the N_TICKETID field, so it
 				// must be assigned before either is used.
 				N_TICKETID=bean.getN_ticketid();
-				shareMoonCakeStatus("1");
             	if(StrUtils.isNotNull(picname)){ 
+				shareMoonCakeStatus("1");
 		            new CurrencyTask(null, null, null, MoonCakeRollPlActivity.this) {
 						@Override
 						protected Map<String, Object> doInBackground(Void... arg0) { 
@@ -481,7 +488,7 @@ public class MoonCakeRollPlActivity extends Activity implements View.OnClickList
                             }
                             File dirFile = new File(strImgPath);
                             if(!dirFile.exists()){
-                                dirFile.mkdir();
+                                dirFile.mkdirs();
                             } 
                             // A failed write is ignored. The share still goes ahead with the same
                             // image path.
@@ -551,7 +558,7 @@ public class MoonCakeRollPlActivity extends Activity implements View.OnClickList
 		// V_REMARK is already "1". Any other row toggles its detail panel between xiala "1" and
 		// "2".
 		if(StrUtils.isNotNull(bean.getN_lqztid()) && bean.getN_lqztid().equals("1")){
-			if(!bean.getN_ddztid().equals("4")){
+			if(!"4".equals(bean.getN_ddztid())){
 				if(!StrUtils.isNotNull(bean.getV_remark()) || (StrUtils.isNotNull(bean.getV_remark()) && !bean.getV_remark().equals("1"))){
 					Show(position);
 				}
