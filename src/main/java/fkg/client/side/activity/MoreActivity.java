@@ -42,6 +42,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	private UpdateMain updataMain;
 	private String user_id = "";
 	private String dept_id = "";
+	private boolean isPageStarted = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -218,8 +219,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		// Page start here and page end in onPause use the same page name, so the two calls pair
-		// up. Both run only with a network.
+		// up. Both run only when a network is present at resume.
 		boolean isNet = GetNetWork.getDecideNetwork(this);
+		isPageStarted = isNet;
 		if (isNet) {
 			// 友盟统计
 			MobclickAgent.onPageStart("更多页面");
@@ -229,7 +231,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 
 	protected void onPause() {
 		super.onPause();
-		boolean isNet = GetNetWork.getDecideNetwork(this);
+		boolean isNet = isPageStarted;
 		if (isNet) {
 			// 友盟统计
 			MobclickAgent.onPageEnd("更多页面");
