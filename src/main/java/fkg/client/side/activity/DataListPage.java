@@ -1942,7 +1942,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 					for (int i = 0; i < list_shaixuan.size(); i++) {
 						List<Map<String, Object>> relatoinTable = (List<Map<String, Object>>) list_shaixuan.get(i).get("relatoinTable");
 							// Condition 3 adds one "FNAME:pkid;" per item of type 2 whose pkvalue
-							// is not "全部". Condition 5 adds a range: FNAME "A" with min 1 and max
+							// is not "全部". Condition 5 adds a range: FNAME "A" with mins 1 and maxs
 							// 9 gives "A:1,9;".
 							if (list_shaixuan.get(i).get("TELEPHONECONDITION").equals("3")) {
 								for (int j = 0; j < relatoinTable.size(); j++) {
@@ -1956,7 +1956,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 								}
 							} 
 						} else if (list_shaixuan.get(i).get("TELEPHONECONDITION").equals("5")) {
-							more_all = more_all +list_shaixuan.get(i).get("FNAME")+":"+list_shaixuan.get(i).get("min") + "," +list_shaixuan.get(i).get("max") + ";";
+							more_all = more_all +list_shaixuan.get(i).get("FNAME")+":"+list_shaixuan.get(i).get("mins") + "," +list_shaixuan.get(i).get("maxs") + ";";
 						}
 					}
 				}

@@ -168,7 +168,7 @@ public class MoreTiaoJianActivity extends Activity implements View.OnClickListen
 						String tmp1 =list2.get(pos).get("FIELD_NAME").toString()+"#"+(xx * 3+q);
 						tvs.setTag(tmp1);
 						tvs.setText(relatoinTable.get(xx*3+q).get("pkvalue").toString());
-						ViewGroup.LayoutParams tvg = tableLayout_tv.getLayoutParams();
+						ViewGroup.LayoutParams tvg = new TableRow.LayoutParams(tableLayout_tv.getLayoutParams());
 						// Each option cell is a third of the screen width and 80 px tall.
 						tvg.width = width/3;
 						tvg.height = 80;
@@ -212,8 +212,8 @@ public class MoreTiaoJianActivity extends Activity implements View.OnClickListen
 					public void getData(int mim, int max) {
 						min = mim;
 						maxs = max;
-						list2.get(i).put("max", maxs);
-						list2.get(i).put("min", min);
+						list2.get(i).put("maxs", maxs);
+						list2.get(i).put("mins", min);
 					}
 				});
 				// parseInt throws if min or max is not an integer string. When mins/maxs are
