@@ -33,6 +33,7 @@ public class MyCVDetailsActivity extends Activity implements View.OnClickListene
     private CVDetailsAdapter adapter;
     private String OP_ID , tableName, tittles, DEPT_ID;
     private MyDialog dialog;
+    private CVBean delBean;
     /**
      * page is the zero-based page sent to the server. postion is the index in beans of the entry
      * picked for deletion.
@@ -147,6 +148,8 @@ public class MyCVDetailsActivity extends Activity implements View.OnClickListene
 
         @Override
         public void getDataError(Context ctx, String methodName) {
+            xlv.stopLoadMore();
+            xlv.stopRefresh();
         }
 
         @Override
@@ -237,8 +240,8 @@ public class MyCVDetailsActivity extends Activity implements View.OnClickListene
                 // the local entry dropped.
                 String flag = list.get(0).get("flag");
                 if("true".equals(flag)){
-                    // postion was set by the long press that opened the delete dialog.
-                    beans.remove(postion);
+                    // delBean is the entry whose FID was sent with the delete request.
+                    beans.remove(delBean);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -303,7 +306,8 @@ public class MyCVDetailsActivity extends Activity implements View.OnClickListene
      */
     private synchronized void getStatusDeletePj(){
         WebServicesMap servicesParameters = new WebServicesMap();
-        servicesParameters.put("String", beans.get(postion).getFID());
+        delBean = beans.get(postion);
+        servicesParameters.put("String", delBean.getFID());
         servicesParameters.put("String", OP_ID);
         servicesParameters.put("String", "");
         setParam("getStatusByDeletePj", servicesParameters);
@@ -364,6 +368,6 @@ public class MyCVDetailsActivity extends Activity implements View.OnClickListene
         // Stored for the delete dialog: subtract one to account for the list header.
         postion = position-1;
         dialogDel();
-        return false;
+        return true;
     }
 }
