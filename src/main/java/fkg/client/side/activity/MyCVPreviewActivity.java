@@ -107,6 +107,10 @@ public class MyCVPreviewActivity extends Activity implements View.OnClickListene
         @SuppressWarnings("unchecked")
 		@Override
         public void getDataError(Context ctx, String methodName) {
+            // A failed table-layout request skips that category and continues the chain.
+            if("getTableFormation".equals(methodName)){
+                successGetInfos(ctx, new HashMap<String, Object>(), methodName);
+            }
         }
 
         @SuppressWarnings("unchecked")
@@ -178,7 +182,9 @@ public class MyCVPreviewActivity extends Activity implements View.OnClickListene
         public void noInfos(Context ctx, String methodName) {}
 
         @Override
-        public void netWorkError(Context ctx, String methodName) {}
+        public void netWorkError(Context ctx, String methodName) {
+            getDataError(ctx, methodName);
+        }
     };
 
     private void getListTable(){
