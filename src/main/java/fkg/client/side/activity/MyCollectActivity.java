@@ -85,8 +85,8 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 	private MainGoodsAdapter maingoodsAdapter;
 	/**
 	 * page and pages are separate counters. The grid's pull callbacks move page, which decides
-	 * whether getBean and initdate clear their list first. The request sends pages, which
-	 * onRefresh, onLoadMore, onResume and the tab clicks change.
+	 * whether initdate clears goodslist first; getBean checks pages. The request sends pages, which
+	 * onRefresh, onLoadMore, onResume, the tab clicks and the grid's pull callbacks change.
 	 */
 	private int page = 0;
 	private int count=15;
@@ -210,6 +210,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				System.out.println("======下拉刷新加载=====");
 				// page 0 makes initdate clear goodslist before adding.
 				page=0;
+				pages=0;
 				myCollections_fkg();
 			}
 
@@ -218,6 +219,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				System.out.println("======上拉加载跟多======");
 				
 				page++;
+				pages++;
 				myCollections_fkg();
 			}
 		});		
@@ -249,6 +251,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		pages = 0;
+		page = 0;
 		// Reloads every time the activity comes to the foreground, including the first start.
 		// onCreate does not request data itself.
 		myCollections_fkg();
@@ -259,6 +262,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 		case R.id.shangpinSearch:
 			// Switching tabs resets the request page, highlights the chosen tab, and reloads.
 			pages = 0;
+			page = 0;
 			OP_ID = 1;
 			shangpinSearch.setTextColor(getResources().getColor(R.color.fkg_lvcolor));
 			shangjiaSearch.setTextColor(getResources().getColor(R.color.text_ddzt));
@@ -266,6 +270,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 			break;
 		case R.id.shangjiaSearch:
 			pages = 0;
+			page = 0;
 			OP_ID = 9;
 			shangpinSearch.setTextColor(getResources().getColor(R.color.text_ddzt));
 			shangjiaSearch.setTextColor(getResources().getColor(R.color.fkg_lvcolor));
@@ -401,6 +406,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				}
 			}else if ("addCollections".equals(methodNamessr)) {
 				pages = 0;
+				page = 0;
 				myCollections_fkg();
 			}else if (!"addCollections".equals(methodNamessr) && "getDataList_souBao".equals(methodNamessr)) {
 				// Only the first row is used. Its coordinates, dept id and mbid are stored as
@@ -479,6 +485,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				System.err.println("=========netWorkError1");
 				collect_list.stopRefresh();
 				collect_list.stopLoadMore();
+				mPullRefreshListView.onRefreshComplete();
 			}
 
 			@Override
@@ -486,6 +493,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				System.err.println("=========getDataError");
 				collect_list.stopRefresh();
 				collect_list.stopLoadMore();
+				mPullRefreshListView.onRefreshComplete();
 				// Only this error shows the no-data view. Network errors and empty replies just
 				// end the refresh state.
 				relat_nodata.setVisibility(View.VISIBLE);
@@ -578,7 +586,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 	 */
 	private void getBean(List<Map<String, String>> list) {
 		// The first page replaces the list, and later pages append to it.
-		if (page==0) {
+		if (pages==0) {
 				shoplist.clear();
 		} 
 		for (int i = 0; i < list.size(); i++) {
