@@ -273,7 +273,10 @@ public class MyIntegral extends Activity implements View.OnClickListener{
 							gooint.putParcelableArrayListExtra("collect_list_item", collect_list_item);
 							// Uses the same "label:value#..." format as FNAME1 to take the shop
 							// name.
-							gooint.putExtra("shangJiaName", list.get(pos).get("FNAME").toString().split("#")[0].split(":")[1]);
+							String[] names = list.get(pos).get("FNAME").toString().split("#")[0].split(":");
+							if(names.length>1){
+								gooint.putExtra("shangJiaName", names[1]);
+							}
 							gooint.putExtra("SHANGJIADEPT_ID", (String) list.get(pos).get("data_deptId"));
 							gooint.putExtra("SHANGJIAID",(String) list.get(pos).get("FID"));
 							gooint.putExtra("tableName", "tbl_meishi");
