@@ -250,6 +250,7 @@ public class MyOrderActivity extends Activity
 		if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionid == EditorInfo.IME_ACTION_SEARCH) {
 			strsousuo = order_sreach.getText().toString();
 			if (StrUtils.isNotNull(strsousuo)) {
+				page = 0;
 				orderList();
 			}
 			k = true;
@@ -312,6 +313,10 @@ public class MyOrderActivity extends Activity
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("=======netWorkError");
+			if ("orderList".equals(methodName) && page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 
 		@Override
@@ -364,6 +369,10 @@ public class MyOrderActivity extends Activity
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.out.println("=======getDataError");
+			if ("orderList".equals(methodName) && page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 
 	};
@@ -612,6 +621,7 @@ public class MyOrderActivity extends Activity
 		case R.id.order_sousuo:
 			strsousuo = order_sreach.getText().toString().trim();
 			if (StrUtils.isNotNull(strsousuo)) {
+				page = 0;
 				orderList();
 			} else {
 				Toast.makeText(this, "请输入搜索内容!", Toast.LENGTH_LONG).show();
