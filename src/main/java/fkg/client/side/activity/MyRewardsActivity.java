@@ -55,6 +55,16 @@ public class MyRewardsActivity extends Activity implements View.OnClickListener{
 		rewards_xlv.setHeadViewVisible(false);
 		rewards_xlv.setFootViewVisible(true);
 		rewards_xlv.setIsHasData(false);
+		rewards_xlv.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				getData();
+			}
+			@Override
+			public void onLoadMore() {
+				getData();
+			}
+		});
 		// Hides the footer and marks "no more data" when every row fits on screen. More than 2
 		// items are required so the header and footer alone don't count. Loading is re-enabled
 		// once scrolling reaches the next-to-last position.
@@ -113,6 +123,7 @@ public class MyRewardsActivity extends Activity implements View.OnClickListener{
 			if ("recommendShops".equals(MethodNames)) {
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap.get("connList");
 				System.err.println("zzz"+list);
+				beans.clear();
 				getBean(list);
 			}
 		}
@@ -120,6 +131,8 @@ public class MyRewardsActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void getDataError(Context context, String MethodNames) {
 			ProgressUtil.hide();
+			rewards_xlv.stopLoadMore(); // 结束加载更多
+			rewards_xlv.stopRefresh(); // 停止刷新
 			System.err.println("zzzgetDataError");
 		}
 	};
@@ -167,6 +180,8 @@ public class MyRewardsActivity extends Activity implements View.OnClickListener{
 			}.execute();
 		} else {
 			ProgressUtil.hide();
+			rewards_xlv.stopLoadMore();
+			rewards_xlv.stopRefresh();
 			Intent intentd = new Intent(this, NetworkPromptActivity.class);
 			this.startActivity(intentd);
 		}
