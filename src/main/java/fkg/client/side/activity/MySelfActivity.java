@@ -316,6 +316,9 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 		maintop_button_right_tc.setVisibility(View.GONE);
 		head_integral_level.setVisibility(View.GONE);
 		maintop_btn_right.setVisibility(View.VISIBLE);
+		maintop_btn_left.setVisibility(View.VISIBLE);
+		linear_weidengluall.setVisibility(View.VISIBLE);
+		linear_myself_all.setVisibility(View.GONE);
 		hideCount();
 		editor.clear().commit();
 		MapApps.dept_id_qx = "";
@@ -909,6 +912,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 				UtilTool.storeString(this, "longin_token_flag", "false");
 			}
 			maintop_btn_right.setVisibility(View.VISIBLE);
+			maintop_btn_left.setVisibility(View.VISIBLE);
 			linear_weidengluall.setVisibility(View.VISIBLE);
 			linear_myself_all.setVisibility(View.GONE);
 			hideCount();
