@@ -160,6 +160,7 @@ public class MyShouyi extends Activity implements View.OnClickListener,
 
 			if ("getMyWalletRecord".equals(methodName)) {
 				ProgressUtil.hide();
+				msy_xlv.stopRefresh();
 				msy_xlv.stopLoadMore();
 				List<Map<String, Object>> list = (List<Map<String, Object>>) connMap
 						.get("connList");
@@ -178,6 +179,9 @@ public class MyShouyi extends Activity implements View.OnClickListener,
 				// replaces the old rows instead of appending to them.
 				if (page == 0) {
 					beans.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				if (list.get(0).get("data") != null) {
 					ArrayList<Map<String, String>> infos = (ArrayList<Map<String, String>>) list
@@ -213,17 +217,29 @@ public class MyShouyi extends Activity implements View.OnClickListener,
 
 		@Override
 		public void noInfos(Context context, String methodName) {
+			msy_xlv.stopRefresh();
+			msy_xlv.stopLoadMore();
 			Toast.makeText(MyShouyi.this, "noInfos", 1).show();
 		}
 
 		@Override
 		public void getDataError(Context context, String methodName) {
+			msy_xlv.stopRefresh();
+			msy_xlv.stopLoadMore();
+			if (page > 0) {
+				page--;
+			}
 			Toast.makeText(MyShouyi.this, "getDataError", 1).show();
 
 		}
 
 		@Override
 		public void netWorkError(Context context, String methodName) {
+			msy_xlv.stopRefresh();
+			msy_xlv.stopLoadMore();
+			if (page > 0) {
+				page--;
+			}
 			Toast.makeText(MyShouyi.this, "netWorkError", 1).show();
 		}
 	};
