@@ -3,6 +3,8 @@ package fkg.client.side.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +33,10 @@ public class MyWallet extends Activity implements View.OnClickListener{
 	
 	private TextView mywallet_tixian;
 	private TextView mywallet_tramsfer;
+	private Drawable tixianBg;
+	private Drawable tramsferBg;
+	private ColorStateList tixianColor;
+	private ColorStateList tramsferColor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +65,10 @@ public class MyWallet extends Activity implements View.OnClickListener{
 		findViewById(R.id.wallet_recharge).setOnClickListener(this);
 		mywallet_tramsfer = (TextView) findViewById(R.id.mywallet_tramsfer);
 		mywallet_tramsfer.setOnClickListener(this);
+		tixianBg = mywallet_tixian.getBackground();
+		tixianColor = mywallet_tixian.getTextColors();
+		tramsferBg = mywallet_tramsfer.getBackground();
+		tramsferColor = mywallet_tramsfer.getTextColors();
 		
 		setHead();// 头像
 		
@@ -138,6 +148,11 @@ public class MyWallet extends Activity implements View.OnClickListener{
 					mywallet_tramsfer.setTextColor(context.getResources().getColor(R.color.white));
 					mywallet_tramsfer.setBackgroundDrawable(context.getResources()
 							.getDrawable(R.drawable.bg_redstrokec_hui));
+					} else {
+					mywallet_tixian.setTextColor(tixianColor);
+					mywallet_tixian.setBackgroundDrawable(tixianBg);
+					mywallet_tramsfer.setTextColor(tramsferColor);
+					mywallet_tramsfer.setBackgroundDrawable(tramsferBg);
 					}
 				} 
 			}
