@@ -98,8 +98,9 @@ public class MyYouHuiActivity extends Activity {
 					}
 					adapter.notifyData(list);
 
+					listarr.clear();
 					for (int i = 0; i < list.size(); i++) {
-						// Ids are appended on each load and passed to SJ_YouHui_Activity as the
+						// Ids are rebuilt on each load and passed to SJ_YouHui_Activity as the
 						// "youhui" list.
 						listarr.add(list.get(i).get("N_YHID"));
 					}
@@ -116,6 +117,7 @@ public class MyYouHuiActivity extends Activity {
 					}
 					adapter.notifyData(list);
 
+					listarr.clear();
 					for (int i = 0; i < list.size(); i++) {
 						listarr.add(list.get(i).get("N_YHID"));
 					}
