@@ -57,6 +57,7 @@ public class NewsAddActivity extends Activity implements View.OnClickListener,Ad
 		findViewById(R.id.newsadd_back).setOnClickListener(this);
 		findViewById(R.id.news_btn_add).setOnClickListener(this);
 		news_xlv = (XListView) findViewById(R.id.news_xlv_add);
+		news_xlv.setXListViewListener(this);
 		news_xlv.setPullLoadEnable(true);
 		news_xlv.setPullRefreshEnable(true);
 		news_xlv.setHeadViewVisible(true);
@@ -174,9 +175,8 @@ public class NewsAddActivity extends Activity implements View.OnClickListener,Ad
 					System.err.println("zzz"+list);
 					String flag = list.get(0).get("flag");
 					if ("true".equals(flag)) {
-						// postion is read again when the reply arrives, so it must still point at
-						// the row that was long-pressed.
-						beans.remove(postion);
+						// delBean is the row that was sent to the server for deletion.
+						beans.remove(delBean);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -184,10 +184,14 @@ public class NewsAddActivity extends Activity implements View.OnClickListener,Ad
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.err.println("zzz+getDataError");
+			news_xlv.stopRefresh();
+			news_xlv.stopLoadMore();
 		}
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.err.println("zzz+netWorkError");
+			if ("getDataList_souBao_lpdc".equals(methodName) && page > 0)
+				page--;
 			news_xlv.stopRefresh();
 			news_xlv.stopLoadMore();
 		}
@@ -220,7 +224,8 @@ public class NewsAddActivity extends Activity implements View.OnClickListener,Ad
 	 */
 	private synchronized void getStatusDeletePj(){
 		WebServicesMap servicesParameters = new WebServicesMap();
-		servicesParameters.put("String", beans.get(postion).getFID());
+		delBean = beans.get(postion);
+		servicesParameters.put("String", delBean.getFID());
 		servicesParameters.put("String", "157");
 		servicesParameters.put("String", "");
 		if (GetNetWork.getDecideNetwork(this)) {
@@ -231,6 +236,7 @@ public class NewsAddActivity extends Activity implements View.OnClickListener,Ad
 		}
 	}
 	private int postion;
+	private NewsBean delBean;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
