@@ -122,6 +122,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 			case ADAPTER_REFUSH4:
 				// currentItem only ever grows. The adapter's unbounded count and its modulo turn
 				// it back into an image index.
+				currentItem = currentItem + 1;
 				mViewPager.setCurrentItem(currentItem, true); 
 				break;
 			}
@@ -173,6 +174,9 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 		MapApps.removeActivity(this);
 		super.onDestroy();
 	}
@@ -394,10 +398,10 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 		}
 	}
 	
-	 boolean is_flag = true;
+	 volatile boolean is_flag = true;
 	  /**
-	   * Runs on the scheduled executor's thread and only advances the counter. The page change
-	   * itself is posted through the handler so that setCurrentItem runs on the main thread.
+	   * Runs on the scheduled executor's thread and only posts a message. The counter is advanced
+	   * and the page changed in the handler, so both run on the main thread.
 	   */
 	  private class ViewPagerTask implements Runnable{
 	        @Override
@@ -405,7 +409,6 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 	        	// is_flag is the only thing that pauses auto-scrolling. stopTask clears the field,
 	        	// but the executor keeps the runnable it was given.
 	        	if(is_flag){
-	        		currentItem = currentItem + 1;
 	        		handler.sendEmptyMessage(ADAPTER_REFUSH4);
 	        	}
 	        }
@@ -425,9 +428,12 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 		
 		private void vpChangeTask() {
 			scheduledExecutorService= Executors.newSingleThreadScheduledExecutor();
+			if(task==null){
+				task = new ViewPagerTask();
+			}
 			if(task!=null&&!task.equals("null")&&!task.equals("null")){
 				// First advance after 2 seconds, then one every 6 seconds. Each call creates a new
-				// single-thread executor, and nothing is scheduled while task is null.
+				// single-thread executor.
 				scheduledExecutorService.scheduleAtFixedRate(task, 2, 6,TimeUnit.SECONDS);
 			}
 		}
@@ -545,13 +551,23 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 		@Override
 		public void netWorkError(Context c, String methodName) {
 			System.out.println("ccc===netWorkError");
+			loadFailed(methodName);
 		}
 
 		@Override
 		public void getDataError(Context c, String methodName) {
 			System.out.println("ccc===getDataError");
+			loadFailed(methodName);
 		}
 	};
+	private void loadFailed(String methodName) {
+		if ("shopInfo".equals(methodName)) {
+			if (page > 0) {
+				page--;
+			}
+			Toast.makeText(OpenSesameActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+		}
+	}
 	private void adapterDeal3() {
 		if (vp_adapter == null) {
 			vp_adapter = new ViewPager_Adapter(OpenSesameActivity.this,listimage);
@@ -934,6 +950,14 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 		sessame_xlv.setVisibility(View.GONE);
 		linear_paihangbang.setVisibility(View.VISIBLE);
 		fl_viewpage.setVisibility(View.VISIBLE);
+		if(typesc==1){
+			xiaoliang();
+		}else{
+			shouchang();
+		}
+		if(listimage==null||listimage.isEmpty()){
+			fl_viewpage.setVisibility(View.GONE);
+		}
 		page = 0;
 		type = 1;
     	init(0);
