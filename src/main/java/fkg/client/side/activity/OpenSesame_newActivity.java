@@ -160,6 +160,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 				}
 				break;
 			case ADAPTER_REFUSH4:
+				currentItem = currentItem + 1;
 				mViewPager.setCurrentItem(currentItem, true);
 				break;
 			case ADAPTER_REFUSH5:
@@ -175,10 +176,16 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 	private WebServicesHandler wsh = new WebServicesHandler(this) {
 		public void getDataError(Context context, String methodName) {
 			System.out.println("ccc===getDataError");
+			if ("shopInfo_new".equals(methodName) && page > 0) {
+				page--;
+			}
 		}
 
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("ccc===netWorkError");
+			if ("shopInfo_new".equals(methodName) && page > 0) {
+				page--;
+			}
 		}
 
 		public void noInfos(Context context, String methodName) {
@@ -311,7 +318,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Runs on the executor thread, so it only bumps the index and leaves the page change to the
+	 * Runs on the executor thread, so it leaves both the index bump and the page change to the
 	 * handler on the main thread. After onPause, is_flag is false and each tick does nothing, but
 	 * the scheduled run keeps firing.
 	 */
@@ -319,7 +326,6 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 		@Override
 		public void run() {
 			if (is_flag) {
-				currentItem = currentItem + 1;
 				handler.sendEmptyMessage(ADAPTER_REFUSH4);
 			}
 		}
@@ -660,6 +666,9 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 	protected void onDestroy() {
 		// Pairs with MapApps.addActivity in onCreate.
 		MapApps.removeActivity(OpenSesame_newActivity.this);
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 		super.onDestroy();
 	}
 
@@ -919,11 +928,13 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 	}
 
 	private void dianpu() {
-		linear_open_all.setVisibility(View.GONE);
-		// dianpu and shangxin park the current sort in orderby2 and send no sort. shangpin puts it
-		// back, so the sort picked on that tab survives a visit to another tab. Setting page to 0
+		// dianpu and shangxin park the goods tab's sort in orderby2 and send no sort. shangpin puts
+		// it back, so the sort picked on that tab survives a visit to another tab. Setting page to 0
 		// makes the reply replace the list.
-		orderby2 = orderby;
+		if (linear_open_all.getVisibility() == View.VISIBLE) {
+			orderby2 = orderby;
+		}
+		linear_open_all.setVisibility(View.GONE);
 		orderby = "";
 		page = 0;
 		type = 1;
@@ -942,8 +953,10 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 	}
 
 	private void shangxin() {
+		if (linear_open_all.getVisibility() == View.VISIBLE) {
+			orderby2 = orderby;
+		}
 		linear_open_all.setVisibility(View.GONE);
-		orderby2 = orderby;
 		orderby = "";
 		page = 0;
 		type = 3;
