@@ -247,6 +247,9 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 				flag2 = ImgUtil.uploadFile_ApacheClient(this, 55,
 						"USER_PICTURE", user_id, type_head, imgUrl,
 						MapApps.PC_IMGURL2, photoBm);
+				if (flag2) {
+					photoBm = null;
+				}
 			} else {
 				flag2 = true;
 			}
@@ -704,7 +707,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 	 */
 	private void sentPicToNext(Uri uri) {
 		try {
-			// Any failure here, including running out of memory, is swallowed. photoBm and the
+			// Any failure here, including running out of memory, shows a toast. photoBm and the
 			// shown image then stay as they were.
 			photoBm = MediaStore.Images.Media.getBitmap(getContentResolver(),
 					uri);
@@ -714,6 +717,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 				head_img.setImageBitmap(photoBm);
 			}
 		} catch (Exception | OutOfMemoryError e) {
+			Toast.makeText(this, "选取头像失败", 0).show();
 		}
 	}
 
