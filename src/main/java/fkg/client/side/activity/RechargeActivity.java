@@ -87,14 +87,20 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 		String amout = recharge_entry.getText().toString();
 		if (StrUtils.isNotNull(amout)) {
 			// parseFloat throws on text that is not a number.
-			float tmp = Float.parseFloat(amout);
-			// 判断充值额
-			if (tmp <= 0) {
+			float tmp;
+			try {
+				tmp = Float.parseFloat(amout);
+			} catch (NumberFormatException e) {
 				showToast("请输入正确金额");
 				return false;
 			}
 			// Rounds to cents, for example 12.3456 → 1234.56 → 1235 → 12.35.
 			tmp = (float) (Math.round(tmp * 100)) / 100;
+			// 判断充值额
+			if (tmp <= 0) {
+				showToast("请输入正确金额");
+				return false;
+			}
 			amount = String.format("%.2f", tmp);
 			if(type==0){
 				showToast("请选择充值方式");
