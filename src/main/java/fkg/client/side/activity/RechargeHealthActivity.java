@@ -232,11 +232,19 @@ public class RechargeHealthActivity extends Activity implements View.OnClickList
         @Override
         public void getDataError(Context context, String methodName) {
             System.out.println("=======getDataError");
+            if ("zhimaGoodsList".equals(methodName) && page != 0) {
+                page--;
+            }
+            handler.sendEmptyMessage(ADAPTER_REFUSH);
         }
 
         @Override
         public void netWorkError(Context context, String methodName) {
             System.out.println("=======netWorkError");
+            if ("zhimaGoodsList".equals(methodName) && page != 0) {
+                page--;
+            }
+            handler.sendEmptyMessage(ADAPTER_REFUSH);
         }
 
         @Override
