@@ -181,6 +181,7 @@ public class RechargeHealthDetailActivity extends Activity implements View.OnCli
 		@Override
 		public void netWorkError(Context context,String type) {
 			System.out.println("=======netWorkError");
+			Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -191,6 +192,7 @@ public class RechargeHealthDetailActivity extends Activity implements View.OnCli
 		@Override
 		public void getDataError(Context context,String type) {
 			System.out.println("=======getDataError");
+			Toast.makeText(context, "数据获取失败，请稍后重试", Toast.LENGTH_LONG).show();
 		}
 	};
 	
