@@ -258,6 +258,7 @@ public class RegisterActivity extends Activity {
 					servicesParameters, wsh, RegisterActivity.this) {
 			}.execute();
 		} else {
+			isYzm = true;
 			Intent netWorkIntent = new Intent(RegisterActivity.this,
 					NetworkPromptActivity.class);
 			startActivity(netWorkIntent);
@@ -309,6 +310,7 @@ public class RegisterActivity extends Activity {
 			}.execute();
 		} else {
 			ProgressUtil.hide();
+			isOnclick = true;
 			Intent netWorkIntent = new Intent(RegisterActivity.this,
 					NetworkPromptActivity.class);
 			startActivity(netWorkIntent);
@@ -379,6 +381,7 @@ public class RegisterActivity extends Activity {
 						 }
 						
 					} else {
+						isOnclick = true;
 						Toast.makeText(RegisterActivity.this, R.string.registerError,Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -442,7 +445,7 @@ public class RegisterActivity extends Activity {
 			if ("register_save_soubao_token".equals(methodName)) {
 				isOnclick=true;
 				isYzm =true;
-			} else if ("registerByTel_soubao".equals(methodName)) {
+			} else if ("registerByTel_soubao".equals(methodName) || "registerByTel_image".equals(methodName)) {
 				isOnclick=true;
 				isYzm =true;
 			}
@@ -456,7 +459,7 @@ public class RegisterActivity extends Activity {
 				isOnclick = true;
 				isYzm =true;
 				Toast.makeText(RegisterActivity.this, R.string.registerError,Toast.LENGTH_SHORT).show();
-			} else if ("registerByTel_soubao".equals(methodName)) {
+			} else if ("registerByTel_soubao".equals(methodName) || "registerByTel_image".equals(methodName)) {
 				isOnclick = true;
 				isYzm =true;
 			}
@@ -468,7 +471,7 @@ public class RegisterActivity extends Activity {
 			if ("register_save_soubao_token".equals(methodName)) {
 				isOnclick = true;
 				isYzm =true;
-			} else if ("registerByTel_soubao".equals(methodName)) {
+			} else if ("registerByTel_soubao".equals(methodName) || "registerByTel_image".equals(methodName)) {
 				isOnclick = true;
 				isYzm =true;
 			}
