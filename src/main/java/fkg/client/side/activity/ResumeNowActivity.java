@@ -162,6 +162,9 @@ public class ResumeNowActivity extends Activity implements View.OnClickListener,
 		public void netWorkError(Context ctx, String methodName) {
 			System.err.println("zzznetWorkError");
 			ProgressUtil.hide();
+			if (page > 0) {
+				page--;
+			}
 			xlv.stopLoadMore();
 			xlv.stopRefresh();
 		}
@@ -193,6 +196,11 @@ public class ResumeNowActivity extends Activity implements View.OnClickListener,
 		public void getDataError(Context ctx, String methodName) {
 			ProgressUtil.hide();
 			System.err.println("zzzgetDataError");
+			if (page > 0) {
+				page--;
+			}
+			xlv.stopLoadMore();
+			xlv.stopRefresh();
 		}
 	};
 	private void getBean(List<Map<String, String>> list)
@@ -286,6 +294,20 @@ public class ResumeNowActivity extends Activity implements View.OnClickListener,
 		stopTask();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		startTask();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+	}
+
 	private List<Integer> images = new ArrayList<Integer>();
 	private List<ImageView> imageViews = new ArrayList<ImageView>();
 	private List<Map<String, Object>> list_image;
@@ -344,7 +366,7 @@ public class ResumeNowActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 是否爬楼任务标识，true就爬，false就不爬
 	 */
-	boolean is_flag = true;
+	volatile boolean is_flag = true;
 
 	private class ViewPagerTask implements Runnable {
 
@@ -353,7 +375,6 @@ public class ResumeNowActivity extends Activity implements View.OnClickListener,
 			if (is_flag == true) {
 				// This runs on the executor thread, so the page change is posted to handler1,
 				// which was created on the main thread where views may be touched.
-				currentItem = currentItem + 1;
 				// 说明可以接着爬
 				handler1.sendEmptyMessage(0);
 			}
@@ -369,6 +390,7 @@ public class ResumeNowActivity extends Activity implements View.OnClickListener,
 			case 0:
 				// 开始让viewPage切换图片
 				// 第一个参数切换到哪张图片，第二个参数true平滑切换
+				currentItem = currentItem + 1;
 				mViewPager.setCurrentItem(currentItem, true);
 				break;
 
