@@ -27,6 +27,7 @@ import com.gs.util.UtilTool;
 import com.gs.view.XListView;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +53,8 @@ public class ReturnOrderActivity extends Activity implements View.OnClickListene
 	private RelativeLayout relat_nodata;
 	private ReturnOrderAdapter adapter;
 	private int index;
+	// Rows whose delete request is still out, in the order the requests were sent.
+	private final LinkedList<ReturnOrderBean> deleting = new LinkedList<ReturnOrderBean>();
 	
 	/**
 	 * Created on the main thread, so list and view updates posted here run on the UI thread.
@@ -87,14 +90,16 @@ public class ReturnOrderActivity extends Activity implements View.OnClickListene
 				}
 				getBean(list);
 				adapterDeal();
-				relat_nodata.setVisibility(View.GONE);
-				returnorder_xlv.setVisibility(View.VISIBLE);
+				if (!(list.get(0).containsKey("count") && "0".equals(list.get(0).get("count")))) {
+					relat_nodata.setVisibility(View.GONE);
+					returnorder_xlv.setVisibility(View.VISIBLE);
+				}
 				} else if ("update_Ddzt_djz1".equals(MethodNames)) {
 			    List<Map<String, String>> lists = (List<Map<String, String>>) connMap.get("connList");
+				ReturnOrderBean deleted = deleting.poll();
 				if (lists.get(0).toString().contains("true")) {
-					// Relies on index still holding the row whose delete button was tapped when
-					// this request went out.
-					list.remove(index);
+					// Removes the row whose delete button was tapped when this request went out.
+					list.remove(deleted);
 					handler.sendEmptyMessage(ADAPTER_REFUSH);
 				}
 			  }
@@ -104,6 +109,9 @@ public class ReturnOrderActivity extends Activity implements View.OnClickListene
 		@Override
 		public void noInfos(Context context, String MethodNames) {
 			System.out.println("======noInfos");
+			if ("update_Ddzt_djz1".equals(MethodNames)) {
+				deleting.poll();
+			}
 			// An empty later page steps page back, so the next load-more asks for the same page
 			// again. An empty first page shows the no-data view.
 			if (page != 0) {
@@ -118,13 +126,25 @@ public class ReturnOrderActivity extends Activity implements View.OnClickListene
 		@Override
 		public void netWorkError(Context context, String MethodNames) {
 			System.out.println("=======netWorkError");
+			requestFailed(MethodNames);
 		}
 
 		@Override
 		public void getDataError(Context context, String MethodNames) {
 			System.out.println("=======getDataError");
+			requestFailed(MethodNames);
 		}
 	};
+	private void requestFailed(String MethodNames) {
+		if ("getSjRefundDingdan".equals(MethodNames)) {
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
+		} else if ("update_Ddzt_djz1".equals(MethodNames)) {
+			deleting.poll();
+		}
+	}
 	private void getBean(List<Map<String, String>> list2) {
 		// Page 0, whether first load or pull-refresh, replaces the list; later pages append to it.
 		if (page == 0) {
@@ -251,6 +271,7 @@ public class ReturnOrderActivity extends Activity implements View.OnClickListene
 			// The button's tag holds the row position, set in getView.
 			index = (Integer) v.getTag();
 			ReturnOrderBean returnorderbean = list.get(index);
+			deleting.add(returnorderbean);
 			update_ddzt(returnorderbean.getN_dingdanid());
 			break;
 		default:
