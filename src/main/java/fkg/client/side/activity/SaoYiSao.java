@@ -307,7 +307,12 @@ public class SaoYiSao extends Activity implements Callback {
 					collect_list_item.add(lists.get(0));
 					gooint.putParcelableArrayListExtra("collect_list_item", (ArrayList) collect_list_item);
 					gooint.putExtra("shangJiaName",lists.get(0).get("FNAME").toString().split("#")[0].split(":")[1]);
-					gooint.putExtra("V_DIZHI",lists.get(0).get("FNAME1").toString().split("#")[0].split(":")[1]);
+					if(lists.get(0).get("FNAME1")!=null){
+						String[] dizhi2=lists.get(0).get("FNAME1").toString().split("#")[0].split(":");
+						if(dizhi2.length>1){
+							gooint.putExtra("V_DIZHI",dizhi2[1]);
+						}
+					}
 					gooint.putExtra("SHANGJIADEPT_ID", (String)lists.get(0).get("data_deptId"));
 					gooint.putExtra("picture", (String)lists.get(0).get("PICNAME"));
 					gooint.putExtra("SHANGJIAID", (String)lists.get(0).get("FID"));
@@ -440,6 +445,10 @@ public class SaoYiSao extends Activity implements Callback {
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -555,8 +564,12 @@ public class SaoYiSao extends Activity implements Callback {
 
 			try {
 				AssetFileDescriptor file = getAssets().openFd("qrbeep.ogg");
-				mediaPlayer.setDataSource(file.getFileDescriptor(),
-						file.getStartOffset(), file.getLength());
+				try {
+					mediaPlayer.setDataSource(file.getFileDescriptor(),
+							file.getStartOffset(), file.getLength());
+				} finally {
+					file.close();
+				}
 				mediaPlayer.setVolume(0.10f, 0.10f);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
@@ -671,6 +684,9 @@ public class SaoYiSao extends Activity implements Callback {
 			sampleSize = 1;
 		options.inSampleSize = sampleSize;
 		scanBitmap = BitmapFactory.decodeFile(path, options);
+		if (scanBitmap == null) {
+			return null;
+		}
 		RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
 		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 		QRCodeReader reader = new QRCodeReader();
@@ -821,8 +837,8 @@ public class SaoYiSao extends Activity implements Callback {
 		System.err.println("======"+iShopid);
 		String tmp = UtilTool.getUserStr(SaoYiSao.this, "USER_ID");
 		// This is the value that the updateUserParentId success branch stores. Here it is the
-		// value already saved.
-		V_PARENTID = UtilTool.getUserStr(SaoYiSao.this, "V_PARENTID");
+		// scanned shop id.
+		V_PARENTID = ShopId;
 		System.err.println("====saoyisao");
 		WebServicesMap setServicesMap = new WebServicesMap();
 		setServicesMap.put("Integer", 2);
