@@ -113,6 +113,12 @@ public class SearchPingLunActivity extends Activity implements XListView.IXListV
 			}.execute();
 		}else{
 			ProgressUtil.hide();
+			if(!is_load_flag && page > 0){
+				page--;
+			}
+			is_load_flag = true;
+			lv_pinlunxinxi.stopRefresh();
+			lv_pinlunxinxi.stopLoadMore();
 			Intent intent = new Intent(SearchPingLunActivity.this, NetworkPromptActivity.class);
 			startActivity(intent);
 		}
@@ -229,6 +235,7 @@ public class SearchPingLunActivity extends Activity implements XListView.IXListV
 				String tmpneirong=pinglunneirong.replace("\r", "\n");
 				viewHolder.tv_pinglunneirong.setText(tmpneirong);
 			}
+			viewHolder.layout_huifu.setVisibility(View.GONE);
 			if(list2.get(position).containsKey("V_SJHFPJNR")){
 				String V_SJHFPJNR = (String)list2.get(position).get("V_SJHFPJNR");
 				if(StrUtils.isNotNull(V_SJHFPJNR)){
@@ -346,6 +353,9 @@ public void onClick(View arg0) {
 
 		@Override
 		public void netWorkError(Context context, String methodName) {
+			if(!is_load_flag && page > 0){
+				page--;
+			}
 			is_load_flag = true;
 			lv_pinlunxinxi.stopRefresh();
 			lv_pinlunxinxi.stopLoadMore();
@@ -353,6 +363,9 @@ public void onClick(View arg0) {
 
 		@Override
 		public void getDataError(Context context, String methodName) {
+			if(!is_load_flag && page > 0){
+				page--;
+			}
 			is_load_flag = true;
 			lv_pinlunxinxi.stopRefresh();
 			lv_pinlunxinxi.stopLoadMore();
