@@ -264,6 +264,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					picturePath = cursor.getString(columnIndex);
 					cursor.close();
 				}
+				if(picturePath == null){
+					Toast.makeText(ShangPinMiaoShuActivity.this, "请重新选取图片", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				
 				if(IsTiHuan){
 					images.set(replacePosition, picturePath);
