@@ -134,6 +134,9 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 		servicesParameters.put("Integer", OP_ID);
 		servicesParameters.put("String", FID);
 		servicesParameters.put("String", user_id);
+		if (texts.isEmpty()) {
+			return;
+		}
 		date_ms = texts.get(0);
 		//date_ms:  文字描述0&&图片路径1@@文字描述1&&图片路径2@@文字描述2......
 		for (int i = 0; i < images.size(); i++) {
@@ -226,16 +229,17 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 			break;
 		case R.id.btn_wancheng://提交
 			Boolean hh = true;//是否全部为网络图片
+			ISuser = true;
 			// Each local path is uploaded as user_id_i.jpg before the description is saved.
 			// Network paths are already on the server and are sent as they are.
 			for (int i = 0; i < images.size(); i++) {
 				if(!images.get(i).contains("http://")){
 					hh = false;
 					String imgUrl=images.get(i);
-					ISuser = ImgUtil.uploadFile(this,OP_ID, V_Spxx, FID, "insert", user_id + "_" + i + ".jpg", imgUrl, BitmapCache.getInstance().getBitmap(imgUrl));
+					ISuser = ImgUtil.uploadFile(this,OP_ID, V_Spxx, FID, "insert", user_id + "_" + i + ".jpg", imgUrl, BitmapCache.getInstance().getBitmap(imgUrl)) && ISuser;
 				}
 		    }
-			// ISuser holds the result of the last upload call in the loop. The save goes ahead
+			// ISuser is true only when every upload call in the loop succeeded. The save goes ahead
 			// when that result is true or when every image is a network one.
 			if (!ISuser && !hh) {
 				return;
