@@ -368,19 +368,26 @@ public class ShangPinPingLunActivity extends Activity implements OnClickListener
 				if(list.toString().contains("true")) {
 						n_pjID = (String) list.get(0).get("id");
 						// Images are uploaded only after the comment id exists, and each upload is
-						// tied to n_pjID. Blank paths are skipped. flag2 is overwritten on each
-						// pass, so it holds only the last upload's result.
+						// tied to n_pjID. Blank paths are skipped. flag2 stays true only if every
+						// upload succeeds.
+						flag2 = true;
 						for (int i = 0; i < pathList.size(); i++) {
 							String imgUrl = pathList.get(i);
 							if (StrUtils.isNotNull(imgUrl)) {
-								flag2 = ImgUtil.uploadFile_ApacheClient(ShangPinPingLunActivity.this,95,"IMAGE", n_pjID,"insert", imgUrl, MapApps.PC_IMGURL2, BitmapCache.getInstance().getBitmap(imgUrl));
+								flag2 = ImgUtil.uploadFile_ApacheClient(ShangPinPingLunActivity.this,95,"IMAGE", n_pjID,"insert", imgUrl, MapApps.PC_IMGURL2, BitmapCache.getInstance().getBitmap(imgUrl)) && flag2;
 							}
 						}
-						Toast.makeText(ShangPinPingLunActivity.this, "评价成功！", 1000).show();
+						if (flag2) {
+							Toast.makeText(ShangPinPingLunActivity.this, "评价成功！", 1000).show();
+						} else {
+							Toast.makeText(ShangPinPingLunActivity.this, "评价成功，部分图片上传失败！", Toast.LENGTH_LONG).show();
+						}
 						Intent intent = new Intent();
 						// Result code 4321 tells the calling screen that the comment was saved.
 						setResult(4321, intent);
 						ShangPinPingLunActivity.this.finish();
+				} else {
+					Toast.makeText(ShangPinPingLunActivity.this, "评价失败，请重试！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -388,16 +395,19 @@ public class ShangPinPingLunActivity extends Activity implements OnClickListener
 		public void noInfos(Context context, String methodName) {
 			//没有查询到数据
 			System.out.println("=========noInfos");
+			Toast.makeText(ShangPinPingLunActivity.this, "评价失败，请重试！", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			//查询数据时发生异常
 			System.out.println("=========netWorkError");
+			Toast.makeText(ShangPinPingLunActivity.this, "网络异常，评价失败！", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void getDataError(Context context, String methodName) {
 			//连接数据错误
 			System.out.println("========getDataError");
+			Toast.makeText(ShangPinPingLunActivity.this, "评价失败，请重试！", Toast.LENGTH_SHORT).show();
 		}
 	};
 	
