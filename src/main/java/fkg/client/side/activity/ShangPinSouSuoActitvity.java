@@ -256,6 +256,7 @@ public class ShangPinSouSuoActitvity extends Activity implements OnEditorActionL
 			@Override
 			public void getDataError(Context context, String MethodName) {
 				System.err.println("zzz===getDataError");
+				if ("searchGoodsList".equals(MethodName) && page > 0) page--;
 				shangpinsousuo_xlv.stopRefresh();
 				shangpinsousuo_xlv.stopLoadMore();
 			}
@@ -263,6 +264,7 @@ public class ShangPinSouSuoActitvity extends Activity implements OnEditorActionL
 			@Override
 			public void noInfos(Context context, String MethodName) {
 				System.err.println("zzz===noInfos");
+				if ("searchGoodsList".equals(MethodName) && page > 0) page--;
 				shangpinsousuo_xlv.stopRefresh();
 				shangpinsousuo_xlv.stopLoadMore();
 			}
@@ -270,6 +272,7 @@ public class ShangPinSouSuoActitvity extends Activity implements OnEditorActionL
 			@Override
 			public void netWorkError(Context context, String MethodName) {
 				System.err.println("zzz===netWorkError");
+				if ("searchGoodsList".equals(MethodName) && page > 0) page--;
 				shangpinsousuo_xlv.stopRefresh();
 				shangpinsousuo_xlv.stopLoadMore();
 			}
@@ -281,13 +284,14 @@ public class ShangPinSouSuoActitvity extends Activity implements OnEditorActionL
 					System.out.println("======list==search=>>>"+list);
 					// A reply whose text contains the method name is treated as no results. On the
 					// first page this swaps the list for the no-data panel; on later pages the
-					// current rows stay and only the loading indicators stop.
+					// current rows stay, page steps back and the loading indicators stop.
 					if(list.toString().contains("searchGoodsList") && page == 0){
 						relat_nodata.setVisibility(View.VISIBLE);
 						shangpinsousuo_xlv.setVisibility(View.GONE);
 						shangpinsousuo_xlv.stopRefresh();
 						shangpinsousuo_xlv.stopLoadMore();
 					}else if(list.toString().contains("searchGoodsList")){
+						page--;
 						shangpinsousuo_xlv.stopRefresh();
 						shangpinsousuo_xlv.stopLoadMore();
 					}else{
@@ -406,6 +410,7 @@ public class ShangPinSouSuoActitvity extends Activity implements OnEditorActionL
 				task.execute();
 			} else {
 				ProgressUtil.hide();
+				if ("searchGoodsList".equals(MethodNames) && page > 0) page--;
 				Intent intent = new Intent(this, NetworkPromptActivity.class);
 				startActivity(intent);
 			}
