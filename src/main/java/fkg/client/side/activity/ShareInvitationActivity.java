@@ -285,8 +285,11 @@ public class ShareInvitationActivity extends Activity implements
 		public void noInfos(Context context, String MethodName) {
 			System.err.println("zzznoInfos");
 			ProgressUtil.hide();
-			// This handler does not check MethodName, so an empty reply to either request hides
-			// the record list and shows the empty hint.
+			// Only an empty reply to the record request hides the record list and shows the
+			// empty hint.
+			if (!"recommendShops".equals(MethodName)) {
+				return;
+			}
 			linear_chengjiao.setVisibility(View.GONE);
 			lv_shanghujl.setVisibility(View.GONE);
 			rel_xiaozhu.setVisibility(View.VISIBLE);
