@@ -165,6 +165,10 @@ public class SharebountyActivity extends Activity implements View.OnClickListene
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("ccc===netWorkError");
+			if(page!=0){
+				page=page-1;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 
 		/**
@@ -239,6 +243,10 @@ public class SharebountyActivity extends Activity implements View.OnClickListene
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.out.println("ccc===getDataError");
+			if(page!=0){
+				page=page-1;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 
 	};
