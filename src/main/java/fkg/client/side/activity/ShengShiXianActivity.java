@@ -115,18 +115,24 @@ public class ShengShiXianActivity extends Activity implements View.OnClickListen
 		@Override
 		public void getDataError(Context context, String methodNames) {
 			System.out.println("======="+"getDataError");
+			shenglist.clear();
+			adapterDealsheng();
 			
 		}
 
 		@Override
 		public void netWorkError(Context context, String methodNames) {
 			System.out.println("======="+"netWorkError");
+			shenglist.clear();
+			adapterDealsheng();
 			
 		}
 
 		@Override
 		public void noInfos(Context context, String methodNames) {
 			System.out.println("======"+"noInfos");
+			shenglist.clear();
+			adapterDealsheng();
 			
 		}
 
@@ -353,6 +359,9 @@ public class ShengShiXianActivity extends Activity implements View.OnClickListen
 		case R.id.tv_erjidiqu://二级地区
 			// Re-lists the cities of the province chosen last, because shengid is not changed
 			// here.
+			if (!StrUtils.isNotNull(shengid)) {
+				break;
+			}
 			type = 2;
 			init(1);
 			tv_erjidiqu.setText("二级地区");
