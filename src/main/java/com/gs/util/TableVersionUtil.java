@@ -83,11 +83,17 @@ public class TableVersionUtil {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file, true));
 
-			if (strXML_encrypt != null) {
-				bos.write(strXML_encrypt.getBytes());
-				bos.flush();
+			try {
+				if (strXML_encrypt != null) {
+					bos.write(strXML_encrypt.getBytes());
+					bos.flush();
+				}
+			} finally {
 				bos.close();
 			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
