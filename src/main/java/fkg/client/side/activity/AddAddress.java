@@ -399,6 +399,7 @@ public class AddAddress extends Activity implements View.OnClickListener {
 				cursor.moveToNext();
 
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		// Both the manager and the database are closed even when the query threw, because the
@@ -460,6 +461,7 @@ public class AddAddress extends Activity implements View.OnClickListener {
 				cursor.moveToNext();
 
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		dbm.closeDataBase();
@@ -517,6 +519,7 @@ public class AddAddress extends Activity implements View.OnClickListener {
 				list.add(myListItem);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		dbm.closeDataBase();

@@ -314,7 +314,7 @@ public class ChangePhoneNumber extends Activity {
 	 * 判断手机号是否正确
 	 */
 	public static boolean isMobileNO(String mobiles){
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,0-9])|14[0-9]|(17[0,0-9])|(18[2,3]))\\d{8}$");      
+		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|14[0-9]|(17[0-9])|(18[23]))\\d{8}$");      
 		Matcher m = p.matcher(mobiles);  
 		return m.matches();   
 		
