@@ -281,6 +281,7 @@ public class GroupsActivity extends Activity implements OnClickListener,
 			currencyTask.execute();
 		} else {
 			ProgressUtil.hide();
+			wsh.netWorkError(this, MethodNames);
 			// 如果没有网络
 			Intent intent = new Intent(this, NetworkPromptActivity.class);
 			GroupsActivity.this.startActivity(intent);
