@@ -281,6 +281,10 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 				if (data != null) {
 					picturePath=ImgUtil.getImagePath(this, data);
 					System.out.println("====picturePath===="+picturePath);
+					if(picturePath == null){
+						Toast.makeText(ShangPinMiaoShuUpdateActivity.this, "请重新选取图片", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					if(IsTiHuan){
 						images.set(replacePosition,picturePath);
 						IsTiHuan=false;
