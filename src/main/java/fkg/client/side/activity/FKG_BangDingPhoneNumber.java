@@ -122,7 +122,7 @@ public class FKG_BangDingPhoneNumber extends Activity {
 			if ("bindOldUser".equals(MethodName)) {
 				isOnclick = true;
 				isYzm = true;
-			} else if ("registerByTel_soubao".equals(MethodName)) {
+			} else if ("registerByTel_soubao".equals(MethodName) || "registerByTel_image".equals(MethodName)) {
 				isOnclick = true;
 				isYzm = true;
 			}
@@ -135,7 +135,7 @@ public class FKG_BangDingPhoneNumber extends Activity {
 				isOnclick = true;
 				isYzm = true;
 				Toast.makeText(FKG_BangDingPhoneNumber.this, R.string.registerError, 0).show();
-			} else if ("registerByTel_soubao".equals(MethodName)) {
+			} else if ("registerByTel_soubao".equals(MethodName) || "registerByTel_image".equals(MethodName)) {
 				isOnclick = true;
 				isYzm = true;
 			}
@@ -247,7 +247,7 @@ public class FKG_BangDingPhoneNumber extends Activity {
 			if ("bindOldUser".equals(MethodName)) {
 				isOnclick = true;
 				isYzm = true;
-			} else if ("registerByTel_soubao".equals(MethodName)) {
+			} else if ("registerByTel_soubao".equals(MethodName) || "registerByTel_image".equals(MethodName)) {
 				isOnclick = true;
 				isYzm = true;
 			}
@@ -399,6 +399,7 @@ public class FKG_BangDingPhoneNumber extends Activity {
 			}.execute();
 		} else {
 			ProgressUtil.hide();
+			isYzm = true;
 			Intent intent = new Intent(FKG_BangDingPhoneNumber.this, NetworkPromptActivity.class);
 			startActivity(intent);
 		}
