@@ -345,6 +345,9 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 			break;
 		case R.id.tv_erjidiqu:
 			// Reloads the cities of the province already in shengid.
+			if (!StrUtils.isNotNull(shengid)) {
+				break;
+			}
 			type = 2;
 			init(1);
 			tv_erjidiqu.setText("二级地区");
@@ -540,11 +543,15 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("=======netWorkError");
+			shenglist.clear();
+			adapterDealsheng();
 		}
 
 		@Override
 		public void noInfos(Context context, String methodName) {
 			System.out.println("======noInfos");
+			shenglist.clear();
+			adapterDealsheng();
 		}
 
 		@Override
@@ -566,6 +573,8 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.out.println("=======getDataError");
+			shenglist.clear();
+			adapterDealsheng();
 		}
 	};
 	/**
