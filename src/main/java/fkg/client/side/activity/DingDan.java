@@ -76,6 +76,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
     private XListView monthlist3;
     private LinearLayout linear_maijia;
     private boolean isClear = false;
+    private boolean isPageStarted = false;
     /**
      * Current tab: "1", "9" or "8", set in onCreate and on every page change.
      */
@@ -998,7 +999,8 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        if (GetNetWork.getDecideNetwork(DingDan.this)) {
+        isPageStarted = GetNetWork.getDecideNetwork(DingDan.this);
+        if (isPageStarted) {
             MobclickAgent.onPageStart("订单页面");
             MobclickAgent.onResume(this);
         }
@@ -1022,7 +1024,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        if (GetNetWork.getDecideNetwork(DingDan.this)) {
+        if (isPageStarted) {
             MobclickAgent.onPageEnd("订单页面");
             MobclickAgent.onPause(this);
         }

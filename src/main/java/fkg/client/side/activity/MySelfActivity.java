@@ -52,6 +52,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 		iTab.OnTabClickListener {
 
 	private SharedPreferences.Editor editor;
+	private boolean isPageStarted = false;
 
 	private GridView gv_mycontent;
 	private TextView maintop_btn_left, maintop_btn_right,maintop_button_right_tc;
@@ -917,8 +918,9 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 			linear_myself_all.setVisibility(View.GONE);
 			hideCount();
 		}
-		// The same network check guards the page end in onPause.
-		if (GetNetWork.getDecideNetwork(MySelfActivity.this)) {
+		// The page end in onPause runs only if this page start ran.
+		isPageStarted = GetNetWork.getDecideNetwork(MySelfActivity.this);
+		if (isPageStarted) {
 			MobclickAgent.onPageStart("我的页面");
 			MobclickAgent.onResume(this);
 		}
@@ -949,7 +951,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (GetNetWork.getDecideNetwork(MySelfActivity.this)) {
+		if (isPageStarted) {
 			MobclickAgent.onPageEnd("我的页面");
 			MobclickAgent.onPause(this);
 		}
