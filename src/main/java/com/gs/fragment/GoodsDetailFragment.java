@@ -468,7 +468,7 @@ public class GoodsDetailFragment extends Fragment {
 					if(StrUtils.isNotNull(te)){
 						goods_shangpinxiangqing.setVisibility(View.VISIBLE);
 					}
-					wv_goodsintroduction2.loadData(te, "text/html;charset=UTF-8", null);
+					wv_goodsintroduction2.loadDataWithBaseURL(null, te, "text/html", "UTF-8", null);
 				}else if(detail!=null){
 					if(StrUtils.isNotNull(detail)){
 						if(detail.contains("<img")){
@@ -476,7 +476,7 @@ public class GoodsDetailFragment extends Fragment {
 						}
 					}
 					detail = detail.replaceAll("src", "width='100%' src");
-					wv_goodsintroduction2.loadData(detail, "text/html;charset=UTF-8", null);
+					wv_goodsintroduction2.loadDataWithBaseURL(null, detail, "text/html", "UTF-8", null);
 				}
 			}
 		}

@@ -67,7 +67,7 @@ public class GoodsIntroduction_Fragment extends Fragment implements View.OnClick
 					List<Map<String,String>> listinfo = (List<Map<String,String>>) connMap.get("connList");
 					if(!((listinfo.get(0)).toString().contains("goodsDetail"))){
 						String detail = listinfo.get(0).get("detail").replaceAll("src", "width='100%' src").replace("<p>", "<p style='padding:0;margin:0;'>");
-						wv_goodsintroduction.loadData(detail, "text/html;charset=UTF-8", null);
+						wv_goodsintroduction.loadDataWithBaseURL(null, detail, "text/html", "UTF-8", null);
 					}
 					
 				}
