@@ -323,14 +323,12 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 	// 点击后退键时退出程序
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		super.onKeyDown(keyCode, event);
-
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			android.os.Process.killProcess(android.os.Process.myPid());
 			break;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -494,10 +494,10 @@ public class VirtualOrderDetailsActivity extends Activity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Back is consumed, so it never reaches the default finish; leaving goes through text().
             text();
+            return true;
         }
-        // Returning true consumes every key, so back never reaches the default finish. Leaving
-        // always goes through text().
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
