@@ -145,14 +145,20 @@ public class YouHuiAdapter extends BaseAdapter {
 				String shijian = "使用时间：" +k[0]+ "-" +k1[0];
 				viewHolder.tv_yhjshijian.setText(shijian);
 			}
+		}else{
+			viewHolder.tv_yhjshijian.setText("");
 		}
 		String jiage = listMap.get(position).get("N_YHQJE").toString();
 		if(jiage != null && !jiage.equals("") && !jiage.equals("null")){
 			viewHolder.tv_youhuijiage.setText("¥" + jiage);
+		}else{
+			viewHolder.tv_youhuijiage.setText("");
 		}
 		String username = listMap.get(position).get("explain").toString();
 		if(username != null && !username.equals("") && !username.equals("null")){
 			viewHolder.tv_dianming2.setText(username);
+		}else{
+			viewHolder.tv_dianming2.setText("");
 		}
 		String tiaojian = listMap.get(position).get("N_YHTJ").toString();
 		if(tiaojian != null && !tiaojian.equals("") && !tiaojian.equals("null")){
@@ -190,6 +196,8 @@ public class YouHuiAdapter extends BaseAdapter {
 		String V_YHNAME = listMap.get(position).get("V_YHNAME").toString();
 		if(StrUtils.isNotNull(V_YHNAME)){
 			viewHolder.tv_dianming.setText(V_YHNAME);
+		}else{
+			viewHolder.tv_dianming.setText("");
 		}
 
 		String v_dizhi = listMap.get(position).get("v_dizhi").toString();
