@@ -427,10 +427,18 @@ public class TimeLimitActivity extends Activity implements OnClickListener,IXLis
 		@Override
 		public void netWorkError(Context mContext, String methodName) {
 			System.out.println("=======netWorkError");
+			if ("getLimitGoodsList".equals(methodName) && page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 		@Override
 		public void getDataError(Context mContext, String methodName) {
 			System.out.println("=======getDataError");
+			if ("getLimitGoodsList".equals(methodName) && page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 	};
 	

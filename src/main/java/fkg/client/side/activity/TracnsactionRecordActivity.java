@@ -105,6 +105,10 @@ public class TracnsactionRecordActivity extends Activity implements
 		@Override
 		public void getDataError(Context context, String MethodName) {
 			System.out.println("zzz===getDataError");
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 		@Override
 		@SuppressWarnings("unchecked")
@@ -124,6 +128,10 @@ public class TracnsactionRecordActivity extends Activity implements
 		@Override
 		public void netWorkError(Context context, String MethodName) {
 			System.out.println("zzz===netWorkError");
+			if (page != 0) {
+				page--;
+			}
+			handler.sendEmptyMessage(ADAPTER_REFUSH);
 		}
 	};
 	private void getBean(List<Map<String, String>> list2) {

@@ -94,13 +94,17 @@ public class TracnsactionRecordfkgActivity extends Activity implements View.OnCl
         }
     };
     /**
-     * netWorkError and getDataError only log; they change neither the page nor the views.
+     * netWorkError and getDataError step a later page back and stop the loading indicators.
      */
     private WebServicesHandler wsh = new WebServicesHandler(this) {
 
         @Override
         public void netWorkError(Context context, String methodName) {
             System.out.println( "========netWorkError");
+            if (page != 0) {
+                page--;
+            }
+            handler.sendEmptyMessage(ADAPTER_REFUSH);
         }
 
         @Override
@@ -144,6 +148,10 @@ public class TracnsactionRecordfkgActivity extends Activity implements View.OnCl
         @Override
         public void getDataError(Context context, String method) {
             System.out.println("=======getDataError");
+            if (page != 0) {
+                page--;
+            }
+            handler.sendEmptyMessage(ADAPTER_REFUSH);
         }
     };
 

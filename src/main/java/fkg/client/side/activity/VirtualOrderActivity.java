@@ -76,7 +76,10 @@ private LinearLayout linear_quanbu, linear_yudingdan, linear_yifahuo, linear_yiw
         @Override
         public void netWorkError(Context context, String methodName) {
             System.out.println("=======netWorkError");
-
+            if (page != 0) {
+                page--;
+            }
+            handler.sendEmptyMessage(ADAPTER_REFUSH);
         }
 
         @Override
@@ -119,7 +122,10 @@ private LinearLayout linear_quanbu, linear_yudingdan, linear_yifahuo, linear_yiw
         @Override
         public void getDataError(Context context, String methodName) {
             System.out.println("=======getDataError");
-
+            if (page != 0) {
+                page--;
+            }
+            handler.sendEmptyMessage(ADAPTER_REFUSH);
         }
     };
     private void getBean(List<Map<String, String>> list2) {
