@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -77,6 +78,7 @@ public class GoodsIntroductionActivity extends Activity implements View.OnClickL
 		wv_goodsintroduction.setWebChromeClient(new WebChromeClient());
 		wv_goodsintroduction.addJavascriptInterface(new Object() {
 			
+			@JavascriptInterface
 			public void testfun1(String userid,String unionid,String bargainid) {
 			}
 		}, "demo");
