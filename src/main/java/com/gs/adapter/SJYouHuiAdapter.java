@@ -231,12 +231,12 @@ public class SJYouHuiAdapter extends BaseAdapter {
 		String usedshul = (String) listMap.get(position).get("usedshul");
 		// Claimed percent is usedshul * 100 / N_SHUL in integer division, capped at 100. For
 		// example, 37 of 120 gives 3700 / 120 = 30%. When N_SHUL is present, it must be a non-zero
-		// integer and usedshul must also be an integer string.
+		// integer and usedshul, when present, an integer string (missing counts as 0).
 		if (StrUtils.isNotNull(N_SHUL)) {
 			viewHolder.jindu.setVisibility(View.VISIBLE);
 			viewHolder.yhJindu.setVisibility(View.VISIBLE);
 			int n_shu=Integer.parseInt(N_SHUL);
-			int jd = (Integer.parseInt(usedshul) * 100) /n_shu;
+			int jd = ((usedshul == null ? 0 : Integer.parseInt(usedshul)) * 100) /n_shu;
 			if (jd > 100) {
 				jd = 100;
 			}
