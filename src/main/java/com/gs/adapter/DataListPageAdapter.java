@@ -705,8 +705,9 @@ public class DataListPageAdapter extends BaseAdapter {
 
 					date4 = sdf.parse(str2[1]);// 获取右半边结束时间
 					setCurrentDate(date4);//
-					// 当前时间在左半边开始时间与右半边结束时间之间则返回true
-					if (((date.getTime() - date1.getTime()) >= 0) && ((date.getTime() - date4.getTime()) <= 0)) {
+					// 当前时间在左半边或右半边时间区间之内则返回true
+					if (((date.getTime() - date1.getTime()) >= 0) && ((date.getTime() - date2.getTime()) <= 0)
+							|| ((date.getTime() - date3.getTime()) >= 0) && ((date.getTime() - date4.getTime()) <= 0)) {
 						return true;
 					} else {
 						return false;
