@@ -2180,6 +2180,11 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 			// running but does nothing.
 			stopTask();
 		}
+		@Override
+		protected void onResume() {
+			super.onResume();
+			startTask();
+		}
 		private void vpChangeTask() {
 			//处理调度任务  ScheduledExecutorService用于实现当前任务的延时执行
 			scheduledExecutorService = Executors
