@@ -1033,7 +1033,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 				if (arealist != null && !arealist.isEmpty()) {
 					Map<String, Object> map = arealist.get(0);
 					String isValue = (String) map.get("isValue");
-					if (isValue.equals("true")) {
+					if ("true".equals(isValue)) {
 						bgcolorgouwuche(1);
 					} else {
 						bgcolorgouwuche(2);

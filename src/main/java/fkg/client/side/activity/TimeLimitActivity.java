@@ -104,10 +104,10 @@ public class TimeLimitActivity extends Activity implements OnClickListener,IXLis
 		String sd = "";
 		String ss = "";
 		temp=second%3600;
-		if(second>3600){
+		if(second>=3600){
 			h=second/3600;
 			if(temp!=0){
-				if(temp>60){
+				if(temp>=60){
 					d=temp/60;
 					if(temp%60!=0){
 						s=temp%60;
