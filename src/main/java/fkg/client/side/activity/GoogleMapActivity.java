@@ -310,7 +310,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
 							String shop = list.get(i_map).get("FNAME")
 									.toString();
 							String shopOwnerName = shop.split("#")[0]
-									.split(":")[1];
+									.split(":", -1)[1];
 							intent.putExtra("shangJiaName", shopOwnerName + "");// 商家名称
 							intent.putExtra("SHANGJIADEPT_ID", (String) list.get(i_map)
 									.get("data_deptId"));
@@ -506,11 +506,11 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
 						if(data!=null && !"".equals(data.trim()) && !"null".equals(data.trim())){
 							if(data.contains("商家名称:")){
 								((TextView) view.findViewById(R.id.number))
-								.setText(data.split("商家名称:")[1].split("#")[0]);
+								.setText(data.split("商家名称:", -1)[1].split("#", -1)[0]);
 							}else if(data.contains("房源名称:")
 									){
 								((TextView) view.findViewById(R.id.number))
-								.setText(data.split("房源名称:")[1].split("#")[0]);
+								.setText(data.split("房源名称:", -1)[1].split("#", -1)[0]);
 							}
 						}
 					}

@@ -802,7 +802,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 						intent.putExtra("N_ZCFS", (String) list.get(i_map).get("N_ZCFS"));
 						intent.putExtra("N_FASTORDER", (String) list.get(i_map).get("N_FASTORDER"));
 						intent.putExtra("SHANGJIADEPT_ID", (String) list.get(i_map).get("data_deptId"));
-						intent.putExtra("shangJiaName", list.get(i_map).get("FNAME").toString().split("#")[0].split(":")[1]+"");
+						intent.putExtra("shangJiaName", list.get(i_map).get("FNAME").toString().split("#")[0].split(":", -1)[1]+"");
 						
 						String qsjg;
 						if(list.get(i_map).containsKey("qsjg_value")){

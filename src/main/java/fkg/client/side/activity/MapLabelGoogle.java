@@ -509,7 +509,7 @@ public class MapLabelGoogle extends FragmentActivity implements OnClickListener 
 							intent.putExtra("SHANGJIADEPT_ID",(String)list.get(i_map).get("data_deptId"));
 							// FNAME must hold a ':' before its first '#'. "名称:Shop#x" gives
 							// "Shop"; without a colon there is no index 1 and this throws.
-							intent.putExtra("shangJiaName",list.get(i_map).get("FNAME").toString().split("#")[0].split(":")[1]+"");
+							intent.putExtra("shangJiaName",list.get(i_map).get("FNAME").toString().split("#")[0].split(":", -1)[1]+"");
 							String qsjg;
 							// Rows without qsjg_value send "0".
 							if(list.get(i_map).containsKey("qsjg_value")){
@@ -689,9 +689,9 @@ public class MapLabelGoogle extends FragmentActivity implements OnClickListener 
 							// Shows the text after the label up to the first '#', e.g.
 							// "商家名称:Shop#..." shows "Shop".
 							if(value.contains("商家名称:")){
-								((TextView)  mWindow.findViewById(R.id.number)).setText(value.split("商家名称:")[1].split("#")[0]);
+								((TextView)  mWindow.findViewById(R.id.number)).setText(value.split("商家名称:", -1)[1].split("#", -1)[0]);
 							}else if(value.contains("名称:")){
-								((TextView)  mWindow.findViewById(R.id.number)).setText(value.split("名称:")[1].split("#")[0]);
+								((TextView)  mWindow.findViewById(R.id.number)).setText(value.split("名称:", -1)[1].split("#", -1)[0]);
 							}
 						}
 					}
