@@ -44,6 +44,7 @@ public class RegisterActivity extends Activity {
 	private List<Map<String, Object>> list;// 注册返回
 	private WebServicesMap servicesParameters;
 	private String yzm_value = ""; // 保存验证码;
+	private String yzm_num = "";
 	private boolean isOnclick = true, isYzm;//防止快速点击；
 	private MyDialog is_pay_ment;
 	private String type = "0", ed_image = "";//是否是第一次调用接口的；
@@ -204,7 +205,7 @@ public class RegisterActivity extends Activity {
 
 						if (register_psw.getText() != null && !register_psw.getText().toString().equals("") && register_psw.getText().toString().length()>=6 && register_psw.getText().toString().length()<=24) {
 
-							if (register_yzm.getText().toString() != null && !register_yzm.getText().toString().equals("") && register_yzm.getText().toString().equals(yzm_value)) {
+							if (register_yzm.getText().toString() != null && !register_yzm.getText().toString().equals("") && register_yzm.getText().toString().equals(yzm_value) && register_num.getText().toString().trim().equals(yzm_num)) {
 								if(!StrUtils.isNotNull(jiguanid)){
 									isOnclick = true;
 									Toast.makeText(RegisterActivity.this, "请选择籍贯！",Toast.LENGTH_SHORT).show();
@@ -245,6 +246,8 @@ public class RegisterActivity extends Activity {
 
 	// 注册发送验证码 附带图片验证码；
 	private synchronized void registerByTel_image() {
+		yzm_value = "";
+		yzm_num = register_num.getText().toString().trim();
 		servicesParameters = new WebServicesMap();
 		servicesParameters.put("String", register_num
 				.getText().toString());// 用户名
@@ -267,6 +270,8 @@ public class RegisterActivity extends Activity {
 
 	// 注册发送验证码
 	private synchronized void loadYzm() {
+		yzm_value = "";
+		yzm_num = register_num.getText().toString().trim();
 		servicesParameters = new WebServicesMap();
 		servicesParameters.put("String", register_num.getText()
 				.toString());// 用户名
