@@ -258,11 +258,11 @@ public class IntegralShopAdapter extends BaseAdapter {
 		String shopName = listMap.get(pos).get("FNAME")
 				.toString();
 		if (shopName != null && !shopName.equals("") && !shopName.equals("null")) {
-			// The text between the first ':' and the first '#' is kept, e.g. "1:Shop#2" gives
-			// "Shop". A '#' must follow the ':'. Without a ':' the name is not set.
+			// The text after the first ':' up to the next '#' is kept, e.g. "1:Shop#2" gives
+			// "Shop". Without a ':' the name is not set.
 			if (shopName.indexOf(":") > -1) {
-				shopName = shopName.substring(shopName.indexOf(":") + 1,
-						shopName.indexOf("#"));
+				shopName = shopName.substring(shopName.indexOf(":") + 1)
+						.split("#", -1)[0];
 				viewHolder.tv_shop_name.setText(shopName);
 			}
 		}

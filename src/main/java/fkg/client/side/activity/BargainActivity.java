@@ -762,8 +762,7 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 			dirFile.mkdirs();
 		}
 		try {
-			// The path is set before the write, so it is kept even if the write fails; write
-			// errors are swallowed.
+			// The path is set before the write and cleared again when the write fails.
 			fenxianglujing = strImgPath + "/" + imgName;
 			File file = new File(fenxianglujing);
 			FileOutputStream out;
@@ -775,6 +774,7 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 				out.close();
 			}
 		} catch (Exception e) {
+			fenxianglujing = "";
 		}
 	}
 	@Override

@@ -185,7 +185,7 @@ public class BargainDetailActivity extends Activity implements View.OnClickListe
 				out.flush();
 				out.close();
 			} catch (Exception e) {
-
+				fenxianglujing = "";
 			}
 	}
 

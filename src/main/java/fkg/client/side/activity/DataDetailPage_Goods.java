@@ -869,8 +869,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 		} // 如果目录存在，或创建成功,将图片保存到该目录下
 		try {
 			// fenxianglujing stays "" until this save completes. A share started before then has
-			// no image path. Any exception is swallowed and leaves the path pointing at whatever
-			// was written.
+			// no image path. A failed write clears the path again.
 			fenxianglujing = strImgPath + "/" + imgName;
 			File vCaptureFile = new File(fenxianglujing);
 			FileOutputStream vFileOutputStream = new FileOutputStream(vCaptureFile);
@@ -884,6 +883,17 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 			}
 
 		} catch (Exception e) {
+<<<<<<< ours
+=======
+			fenxianglujing = "";
+		} finally {
+			if (vFileOutputStream != null) {
+				try {
+					vFileOutputStream.close();
+				} catch (Exception e) {
+				}
+			}
+>>>>>>> theirs
 		}
 	}
 

@@ -1716,8 +1716,7 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 			dirs.mkdirs();
 		}
 		try {
-			// The share path is set before writing, so it names the file even if the write fails.
-			// Write errors are ignored.
+			// The share path is set before writing and cleared again when the write fails.
 			fenxianglujing = strImgPath + "/" + imgName;
 			File newFile = new File(fenxianglujing);
 			FileOutputStream out = new FileOutputStream(newFile);
@@ -1726,6 +1725,7 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 			out.flush();
 			out.close();
 		} catch (Exception e) {
+			fenxianglujing = "";
 		}
 	}
 	

@@ -1169,8 +1169,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 			dirFile.mkdirs();// 创建文件夹
 		}
 		try {
-			// fenxianglujing is set before writing. If the write fails, the error is ignored and
-			// the share proceeds with this path.
+			// fenxianglujing is set before writing and cleared again when the write fails.
 			fenxianglujing = strImgPath + "/" + imgName;
 			File file = new File(fenxianglujing);
 			FileOutputStream out = new FileOutputStream(file);
@@ -1178,6 +1177,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 			out.flush();
 			out.close();
 		} catch (Exception e) {
+			fenxianglujing = "";
 		}
 
 	}

@@ -568,7 +568,7 @@ public class GroupsDetailActivity extends Activity implements View.OnClickListen
         File file = null;
         try {
             pathName = strImgPath + "/" + imgName;
-            // The path is recorded before the write, so it is set even if writing fails.
+            // The path is recorded before the write and cleared again when writing fails.
             fenxianglujing = pathName;
             file = new File(pathName);
             FileOutputStream out = new FileOutputStream(file);
@@ -576,6 +576,7 @@ public class GroupsDetailActivity extends Activity implements View.OnClickListen
             out.flush();
             out.close();
         } catch (Exception e) {
+            fenxianglujing = "";
         }
 	}
 
