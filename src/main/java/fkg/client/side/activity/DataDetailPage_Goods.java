@@ -883,17 +883,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 			}
 
 		} catch (Exception e) {
-<<<<<<< ours
-=======
 			fenxianglujing = "";
-		} finally {
-			if (vFileOutputStream != null) {
-				try {
-					vFileOutputStream.close();
-				} catch (Exception e) {
-				}
-			}
->>>>>>> theirs
 		}
 	}
 
