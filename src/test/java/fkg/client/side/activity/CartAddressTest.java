@@ -155,6 +155,20 @@ public class CartAddressTest extends CartTestBase {
 	}
 
 	@Test
+	public void aPersonalInvoiceIsSavedWithoutATitle() throws Exception {
+		basket();
+		address("7", "70", "张三", "52010000", true);
+		server.update("INSERT INTO invoice_shop (dept_id) VALUES ('D1')");
+		FKG_Payment payment = checkout();
+		payment.findViewById(R.id.fp_default_layout).performClick();
+		payment.findViewById(R.id.btn_fpadd).performClick();
+		AddFp add = Robolectric.buildActivity(AddFp.class, request(payment).intent).setup().get();
+		add.findViewById(R.id.fp_btn).performClick();
+		waitUntil(add::isFinishing);
+		assertEquals("1", value("SELECT COUNT(*) FROM user_invoice WHERE user_id = '7' AND v_fpttname = '个人'"));
+	}
+
+	@Test
 	public void anInvoiceTitleIsChangedAndDeleted() throws Exception {
 		basket();
 		address("7", "70", "张三", "52010000", true);
