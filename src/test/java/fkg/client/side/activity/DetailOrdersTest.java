@@ -168,6 +168,26 @@ public class DetailOrdersTest extends DetailTestBase {
 	}
 
 	@Test
+	public void aPaidConfirmedOrder_isReceived() throws Exception {
+		orders();
+		server.update("UPDATE sj_order SET N_DDZTID = '9' WHERE N_DINGDANID = 'A1'");
+		login();
+		DingDan list = orderList();
+		ListView toDo = list.findViewById(R.id.dingDanList_month);
+		waitUntil(() -> toDo.getAdapter() != null && rows(toDo).getCount() == 1);
+		list.findViewById(R.id.tv_order_onemonth).performClick();
+		ListView confirmed = list.findViewById(R.id.dingDanList_month1);
+		waitUntil(() -> confirmed.getAdapter() != null && rows(confirmed).getCount() == 1);
+		View paid = row(confirmed, 0);
+		assertEquals("A1", text(paid, R.id.tv_dingdanhao));
+		assertEquals(View.VISIBLE, paid.findViewById(R.id.tv_shanchu).getVisibility());
+		assertEquals("确认收货", text(paid, R.id.tv_shanchu));
+		paid.findViewById(R.id.tv_shanchu).performClick();
+		// received: the server moves the order from 9 to 8
+		waitUntil(() -> "8".equals(rows("SELECT N_DDZTID FROM sj_order WHERE N_DINGDANID = 'A1'").get(0).get("N_DDZTID")));
+	}
+
+	@Test
 	public void ordersOfOthers_cannotBeChanged() throws Exception {
 		orders();
 		login("8", "80");
