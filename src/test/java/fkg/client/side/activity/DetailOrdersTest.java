@@ -188,6 +188,15 @@ public class DetailOrdersTest extends DetailTestBase {
 	}
 
 	@Test
+	public void noReturns_showTheNoDataView() throws Exception {
+		login();
+		ReturnOrderActivity page = Robolectric.buildActivity(ReturnOrderActivity.class).setup().get();
+		waitUntil(() -> text(page, R.id.tv_titletext).endsWith("(0)"));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.relat_nodata).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.returnorder_xlv).getVisibility());
+	}
+
+	@Test
 	public void ordersOfOthers_cannotBeChanged() throws Exception {
 		orders();
 		login("8", "80");
