@@ -188,6 +188,23 @@ public class OrdersJobsTest extends OrdersTestBase {
 	}
 
 	@Test
+	public void aSearchAfterLoadingMore_showsOnlyTheMatches() throws Exception {
+		data();
+		int first = order("7", "1");
+		for (int i = 0; i < 24; i++) {
+			order("7", "1");
+		}
+		MyOrderActivity list = myOrders(null);
+		XListView xlv = list.findViewById(R.id.myorder_xlv);
+		waitUntil(() -> count(xlv) == 20);
+		list.onLoadMore();
+		waitUntil(() -> count(xlv) == 25);
+		((EditText) list.findViewById(R.id.order_sreach)).setText(String.valueOf(first));
+		list.findViewById(R.id.order_sousuo).performClick();
+		waitUntil(() -> count(xlv) == 1);
+	}
+
+	@Test
 	public void searchOrders_byDatesPickedAndByTimeRange() throws Exception {
 		data();
 		server.runSql("INSERT INTO order_search_option (type, name, days, sort) VALUES ('0', '全部', NULL, 1),"
