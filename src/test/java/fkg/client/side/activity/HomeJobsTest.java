@@ -183,6 +183,24 @@ public class HomeJobsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aChannelOnTheSecondPagerPageOpensItsShop() throws Exception {
+		StringBuilder menu = new StringBuilder("INSERT INTO main_menu (n_mainid, v_mainname, sort) VALUES ('1', '频道1', 1)");
+		for (int i = 2; i <= 12; i++) {
+			menu.append(", ('" + i + "', '频道" + i + "', " + i + ")");
+		}
+		server.runSql(menu + ";INSERT INTO channel (n_mainid, type, cat_id) VALUES ('11', '2', 'D1')");
+		FKG_HomePageActivity home = home();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.vp_fkg_fenlei);
+		GridView cells = (GridView) ((View) pager.getAdapter().instantiateItem(pager, 1)).findViewById(R.id.dalei_gv);
+		assertEquals(2, cells.getAdapter().getCount());
+		assertEquals("频道11|", allTexts(cells.getAdapter().getView(0, null, cells)));
+		clickChannel(cells, 0);
+		Intent shop = next();
+		assertEquals(OpenSesame_newActivity.class.getName(), cls(shop));
+		assertEquals("D1", shop.getStringExtra("sj_deptid"));
+	}
+
+	@Test
 	public void homePageEntriesAskALoggedOutUserToLogIn() throws Exception {
 		server.runSql("INSERT INTO main_menu (n_mainid, v_mainname) VALUES ('1', '砍价');"
 				+ "INSERT INTO featured_shop (FID) VALUES ('S1');"
