@@ -225,6 +225,18 @@ public class StartJobsTest extends ShopTestBase {
 		assertNull(next());
 	}
 
+	@Test
+	public void aLoggedInShopperLeavesTheGuideForTheTabs() {
+		UtilTool.storeUser(app, "USER_ID", "u1");
+		UtilTool.storeUser(app, "N_ROLEID", "1");
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		guide.findViewById(R.id.click_text).performClick();
+		assertTrue(guide.isFinishing());
+		assertEquals(HomeTabLiang.class.getName(), cls(next()));
+	}
+
 	private void ads() throws Exception {
 		png("ad1.png");
 		server.runSql("INSERT INTO running_image (xmid, place, PICNAME) VALUES (150, '2', 'ad1.png');"
