@@ -295,6 +295,11 @@ public class StartJobsTest extends ShopTestBase {
 		assertEquals(3, HomeTabLiang.currentIndex);
 		iTab tab = (iTab) home.findViewById(R.id.hometab_tab);
 		assertEquals(3, tab.mActiveTab);
+		// A drag past the bar's right edge picks the last tab.
+		long down = SystemClock.uptimeMillis();
+		tab.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, tab.getWidth() + 20, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, HomeTabLiang.currentIndex);
 		Class<?>[] screens = { FKG_HomePageActivity.class, FenLei2Activity.class,
 				MessageListActivity.class, ShopList2.class, MySelfActivity.class };
 		for (int t = 0; t < 5; t++) {
