@@ -151,6 +151,17 @@ public class MiscPushTest extends ShopTestBase {
 	}
 
 	@Test
+	public void getui_orderAccepted_isSpokenWhenNoScreenIsOpen() throws Exception {
+		login("7");
+		order();
+		getui("{\"status\":\"Success\",\"userid\":\"30\",\"title\":\"订单\",\"content\":\"您的订单已被接单\","
+				+ "\"dingdanid\":\"1001\",\"ddztid\":\"4\"}");
+		waitUntil(() -> "商家已接单".equals(spoken()));
+		waitUntil(() -> lastSent("cn.maplabel.action.info") != null);
+		assertEquals("1001", lastSent("cn.maplabel.action.info").getStringExtra("ddid"));
+	}
+
+	@Test
 	public void getui_finishedFailedAndOtherMessages() throws Exception {
 		login("7");
 		onTop(".HomeTabLiang");
