@@ -243,10 +243,14 @@ public class WalletJobsTest extends ShopTestBase {
 		login(server, "u1", "小王", "13900000001", "123456");
 		recharge("", R.id.recharge_wechat);
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		recharge(".", R.id.recharge_wechat);
+		assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
 		recharge("0", R.id.recharge_wechat);
 		assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
 		recharge("5", 0);
 		assertEquals("请选择充值方式", ShadowToast.getTextOfLatestToast());
+		recharge("0.001", R.id.recharge_wechat);
+		assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(next());
 		assertEquals(0, server.query("SELECT * FROM user_recharge").size());
