@@ -129,6 +129,9 @@ public class WalletJobsTest extends ShopTestBase {
 		assertEquals("", UtilTool.getUserStr(my, "USER_ID"));
 		assertEquals(View.VISIBLE, my.findViewById(R.id.myself_denglu).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.myself_right_tc).getVisibility());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.linear_weidengluall).getVisibility());
+		assertEquals(View.GONE, my.findViewById(R.id.linear_myself_all).getVisibility());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.myself_zhuce).getVisibility());
 	}
 
 	@Test
