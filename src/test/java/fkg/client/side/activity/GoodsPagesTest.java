@@ -74,6 +74,20 @@ public class GoodsPagesTest extends GoodsTestBase {
 	}
 
 	@Test
+	public void discountedGoods_showTheOriginalPrice_andAddingToTheCartAddsToItsCount() throws Exception {
+		shop();
+		login();
+		server.update("INSERT INTO shop_car (user_id, n_spid, dept_id, n_shul) VALUES (?, ?, ?, ?)", "7", 101, "d1", "2");
+		DataDetailPage_Goods goods = searchedGoodsPage();
+		assertEquals("30元", text(goods, R.id.tv_yuanjia));
+		settle(500); // the cart's reply
+		goods.findViewById(R.id.btn_gouwuche).performClick();
+		goods.findViewById(R.id.btn_gouwuche).performClick();
+		waitUntil(() -> "恭喜，宝贝成功加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", rows("SELECT n_shul FROM shop_car WHERE user_id = '7'").get(0).get("n_shul"));
+	}
+
+	@Test
 	public void fastOrderShop_previewStoresTheOrderAndGoesToPaying() throws Exception {
 		shop();
 		server.runSql("UPDATE shop SET N_FASTORDER = '1'");
