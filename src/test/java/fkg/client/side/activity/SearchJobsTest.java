@@ -118,6 +118,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals("21", header.getStringExtra("parent_flid"));
 		FKGShangPinSouSuo_newActitvity all = Robolectric.buildActivity(FKGShangPinSouSuo_newActitvity.class, header).setup().get();
 		waitUntil(() -> names(grid(all)).equals(List.of("白衬衫", "夹克")));
+		assertEquals("男装", ((TextView) all.findViewById(R.id.search_name)).getText().toString());
 
 		fenlei.findViewById(R.id.shangpinsearch).performClick();
 		assertEquals(FKG_SPSouSuo_newActitvity.class.getName(), next().getComponent().getClassName());
