@@ -309,6 +309,22 @@ public class PointsJobsTest extends PointsTestBase {
 	}
 
 	@Test
+	public void followedShopsLoadMoreKeepsTheFirstPage() throws Exception {
+		login("1001", "小王", "2001");
+		for (int i = 1; i <= 12; i++) {
+			shop("S" + i, "D" + i, "店" + i, null);
+			server.update("INSERT INTO collection (user_id, type, target_id, dept_id) VALUES ('1001', '1', ?, ?)", "D" + i, "D" + i);
+		}
+		MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class, new Intent().putExtra("n_roleid", "1"))
+				.setup().get();
+		ListView shops = a.findViewById(R.id.collect_list);
+		waitUntil(() -> count(shops) == 10);
+		a.onLoadMore();
+		waitUntil(() -> count(shops) != 10);
+		assertEquals(12, count(shops));
+	}
+
+	@Test
 	public void historyGroupsByDayAndDeletes() throws Exception {
 		login("1001", "小王", "2001");
 		shop("S1", "D1", "老街店", null);
