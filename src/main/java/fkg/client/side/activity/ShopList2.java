@@ -108,16 +108,25 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.err.println("======+getDataError");
+			restorePage(methodName);
+			if ("intoMyCar".equals(methodName)) {
+				Toast.makeText(ShopList2.this, R.string.getDataError, Toast.LENGTH_SHORT).show();
+			}
 		}
 
 		@Override
 		public void noInfos(Context context, String methodName) {
 			System.err.println("======+noInfos");
+			restorePage(methodName);
 		}
 
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.err.println("======+netWorkError");
+			restorePage(methodName);
+			if ("intoMyCar".equals(methodName)) {
+				Toast.makeText(ShopList2.this, R.string.netWorkError, Toast.LENGTH_SHORT).show();
+			}
 		}
 	};
 
@@ -128,6 +137,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 		user_id = UtilTool.getUserStr(this, "USER_ID");
 		if (StrUtils.isNotNull(user_id)) {
 			iuser_id = Integer.parseInt(user_id);
+			page = 0;
 			getMyShopCar();
 		}
 		super.onResume();
@@ -432,6 +442,12 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 		startActivity(it);
 	}
 
+	private void restorePage(String methodName) {
+		if ("getMyShopCar_fkg".equals(methodName) && page > 0) {
+			page--;
+		}
+	}
+
 	/**
 	 * Sets the shared DEPT_ID and pos fields. Cases 222, 333 and 444, changeSP and the del_ok
 	 * branch all read these fields rather than the message, so this call must come first.
@@ -447,6 +463,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 	 * Returns null when the shop has no items.
 	 */
 	private String delSJinto(String DEPT_ID) {
+		this.DEPT_ID = DEPT_ID;
 		ArrayList<SJSPBean> dellist = SPs.get(DEPT_ID);
 		String into = null;
 		for (int i = 0; i < dellist.size(); i++) {
@@ -1020,17 +1037,12 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 			cb_heji.setChecked(false);
 			tv_shopamount.setText("0.00");
 		}
-		// Delivery is added per shop: always scf when mjyf is 0, otherwise scf while that shop's
-		// selected subtotal is below mjyf.
+		// Delivery is added per shop with a selected item, using the same rule as getPack.
 		float sjyf = 0;
 		for (int i = 0; i < SJs.size(); i++) {
 			SLSJBean sjbean = SJs.get(i);
-			if (sjbean.getMjyf() == 0) {
-				sjyf += sjbean.getScf();
-			} else {
-				if (getZJ(SPs.get(sjbean.getDEPT_ID())) < sjbean.getMjyf()) {
-					sjyf += sjbean.getScf();
-				}
+			if (getChooseSP(sjbean)) {
+				sjyf += getPack(sjbean);
 			}
 		}
 		if (sjyf > 0) {
