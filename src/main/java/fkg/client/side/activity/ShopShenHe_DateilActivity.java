@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -601,20 +602,23 @@ public class ShopShenHe_DateilActivity extends Activity implements View.OnClickL
 				}
 			}
 
-			// These three callbacks only print to standard output and change nothing on screen.
+			// These three callbacks print to standard output and show a short message on screen.
 			@Override
 			public void noInfos(Context context, String method) {
 				System.out.println("======noInfos");
+				Toast.makeText(ShopShenHe_DateilActivity.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void netWorkError(Context context, String method) {
 				System.out.println("=======networkerror");
+				Toast.makeText(ShopShenHe_DateilActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void getDataError(Context context, String method) {
 				System.out.println("=======getdataerror");
+				Toast.makeText(ShopShenHe_DateilActivity.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
