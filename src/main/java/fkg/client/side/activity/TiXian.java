@@ -227,7 +227,12 @@ public class TiXian  extends Activity implements View.OnClickListener{
                 toastShow("请输入金额");
                 return;
             }
-            TX =Integer.parseInt(ed_jinewx.getText().toString());
+            try {
+                TX =Integer.parseInt(ed_jinewx.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                toastShow("请输入整数金额");
+                return;
+            }
             if(TX>Eyu){
                 toastShow("您选择的数额大于您的余额");
                 return;
@@ -249,7 +254,12 @@ public class TiXian  extends Activity implements View.OnClickListener{
                 toastShow("请输入金额");
                 return;
             }
-            TX =Integer.parseInt(ed_jinezfb.getText().toString());
+            try {
+                TX =Integer.parseInt(ed_jinezfb.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                toastShow("请输入整数金额");
+                return;
+            }
             if(TX>Eyu){
                 toastShow("您选择的数额大于您的余额");
                 return;
