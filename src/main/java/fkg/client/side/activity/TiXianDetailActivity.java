@@ -204,9 +204,9 @@ public class TiXianDetailActivity extends Activity implements View.OnClickListen
 			tv_textcont1.setText(BANK);
 			tv_textcont2.setText(CARDNO);
 			// AMOUNT must be a numeric string, since a null or non-numeric value makes
-			// Float.valueOf throw. Example: "1234.5" shows as "¥ 1234.50". The decimal separator
+			// Double.valueOf throw. Example: "1234.5" shows as "¥ 1234.50". The decimal separator
 			// follows the device locale.
-			tv_textcont3.setText("¥ " + String.format("%.2f", Float.valueOf(AMOUNT)));
+			tv_textcont3.setText("¥ " + String.format("%.2f", Double.valueOf(AMOUNT)));
 			tv_textcont4.setText(shijian);
 			// When CON is empty the previous text of tv_textcont5 is left in place.
 			if (StrUtils.isNotNull(CON)) {
@@ -372,9 +372,9 @@ public class TiXianDetailActivity extends Activity implements View.OnClickListen
 			viewHolder.tv_text.setText(bean.getCARDNAME());
 			viewHolder.tv_text1.setText("交易号:" + bean.getId() + "");
 			viewHolder.tv_text2.setText(bean.getShijian());
-			// Same formatting as the detail amount, so AMOUNT must parse as a float.
+			// Same formatting as the detail amount, so AMOUNT must parse as a number.
 			viewHolder.tv_text3.setText(" ¥ "
-					+ String.format("%.2f", Float.valueOf(bean.getAMOUNT())));
+					+ String.format("%.2f", Double.valueOf(bean.getAMOUNT())));
 			return convertView;
 		}
 
