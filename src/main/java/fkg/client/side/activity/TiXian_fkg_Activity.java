@@ -194,7 +194,13 @@ public class TiXian_fkg_Activity extends Activity implements View.OnClickListene
 		}else{
 			// The amount may equal the balance but not exceed it. With a balance of 100.5, an
 			// amount of 100.50 passes and 100.51 is rejected.
-			float je = Float.valueOf(tixianjine); 
+			double je;
+			try {
+				je = Double.valueOf(tixianjine);
+			} catch (NumberFormatException e) {
+				toastShow("请输入提现金额");
+				return;
+			}
 			if (je>Eyu) {
 				toastShow("您输入提现金额必须小于或等于账户余额");
 				return;
