@@ -108,16 +108,19 @@ public class TramsferAccountsActitvity extends Activity implements TextView.OnEd
 		@Override
 		public void noInfos(Context context, String methodName) {
 			System.err.println("zzz==="+"noInfos");
+			requestFailed(methodName, "暂无数据");
 		}
 
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.err.println("zzz==="+"netWorkError");
+			requestFailed(methodName, "网络错误，请重试");
 		}
 
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.err.println("zzz==="+"getDataError");
+			requestFailed(methodName, "获取数据失败，请重试");
 		}
 	};
 
@@ -345,7 +348,13 @@ public class TramsferAccountsActitvity extends Activity implements TextView.OnEd
 					String strmoney=et.getText().toString();
 					if(StrUtils.isNotNull(strmoney)){
 						if(i==6){
-							money=Float.valueOf(et.getText().toString());
+							try{
+								money=Float.valueOf(et.getText().toString());
+							}catch(NumberFormatException e){
+								Toast.makeText(TramsferAccountsActitvity.this, "请输入正确的金额！", Toast.LENGTH_LONG).show();
+								tramsfer_goneet.setText("");
+								return;
+							}
 							if(yue>=money){
 								if(money!=0){
 									tarnsfer();
@@ -361,7 +370,7 @@ public class TramsferAccountsActitvity extends Activity implements TextView.OnEd
 								tramsfer_goneet.setText("");;
 							}
 						}
-					}else{
+					}else if(i>0){
 						Toast.makeText(TramsferAccountsActitvity.this, "请先输入金额！", Toast.LENGTH_LONG).show();
 					}
 				}
@@ -407,6 +416,16 @@ public class TramsferAccountsActitvity extends Activity implements TextView.OnEd
 		//密码
 		servicesParameters.put("String", tramsfer_goneet.getText().toString());
 		setData(servicesParameters,"transferMoneyToOther");
+	}
+	/**
+	 * 请求失败或无数据时的处理
+	 */
+	private void requestFailed(String methodName, String msg) {
+		if("getSearchUser".equals(methodName)){
+			beans.clear();
+			DataToAdapter();
+		}
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 }
