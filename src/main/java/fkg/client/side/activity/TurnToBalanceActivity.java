@@ -113,7 +113,14 @@ public class TurnToBalanceActivity extends Activity implements View.OnClickListe
 				String et=s.toString();
 				System.out.println("=====hahha==》》》》"+et);
 				if(StrUtils.isNotNull(et)){
-					float yue=Float.parseFloat(et);
+					float yue;
+					try{
+						yue=Float.parseFloat(et);
+					}catch(NumberFormatException e){
+						tv_querenzhuanchu.setEnabled(false);
+						tv_querenzhuanchu.setBackgroundColor(getResources().getColor(R.color.bg_turn));
+						return;
+					}
 					//超过可转出的余额时改为最大值
 					if(yue>balance){
 						et_zhuanchuyue.setText(balance+"");
