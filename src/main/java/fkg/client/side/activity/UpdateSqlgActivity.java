@@ -124,6 +124,7 @@ public class UpdateSqlgActivity extends Activity implements View.OnClickListener
 			};
 			task.execute();
 		} else {
+			ProgressUtil.hide();
 			Intent intent = new Intent(this, NetworkPromptActivity.class);
 			startActivity(intent);
 		}
@@ -177,14 +178,20 @@ public class UpdateSqlgActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void noInfos(Context context, String methodName) {
+			Toast.makeText(UpdateSqlgActivity.this, "修改失败",
+					Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void netWorkError(Context context, String methodName) {
+			Toast.makeText(UpdateSqlgActivity.this, "修改失败",
+					Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void getDataError(Context context, String methodName) {
+			Toast.makeText(UpdateSqlgActivity.this, "修改失败",
+					Toast.LENGTH_SHORT).show();
 		}
 	};
 
