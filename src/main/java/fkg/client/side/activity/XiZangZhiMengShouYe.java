@@ -43,7 +43,7 @@ public class XiZangZhiMengShouYe extends Activity {
     private String siteId;
     private String smallCategoryId;
     /**
-     * Row backgrounds use colors[position], so only rows 0 to 29 get a color. The six colors
+     * Row backgrounds use colors[position % colors.length], so every row gets a color. The six colors
      * repeat in a cycle, so row 6 matches row 0.
      */
     private String[] colors = {"#1c81bc", "#98ca3c", "#5ebd6e", "#f15e33", "#fabe93", "#1fb992",
@@ -375,7 +375,7 @@ public class XiZangZhiMengShouYe extends Activity {
                 imgPath = path.substring(0, path.indexOf("###"));
             }
 
-            holder.tv_yanse.setBackgroundColor(Color.parseColor(colors[position]));
+            holder.tv_yanse.setBackgroundColor(Color.parseColor(colors[position % colors.length]));
 
             // The loader is created only while the shared field is still null, so later rows reuse
             // it.
@@ -444,7 +444,7 @@ public class XiZangZhiMengShouYe extends Activity {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.tv_right_text.setText(listMap.get(position).get("v_mainname").toString());
-            holder.tv_yanse.setBackgroundColor(Color.parseColor(colors[position]));
+            holder.tv_yanse.setBackgroundColor(Color.parseColor(colors[position % colors.length]));
             String path = listMap.get(position).get("imgPath1").toString();
             String imgPath = null;
             // Same rule as the main list: text before the first "###", or null for an empty path
