@@ -186,6 +186,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 				if (!StrUtils.isNotNull(N_RESUMEID)) {
 					Toast.makeText(ZhaoPinXiangQingActivity.this, "请先完善的您的简历", 0)
 											.show();
+					IStrue = true;
 					if (user_id != null && !"".equals(user_id)) {
 						Intent shouyi = new Intent(
 								ZhaoPinXiangQingActivity.this, MyCVActivity.class);
@@ -202,6 +203,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 						servicesParameters.put("String", user_id);
 						setParam(servicesParameters, "postMyResume");
 					}else {
+						IStrue = true;
 						Login();
 					}
 				}
@@ -210,6 +212,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 		}else{
 			Toast.makeText(ZhaoPinXiangQingActivity.this, "您的年龄不符合要求", 0)
 			.show();
+			IStrue = true;
 		}
 	}
 
@@ -220,6 +223,9 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 			}.execute();
 		} else {
 			ProgressUtil.hide();
+			if ("postMyResume".equals(MethodNames)) {
+				IStrue = true;
+			}
 			Intent intentd = new Intent(this, NetworkPromptActivity.class);
 			startActivity(intentd);
 		}
@@ -241,6 +247,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 				} else {
 					Toast.makeText(ZhaoPinXiangQingActivity.this, "投递简历失败！", 1)
 							.show();
+					IStrue = true;
 				}
 			} else if ("getZhiWeiQRCODE".equals(methodName)) {
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap
@@ -259,16 +266,19 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 		@Override
 		public void noInfos(Context context, String methodName) {
 			System.out.println("cccnoInfos");
+			onRequestFailed(methodName);
 		}
 
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			System.out.println("cccnetWorkError");
+			onRequestFailed(methodName);
 		}
 
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.out.println("cccgetDataError");
+			onRequestFailed(methodName);
 		}
 	};
 
@@ -276,6 +286,13 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 		Toast.makeText(ZhaoPinXiangQingActivity.this, "请先登录！", 0).show();
 		Intent in = new Intent(this, Login.class);
 		startActivity(in);
+	}
+
+	private void onRequestFailed(String methodName) {
+		if ("postMyResume".equals(methodName)) {
+			IStrue = true;
+		}
+		Toast.makeText(ZhaoPinXiangQingActivity.this, "请求失败，请稍后重试", 0).show();
 	}
 
 	private void getZhiWeiQRCODE() {
@@ -293,8 +310,8 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 		case R.id.tv_post:
 			if (user_id != null && !"".equals(user_id)) {
 				if (IStrue) {
-					postMyResume();
 					IStrue = false;
+					postMyResume();
 				}
 			} else {
 				Login();
