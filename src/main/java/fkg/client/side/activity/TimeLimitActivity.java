@@ -364,7 +364,7 @@ public class TimeLimitActivity extends Activity implements OnClickListener,IXLis
 						relat_nodata.setVisibility(View.VISIBLE);
 						timelimit_xlv.setVisibility(View.GONE);
 					}else{
-						
+						page--;
 						handler.sendEmptyMessage(ADAPTER_REFUSH);
 					}
 				}else{
