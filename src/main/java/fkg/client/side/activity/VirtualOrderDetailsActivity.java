@@ -79,6 +79,8 @@ public class VirtualOrderDetailsActivity extends Activity implements
         @Override
         public void netWorkError(Context context, String MethodName) {
             System.out.println("=======netWorkError");
+            Toast.makeText(VirtualOrderDetailsActivity.this, "获取数据失败！",
+                    Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -120,6 +122,8 @@ public class VirtualOrderDetailsActivity extends Activity implements
         @Override
         public void getDataError(Context context, String MethodName) {
             System.out.println("=======getDataError");
+            Toast.makeText(VirtualOrderDetailsActivity.this, "获取数据失败！",
+                    Toast.LENGTH_LONG).show();
         }
 
     };
@@ -461,8 +465,12 @@ public class VirtualOrderDetailsActivity extends Activity implements
         switch (v.getId()) {
         // 提交修改
         case R.id.tv_tijiao:
-            // Sends the address picked in AddressActivity, which is empty if none was picked.
-            updateOrderStatus(n_shidnew, "address");
+            // Sends the address picked in AddressActivity; nothing is sent if none was picked.
+            if (StrUtils.isNotNull(n_shidnew)) {
+                updateOrderStatus(n_shidnew, "address");
+            } else {
+                Toast.makeText(this, "请先选择地址", Toast.LENGTH_SHORT).show();
+            }
             break;
         // 修改
         case R.id.linear_xiugai:

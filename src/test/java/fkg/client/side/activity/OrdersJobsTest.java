@@ -361,9 +361,9 @@ public class OrdersJobsTest extends OrdersTestBase {
 		VirtualOrderDetailsActivity d = Robolectric.buildActivity(VirtualOrderDetailsActivity.class, open).setup().get();
 		waitUntil(() -> text(d, R.id.tv_dingdantype).equals("预订单"));
 		assertEquals(View.GONE, d.findViewById(R.id.tv_querenshouhuo).getVisibility());
-		// nothing chosen yet: the server keeps the address
+		// nothing chosen yet: nothing is sent
 		d.findViewById(R.id.tv_tijiao).performClick();
-		waitUntil(() -> "修改失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("请先选择地址", ShadowToast.getTextOfLatestToast());
 		assertFalse(d.isFinishing());
 
 		d.findViewById(R.id.linear_xiugai).performClick();
