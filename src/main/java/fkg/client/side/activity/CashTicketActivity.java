@@ -176,12 +176,13 @@ public class CashTicketActivity extends Activity implements View.OnClickListener
 						.get("connList");
 				System.out.println("zzz====="+list);
 				// A first row holding the key "getCashTicketList" marks "no tickets" rather than a
-				// real row. On page 0 it shows the empty view; on later pages it only stops the
-				// indicators.
+				// real row. On page 0 it shows the empty view; on later pages it steps page
+				// back and stops the indicators.
 				if (list.get(0).containsKey("getCashTicketList") && page == 0) {
 					relat_nodata.setVisibility(View.VISIBLE);
 					cashticket_xlv.setVisibility(View.GONE);
 				} else if (list.get(0).containsKey("getCashTicketList")) {
+					page--;
 					handler.sendEmptyMessage(ADAPTER_REFUSH);
 				} else {
 					getBean(list);

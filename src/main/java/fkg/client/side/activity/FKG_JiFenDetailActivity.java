@@ -159,12 +159,13 @@ public class FKG_JiFenDetailActivity extends Activity implements View.OnClickLis
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap.get("connList");
 				System.out.println("=====pointsLogList=积分明细=====" + list);
 				// A first row that holds the key "pointsLogList" means no rows came back. On page
-				// 0 the no-data view replaces the list. On later pages only the indicators stop
-				// and the rows already loaded stay.
+				// 0 the no-data view replaces the list. On later pages page steps back, the
+				// indicators stop and the rows already loaded stay.
 				if(list.get(0).containsKey("pointsLogList")&&page==0) {//无数据
 					relat_nodata.setVisibility(View.VISIBLE);
 					redenvelopes_xlv.setVisibility(View.GONE);
 				}else if(list.get(0).containsKey("pointsLogList")){//进来表示：有数据-->无数据
+					page--;
 					handler.sendEmptyMessage(ADAPTER_REFUSH);
 				}else {//有数据
 					// The list must be filled before adapterDeal so the notify that follows sees

@@ -184,12 +184,13 @@ public class FKG_JingPinDianPuActivity extends Activity implements
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap.get("connList");
 				System.out.println("======getShopList=====精品店铺=" + list);
 				// A first row keyed "getShopList" marks an empty result. On page 0 the no-data
-				// view is shown; on later pages only the loading indicators stop and the rows
-				// already shown stay.
+				// view is shown; on later pages page steps back, the loading indicators stop
+				// and the rows already shown stay.
 				if (list.get(0).containsKey("getShopList") && page == 0) {
 					handler.sendEmptyMessage(NO_DATA);
 				}
 				else if (list.get(0).containsKey("getShopList")) {
+					page--;
 					handler.sendEmptyMessage(ADAPTER_REFUSH);
 				} 
 				else {

@@ -456,12 +456,13 @@ public class FKG_OrderReturnActivity extends Activity implements View.OnClickLis
 				List<Map<String, String>> listMap1 = (List<Map<String, String>>) connMap.get("connList");
 				System.out.println("======orderReturnList=====退单信息=" + listMap1);
 				// A first row carrying the key "orderReturnList" marks an empty result. On page 0
-				// the no-data view replaces the list; on later pages only the loading indicators
-				// are stopped.
+				// the no-data view replaces the list; on later pages page steps back and the
+				// loading indicators are stopped.
 				if (listMap1.get(0).containsKey("orderReturnList") && page == 0) {
 					relat_nodata.setVisibility(View.VISIBLE);
 					orderreturn_xlv.setVisibility(View.GONE);
 				} else if (listMap1.get(0).containsKey("orderReturnList")) {
+					page--;
 					handler.sendEmptyMessage(ADAPTER_REFUSH);
 				} else {
 					getBean(listMap1);

@@ -171,12 +171,13 @@ public class FKG_RedEnvelopesActivity extends Activity implements View.OnClickLi
 				List<Map<String , String>> list = (List<Map<String, String>>) connMap.get("connList");
 				System.out.println("===redpacketList=新人送红包====="+list);
 				// A first row that carries the "redpacketList" key marks an empty result. On page
-				// 0 that means the no-data view. On a later page the list keeps what it has and
-				// only the pull animations are ended.
+				// 0 that means the no-data view. On a later page the list keeps what it has,
+				// page steps back and the pull animations are ended.
 				if (list.get(0).containsKey("redpacketList") && FKG_RedEnvelopesActivity.this.page==0) {
 					relat_nodata.setVisibility(View.VISIBLE);
 					redenvelopes_xlv.setVisibility(View.GONE);
 				}else if (list.get(0).containsKey("redpacketList")) {
+					FKG_RedEnvelopesActivity.this.page--;
 					handler.sendEmptyMessage(ADAPTER_REFUSH);
 				}else{
 					getBean(list);

@@ -178,11 +178,12 @@ public class FKG_RedPingTaiActivity extends Activity implements View.OnClickList
                 System.out.println("=======redpacketList=平台红包=====" + list);
                 // A first row carrying the key "redpacketList" marks an empty result. On page 0
                 // the no-data view replaces the list; on later pages the rows already shown stay,
-                // and only the loading indicators stop.
+                // page steps back and the loading indicators stop.
                 if (list.get(0).containsKey("redpacketList") && page == 0) {
                     relat_nodata.setVisibility(View.VISIBLE);
                     redpingtai_xlv.setVisibility(View.GONE);
                 } else if (list.get(0).containsKey("redpacketList")) {
+                    page--;
                     handler.sendEmptyMessage(ADAPTER_REFUSH);
                 } else {
                     getBean(list);

@@ -221,6 +221,7 @@ public class FKG_TemplateActivity extends Activity implements View.OnClickListen
 					relat_nodata.setVisibility(View.VISIBLE);
 					redenvelopes_xlv.setVisibility(View.GONE);
 				} else if (list.get(0).containsKey("templateList")) {
+					page--;
 					handler.sendEmptyMessage(ADAPTER_REFUSH);
 				} else {
 					getBean(list);

@@ -206,6 +206,7 @@ public class GroupsActivity extends Activity implements OnClickListener,
 						relat_nodata.setVisibility(View.VISIBLE);
 						groups_xlv.setVisibility(View.GONE);
 					} else {
+						page--;
 						handler.sendEmptyMessage(ADAPTER_REFUSH);
 					}
 				} else {

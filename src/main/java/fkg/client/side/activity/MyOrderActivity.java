@@ -341,11 +341,12 @@ public class MyOrderActivity extends Activity
 				List<Map<String, Object>> list = (List<Map<String, Object>>) connMap.get("connList");
 				System.out.println("=======orderList" + "====我的订单===>>" + list);
 				// On the first page an empty result swaps in the no-data view; on a later page it
-				// only stops the loading indicators and leaves the loaded rows in place.
+				// steps page back, stops the loading indicators and leaves the loaded rows in place.
 				if (list.get(0).containsKey("orderList")&& page == 0) {
 					relat_nodata.setVisibility(View.VISIBLE);
 					myorder_xlv.setVisibility(View.GONE);
 				} else if(list.get(0).containsKey("orderList")){
+					page--;
 					handler.sendEmptyMessage(ADAPTER_REFUSH);
 				}else{
 					getBean(list);

@@ -128,12 +128,13 @@ public class TracnsactionRecordfkgActivity extends Activity implements View.OnCl
                 List<Map<String,String>> list = (List<Map<String,String>>) map.get("connList");
                 System.out.println("=======userTradeRecord=====>>>" + list);
                 // The server marks "no rows" by returning a first row whose text contains the
-                // method name. On page 0 this shows the empty view; on later pages it only stops
-                // the loading indicators.
+                // method name. On page 0 this shows the empty view; on later pages it steps page
+                // back and stops the loading indicators.
                 if(page==0 && list.get(0).toString().contains("userTradeRecord")){
                     relat_nodata.setVisibility(View.VISIBLE);
                     xlv.setVisibility(View.GONE);
                 }else if(list.get(0).toString().contains("userTradeRecord")){
+                    page--;
                     xlv.stopLoadMore();
                     xlv.stopRefresh();
                 }else{

@@ -89,11 +89,12 @@ private LinearLayout linear_quanbu, linear_yudingdan, linear_yifahuo, linear_yiw
             	System.out.println("===userGiftList=虚拟订单="+list);
             	// A first entry holding a "userGiftList" key means the server found no orders. On
             	// page 0 the empty view replaces the list; on later pages the rows already shown
-            	// stay and only the loading indicators stop.
+            	// stay, page steps back and the loading indicators stop.
             	if(list.get(0).containsKey("userGiftList")&&page==0){//没有数据
             		relat_nodata.setVisibility(View.VISIBLE);
             		virtualorder_xlv.setVisibility(View.GONE);
             	}else if(list.get(0).containsKey("userGiftList")){
+            		page--;
             		handler.sendEmptyMessage(ADAPTER_REFUSH);
             	}else{
             		getBean(list);
