@@ -131,6 +131,8 @@ public class CartJobsTest extends CartTestBase {
 
 		cart.findViewById(R.id.cb_heji).performClick();
 		assertEquals("0.00", amount.getText().toString());
+		assertEquals("0.00", ((TextView) cart.findViewById(R.id.tv_shopyunfei)).getText().toString());
+		assertEquals("0.00", ((TextView) cart.findViewById(R.id.tv_shoptotale)).getText().toString());
 		cart.findViewById(R.id.tv_shopsettlement).performClick();
 		idle();
 		assertEquals(cart.getString(R.string.dqmyxzdsp), ShadowToast.getTextOfLatestToast());
