@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -161,6 +162,23 @@ public class JobsJobsTest extends JobsTestBase {
 		assertEquals(0.5f, a.findViewById(R.id.linear_post).getAlpha(), 0.01);
 		a.findViewById(R.id.tv_post).performClick();
 		assertEquals("您已投递过简历", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows("SELECT N_INVITEID FROM job_record").size());
+	}
+
+	@Test
+	public void aPostStoppedForWantOfAResumeIsSentOnceOneIsMade() throws Exception {
+		login("u1", "501", "");
+		ActivityController<ZhaoPinXiangQingActivity> c = Robolectric.buildActivity(ZhaoPinXiangQingActivity.class,
+				fromList(1)).setup();
+		ZhaoPinXiangQingActivity a = c.get();
+		waitUntil(() -> page(a, R.id.tv_zhiweimiaoshu) != null
+				&& !text(page(a, R.id.tv_zhiweimiaoshu), R.id.resume_item_name).isEmpty());
+		a.findViewById(R.id.tv_post).performClick();
+		assertEquals(MyCVActivity.class.getName(), cls(next(a)));
+		login("u1", "501", record(172, "u1", "501", "D_BIRTH", "1995-01-01"));
+		c.pause().resume();
+		a.findViewById(R.id.tv_post).performClick();
+		waitUntil(() -> "投递简历成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, rows("SELECT N_INVITEID FROM job_record").size());
 	}
 
