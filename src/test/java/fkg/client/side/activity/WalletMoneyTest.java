@@ -68,6 +68,20 @@ public class WalletMoneyTest extends ShopTestBase {
 	}
 
 	@Test
+	public void theWholeBalanceIsWithdrawnToACard() throws Exception {
+		login(server, "u1", "小王", "13900000001", "123456");
+		paidRecharge(server, "u1", "0.1");
+		TiXian_fkg_Activity t = cardWithdrawal(new Intent().putExtra("YuE", 0.1));
+		type(t, R.id.ed_shoukuanfang, "小王");
+		type(t, R.id.ed_kaihuyinghang, "工行");
+		type(t, R.id.ed_yinghangkahao, "6222");
+		type(t, R.id.ed_tixianjine, "0.1");
+		t.findViewById(R.id.btn_like).performClick();
+		waitUntil(t::isFinishing);
+		assertEquals("0.10", withdrawals().get(0).get("AMOUNT"));
+	}
+
+	@Test
 	public void cardWithdrawalChecksItsFieldsAndTheBalance() throws Exception {
 		login(server, "u1", "小王", "13900000001", "123456");
 		paidRecharge(server, "u1", "50");
@@ -82,6 +96,9 @@ public class WalletMoneyTest extends ShopTestBase {
 		type(t, R.id.ed_tixianjine, "80.01");
 		t.findViewById(R.id.btn_like).performClick();
 		assertEquals("您输入提现金额必须小于或等于账户余额", ShadowToast.getTextOfLatestToast());
+		type(t, R.id.ed_tixianjine, ".");
+		t.findViewById(R.id.btn_like).performClick();
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		// the screen was given more than the stand-in holds: the stand-in refuses
 		type(t, R.id.ed_tixianjine, "60");
 		t.findViewById(R.id.btn_like).performClick();
@@ -200,6 +217,9 @@ public class WalletMoneyTest extends ShopTestBase {
 		EditText amount = d.findViewById(R.id.tramsfer_et), pwd = d.findViewById(R.id.tramsfer_goneet);
 		pwd.setText("1");
 		assertEquals("请先输入金额！", ShadowToast.getTextOfLatestToast());
+		amount.setText(".");
+		pwd.setText("123456");
+		assertEquals("请输入正确的金额！", ShadowToast.getTextOfLatestToast());
 		amount.setText("60");
 		pwd.setText("123456");
 		assertEquals("抱歉，您当前余额不足.", ShadowToast.getTextOfLatestToast());

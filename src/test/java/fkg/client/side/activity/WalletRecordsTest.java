@@ -2,6 +2,7 @@ package fkg.client.side.activity;
 
 import static fkg.client.side.activity.WalletJobsTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -148,6 +149,8 @@ public class WalletRecordsTest extends ShopTestBase {
 				new Intent().putExtra("YuE", 30f)).setup().get();
 		EditText amount = t.findViewById(R.id.et_zhuanchuyue);
 		assertEquals("本次最多可转30.00元", amount.getHint().toString());
+		amount.setText(".");
+		assertFalse(t.findViewById(R.id.tv_querenzhuanchu).isEnabled());
 		amount.setText("50");
 		assertEquals("30.0", amount.getText().toString());
 		t.findViewById(R.id.tv_querenzhuanchu).performClick();
