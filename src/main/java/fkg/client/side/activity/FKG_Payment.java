@@ -928,6 +928,7 @@ public class FKG_Payment extends Activity implements OnClickListener {
 			new CurrencyTask(MethodNames,servicesParameters, wsh, FKG_Payment.this) {
 			}.execute();
 		} else {
+			ProgressUtil.hide();
 			flag = false;
 			Intent intent = new Intent(FKG_Payment.this,
 					NetworkPromptActivity.class);

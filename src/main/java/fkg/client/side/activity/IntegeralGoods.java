@@ -134,6 +134,7 @@ public class IntegeralGoods extends Activity implements View.OnClickListener {
 					servicesParameters, wsh, this) {
 			}.execute();
 		} else {
+			ProgressUtil.hide();
 			Intent intent = new Intent(IntegeralGoods.this,
 					NetworkPromptActivity.class);
 			startActivity(intent);

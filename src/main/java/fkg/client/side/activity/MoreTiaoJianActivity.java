@@ -107,6 +107,7 @@ public class MoreTiaoJianActivity extends Activity implements View.OnClickListen
 					servicesParameters, wsh, MoreTiaoJianActivity.this) {
 			}.execute();
 		} else {
+			ProgressUtil.hide();
 			Intent intent = new Intent(MoreTiaoJianActivity.this,
 					NetworkPromptActivity.class);
 			startActivity(intent);

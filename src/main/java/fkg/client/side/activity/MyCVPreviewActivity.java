@@ -96,6 +96,7 @@ public class MyCVPreviewActivity extends Activity implements View.OnClickListene
             new CurrencyTask(MethodNames, servicesParameters, wsh, this) {
             }.execute();
         } else {
+            ProgressUtil.hide();
             Intent intent = new Intent(this, NetworkPromptActivity.class);
             startActivity(intent);
         }

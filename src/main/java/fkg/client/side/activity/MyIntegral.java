@@ -308,6 +308,7 @@ public class MyIntegral extends Activity implements View.OnClickListener{
 
 			}.execute();
 		} else {
+			ProgressUtil.hide();
 			Intent intent = new Intent(this, NetworkPromptActivity.class);
 			startActivity(intent);
 		}

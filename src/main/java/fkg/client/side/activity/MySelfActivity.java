@@ -398,6 +398,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 					MySelfActivity.this) {
 			}.execute();
 		} else {
+			ProgressUtil.hide();
 			Intent intent = new Intent(MySelfActivity.this,
 					NetworkPromptActivity.class);
 			startActivity(intent);
