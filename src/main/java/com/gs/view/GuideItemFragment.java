@@ -111,19 +111,11 @@ public class GuideItemFragment extends Fragment {
 						intent.putExtra("firstGo", "true");
 						startActivity(intent);
 					}else{
-						//已登录
-						if ("2".equals(n_roleid)) {
-							// 跳转到home页面
-							Intent intent = new Intent(getActivity(),
-									HomeTabLiang.class);
-							intent.putExtra("firstGo", "true");
-							startActivity(intent);
-						} else {
-							Intent intent = new Intent(getActivity(),
-									HomeTabLiang.class);
-							intent.putExtra("firstGo", "true");
-							startActivity(intent);
-						}
+						//已登录: home opens whatever the role
+						Intent intent = new Intent(getActivity(),
+								HomeTabLiang.class);
+						intent.putExtra("firstGo", "true");
+						startActivity(intent);
 					}
 					// Runs in every branch, so Back never returns to the guide.
 					getActivity().finish();
