@@ -229,10 +229,7 @@ public class GuangGaoShouYeActivity extends Activity implements View.OnClickList
 		public void netWorkError(Context ctx, String infoTag) {
 			System.out.println("ccc========netWorkError???????_+_++");
 			if("getFirstPageRunningImage".equals(infoTag)){
-				Intent i = new Intent(GuangGaoShouYeActivity.this,HomeTabLiang.class);
-				i.putExtra("firstGo", "true");
-				startActivity(i);
-				finish();
+				noInfos(ctx, infoTag);
 			}
 			
 		}
@@ -240,10 +237,7 @@ public class GuangGaoShouYeActivity extends Activity implements View.OnClickList
 		public void getDataError(Context ctx, String infoTag) {
 			System.out.println("ccc======getDataError???????_+_++");
 			if("getFirstPageRunningImage".equals(infoTag)){
-				Intent i = new Intent(GuangGaoShouYeActivity.this,HomeTabLiang.class);
-				i.putExtra("firstGo", "true");
-				startActivity(i);
-				finish();
+				noInfos(ctx, infoTag);
 			}
 			
 		}
