@@ -96,14 +96,14 @@ public class ZhaoPinXiangQingFragment extends Fragment {
 			@Override
 			@SuppressWarnings({ "unchecked", "rawtypes" })
 			public void onClick(View v) {
+				if (V_ADDRESS == null) {
+					return;
+				}
 				Map<String, Object> hh=new HashMap<String, Object>();
 				hh.put("proname_value", bean.getV_company());
 				hh.put("FNAME", "名称:"+V_ADDRESS+"#");
 				hh.put("Y_POINT", Y_POINT);
 				hh.put("X_POINT", X_POINT);
-				if (V_ADDRESS == null) {
-					return;
-				}
 				list_map.clear();
 				list_map.add(hh);
 				// Y is stored as latitude and X as longitude.
