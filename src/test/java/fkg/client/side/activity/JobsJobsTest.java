@@ -50,7 +50,11 @@ public class JobsJobsTest extends JobsTestBase {
 	}
 
 	private static ZhaoPinXiangQingActivity details(Intent intent) {
-		ZhaoPinXiangQingActivity a = Robolectric.buildActivity(ZhaoPinXiangQingActivity.class, intent).setup().get();
+		return loaded(Robolectric.buildActivity(ZhaoPinXiangQingActivity.class, intent).setup().get());
+	}
+
+	/** The details screen once its post page shows the post. */
+	private static ZhaoPinXiangQingActivity loaded(ZhaoPinXiangQingActivity a) {
 		waitUntil(() -> page(a, R.id.tv_zhiweimiaoshu) != null
 				&& !text(page(a, R.id.tv_zhiweimiaoshu), R.id.resume_item_name).isEmpty());
 		return a;
@@ -170,9 +174,7 @@ public class JobsJobsTest extends JobsTestBase {
 		login("u1", "501", "");
 		ActivityController<ZhaoPinXiangQingActivity> c = Robolectric.buildActivity(ZhaoPinXiangQingActivity.class,
 				fromList(1)).setup();
-		ZhaoPinXiangQingActivity a = c.get();
-		waitUntil(() -> page(a, R.id.tv_zhiweimiaoshu) != null
-				&& !text(page(a, R.id.tv_zhiweimiaoshu), R.id.resume_item_name).isEmpty());
+		ZhaoPinXiangQingActivity a = loaded(c.get());
 		a.findViewById(R.id.tv_post).performClick();
 		assertEquals(MyCVActivity.class.getName(), cls(next(a)));
 		login("u1", "501", record(172, "u1", "501", "D_BIRTH", "1995-01-01"));

@@ -38,6 +38,13 @@ public class WalletMoneyTest extends ShopTestBase {
 		return t;
 	}
 
+	/** The payee, bank and card number as 小王 at 工行, card 6222. */
+	private static void fillCard(TiXian_fkg_Activity t) {
+		type(t, R.id.ed_shoukuanfang, "小王");
+		type(t, R.id.ed_kaihuyinghang, "工行");
+		type(t, R.id.ed_yinghangkahao, "6222");
+	}
+
 	@Test
 	public void withdrawToACardFromTheWallet() throws Exception {
 		login(server, "u1", "小王", "13900000001", "123456");
@@ -49,9 +56,7 @@ public class WalletMoneyTest extends ShopTestBase {
 		assertEquals(TiXian_fkg_Activity.class.getName(), intent.getComponent().getClassName());
 		TiXian_fkg_Activity t = cardWithdrawal(intent);
 		assertEquals("最多可提现50.00元", t.<EditText>findViewById(R.id.ed_tixianjine).getHint().toString());
-		type(t, R.id.ed_shoukuanfang, "小王");
-		type(t, R.id.ed_kaihuyinghang, "工行");
-		type(t, R.id.ed_yinghangkahao, "6222");
+		fillCard(t);
 		type(t, R.id.ed_tixianjine, "20");
 		type(t, R.id.ed_tixianshuoming, "房租");
 		t.findViewById(R.id.btn_like).performClick();
@@ -72,9 +77,7 @@ public class WalletMoneyTest extends ShopTestBase {
 		login(server, "u1", "小王", "13900000001", "123456");
 		paidRecharge(server, "u1", "0.1");
 		TiXian_fkg_Activity t = cardWithdrawal(new Intent().putExtra("YuE", 0.1));
-		type(t, R.id.ed_shoukuanfang, "小王");
-		type(t, R.id.ed_kaihuyinghang, "工行");
-		type(t, R.id.ed_yinghangkahao, "6222");
+		fillCard(t);
 		type(t, R.id.ed_tixianjine, "0.1");
 		t.findViewById(R.id.btn_like).performClick();
 		waitUntil(t::isFinishing);
@@ -88,9 +91,7 @@ public class WalletMoneyTest extends ShopTestBase {
 		TiXian_fkg_Activity t = cardWithdrawal(new Intent().putExtra("YuE", 80.0));
 		t.findViewById(R.id.btn_like).performClick();
 		assertEquals("请输入开户人姓名", ShadowToast.getTextOfLatestToast());
-		type(t, R.id.ed_shoukuanfang, "小王");
-		type(t, R.id.ed_kaihuyinghang, "工行");
-		type(t, R.id.ed_yinghangkahao, "6222");
+		fillCard(t);
 		t.findViewById(R.id.btn_like).performClick();
 		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		type(t, R.id.ed_tixianjine, "80.01");
