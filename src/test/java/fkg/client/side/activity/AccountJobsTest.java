@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9: log in, WeChat, register, passwords. */
+/** Log in, WeChat, register, passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ShopTestBase {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 9: personal data, e-mail, phone, pay password, my QR card. */
+/** Personal data, e-mail, phone, pay password, my QR card. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest extends ShopTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 19, jobs 1 and 2: record details and their forms, booking a room. */
+/** Record details and their forms, booking a room. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest extends DetailTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 19, job 3: the buyer's merchant orders, their details, refunds and returns, business details. */
+/** The buyer's merchant orders, their details, refunds and returns, business details. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailOrdersTest extends DetailTestBase {
 

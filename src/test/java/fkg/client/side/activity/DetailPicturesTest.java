@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Issue 19, jobs 4 and 5: a record's description with pictures, its pictures, the merchant's vehicles. */
+/** A record's description with pictures, its pictures, the merchant's vehicles. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPicturesTest extends DetailTestBase {
 

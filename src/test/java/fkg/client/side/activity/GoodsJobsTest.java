@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 12, job 1: the goods page (specification and quantity, cart, buying, collecting, delivery
+ * The goods page (specification and quantity, cart, buying, collecting, delivery
  * region, chat with the shop, vouchers).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 12, jobs 2 and 3: the other goods screens, reviews and pictures. */
+/** The other goods screens, reviews and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPagesTest extends GoodsTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Issue 12, jobs 4 and 5: shop pages, a shop's goods, popular merchants, sharing. */
+/** Shop pages, a shop's goods, popular merchants, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsShopsTest extends GoodsTestBase {
 

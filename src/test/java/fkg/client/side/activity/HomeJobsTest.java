@@ -36,7 +36,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: the home tab and its promotions. */
+/** The home tab and its promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends ShopTestBase {
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 21, job 4: my CV, its parts, its preview and editing one of its texts. */
+/** My CV, its parts, its preview and editing one of its texts. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsCvTest extends JobsTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 21, jobs 1 to 3: job posts, a post's details with its company, sending a resume, my sendings. */
+/** Job posts, a post's details with its company, sending a resume, my sendings. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsJobsTest extends JobsTestBase {
 

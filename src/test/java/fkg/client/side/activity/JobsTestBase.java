@@ -12,7 +12,7 @@ import org.junit.Before;
 
 import java.util.Map;
 
-/** Issue 21: shared rows and helpers of the job post and CV tests. */
+/** Shared rows and helpers of the job post and CV tests. */
 public abstract class JobsTestBase extends ShopTestBase {
 
 	/** The tables MyCVActivity gives TableAdd for each CV form. */

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 18: the local-services home, its lists and filters, the surprise draw and the news. */
+/** The local-services home, its lists and filters, the surprise draw and the news. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalJobsTest extends ShopTestBase {
 
@@ -111,7 +111,7 @@ public class LocalJobsTest extends ShopTestBase {
 		return Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
 	}
 
-	// ---- job 1: the local home ----
+	// ---- the local home ----
 
 	@Test
 	public void localHomeShowsCityAdsCategoriesAndRecommendationsAndOpensThem() throws Exception {
@@ -275,7 +275,7 @@ public class LocalJobsTest extends ShopTestBase {
 		assertEquals("DW3", shop.getStringExtra("SHANGJIADEPT_ID"));
 	}
 
-	// ---- job 2: lists, their filters and the city choice ----
+	// ---- lists, their filters and the city choice ----
 
 	private DataListPage list(String opId, String dalei) {
 		Intent in = new Intent();
@@ -581,7 +581,7 @@ public class LocalJobsTest extends ShopTestBase {
 		assertEquals(0, rows("SELECT * FROM task_claim").size());
 	}
 
-	// ---- job 3: the surprise draw ----
+	// ---- the surprise draw ----
 
 	@Test
 	public void theSurprisePageShowsTheShopsCouponsAndClaimsOne() throws Exception {
@@ -653,7 +653,7 @@ public class LocalJobsTest extends ShopTestBase {
 		assertEquals("999", detail.getStringExtra("OP_ID"));
 	}
 
-	// ---- job 4: news ----
+	// ---- news ----
 
 	private void news() throws Exception {
 		server.runSql("INSERT INTO news_category (N_SUBID, V_SUBNAME, sort) VALUES ('N1', '本地', 1), ('N2', '国际', 2);"

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import cn.xiaoneng.uiapi.Ntalker;
 
-/** Issue 17, jobs 1-3 and 5: more and settings, language, version update, messages and chat. */
+/** More and settings, language, version update, messages and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest extends ShopTestBase {
 	private void login(String userId) throws Exception {
@@ -56,7 +56,7 @@ public class MiscJobsTest extends ShopTestBase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	// ---- job 1: more and settings
+	// ---- more and settings
 
 	@Test
 	public void more_opensSettingsAboutAndPassword_andLogsOut() throws Exception {
@@ -155,7 +155,7 @@ public class MiscJobsTest extends ShopTestBase {
 		assertEquals(80, ((SeekBar) again.findViewById(R.id.seekBar1)).getProgress());
 	}
 
-	// ---- job 2: language
+	// ---- language
 
 	@Test
 	public void language_choiceIsStoredAndApplied() {
@@ -198,7 +198,7 @@ public class MiscJobsTest extends ShopTestBase {
 		assertEquals("zh", UtilTool.getString(app, "language"));
 	}
 
-	// ---- job 3: version update
+	// ---- version update
 
 	private static final byte[] APK = "PK-apk".getBytes(StandardCharsets.UTF_8);
 
@@ -273,7 +273,7 @@ public class MiscJobsTest extends ShopTestBase {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
-	// ---- job 5: messages and chat
+	// ---- messages and chat
 
 	private static void noConversations() {
 		for (Map<String, Object> info : Ntalker.getInstance().getSettingInfoList()) {

@@ -28,7 +28,7 @@ import java.util.Map;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Issue 17, job 6: push messages as the Getui, JPush and Xinge SDKs broadcast them to the receivers
+ * Push messages as the Getui, JPush and Xinge SDKs broadcast them to the receivers
  * the manifest declares: notification, speech, token registration and order status.
  */
 @RunWith(RobolectricTestRunner.class)

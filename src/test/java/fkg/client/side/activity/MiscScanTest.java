@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 17, job 4: scanning a QR code from the camera or a picture, and the Camera screen. */
+/** Scanning a QR code from the camera or a picture, and the Camera screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscScanTest extends ShopTestBase {
 	private static final String SHOP_LINK = "http://app.shop.example/fkgapp/turnToDownLoadPage.jsp?id=12&type=2";

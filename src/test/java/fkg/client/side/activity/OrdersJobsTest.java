@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** Issue 14: my orders and their details, searching them by date, logistics, virtual orders. */
+/** My orders and their details, searching them by date, logistics, virtual orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobsTest extends OrdersTestBase {
 

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Issue 14: reviewing bought goods, refunds and returns, my returns, the refund rules. */
+/** Reviewing bought goods, refunds and returns, my returns, the refund rules. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersReturnsTest extends OrdersTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16, jobs 1 and 4: points, points goods, collections, browsing history. */
+/** Points, points goods, collections, browsing history. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobsTest extends PointsTestBase {
 

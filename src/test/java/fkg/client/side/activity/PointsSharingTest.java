@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16, job 5: distribution, share bounties, invitations and rewards, references. */
+/** Distribution, share bounties, invitations and rewards, references. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsSharingTest extends PointsTestBase {
 

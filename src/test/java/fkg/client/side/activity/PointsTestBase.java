@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.gs.util.UtilTool;
 
-/** Issue 16 (area points): a logged-in user, shops and goods, and ways to read the screens. */
+/** A logged-in user, shops and goods, and ways to read the screens. */
 public abstract class PointsTestBase extends ShopTestBase {
 
 	/** A user row and what Login stores for it; ids are numbers, as some screens send them as Integers. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** Issue 16, jobs 2 and 3: cash tickets, moon-cake tickets. */
+/** Cash tickets, moon-cake tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTicketsTest extends PointsTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: categories, the search page, goods results and filters, the side pane. */
+/** Categories, the search page, goods results and filters, the side pane. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends ShopTestBase {
 
@@ -84,7 +84,7 @@ public class SearchJobsTest extends ShopTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 12, 0));
 	}
 
-	// Job 1: the categories tab, its sub-categories, on to the goods found.
+	// The categories tab, its sub-categories, on to the goods found.
 	@Test
 	public void categoriesTabShowsSubCategoriesAndOpensTheirGoods() throws Exception {
 		categories();
@@ -124,7 +124,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals(FKG_SPSouSuo_newActitvity.class.getName(), next().getComponent().getClassName());
 	}
 
-	// Job 1: the older categories screen: main menus, their goods, on to a goods page.
+	// The older categories screen: main menus, their goods, on to a goods page.
 	@Test
 	public void marketMenusShowTheirGoodsAndOpenTheGoodsPage() throws Exception {
 		server.runSql("INSERT INTO main_menu (n_mainid, v_mainname, sort) VALUES ('m1', '美食', 1), ('m2', '超市', 2), ('m3', '空', 3)");
@@ -162,7 +162,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals(ShangPinSouSuoActitvity.class.getName(), next().getComponent().getClassName());
 	}
 
-	// Job 2: hot words, history chips and clearing them, goods search.
+	// Hot words, history chips and clearing them, goods search.
 	@Test
 	public void searchPageKeepsHistoryAndOpensGoodsResults() throws Exception {
 		server.runSql("INSERT INTO search_word (SEARCH_KEYWORD, sort) VALUES ('苹果', 1), ('衬衫', 2)");
@@ -201,7 +201,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals(View.GONE, hot.getVisibility());
 	}
 
-	// Job 2: searching shops, and the quick menu to the tabs.
+	// Searching shops, and the quick menu to the tabs.
 	@Test
 	public void searchPageSearchesShopsAndOpensTabs() {
 		FKG_SPSouSuo_newActitvity search = Robolectric.buildActivity(FKG_SPSouSuo_newActitvity.class).setup().get();
@@ -225,7 +225,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertTrue(search.isFinishing());
 	}
 
-	// Job 2: no hot words stored: the server's no-data reply hides them.
+	// No hot words stored: the server's no-data reply hides them.
 	@Test
 	public void noHotWordsLeaveThemHidden() {
 		FKG_SPSouSuo_newActitvity search = Robolectric.buildActivity(FKG_SPSouSuo_newActitvity.class).setup().get();
@@ -237,7 +237,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals(R.drawable.search_show, shadowOf(show.getBackground()).getCreatedFromResId());
 	}
 
-	// Job 3: the results grid, its orders and pages, on to the goods details.
+	// The results grid, its orders and pages, on to the goods details.
 	@Test
 	public void resultsSortPageAndOpenDetails() throws Exception {
 		shop("S1", "D1", "m1", "1");
@@ -297,7 +297,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals(View.VISIBLE, results.findViewById(R.id.relat_nodata).getVisibility());
 	}
 
-	// Job 3: the filter pane and its answer to the results.
+	// The filter pane and its answer to the results.
 	@Test
 	public void filterPaneNarrowsTheResults() throws Exception {
 		shop("S1", "D1", "m1", "1");
@@ -365,7 +365,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals(View.VISIBLE, results.findViewById(R.id.pull_refresh_grid).getVisibility());
 	}
 
-	// Job 3: the older results screens.
+	// The older results screens.
 	@Test
 	public void olderSearchListsGoodsAndOpensTheShopsGoodsPage() throws Exception {
 		shop("S1", "D1", "m1", "1");
@@ -443,7 +443,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertEquals(View.GONE, list.getVisibility());
 	}
 
-	// Job 4: the side pane of a shop's goods categories.
+	// The side pane of a shop's goods categories.
 	@Test
 	public void sidePanePicksAShopsGoodsCategory() throws Exception {
 		server.runSql("INSERT INTO caidan_lb (shop_fid, v_lbmc, sort) VALUES ('S1', '热菜', 1), ('S1', '凉菜', 2), ('S1', '饮料', 3)");
@@ -474,7 +474,7 @@ public class SearchJobsTest extends ShopTestBase {
 		assertNull(shadowOf(swiped).getResultIntent());
 	}
 
-	// Job 3: the price range bar: thumbs report their values and keep apart.
+	// The price range bar: thumbs report their values and keep apart.
 	@Test
 	public void priceRangeBarReportsTheChosenRange() {
 		com.gs.view.JiaGeQuJian bar = new com.gs.view.JiaGeQuJian(app);

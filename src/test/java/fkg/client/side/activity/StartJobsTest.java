@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 8: launch, server address, guide, ad page, main tabs, offline prompt. */
+/** Launch, server address, guide, ad page, main tabs, offline prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends ShopTestBase {
 

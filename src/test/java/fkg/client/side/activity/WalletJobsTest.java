@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** Issue 15, jobs 1 to 3: my page, the wallet, recharge. */
+/** My page, the wallet, recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends ShopTestBase {
 

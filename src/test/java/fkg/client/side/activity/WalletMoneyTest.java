@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 15, jobs 4 and 5: withdrawing (to a card from the balance, to Alipay or WeChat from the balance), transfers. */
+/** Withdrawing (to a card from the balance, to Alipay or WeChat from the balance), transfers. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletMoneyTest extends ShopTestBase {
 

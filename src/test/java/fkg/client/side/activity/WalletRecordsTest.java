@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 15, job 6: trade records, earnings, earnings turned to balance. */
+/** Trade records, earnings, earnings turned to balance. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRecordsTest extends ShopTestBase {
 
