@@ -91,7 +91,7 @@ public class ImgAdapter extends BaseAdapter {
 					// A decode failure clears the whole cache, not just this entry, and asks the
 					// user to pick the images again.
 					BitmapCache.getInstance().cleanCache();
-					Toast.makeText(context, "请重新选取图片", 0).show();
+					Toast.makeText(context, "请重新选取图片", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				// A cached bitmap that has been recycled is decoded again, because a recycled

@@ -111,7 +111,7 @@ public class PlImgAdapter extends BaseAdapter {
 					// in this loop, and the loop goes on with the next path.
 					BitmapCache.getInstance().cleanCache();
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(appContext, "请重新选取图片", 0).show();
+					Toast.makeText(appContext, "请重新选取图片", Toast.LENGTH_SHORT).show();
 				}
 			} else if (BitmapCache.getInstance().getBitmap(imgUrl) instanceof Bitmap) {
 				// 判断bitmap是否已回收

@@ -141,7 +141,7 @@ public class GoodsShow2Fragment extends Fragment implements AdapterView.OnItemCl
 					}
 					
 				}else{
-					Toast.makeText(contexts, "当前没有更多的商品", 1).show();
+					Toast.makeText(contexts, "当前没有更多的商品", Toast.LENGTH_LONG).show();
 					if(page == 0){
 						setLoadView(2);
 					}else{

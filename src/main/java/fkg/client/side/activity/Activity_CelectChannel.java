@@ -77,7 +77,7 @@ public class Activity_CelectChannel extends Activity implements
 					finish();
 				} else {
 				  // Duration 1 equals Toast.LENGTH_LONG.
-				  Toast.makeText(Activity_CelectChannel.this, "系统繁忙，稍后再试。", 1).show();
+				  Toast.makeText(Activity_CelectChannel.this, "系统繁忙，稍后再试。", Toast.LENGTH_LONG).show();
 				}
 			   System.out.println("=========list===>>>>"+list);
 			}
@@ -176,7 +176,7 @@ public class Activity_CelectChannel extends Activity implements
 			if (StrUtils.isNotNull(user_id)) {
 				saveDaLeiCodeXX(n_mainid);
 			} else {
-				Toast.makeText(Activity_CelectChannel.this, "请先登录!", 1).show();
+				Toast.makeText(Activity_CelectChannel.this, "请先登录!", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(Activity_CelectChannel.this,Login.class);
 				startActivity(intent);
 			}

@@ -282,9 +282,9 @@ public class AddAddress extends Activity implements View.OnClickListener {
 								.get(0).get("pkid").toString());
 						setAddrByUserId_SouBao(UtilTool.getString(AddAddress.this,
 								"Order_addrId"));
-						Toast.makeText(AddAddress.this, "收货地址保存成功", 1).show();
+						Toast.makeText(AddAddress.this, "收货地址保存成功", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(AddAddress.this, "收货地址保存失败", 1).show();
+						Toast.makeText(AddAddress.this, "收货地址保存失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			} else if ("setAddrByUserId_SouBao".equals(methodName)) {

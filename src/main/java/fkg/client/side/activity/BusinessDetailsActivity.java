@@ -315,13 +315,13 @@ public class BusinessDetailsActivity extends Activity  implements View.OnClickLi
 				if (GetNetWork.getDecideNetwork(BusinessDetailsActivity.this)) {
 					ShareUtils.initSharePopupWindow_jdbxiazai(linear_business, BusinessDetailsActivity.this, shangJiaName, MapApps.share_path, picture);
 				}else{
-					Toast.makeText(BusinessDetailsActivity.this, "请确认网络连接正常！", 0).show();
+					Toast.makeText(BusinessDetailsActivity.this, "请确认网络连接正常！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 			if (GetNetWork.getDecideNetwork(BusinessDetailsActivity.this)) {
 				ShareUtils.initSharePopupWindow(linear_business, BusinessDetailsActivity.this, shangJiaName, MapApps.share_path, picture);
 			}else{
-				Toast.makeText(BusinessDetailsActivity.this, "请确认网络连接正常！", 0).show();
+				Toast.makeText(BusinessDetailsActivity.this, "请确认网络连接正常！", Toast.LENGTH_SHORT).show();
 			}
 			}
 			break;
@@ -331,7 +331,7 @@ public class BusinessDetailsActivity extends Activity  implements View.OnClickLi
 			if (StrUtils.isNotNull(user_id)) {
 				addCollections();
 			} else {
-				Toast.makeText(this, "请先登录！", 0).show();
+				Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
 				Intent intent2 = new Intent(this, Login.class);
 				intent2.setAction("idea");
 				startActivity(intent2);

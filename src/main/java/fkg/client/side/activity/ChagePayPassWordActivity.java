@@ -52,7 +52,7 @@ public class ChagePayPassWordActivity extends Activity implements View.OnClickLi
             public void onClick(View view) {
                 String chagemima =chagepay.getText().toString().trim();
                 if(!(StrUtils.isNotNull(chagemima))){
-                    Toast.makeText(ChagePayPassWordActivity.this, "请输入支付密码", 1).show();
+                    Toast.makeText(ChagePayPassWordActivity.this, "请输入支付密码", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if(state==1){
@@ -65,7 +65,7 @@ public class ChagePayPassWordActivity extends Activity implements View.OnClickLi
                         if(newpass.equals(chagemima)){
                             updateUserPayPwd();
                         }else{
-                            Toast.makeText(ChagePayPassWordActivity.this, "两次密码不一致", 0).show();
+                            Toast.makeText(ChagePayPassWordActivity.this, "两次密码不一致", Toast.LENGTH_SHORT).show();
                             isFisrt = true;
                             changepay_tvtip.setText("请输入您的新支付密码");//提示
                         }
@@ -128,18 +128,18 @@ public class ChagePayPassWordActivity extends Activity implements View.OnClickLi
                     changeState(null);
                 }else{//原密码输入错误
                     chagepay.setText("");
-                    Toast.makeText(ChagePayPassWordActivity.this, "密码输入错误", 0).show();
+                    Toast.makeText(ChagePayPassWordActivity.this, "密码输入错误", Toast.LENGTH_SHORT).show();
                 }
             }else if("updateUserPayPwd".equals(methodName)){
                 List<Map<String, String>> list = (List<Map<String, String>>) connMap
                         .get("connList");
                 String  flag= list.get(0).get("flag");
                 if("true".equals(flag)){//修改成功了
-                    Toast.makeText(ChagePayPassWordActivity.this, "修改成功", 0).show();
+                    Toast.makeText(ChagePayPassWordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     UtilTool.storeUser(ChagePayPassWordActivity.this,"user_pwd_zf","1");
                 }else{
                     chagepay.setText("");
-                    Toast.makeText(ChagePayPassWordActivity.this, "修改失败", 0).show();
+                    Toast.makeText(ChagePayPassWordActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                 }
                 finish();
             }

@@ -297,7 +297,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 
 		@Override
 		public void getDataError(Context context, String methodName) {
-			Toast.makeText(DataDetailPage.this, R.string.getDataError, 0).show();
+			Toast.makeText(DataDetailPage.this, R.string.getDataError, Toast.LENGTH_SHORT).show();
 			button_top_map.setVisibility(View.GONE);
 			// 数据获取失败,则隐藏加载动画
 			if (wait_lay.getVisibility() == View.VISIBLE) {
@@ -518,7 +518,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 				System.out.println("ccc=====DataDetailPage===list_table===>>>" + String.valueOf(list_table));
 				System.out.println("ccc=====DataDetailPage===list_value===>>>" + String.valueOf(list_value));
 				if (list.size() == 0) {
-					Toast.makeText(DataDetailPage.this, "暂无数据", 0).show();
+					Toast.makeText(DataDetailPage.this, "暂无数据", Toast.LENGTH_SHORT).show();
 				} else {
 					// IsBaoMing is set to true only after list_hiuyixinxi was checked to hold a
 					// non-empty N_HYBMID. Because of &&, list_hiuyixinxi is read here only in that

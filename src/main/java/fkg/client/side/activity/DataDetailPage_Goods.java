@@ -1184,7 +1184,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 					// limit.
 					if (kcl <= buy_nums) {
 
-						Toast.makeText(DataDetailPage_Goods.this, "库存量不足！", 1).show();
+						Toast.makeText(DataDetailPage_Goods.this, "库存量不足！", Toast.LENGTH_LONG).show();
 					} else {
 						int totalnum = Integer.parseInt(buy_num.getText().toString()) + 1;
 						buy_num.setText(String.valueOf(totalnum));

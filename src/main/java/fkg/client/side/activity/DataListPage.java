@@ -1928,7 +1928,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
         	UtilTool.storeString(this, "dl_idStr", dl_idStr);
         	UtilTool.storeString(this, "xl_idStr", xl_idStr);
         	if (op_id_lb == null || "".equals(op_id_lb) || "null".equals(op_id_lb)){
-        		Toast.makeText(this, "该表暂时不支持添加数据", 0).show();
+        		Toast.makeText(this, "该表暂时不支持添加数据", Toast.LENGTH_SHORT).show();
         		return;
         	}
         } else if (requestCode == 456 && data != null){

@@ -225,10 +225,10 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 					sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 							Uri.parse("file://" + title)));
-					Toast.makeText(ErWeiMaActivity.this, "二维码保存成功", 1).show();
+					Toast.makeText(ErWeiMaActivity.this, "二维码保存成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ErWeiMaActivity.this, "二维码保存失败", 1).show();
+					Toast.makeText(ErWeiMaActivity.this, "二维码保存失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

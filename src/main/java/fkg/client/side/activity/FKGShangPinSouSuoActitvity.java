@@ -259,7 +259,7 @@ public class FKGShangPinSouSuoActitvity extends Activity  implements
 					{
 						rel_gouwuche.setVisibility(View.GONE);
 					}
-					Toast.makeText(context, "成功加入购物车", 1).show();
+					Toast.makeText(context, "成功加入购物车", Toast.LENGTH_LONG).show();
 				}
 			}else if("getMyShopCar_fkg".equals(MethodName))
 			{

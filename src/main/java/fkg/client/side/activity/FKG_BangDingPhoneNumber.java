@@ -83,7 +83,7 @@ public class FKG_BangDingPhoneNumber extends Activity {
 			public void onClick(View view) {
 				ed_image = ed_imageyzm.getText() + "";
 				if (!StrUtils.isNotNull(ed_image)) {
-					Toast.makeText(FKG_BangDingPhoneNumber.this, "请输入正确验证码！", 0).show();
+					Toast.makeText(FKG_BangDingPhoneNumber.this, "请输入正确验证码！", Toast.LENGTH_SHORT).show();
 				} else {
 					type = "2";
 					registerByTel_image();
@@ -134,7 +134,7 @@ public class FKG_BangDingPhoneNumber extends Activity {
 			if ("bindOldUser".equals(MethodName)) {
 				isOnclick = true;
 				isYzm = true;
-				Toast.makeText(FKG_BangDingPhoneNumber.this, R.string.registerError, 0).show();
+				Toast.makeText(FKG_BangDingPhoneNumber.this, R.string.registerError, Toast.LENGTH_SHORT).show();
 			} else if ("registerByTel_soubao".equals(MethodName) || "registerByTel_image".equals(MethodName)) {
 				isOnclick = true;
 				isYzm = true;
@@ -182,7 +182,7 @@ public class FKG_BangDingPhoneNumber extends Activity {
 						finish();
 
 					} else {
-						Toast.makeText(FKG_BangDingPhoneNumber.this.getBaseContext(), result + "", 1).show();
+						Toast.makeText(FKG_BangDingPhoneNumber.this.getBaseContext(), result + "", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -194,13 +194,13 @@ public class FKG_BangDingPhoneNumber extends Activity {
 					if (list.get(0).get("flag1").equals("true")) {
 						if (list.get(0).get("flag2").equals("true")) {
 							yzm_value = list.get(0).get("yzm").toString();
-							Toast.makeText(FKG_BangDingPhoneNumber.this, "验证码已发送至您的手机，请注意查收！", 0).show();
+							Toast.makeText(FKG_BangDingPhoneNumber.this, "验证码已发送至您的手机，请注意查收！", Toast.LENGTH_SHORT).show();
 							handler.sendEmptyMessage(0);
 						} else {
-							Toast.makeText(FKG_BangDingPhoneNumber.this, "验证码发送失败，请重试！", 0).show();
+							Toast.makeText(FKG_BangDingPhoneNumber.this, "验证码发送失败，请重试！", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(FKG_BangDingPhoneNumber.this, "此手机号已经注册过！", 0).show();
+						Toast.makeText(FKG_BangDingPhoneNumber.this, "此手机号已经注册过！", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -219,20 +219,20 @@ public class FKG_BangDingPhoneNumber extends Activity {
                     type = "0";
                 	if (list != null) {
 						if (list.get(0).toString().contains("reason")) {
-							Toast.makeText(FKG_BangDingPhoneNumber.this, list.get(0).get("reason") + "", 0).show();
+							Toast.makeText(FKG_BangDingPhoneNumber.this, list.get(0).get("reason") + "", Toast.LENGTH_SHORT).show();
 						} else {
 							if (list.get(0).get("flag1").equals("true")) {
 								if (list.get(0).get("flag2").equals("true")) {
 									handler.sendEmptyMessage(0);
 									yzm_value = list.get(0).get("yzm").toString();
-									Toast.makeText(FKG_BangDingPhoneNumber.this, "验证码发送成功，请注意查收！", 0).show();
+									Toast.makeText(FKG_BangDingPhoneNumber.this, "验证码发送成功，请注意查收！", Toast.LENGTH_SHORT).show();
 									is_pay_image.cancel();
 								} else {
-									Toast.makeText(FKG_BangDingPhoneNumber.this, "验证码发送失败，请重试！", 0).show();
+									Toast.makeText(FKG_BangDingPhoneNumber.this, "验证码发送失败，请重试！", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								is_pay_image.cancel();
-								Toast.makeText(FKG_BangDingPhoneNumber.this, "该手机号未注册,请先注册", 0).show();
+								Toast.makeText(FKG_BangDingPhoneNumber.this, "该手机号未注册,请先注册", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -334,7 +334,7 @@ public class FKG_BangDingPhoneNumber extends Activity {
 
 					} else {
 						isYzm = true;
-						Toast.makeText(FKG_BangDingPhoneNumber.this, "请输入正确手机号！", 0).show();
+						Toast.makeText(FKG_BangDingPhoneNumber.this, "请输入正确手机号！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -357,12 +357,12 @@ public class FKG_BangDingPhoneNumber extends Activity {
 								&& !register_yzm.getText().toString().equals("")) {
 							bindOldUser();
 						} else {
-							Toast.makeText(FKG_BangDingPhoneNumber.this, "请输入密码！", 0).show();
+							Toast.makeText(FKG_BangDingPhoneNumber.this, "请输入密码！", Toast.LENGTH_SHORT).show();
 							isOnclick = true;
 						}
 
 					} else {
-						Toast.makeText(FKG_BangDingPhoneNumber.this, "请输入正确手机号！", 0).show();
+						Toast.makeText(FKG_BangDingPhoneNumber.this, "请输入正确手机号！", Toast.LENGTH_SHORT).show();
 						isOnclick = true;
 					}
 

@@ -1000,7 +1000,7 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 		case R.id.btn_kefu:
 			// Collecting needs a user id. Without one, a toast shows and Login opens.
 			if(user_id==null||"".equals(user_id)){
-				Toast.makeText(GoodsDetails.this, "请先登录！", 1).show();
+				Toast.makeText(GoodsDetails.this, "请先登录！", Toast.LENGTH_LONG).show();
 				Intent intent3 = new Intent(GoodsDetails.this,Login.class);
 				intent3.setAction("idea");
 				startActivity(intent3);

@@ -764,12 +764,12 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 				// The collect response is matched by substring on its first entry. Any other text
 				// leaves the icon unchanged.
 				if (list.get(0).toString().contains("insertSuccess")) {
-					Toast.makeText(GoodsDetailsFragmentActivity.this, "收藏成功！", 1)
+					Toast.makeText(GoodsDetailsFragmentActivity.this, "收藏成功！", Toast.LENGTH_LONG)
 							.show();
 					iv_guanzhu.setBackgroundResource(R.drawable.my_collected_img1);
 					tv_guanzhu.setText("已收藏");
 				} else if (list.get(0).toString().contains("deleteSuccess")) {
-					Toast.makeText(GoodsDetailsFragmentActivity.this, "取消收藏！", 1)
+					Toast.makeText(GoodsDetailsFragmentActivity.this, "取消收藏！", Toast.LENGTH_LONG)
 							.show();
 					iv_guanzhu.setBackgroundResource(R.drawable.collect);
 					tv_guanzhu.setText("收藏");
@@ -822,7 +822,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 				} else {
 					if (list.get(0).toString().contains("true")) {
 						Toast.makeText(GoodsDetailsFragmentActivity.this,
-								"领取成功！", 1).show();
+								"领取成功！", Toast.LENGTH_LONG).show();
 						// Setting isOwner to "false" flips the row to "已领取" and blocks further
 						// claims of this coupon.
 						FKGDaiJingQuanBean beans = templatelist.get(poss);
@@ -1338,7 +1338,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 			if (user_id != null && !"".equals(user_id)) {
 				addCollections_fkg();
 			} else {
-				Toast.makeText(GoodsDetailsFragmentActivity.this, "请先登录！", 1)
+				Toast.makeText(GoodsDetailsFragmentActivity.this, "请先登录！", Toast.LENGTH_LONG)
 						.show();
 				Intent intent3 = new Intent(GoodsDetailsFragmentActivity.this,
 						Login.class);
@@ -1736,7 +1736,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 		case R.id.tv_textcontext:
 			// The stock check uses the selected spec's stock. The popup stays open when it fails.
 			if(goods_stock==0){
-				Toast.makeText(GoodsDetailsFragmentActivity.this,"库存量不足！",1).show();
+				Toast.makeText(GoodsDetailsFragmentActivity.this,"库存量不足！",Toast.LENGTH_LONG).show();
 				break;
 			}
 			String textcontent2 = tv_textcontext.getText().toString();

@@ -2066,7 +2066,7 @@ public class HomePageXiJiu extends FragmentActivity implements
                 break;
             case 10:
                 // SENSOR_SHAKE (10) messages from the sensor listener arrive here.
-                Toast.makeText(HomePageXiJiu.this, "检测到摇晃，执行操作！", 0).show();
+                Toast.makeText(HomePageXiJiu.this, "检测到摇晃，执行操作！", Toast.LENGTH_SHORT).show();
                 break;
             }
         };

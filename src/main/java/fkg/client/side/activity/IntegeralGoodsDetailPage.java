@@ -349,7 +349,7 @@ public class IntegeralGoodsDetailPage extends Activity implements
 			int ishanpin = Integer.valueOf(shanpinJF);
 			int icurJF = Integer.valueOf(curJF);
 			if (icurJF < ishanpin) {
-				Toast.makeText(IntegeralGoodsDetailPage.this, "您当前的积分不足替换此商品", 0)
+				Toast.makeText(IntegeralGoodsDetailPage.this, "您当前的积分不足替换此商品", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

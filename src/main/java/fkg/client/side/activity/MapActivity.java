@@ -453,7 +453,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		}else {
 			isLocation = true;
 			ProgressUtil.hide();
-			Toast.makeText(this, "未获取到位置信息，请稍后重试！！", 0).show();
+			Toast.makeText(this, "未获取到位置信息，请稍后重试！！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -611,9 +611,9 @@ public class ModifyAddress extends Activity implements OnClickListener{
 				if(list!=null){
 					// Success is judged only from the "bool" field of the first row.
 					if(list.get(0).get("bool").equals("true")){
-						Toast.makeText(ModifyAddress.this, "设置默认地址成功", 1).show();
+						Toast.makeText(ModifyAddress.this, "设置默认地址成功", Toast.LENGTH_LONG).show();
 					}else {
-						Toast.makeText(ModifyAddress.this, "设置默认地址失败", 1).show();
+						Toast.makeText(ModifyAddress.this, "设置默认地址失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			}else if("getAddrByUserId_SouBao".equals(methodName)){
@@ -655,9 +655,9 @@ public class ModifyAddress extends Activity implements OnClickListener{
 						addressid = list.get(0).get("n_shid").toString();
 						UtilTool.storeString(ModifyAddress.this, "Order_addrId",addressid);
 						setAddrByUserId_SouBao(UtilTool.getString(ModifyAddress.this, "Order_addrId"));
-						Toast.makeText(ModifyAddress.this, "收货地址修改成功", 1).show();
+						Toast.makeText(ModifyAddress.this, "收货地址修改成功", Toast.LENGTH_LONG).show();
 					}else {
-						Toast.makeText(ModifyAddress.this, "收货地址修改失败", 1).show();
+						Toast.makeText(ModifyAddress.this, "收货地址修改失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			}else if("delete_OrderAddress".equals(methodName)){
@@ -678,9 +678,9 @@ public class ModifyAddress extends Activity implements OnClickListener{
 								UtilTool.storeString(ModifyAddress.this, "Order_addrId","null");
 							}
 						}
-						Toast.makeText(ModifyAddress.this, "收货地址删除成功", 1).show();
+						Toast.makeText(ModifyAddress.this, "收货地址删除成功", Toast.LENGTH_LONG).show();
 					}else {
-						Toast.makeText(ModifyAddress.this, "收货地址删除失败", 1).show();
+						Toast.makeText(ModifyAddress.this, "收货地址删除失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			}else if("getUserAddress".equals(methodName)){

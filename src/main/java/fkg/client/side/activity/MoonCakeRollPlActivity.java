@@ -563,7 +563,7 @@ public class MoonCakeRollPlActivity extends Activity implements View.OnClickList
 					Show(position);
 				}
 			}else{
-				Toast.makeText(MoonCakeRollPlActivity.this,"商家还未接单,请您等待接单后才可以分享",1).show();
+				Toast.makeText(MoonCakeRollPlActivity.this,"商家还未接单,请您等待接单后才可以分享",Toast.LENGTH_LONG).show();
 			}
 		}else{
 			if(bean.getXiala().equals("1")){

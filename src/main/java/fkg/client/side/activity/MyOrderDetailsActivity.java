@@ -255,11 +255,11 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 				// Success is detected by searching the first row's string form for "true"; an
 				// empty list fails at get(0) before this check.
 				if (list.get(0).toString().contains("true")) {
-					Toast.makeText(MyOrderDetailsActivity.this, "修改成功！", 1)
+					Toast.makeText(MyOrderDetailsActivity.this, "修改成功！", Toast.LENGTH_LONG)
 							.show();
 					showintent();
 				} else {
-					Toast.makeText(MyOrderDetailsActivity.this, "修改失败！", 1)
+					Toast.makeText(MyOrderDetailsActivity.this, "修改失败！", Toast.LENGTH_LONG)
 							.show();
 				}
 			}else if ("getOrderCancelReason".equals(methodName)) {

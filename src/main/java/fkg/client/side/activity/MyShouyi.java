@@ -208,7 +208,7 @@ public class MyShouyi extends Activity implements View.OnClickListener,
 							adapter.notifyDataSetChanged();
 						}
 					} else {
-						Toast.makeText(MyShouyi.this, "当前没有更多的数据", 0).show();
+						Toast.makeText(MyShouyi.this, "当前没有更多的数据", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -219,7 +219,7 @@ public class MyShouyi extends Activity implements View.OnClickListener,
 		public void noInfos(Context context, String methodName) {
 			msy_xlv.stopRefresh();
 			msy_xlv.stopLoadMore();
-			Toast.makeText(MyShouyi.this, "noInfos", 1).show();
+			Toast.makeText(MyShouyi.this, "noInfos", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -229,7 +229,7 @@ public class MyShouyi extends Activity implements View.OnClickListener,
 			if (page > 0) {
 				page--;
 			}
-			Toast.makeText(MyShouyi.this, "getDataError", 1).show();
+			Toast.makeText(MyShouyi.this, "getDataError", Toast.LENGTH_LONG).show();
 
 		}
 
@@ -240,7 +240,7 @@ public class MyShouyi extends Activity implements View.OnClickListener,
 			if (page > 0) {
 				page--;
 			}
-			Toast.makeText(MyShouyi.this, "netWorkError", 1).show();
+			Toast.makeText(MyShouyi.this, "netWorkError", Toast.LENGTH_LONG).show();
 		}
 	};
 

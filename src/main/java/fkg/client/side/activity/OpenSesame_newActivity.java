@@ -244,10 +244,10 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 				// deleteSuccess after unfollowing, and the button text follows it. A Toast
 				// duration of 1 is LENGTH_LONG.
 				if (list.get(0).toString().contains("insertSuccess")) {
-					Toast.makeText(OpenSesame_newActivity.this, "关注成功！", 1).show();
+					Toast.makeText(OpenSesame_newActivity.this, "关注成功！", Toast.LENGTH_LONG).show();
 					tv_shoucang.setText("已关注");
 				} else if (list.get(0).toString().contains("deleteSuccess")) {
-					Toast.makeText(OpenSesame_newActivity.this, "取消关注！", 1).show();
+					Toast.makeText(OpenSesame_newActivity.this, "取消关注！", Toast.LENGTH_LONG).show();
 					tv_shoucang.setText("关注");
 				}
 
@@ -265,7 +265,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 				} else {
 					if (list.get(0).toString().contains("true")) {
 
-						Toast.makeText(OpenSesame_newActivity.this, "领取成功！", 1).show();
+						Toast.makeText(OpenSesame_newActivity.this, "领取成功！", Toast.LENGTH_LONG).show();
 
 						// poss is the coupon index saved when its claim button was tapped. Setting
 						// isOwner to "false" turns the button into 已领取 and stops further claims

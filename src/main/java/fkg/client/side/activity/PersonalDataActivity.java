@@ -202,7 +202,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 			startActivity(h);
 			break;
 		case R.id.name_lay:
-			Toast.makeText(this, "用户名不支持修改哟~", 0).show();
+			Toast.makeText(this, "用户名不支持修改哟~", Toast.LENGTH_SHORT).show();
 			break;
 		// falg is not set here, so coming back from the city screen does not reload the profile.
 		case R.id.live_city_lay:
@@ -358,12 +358,12 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void netWorkError(Context context, String MethodName) {
-			Toast.makeText(PersonalDataActivity.this, "请检查您的网络设置", 0).show();
+			Toast.makeText(PersonalDataActivity.this, "请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void noInfos(Context context, String MethodName) {
-			Toast.makeText(PersonalDataActivity.this, "数据返回为空", 0).show();
+			Toast.makeText(PersonalDataActivity.this, "数据返回为空", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -464,30 +464,30 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 					// The profile can be saved while the avatar upload failed; that case gets its
 					// own message.
 					if (list.get(0).get("updateSql").equals("true") && flag2) {
-						Toast.makeText(PersonalDataActivity.this, "修改成功！", 0)
+						Toast.makeText(PersonalDataActivity.this, "修改成功！", Toast.LENGTH_SHORT)
 								.show();
 					} else if (list.get(0).get("updateSql").equals("true")
 							&& !flag2) {
 						Toast.makeText(PersonalDataActivity.this, "头像上传失败，请重试！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(PersonalDataActivity.this, "修改失败，请重试！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else if ("chargeMyInfo".equals(methodName)) {
 				System.out.println("==========chargeMyInfo===>>>"+list);
 				if (list != null) {
 					if (list.get(0).get("chargeMyInfo").equals("true") && flag2) {
-						Toast.makeText(PersonalDataActivity.this, "修改成功！", 0)
+						Toast.makeText(PersonalDataActivity.this, "修改成功！", Toast.LENGTH_SHORT)
 								.show();
 					} else if (list.get(0).get("chargeMyInfo").equals("true")
 							&& !flag2) {
 						Toast.makeText(PersonalDataActivity.this, "头像上传失败，请重试！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(PersonalDataActivity.this, "修改失败，请重试！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -495,7 +495,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void getDataError(Context context, String MethodName) {
-			Toast.makeText(PersonalDataActivity.this, "数据异常，请重试", 0).show();
+			Toast.makeText(PersonalDataActivity.this, "数据异常，请重试", Toast.LENGTH_SHORT).show();
 		}
 	};
 	/**
@@ -591,7 +591,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 						startActivityForResult(intent, 100);
 					} catch (Exception e) {
 						Toast.makeText(PersonalDataActivity.this,
-								"手机系统中未找到相册", 0).show();
+								"手机系统中未找到相册", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -629,7 +629,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 				if (SDCardUtil.checkSDCardPresent()) {
 					startPhotoZoom(Uri.fromFile(tempFile));
 				} else {
-					Toast.makeText(this, "未找到存储卡，无法存储照片！", 0).show();
+					Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -696,7 +696,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 			intent.putExtra("output", Uri.fromFile(sdcardTempFile));
 			startActivityForResult(intent, 102);
 		} catch (Exception e) {
-			Toast.makeText(this, "未找到图片裁剪工具", 0).show();
+			Toast.makeText(this, "未找到图片裁剪工具", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -712,12 +712,12 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 			photoBm = MediaStore.Images.Media.getBitmap(getContentResolver(),
 					uri);
 			if (photoBm == null) {
-				Toast.makeText(this, "选取头像失败", 0).show();
+				Toast.makeText(this, "选取头像失败", Toast.LENGTH_SHORT).show();
 			} else {
 				head_img.setImageBitmap(photoBm);
 			}
 		} catch (Exception | OutOfMemoryError e) {
-			Toast.makeText(this, "选取头像失败", 0).show();
+			Toast.makeText(this, "选取头像失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

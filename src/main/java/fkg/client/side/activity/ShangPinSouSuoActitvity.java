@@ -364,7 +364,7 @@ public class ShangPinSouSuoActitvity extends Activity implements OnEditorActionL
 						}else{
 							rel_gouwuche.setVisibility(View.GONE);
 						}
-						Toast.makeText(context, "成功加入购物车", 1).show();
+						Toast.makeText(context, "成功加入购物车", Toast.LENGTH_LONG).show();
 					}
 				}else if("getMyShopCar_fkg".equals(MethodName)){
 					List<Map<String, Object>> list = (List<Map<String, Object>>) connMap.get("connList");

@@ -180,11 +180,11 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 	private void postMyResume() {
 		if(StrUtils.isNotNull(agename_value)&&agename_value.equals("true")){
 			if("true".equals(isState)){
-				Toast.makeText(ZhaoPinXiangQingActivity.this, "您已投递过简历", 0)
+				Toast.makeText(ZhaoPinXiangQingActivity.this, "您已投递过简历", Toast.LENGTH_SHORT)
 									.show();
 			}else{		
 				if (!StrUtils.isNotNull(N_RESUMEID)) {
-					Toast.makeText(ZhaoPinXiangQingActivity.this, "请先完善的您的简历", 0)
+					Toast.makeText(ZhaoPinXiangQingActivity.this, "请先完善的您的简历", Toast.LENGTH_SHORT)
 											.show();
 					IStrue = true;
 					if (user_id != null && !"".equals(user_id)) {
@@ -210,7 +210,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 			}
 			
 		}else{
-			Toast.makeText(ZhaoPinXiangQingActivity.this, "您的年龄不符合要求", 0)
+			Toast.makeText(ZhaoPinXiangQingActivity.this, "您的年龄不符合要求", Toast.LENGTH_SHORT)
 			.show();
 			IStrue = true;
 		}
@@ -242,10 +242,10 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 				System.out.println("ccc" + list);
 				if (list.get(0).get("N_INVITEID") != null) {
 					isState = "true";
-					Toast.makeText(ZhaoPinXiangQingActivity.this, "投递简历成功！", 1)
+					Toast.makeText(ZhaoPinXiangQingActivity.this, "投递简历成功！", Toast.LENGTH_LONG)
 							.show();
 				} else {
-					Toast.makeText(ZhaoPinXiangQingActivity.this, "投递简历失败！", 1)
+					Toast.makeText(ZhaoPinXiangQingActivity.this, "投递简历失败！", Toast.LENGTH_LONG)
 							.show();
 					IStrue = true;
 				}
@@ -283,7 +283,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 	};
 
 	private void Login() {
-		Toast.makeText(ZhaoPinXiangQingActivity.this, "请先登录！", 0).show();
+		Toast.makeText(ZhaoPinXiangQingActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
 		Intent in = new Intent(this, Login.class);
 		startActivity(in);
 	}
@@ -292,7 +292,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 		if ("postMyResume".equals(methodName)) {
 			IStrue = true;
 		}
-		Toast.makeText(ZhaoPinXiangQingActivity.this, "请求失败，请稍后重试", 0).show();
+		Toast.makeText(ZhaoPinXiangQingActivity.this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	}
 
 	private void getZhiWeiQRCODE() {

@@ -38,7 +38,7 @@ public class ZhiFuTongLianActivity extends Activity implements OnClickListener {
 		    {
 		    	System.out.println("======="+"ddd===>>>>"+dingdanid+"=====groupid==>>"+groupid+"====error==>>"+error);
 		    	if(StrUtils.isNotNull(error)){
-		    		Toast.makeText(ZhiFuTongLianActivity.this, ""+error,1).show();
+		    		Toast.makeText(ZhiFuTongLianActivity.this, ""+error,Toast.LENGTH_LONG).show();
 		    	}else{
 		    		if(status.contains("true")){
 				    	if(StrUtils.isNotNull(groupid)){
