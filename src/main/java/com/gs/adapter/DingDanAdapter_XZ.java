@@ -188,7 +188,7 @@ public class DingDanAdapter_XZ extends BaseAdapter
 			if (listMap.get(position).containsKey("N_DINGDANID"))
 			{
 				// 0 is the value of View.VISIBLE.
-				viewHolder.layout_rel.setVisibility(0);
+				viewHolder.layout_rel.setVisibility(View.VISIBLE);
 
 				viewHolder.tv_dingdanhao.setText(listMap.get(position).get("N_DINGDANID").toString());
 				// 时间--------------------------------------------
@@ -446,7 +446,7 @@ public class DingDanAdapter_XZ extends BaseAdapter
 			String intent_ddid = "";
 			if (listMap.get(position).containsKey("N_DINGDANID"))
 			{
-				viewHolder.layout_rel.setVisibility(0);
+				viewHolder.layout_rel.setVisibility(View.VISIBLE);
 				intent_ddid = (String) listMap.get(position).get("N_DINGDANID");
 				viewHolder.tv_dingdanhao.setText(intent_ddid);
 				// 时间--------------------------------------------

@@ -978,7 +978,7 @@ public class GoodsDetailFragment extends Fragment {
 			if(list2.get(position).containsKey("explain")){
 				String V_SJHFPJNR=(String)list2.get(position).get("explain");
 				if(StrUtils.isNotNull(V_SJHFPJNR)){
-					viewHolder.layout_huifu.setVisibility(0);
+					viewHolder.layout_huifu.setVisibility(View.VISIBLE);
 					viewHolder.tv_shangjiahuifu.setText(new StringBuilder("解释：").append(V_SJHFPJNR).toString());
 				}
 			}

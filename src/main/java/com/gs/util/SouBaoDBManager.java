@@ -64,7 +64,7 @@ public class SouBaoDBManager {
          		 file.mkdirs();
          	 }
          	 file = new File(dbfile);
-         	 SharedPreferences sp = context.getSharedPreferences("localSBDT", 0);
+         	 SharedPreferences sp = context.getSharedPreferences("localSBDT", Context.MODE_PRIVATE);
      		 // The default of 0 means any positive bundled version triggers a copy on first run.
      		 float last_versiong = sp.getFloat("version", 0);
      		 float current_version = getSouBaoDiTuVersion();

@@ -1286,7 +1286,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 														&& !"".equals("app.host.example".trim())) {
 													wvRef.loadUrl("http://app.host.example/" + MapApps.XIANGMU + "/xiangqing.jsp?pkId=" + FID + "&opId=" + OP_ID);
 												} else {
-													String ipStr = DataDetailPage.this.getSharedPreferences("IP_Info", 0).getString("ip_used", "");
+													String ipStr = DataDetailPage.this.getSharedPreferences("IP_Info", MODE_PRIVATE).getString("ip_used", "");
 													if (ipStr != null && !"".equals(ipStr) && !"null".equals(ipStr)) {
 														String ipStr2 = ipStr.substring(0, ipStr.length() - 1);
 														wvRef.loadUrl("http://" + ipStr2 + "/" + MapApps.XIANGMU + "/xiangqing.jsp?pkId=" + FID + "&opId=" + OP_ID);
@@ -1658,7 +1658,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 														&& !"".equals("app.host.example".trim())) {
 													wvRef.loadUrl("http://app.host.example/" + MapApps.XIANGMU + "/xiangqing.jsp?pkId=" + FID + "&opId=" + OP_ID);
 												} else {
-													String ipStr = DataDetailPage.this.getSharedPreferences("IP_Info", 0).getString("ip_used", "");
+													String ipStr = DataDetailPage.this.getSharedPreferences("IP_Info", MODE_PRIVATE).getString("ip_used", "");
 													if (ipStr != null && !"".equals(ipStr) && !"null".equals(ipStr)) {
 														String ipStr2 = ipStr.substring(0, ipStr.length() - 1);
 														wvRef.loadUrl("http://" + ipStr2 + "/" + MapApps.XIANGMU + "/xiangqing.jsp?pkId=" + FID + "&opId=" + OP_ID);

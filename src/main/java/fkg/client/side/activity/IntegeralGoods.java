@@ -69,7 +69,7 @@ public class IntegeralGoods extends Activity implements View.OnClickListener {
 		setContentView(R.layout.integral_goods);
 		MapApps.addActivity(this);
 		// 初始化变量
-		settings = getSharedPreferences("user_info", 0);
+		settings = getSharedPreferences("user_info", MODE_PRIVATE);
 		editor = settings.edit();
 		findView();
 	}

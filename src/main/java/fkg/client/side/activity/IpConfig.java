@@ -107,7 +107,7 @@ public class IpConfig extends Activity implements View.OnClickListener {
 			et4.requestFocus();
 		}
 
-		settings = getSharedPreferences("IP_Info", 0);
+		settings = getSharedPreferences("IP_Info", MODE_PRIVATE);
 
 		if (settings != null) {
 			IP = settings.getString("IP", "");// 第二个参数是声明IP的默认值
@@ -484,7 +484,7 @@ public class IpConfig extends Activity implements View.OnClickListener {
 
 				UtilTool.storeString(IpConfig.this, "IP_URL", MapApps.URL2);
 
-				settings = getSharedPreferences("IP_Info", 0);
+				settings = getSharedPreferences("IP_Info", MODE_PRIVATE);
 
 				// 正则表达式校验
 				String regex = "\\d{1,3}.\\d{1,3}.\\d{1,3}.\\d{1,3}";

@@ -66,8 +66,8 @@ public class MyIntegral extends Activity implements View.OnClickListener{
 				// The first row is treated as a marker, not a shop, when it carries a key named
 				// after the method. Visibility 0 is VISIBLE and 8 is GONE.
 				if(list!=null&&!list.get(0).containsKey("getConvertibilityShoperList")){
-					integral_shop_list.setVisibility(0);
-					zanwu.setVisibility(8);
+					integral_shop_list.setVisibility(View.VISIBLE);
+					zanwu.setVisibility(View.GONE);
 					adapter.notifyData(list);
 				}
 			}

@@ -106,8 +106,8 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 		// 地图页面是否刷新的标识
 
 		UtilTool.storeString(this, "MapApps_isRefresh", "false");
-		settings = getSharedPreferences("IP_Info", 0);
-		settings2 = getSharedPreferences("data_Info", 0);
+		settings = getSharedPreferences("IP_Info", MODE_PRIVATE);
+		settings2 = getSharedPreferences("data_Info", MODE_PRIVATE);
 		// 打开SharedPreferences.edit()进行修改
 		editor = settings.edit();
 		// 获取勾选记住的checked的值
@@ -312,7 +312,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 					NetworkPromptActivity.class);
 			startActivity(intent);
 		}
-		SharedPreferences sp = this.getSharedPreferences("localSBDT", 0);
+		SharedPreferences sp = this.getSharedPreferences("localSBDT", MODE_PRIVATE);
 		float version = sp.getFloat("version", 0.0f);
 		if(version < service_version){
 			// 将数据包版本号放入本地进行保存
