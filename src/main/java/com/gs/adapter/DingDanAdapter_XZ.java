@@ -187,7 +187,6 @@ public class DingDanAdapter_XZ extends BaseAdapter
 
 			if (listMap.get(position).containsKey("N_DINGDANID"))
 			{
-				// 0 is the value of View.VISIBLE.
 				viewHolder.layout_rel.setVisibility(View.VISIBLE);
 
 				viewHolder.tv_dingdanhao.setText(listMap.get(position).get("N_DINGDANID").toString());

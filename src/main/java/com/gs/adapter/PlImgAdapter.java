@@ -110,7 +110,6 @@ public class PlImgAdapter extends BaseAdapter {
 					// One failed decode empties the whole cache, including entries added earlier
 					// in this loop, and the loop goes on with the next path.
 					BitmapCache.getInstance().cleanCache();
-					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(appContext, "请重新选取图片", Toast.LENGTH_SHORT).show();
 				}
 			} else if (BitmapCache.getInstance().getBitmap(imgUrl) instanceof Bitmap) {

@@ -88,8 +88,7 @@ public class XiaoNengUtils {
 	private static String getCurrentProcessName(Context ctx) {
 		int pid = android.os.Process.myPid();
 		String processName = "";
-		// "activity" is the value of Context.ACTIVITY_SERVICE.
-		ActivityManager manager = (ActivityManager) ctx.getSystemService("activity");
+		ActivityManager manager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 		// The loop keeps the last entry whose pid matches this process, and the name stays "" when
 		// none does.
 		for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {

@@ -76,7 +76,6 @@ public class Activity_CelectChannel extends Activity implements
 					setResult(8888);
 					finish();
 				} else {
-				  // Duration 1 equals Toast.LENGTH_LONG.
 				  Toast.makeText(Activity_CelectChannel.this, "系统繁忙，稍后再试。", Toast.LENGTH_LONG).show();
 				}
 			   System.out.println("=========list===>>>>"+list);

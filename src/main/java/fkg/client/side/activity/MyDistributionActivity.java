@@ -240,7 +240,6 @@ public class MyDistributionActivity extends Activity implements View.OnClickList
 				intent.putExtra("YuE", balance);
 				startActivity(intent);
 			}else {
-				// Duration 1 is Toast.LENGTH_LONG.
 				Toast.makeText(this, "抱歉，您还没有赏金余额哦，快去分销商品吧", Toast.LENGTH_LONG).show();
 			}
 			break;

@@ -64,7 +64,7 @@ public class MyIntegral extends Activity implements View.OnClickListener{
 				list = (List<Map<String, Object>>)connMap.get("connList");
 				System.out.println("=========listlist+++++====>>>"+String.valueOf(list));
 				// The first row is treated as a marker, not a shop, when it carries a key named
-				// after the method. Visibility 0 is VISIBLE and 8 is GONE.
+				// after the method.
 				if(list!=null&&!list.get(0).containsKey("getConvertibilityShoperList")){
 					integral_shop_list.setVisibility(View.VISIBLE);
 					zanwu.setVisibility(View.GONE);

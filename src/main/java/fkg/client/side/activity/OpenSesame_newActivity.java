@@ -241,8 +241,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap.get("connList");
 				System.out.println("=====list====关注======" + list);
 				// One call toggles following. The reply says insertSuccess after following and
-				// deleteSuccess after unfollowing, and the button text follows it. A Toast
-				// duration of 1 is LENGTH_LONG.
+				// deleteSuccess after unfollowing, and the button text follows it.
 				if (list.get(0).toString().contains("insertSuccess")) {
 					Toast.makeText(OpenSesame_newActivity.this, "关注成功！", Toast.LENGTH_LONG).show();
 					tv_shoucang.setText("已关注");
