@@ -423,7 +423,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 				
 				@Override
 				public void onClick(View arg0) {
-					if ("baidu".equals("baidue")) {
+					if ("baidu".equals(MapApps.PanDuanDindWei)) {
 						Intent intent = new Intent(DataListPage.this,Location.class);
 						startService(intent);
 					} else {// 调用谷歌GPS

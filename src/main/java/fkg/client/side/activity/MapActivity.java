@@ -407,7 +407,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		// Longitude is checked against the literal string "null" too, since stored preferences may
 		// hold that text.
 		if(G_longitude!=null&&!"".equals(G_longitude)&&!"null".equals(G_longitude)){
-			if("baidu".equals("baidue")){
+			if("baidu".equals(MapApps.PanDuanDindWei)){
 				position = new LatLng(Double.parseDouble(G_latitude), Double.parseDouble(G_longitude));
 			}else{
 				position = tools.getGSPfromBaiDu(G_latitude,G_longitude);
@@ -425,7 +425,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	private void setLocation(String G_latitude,String G_longitude) {
 		if(G_longitude!=null&&!"".equals(G_longitude)&&!"null".equals(G_longitude)){
 			try {
-				if("baidu".equals("baidue")){
+				if("baidu".equals(MapApps.PanDuanDindWei)){
 					position = new LatLng(Double.parseDouble(G_latitude), Double.parseDouble(G_longitude));
 				}else{
 					position = tools.getGSPfromBaiDu(G_latitude,G_longitude);
@@ -586,7 +586,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	
 	@SuppressLint("NewApi")
 	private void Location() {
-		if("baidu".equals("baidue")){
+		if("baidu".equals(MapApps.PanDuanDindWei)){
 			baiduServiceUtil = new BaiduServiceUtil(this, getApplication()) {
 				@Override
 				public void doOther_alreadyPoint(BDLocation bdLocation) {

@@ -582,7 +582,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 	 */
 	private void Location(){
 		//定位当前位置
-		if("baidu".equals("baidue")){
+		if("baidu".equals(MapApps.PanDuanDindWei)){
 			baiduServiceUtil = new BaiduServiceUtil(MapLabel.this, getApplication()){
 				@Override
 				public void doOther_alreadyPoint(BDLocation bdLocation) {
@@ -701,7 +701,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 	
 	private void setPosition(String G_latitude,String G_longitude,String address){
 		if(G_longitude != null && !"".equals(G_longitude) && !"null".equals(G_longitude)){
-			if("baidu".equals("baidue")){
+			if("baidu".equals(MapApps.PanDuanDindWei)){
 				position = new LatLng(Double.parseDouble(G_latitude), Double.parseDouble(G_longitude));
 			}else{
 				position = tools.getGSPfromBaiDu(G_latitude ,G_longitude );
@@ -896,7 +896,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 					G_latitude = UtilTool.getString(MapLabel.this, "G_latitude");
 					address = UtilTool.getString(MapLabel.this, "G_address");
 					if(pointmarker != null){
-						if("baidu".equals("baidue")){
+						if("baidu".equals(MapApps.PanDuanDindWei)){
 							position = new LatLng(Double.parseDouble(G_latitude), Double.parseDouble(G_longitude));
 						}else{
 							position = tools.getGSPfromBaiDu(G_latitude,G_longitude);
@@ -934,7 +934,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 				address = intent.getStringExtra("address");
 				clearMarker(arraylist);
 				if(pointmarker != null){
-					if("baidu".equals("baidue")){
+					if("baidu".equals(MapApps.PanDuanDindWei)){
 						position = new LatLng(Double.parseDouble(G_latitude), Double.parseDouble(G_longitude));
 					}else{
 						position = tools.getGSPfromBaiDu(G_latitude,G_longitude);

@@ -97,7 +97,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 
 
 		// 开启定位
-		if("baidu".equals("baidue")){
+		if("baidu".equals(MapApps.PanDuanDindWei)){
 			UtilTool.initGPS("once", this, getApplication());
 		}else {
 			intent = new Intent(this, GoogleLocationService.class);
