@@ -105,8 +105,8 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 		// Integer.parseInt throws NumberFormatException when the OP_ID extra is missing or not a
 		// number.
 		OP_ID = Integer.parseInt(getIntent().getStringExtra("OP_ID"));
-		FID = (String)getIntent().getStringExtra("FID");
-		V_Spxx =(String)getIntent().getStringExtra("V_Spxx");
+		FID = getIntent().getStringExtra("FID");
+		V_Spxx =getIntent().getStringExtra("V_Spxx");
 		user_id = UtilTool.getUserStr(this,"USER_ID");
 		imageLayout = (LinearLayout) findViewById(R.id.imageLayout);
 		width = getWindowManager().getDefaultDisplay().getWidth();
@@ -703,7 +703,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 		 */
 		public void afterTextChanged(Editable s) {
 			int position = (Integer) mHolder.ed_miaoshu.getTag();
-			((Map) lists.get(position)).put("list_item_inputvalue", s.toString()
+			lists.get(position).put("list_item_inputvalue", s.toString()
 					.trim());
 		}
 	}

@@ -142,7 +142,7 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 		}
 		// list must not be null. An empty list leaves the province list empty.
 		for (int i = 0; i < list.size(); i++) {
-			Map<String, String> map = (Map<String, String>) list.get(i);
+			Map<String, String> map = list.get(i);
 			String id = map.get("id");
 			String name = map.get("name");
 			String mark = map.get("mark");
@@ -190,7 +190,7 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 				name = "全部";
 				mark = "";
 			} else {
-				Map<String, String> map = (Map<String, String>) list.get(i);
+				Map<String, String> map = list.get(i);
 				id = map.get("id");
 				name = map.get("name");
 				mark = map.get("mark");
@@ -244,7 +244,7 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 				name = "全部";
 				mark = "";
 			} else {
-				Map<String, String> map = (Map<String, String>) list.get(i);
+				Map<String, String> map = list.get(i);
 				id = map.get("id");
 				name = map.get("name");
 				mark = map.get("mark");

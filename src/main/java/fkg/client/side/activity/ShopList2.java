@@ -314,8 +314,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 				SJSPBeans.add(spBean);
 			}
 			// Items are keyed by DEPT_ID, the same key SJs entries use to look up their list.
-			SPs.put(new StringBuilder(String.valueOf(bean.getDEPT_ID()))
-					.toString(), SJSPBeans);
+			SPs.put(String.valueOf(bean.getDEPT_ID()), SJSPBeans);
 		}
 		adater = new ShopListAdater(SJs, SPs, handler, ShopList2.this);
 		lv.setXListViewListener(ShopList2.this);
@@ -743,7 +742,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 			if (bean.isClick()) {
 				
 				if (bean.getStocks() != 0) {
-					float num = (float) bean.getNum();
+					float num = bean.getNum();
 					zj = zj + num * bean.getXJ();
 				}
 			}
@@ -759,7 +758,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 			SJSPBean bean = list.get(i);
 			if (bean.isClick()) {
 				if (bean.getStocks() != 0) {
-					float num = (float) bean.getNum();
+					float num = bean.getNum();
 					zj = zj + ((num * bean.getXJ())
 							+ (num * bean.getPackbox()));
 				}
@@ -1116,7 +1115,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 		super.onDestroy();
 		// The activity is removed by its simple class name, matching the addActivity call in
 		// onCreate.
-		MapApps.closeOneActivity(this.getClass().getSimpleName().toString());
+		MapApps.closeOneActivity(this.getClass().getSimpleName());
 	}
 
 	@Override

@@ -642,8 +642,8 @@ public class ShopShenHe_DateilActivity extends Activity implements View.OnClickL
 	{
 		// user_id becomes the first argument of both requests. status replaces the constructor
 		// default and decides which review sections initView shows.
-		user_id = (String)getIntent().getStringExtra("user_id");
-		status = (String)getIntent().getStringExtra("status");
+		user_id = getIntent().getStringExtra("user_id");
+		status = getIntent().getStringExtra("status");
 	}
 	private void initView(){
 		findViewById(R.id.shopshenhe_back).setOnClickListener(this);

@@ -182,7 +182,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 				@Override
 				public void onFinish() {
 					if(UtilTool.getUserStr(Splashy_New.this, "V_PARENTID")!=null){
-						v_parentid = UtilTool.getUserStr(Splashy_New.this, "V_PARENTID").toString();
+						v_parentid = UtilTool.getUserStr(Splashy_New.this, "V_PARENTID");
 						// An empty string and the literal "null" both count as no parent id.
 						if(v_parentid != null & !v_parentid.equals("") & !v_parentid.equals("null")){
 							Intent intent = new Intent(Splashy_New.this,GuangGaoShouYeActivity.class);

@@ -1083,7 +1083,7 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 					// The grid is one row with one column per page: 104 dp per page, 100 dp
 					// columns, 1 px spacing. With 4 pages at density 2.0 this gives 832 px width
 					// and 200 px columns.
-					int gridviewWidth = (int) ((int) (size * 104)*density);
+					int gridviewWidth = (int) ((size * 104)*density);
 					int itemWidth = (int) (length*density);
 					params = new LinearLayout.LayoutParams(gridviewWidth, -1);
 					grid_spur.setLayoutParams(params);
@@ -1151,7 +1151,7 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 						
 						// Same one-row sizing as the success path: 104 dp per page and 100 dp
 						// columns.
-						int gridviewWidth = (int) ((int) (size * 104)*density);
+						int gridviewWidth = (int) ((size * 104)*density);
 						int itemWidth = (int) (length*density);
 						
 						params = new LinearLayout.LayoutParams(gridviewWidth, -1);

@@ -161,7 +161,7 @@ public class TramsferAccountsActitvity extends Activity implements TextView.OnEd
 		tramsfer_xlv.setFootViewVisible(false);
 		tramsfer_xlv.setIsHasData(true);
 		Intent data=getIntent();
-		yue=Float.parseFloat(data.getStringExtra("YuE").toString());
+		yue=Float.parseFloat(data.getStringExtra("YuE"));
 	}
 	/**
 	 * 获取用户id和支付密码状态

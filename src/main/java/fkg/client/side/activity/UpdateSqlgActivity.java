@@ -164,7 +164,7 @@ public class UpdateSqlgActivity extends Activity implements View.OnClickListener
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap
 						.get("connList");
 				System.err.println("zzz" + list);
-				String n_resume = (String) list.get(0).get("updateSql");
+				String n_resume = list.get(0).get("updateSql");
 				if ("true".equals(n_resume)) {
 					Toast.makeText(UpdateSqlgActivity.this, "修改成功",
 							Toast.LENGTH_SHORT).show();

@@ -148,7 +148,7 @@ public class VirtualOrderDetailsActivity extends Activity implements
         if (!expressList.isEmpty()) {
         	List<Map<String,Object>> expressList2=(List<Map<String, Object>>)expressList.get(0).get("list");
     		
-    		 Map<String,Object> express2=(Map<String, Object>) expressList2.get(0);
+    		 Map<String,Object> express2=expressList2.get(0);
         	
     		tv_kuaididanhao2.setText((String) express2.get("status"));
     		tv_kuaidigongsi2.setText((String) express2.get("time"));

@@ -92,8 +92,8 @@ public class XiZangZhiMengShouYe extends Activity {
         // This is because it is set second.
         if (shiId != null && !"".equals(shiId) && !"null".equals(shiId)) {
             // Only the first row of the query result is used.
-            String shiName = (String) ((Map) SouBaoDBManager.getAreaInfos(XiZangZhiMengShouYe.this,
-                    "select v_shiname from ini_shi where n_shiid = " + shiId).get(0)).get("V_SHINAME");
+            String shiName = (String) SouBaoDBManager.getAreaInfos(XiZangZhiMengShouYe.this,
+                    "select v_shiname from ini_shi where n_shiid = " + shiId).get(0).get("V_SHINAME");
             layout_title.setText(shiName);
         }
 

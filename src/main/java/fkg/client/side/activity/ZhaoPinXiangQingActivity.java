@@ -158,8 +158,8 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 	 * 获取用户信息
 	 */
 	private void loadUserInfo() {
-		N_RESUMEID = (String) UtilTool.getUserStr(this, "N_RESUME");
-		user_id = (String) UtilTool.getUserStr(this, "USER_ID");
+		N_RESUMEID = UtilTool.getUserStr(this, "N_RESUME");
+		user_id = UtilTool.getUserStr(this, "USER_ID");
 
 	}
 

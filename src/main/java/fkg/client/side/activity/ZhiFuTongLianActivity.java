@@ -66,7 +66,7 @@ public class ZhiFuTongLianActivity extends Activity implements OnClickListener {
 	private void loadIntentAndUser(){
 		dingdanid = getIntent().getStringExtra("dingdanid");
 		allprice = getIntent().getStringExtra("allprice");
-		user_id = (String) UtilTool.getUserStr(this, "USER_ID");
+		user_id = UtilTool.getUserStr(this, "USER_ID");
 	}
 	private void setListener() {
 		tonglian_back.setOnClickListener(this);

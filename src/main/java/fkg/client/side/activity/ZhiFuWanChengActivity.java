@@ -37,8 +37,8 @@ public class ZhiFuWanChengActivity extends Activity implements OnClickListener {
 		iv_backzhifuwancheng=(ImageView) findViewById(R.id.iv_backzhifuwancheng);
 		iv_backzhifuwancheng.setOnClickListener(this);
 		id = getIntent().getStringExtra("id");
-		dept_id = (String) UtilTool.getUserStr(this, "DEPT_ID");
-		user_id = (String) UtilTool.getUserStr(this, "USER_ID");
+		dept_id = UtilTool.getUserStr(this, "DEPT_ID");
+		user_id = UtilTool.getUserStr(this, "USER_ID");
 		tv_chakandingdan=(TextView) findViewById(R.id.tv_chakandingdan);
 		tv_huidaoshouye=(TextView) findViewById(R.id.tv_huidaoshouye);
 		tv_chakandingdan.setOnClickListener(this);
