@@ -761,7 +761,6 @@ public class SaoYiSao extends Activity implements Callback {
 			if(tmp>=0){
 					MyDialog is_pay_ment = MyDialog.createDialog(
 							SaoYiSao.this, R.layout.is_pay_ment);
-					final MyDialog is_mypay = is_pay_ment;
 					Button payment_cannel = (Button) is_pay_ment
 							.findViewById(R.id.pay_cannel);
 					Button payment_yes = (Button) is_pay_ment
@@ -778,7 +777,7 @@ public class SaoYiSao extends Activity implements Callback {
 						@Override
 						public void onClick(View arg0) {
 							skip(resultString);
-							is_mypay.cancel();
+							is_pay_ment.cancel();
 							finish();
 						}
 					});
@@ -786,7 +785,7 @@ public class SaoYiSao extends Activity implements Callback {
 					payment_cannel.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							is_mypay.cancel();
+							is_pay_ment.cancel();
 							finish();
 						}
 					});

@@ -310,27 +310,26 @@ public void initImages(){
 	for(int i=0;i<images.size();i++){
 		final ImageView imageView = new ImageView(ShangPinMiaoShuActivity.this);
 		final int j = i;
-		final String pic=images.get(i).toString();
+		final String pic=images.get(i);
 		imageView.setTag(i);
 		imageLayout.addView(imageView);
 		// Paths containing "http:" are downloaded on a background task. Any other path is read as
 		// a local file through BitmapCache.
 		if(pic.indexOf("http:")>-1){
-			final String ImgUrl=pic.toString();
 			new CurrencyTask(null, null, null, ShangPinMiaoShuActivity.this){
 				@Override
 				protected Map<String, Object> doInBackground(Void... params) {
 					String isYuMing=UtilTool.getString(context, "ISYUMING");
-					Bitmap bitMap=ImgUtil.downloadImageByUrl_ApacheClient(ImgUrl, isYuMing );
+					Bitmap bitMap=ImgUtil.downloadImageByUrl_ApacheClient(pic, isYuMing );
 					// If the download fails, the placeholder is cached under the URL, so later
 					// lookups return the placeholder instead of downloading again.
 					if(bitMap == null){
-						Variable.imageMap.put(ImgUrl,"nopic");
+						Variable.imageMap.put(pic,"nopic");
 						bitMap = BitmapFactory.decodeResource(context.getResources(), R.drawable.nopic);
-						BitmapCache.getInstance().addCacheBitmap(ImgUrl, bitMap);
+						BitmapCache.getInstance().addCacheBitmap(pic, bitMap);
 					}else{
-						Variable.imageMap.put(ImgUrl,bitMap);
-						BitmapCache.getInstance().addCacheBitmap(ImgUrl, bitMap);
+						Variable.imageMap.put(pic,bitMap);
+						BitmapCache.getInstance().addCacheBitmap(pic, bitMap);
 					}
 					currencyMap.put("pic", bitMap);
 					return currencyMap;
@@ -587,14 +586,6 @@ WebServicesHandler wsh = new WebServicesHandler(this){
 				}else{
 					texts.add(ff[0]);
 				}
-			}
-			String ts = "";
-			for(String s:texts){
-				ts+=(s+",");
-			}
-			ts = "";
-			for(String si:images){
-				ts+=(si+",");
 			}
 			initImages();
 		}

@@ -502,22 +502,21 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 		for (int j = 0; j < images.size(); j++) {
 			final ImageView imageView = new ImageView(this);
 			imageView.setTag(j);//设置标记,记录是哪个图片
-			String UrlImage = images.get(j).toString();
+			final String UrlImage = images.get(j);
 		
 			imageLayout.addView(imageView);
 			if (UrlImage.indexOf("http:") > -1) {
-				final String ImgUrl = new String(UrlImage);
 				new CurrencyTask(null, null, null, this) {
 					protected Map<String, Object> doInBackground(Void... params) {
 						String isYuMing = UtilTool.getString(context,"ISYUMING");
-						Bitmap bitMap = ImgUtil.downloadImageByUrl_ApacheClient(ImgUrl, isYuMing);
+						Bitmap bitMap = ImgUtil.downloadImageByUrl_ApacheClient(UrlImage, isYuMing);
 						if (bitMap == null) {// 如果加载不成功，则采用默认图片
-							Variable.imageMap.put(ImgUrl, "nopic");
+							Variable.imageMap.put(UrlImage, "nopic");
 							bitMap = BitmapFactory.decodeResource(context.getResources(), R.drawable.nopic);
-							BitmapCache.getInstance().addCacheBitmap(ImgUrl,bitMap);
+							BitmapCache.getInstance().addCacheBitmap(UrlImage,bitMap);
 						} else {
-							Variable.imageMap.put(ImgUrl, bitMap);
-							BitmapCache.getInstance().addCacheBitmap(ImgUrl,bitMap);
+							Variable.imageMap.put(UrlImage, bitMap);
+							BitmapCache.getInstance().addCacheBitmap(UrlImage,bitMap);
 						}
 						currencyMap.put("pic", bitMap);// 将图片加入map
 						return currencyMap;
@@ -579,20 +578,19 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 						public void onClick(View v) {
 							popupWindow.dismiss();
 							// 删除
-							final int position1 = position;
 							// Deleting image p merges texts[p] and texts[p+1], joined by "\r\n"
 							// only when both are non-empty. It then removes images[p] and
 							// texts[p+1]. For example, texts ["a","b","c"] with image 0 deleted
 							// become ["a\r\nb","c"].
-							String str=texts.get(position1);
-							String str2=texts.get(position1+1);
+							String str=texts.get(position);
+							String str2=texts.get(position+1);
 							if(str2.length()==0||str.length()==0){
-								texts.set(position1, str+str2);
+								texts.set(position, str+str2);
 							}else{
-								texts.set(position1, str+"\r\n"+str2);//将对应两个文字段连起来
+								texts.set(position, str+"\r\n"+str2);//将对应两个文字段连起来
 							}
-							images.remove(position1);//删除图片
-							texts.remove(position1+1);//删除文字
+							images.remove(position);//删除图片
+							texts.remove(position+1);//删除文字
 							
 							// The whole layout is rebuilt because every view tag after the deleted
 							// position is now off by one.
@@ -751,7 +749,6 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 					//key 按@@、&&分割
 					String temp=list_sql.get(0).get("key").toString();
 					//文字描述0&&图片路径1@@文字描述1&&图片路径2@@文字描述2......
-					String ts = "";
 					// The stored key is split on "@@" first, then on "&&". So
 					// "a&&img0@@b&&img1@@c" yields the pieces "a&&img0", "b&&img1" and "c". Each
 					// piece always adds one text, and adds an image only when it has a non-empty
@@ -777,13 +774,6 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 					}else{
 						texts.add("");
 					}
-				}
-				for (String s : texts) {
-					ts = ts + s + ",";
-				}
-				ts = "";
-				for (String s : images) {
-					ts = ts + s + ",";
 				}
 				initImages();
 					

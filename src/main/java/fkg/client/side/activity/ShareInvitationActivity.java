@@ -358,11 +358,10 @@ public class ShareInvitationActivity extends Activity implements
 		// opens instead.
 		boolean netWorkTypeFlag = GetNetWork.getDecideNetwork(this);
 		if (netWorkTypeFlag) {
-			CurrencyTask execute = new CurrencyTask(MethodNames,
+			new CurrencyTask(MethodNames,
 					servicesParameters, wsh, this) {
 
-			};
-			execute.execute();
+			}.execute();
 		} else {
 			// 关闭滚轮
 			ProgressUtil.hide();

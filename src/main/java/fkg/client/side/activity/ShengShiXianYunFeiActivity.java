@@ -409,16 +409,13 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 	 * adddate, so all six keys are present and hold Strings.
 	 */
 	private Boolean istrue(List<Map<String, Object>> aa, String id, String key) {
-		Boolean b;
 		for (int i = 0; i < aa.size(); i++) {
 			if (aa.get(i).get(key).equals(id)) {
-				b = true;
-				return b;
+				return true;
 			}
 		}
 
-		b = false;
-		return b;
+		return false;
 
 	}
 

@@ -172,8 +172,6 @@ public class ShopShenHe_DateilActivity extends Activity implements View.OnClickL
 								legal_person_electronic.addView(imageView);
 							}
 
-	                    	// The listener gets a final reference to the list built above.
-	                    	final ArrayList<String> list1 = leangelegal_person_electronic;
 							legal_person_electronic.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
@@ -183,7 +181,7 @@ public class ShopShenHe_DateilActivity extends Activity implements View.OnClickL
 		                            // list. The receiver of "listBigImgUrl" therefore gets one
 		                            // item, and that item is the list of URLs.
 		                            ArrayList arr = new ArrayList();
-		                            arr.add(list1);
+		                            arr.add(leangelegal_person_electronic);
 		                            bu.putParcelableArrayList("listBigImgUrl", arr);
 		                            // The position is always "0", so the viewer opens on the first
 		                            // image whichever thumbnail was tapped. The click listener
@@ -214,14 +212,13 @@ public class ShopShenHe_DateilActivity extends Activity implements View.OnClickL
 								legal_person_electronic2.addView(imageView);
 							}
 
-	                    	final ArrayList<String> list1 = leangelegal_person_electronic2;
 	                    	legal_person_electronic2.setOnClickListener(new View.OnClickListener() {
 	                            @Override
 	                            public void onClick(View arg0) {
 	                                Intent in_pic = new Intent(ShopShenHe_DateilActivity.this, ViewPagerActivity.class);
 	                                Bundle bu = new Bundle();
 	                                ArrayList arr = new ArrayList();
-	                                arr.add(list1);
+	                                arr.add(leangelegal_person_electronic2);
 	                                bu.putParcelableArrayList("listBigImgUrl", arr);
 	                                bu.putString("position", "0");
 	                                in_pic.putExtras(bu);
@@ -355,14 +352,13 @@ public class ShopShenHe_DateilActivity extends Activity implements View.OnClickL
 								imageView.setPadding(10, 0, 5, 0);
 								business_license_electronic.addView(imageView);
 							}
-	                    	final ArrayList<String> list1 = leangebusiness_license_electronic;
 	                    	business_license_electronic.setOnClickListener(new View.OnClickListener() {
 	                            @Override
 	                            public void onClick(View arg0) {
 	                                Intent in_pic = new Intent(ShopShenHe_DateilActivity.this, ViewPagerActivity.class);
 	                                Bundle bu = new Bundle();
 	                                ArrayList arr = new ArrayList();
-	                                arr.add(list1);
+	                                arr.add(leangebusiness_license_electronic);
 	                                bu.putParcelableArrayList("listBigImgUrl", arr);
 	                                bu.putString("position", "0");
 	                                in_pic.putExtras(bu);
@@ -430,14 +426,13 @@ public class ShopShenHe_DateilActivity extends Activity implements View.OnClickL
 								imageView.setPadding(10, 0, 5, 0);
 								bank_licence_electronic.addView(imageView);
 							}
-	                    	final ArrayList<String> list1 = leangebank_licence_electronic;
 	                    	bank_licence_electronic.setOnClickListener(new View.OnClickListener() {
 	                            @Override
 	                            public void onClick(View arg0) {
 	                                Intent in_pic = new Intent(ShopShenHe_DateilActivity.this, ViewPagerActivity.class);
 	                                Bundle bu = new Bundle();
 	                                ArrayList arr = new ArrayList();
-	                                arr.add(list1);
+	                                arr.add(leangebank_licence_electronic);
 	                                bu.putParcelableArrayList("listBigImgUrl", arr);
 	                                bu.putString("position", "0");
 	                                in_pic.putExtras(bu);
@@ -466,14 +461,13 @@ public class ShopShenHe_DateilActivity extends Activity implements View.OnClickL
 								imageView.setPadding(10, 0, 5, 0);
 								general_taxpayer.addView(imageView);
 							}
-	                    	final ArrayList<String> list1 = general_taxpayerr;
 	                    	general_taxpayer.setOnClickListener(new View.OnClickListener() {
 	                            @Override
 	                            public void onClick(View arg0) {
 	                                Intent in_pic = new Intent(ShopShenHe_DateilActivity.this, ViewPagerActivity.class);
 	                                Bundle bu = new Bundle();
 	                                ArrayList arr = new ArrayList();
-	                                arr.add(list1);
+	                                arr.add(general_taxpayerr);
 	                                bu.putParcelableArrayList("listBigImgUrl", arr);
 	                                bu.putString("position", "0");
 	                                in_pic.putExtras(bu);
@@ -564,14 +558,13 @@ public class ShopShenHe_DateilActivity extends Activity implements View.OnClickL
 								imageView.setPadding(10, 0, 5, 0);
 								payment_voucher.addView(imageView);
 							}
-							final ArrayList<String> list1 = citylist;
 							payment_voucher.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
 									Intent in_pic = new Intent(ShopShenHe_DateilActivity.this, ViewPagerActivity.class);
 									Bundle bu = new Bundle();
 									ArrayList arr = new ArrayList();
-									arr.add(list1);
+									arr.add(citylist);
 									bu.putParcelableArrayList("listBigImgUrl", arr);
 									bu.putString("position", "0");
 									in_pic.putExtras(bu);

@@ -1105,7 +1105,6 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 					
 				}else if("getYHQ".equals(methodName)){
 	                //去领取一张优惠券
-					List<Map<String,Object>> list = (List<Map<String, Object>>) connMap.get("connList");
 				}else if("getDataList_souBao".equals(methodName)){
 					 List<Map<String,Object>> list_dp = (List<Map<String, Object>>) connMap.get("connList");
 		        		if(list_dp!=null){

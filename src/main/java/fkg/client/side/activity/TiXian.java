@@ -317,8 +317,7 @@ public class TiXian  extends Activity implements View.OnClickListener{
 
     @Override
     public void onClick(View arg0) {
-        int weizhi = arg0.getId();
-        switch (weizhi) {
+        switch (arg0.getId()) {
             case R.id.cztx_back:
                 finish();
                 break;
