@@ -799,7 +799,7 @@ public class SaoYiSao extends Activity implements Callback {
 	}
 	private void skip(String resultString){
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri tmpurl = Uri.parse(resultString);
 		intent.setData(tmpurl);
 		startActivity(intent);

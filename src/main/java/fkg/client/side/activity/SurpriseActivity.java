@@ -1085,7 +1085,7 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 					// and 200 px columns.
 					int gridviewWidth = (int) ((size * 104)*density);
 					int itemWidth = (int) (length*density);
-					params = new LinearLayout.LayoutParams(gridviewWidth, -1);
+					params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 					grid_spur.setLayoutParams(params);
 					grid_spur.setColumnWidth(itemWidth);
 					grid_spur.setHorizontalSpacing(1);
@@ -1153,7 +1153,7 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 						int gridviewWidth = (int) ((size * 104)*density);
 						int itemWidth = (int) (length*density);
 						
-						params = new LinearLayout.LayoutParams(gridviewWidth, -1);
+						params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 						grid_spur.setLayoutParams(params);
 						grid_spur.setColumnWidth(itemWidth);
 						grid_spur.setHorizontalSpacing(1);
