@@ -219,20 +219,20 @@ public class SJ_YouHui_Activity extends Activity {
 	
 	//是否能领优惠券
 	private boolean isCan(int pos) {
-		boolean z = false;
+		boolean canClaim = false;
 		String N_SHUL = list.get(pos).get("N_SHUL") == null ? null : list.get(pos).get("N_SHUL").toString();
 		String usedshul = list.get(pos).get("usedshul") == null ? "0" : list.get(pos).get("usedshul").toString();
 		if (StrUtils.isNotNull(N_SHUL)) {
 			if (!N_SHUL.equals("0")) {
 				int n_shu = Integer.parseInt(N_SHUL);
 				int usedshu = Integer.parseInt(usedshul);
-				z = n_shu>usedshu;
+				canClaim = n_shu>usedshu;
 			}else {
-				z = true;
+				canClaim = true;
 			}
 		}else {
-			z = true;
+			canClaim = true;
 		}
-		return z;
+		return canClaim;
 	}
 }

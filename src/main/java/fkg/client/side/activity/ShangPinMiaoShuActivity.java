@@ -45,7 +45,7 @@ import java.util.Map;
 public class ShangPinMiaoShuActivity extends Activity implements OnClickListener{
 	private Button btn_tianjiatupian;
 	private Button btn_wancheng;
-	private Button men_button,women_button,item,cannel_button; 
+	private Button option1_button,option2_button,item,cannel_button; 
 	private View view;
 	private PopupWindow popupWindow;
 	private LinearLayout top_shangpinmiaoshu_back;
@@ -96,8 +96,8 @@ public class ShangPinMiaoShuActivity extends Activity implements OnClickListener
 		// The background drawable is set so that touching outside the popup dismisses it.
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		men_button = (Button) view.findViewById(R.id.men);
-		women_button = (Button) view.findViewById(R.id.women);
+		option1_button = (Button) view.findViewById(R.id.men);
+		option2_button = (Button) view.findViewById(R.id.women);
 		cannel_button = (Button) view.findViewById(R.id.popup_cannel);
 		item = (Button) view.findViewById(R.id.item);
 		// OP_ID must arrive as a numeric string, because parseInt throws on anything else.
@@ -143,14 +143,14 @@ public class ShangPinMiaoShuActivity extends Activity implements OnClickListener
 			tv_miaoshuwenzi.setVisibility(View.GONE);//描述文字的隐藏
 			ISproduct = false;
 			 item.setText("获取图片方式");
-			 men_button.setText("拍照");
-			 women_button.setText("从手机相册里选择");
+			 option1_button.setText("拍照");
+			 option2_button.setText("从手机相册里选择");
 			 
 			 popupWindow.showAtLocation(layout_spms, Gravity.BOTTOM,0 ,0);
 			 
 			  // The same popup buttons serve the add menu, the image menu and the replace menu.
 			  // Their listeners are therefore reassigned every time a menu opens.
-			  men_button.setOnClickListener(new OnClickListener() {
+			  option1_button.setOnClickListener(new OnClickListener() {
 		
 					public void onClick(View v) {//拍摄照片调用系统拍照 
 						IsTiHuan = false;
@@ -180,7 +180,7 @@ public class ShangPinMiaoShuActivity extends Activity implements OnClickListener
 					}
 				});
 			  //选择照片
-			  women_button.setOnClickListener(new OnClickListener() {
+			  option2_button.setOnClickListener(new OnClickListener() {
 
 					public void onClick(View v) {
 						popupWindow.dismiss();
@@ -375,13 +375,13 @@ public void initImages(){
 				
 				final int position = (Integer)v.getTag();
 				 item.setText("选择图片操作");
-				 men_button.setText("删除图片");
-				 women_button.setText("替换图片");
+				 option1_button.setText("删除图片");
+				 option2_button.setText("替换图片");
 				 // replacePosition is kept in a field because onActivityResult needs it to know
 				 // which image a replacement photo goes to.
 				 replacePosition = position;
 				 popupWindow.showAtLocation(layout_spms, Gravity.BOTTOM,0 ,0);
-				 men_button.setOnClickListener(new OnClickListener() {
+				 option1_button.setOnClickListener(new OnClickListener() {
 					
 					public void onClick(View v) {
 						popupWindow.dismiss();
@@ -401,15 +401,15 @@ public void initImages(){
 					}
 				});
 				  
-				  women_button.setOnClickListener(new OnClickListener() {
+				  option2_button.setOnClickListener(new OnClickListener() {
 
 						public void onClick(View v) {
 							popupWindow.dismiss();
 							item.setText("获取图片方式");
-							 men_button.setText("拍照");
-							 women_button.setText("从手机相册里选择");
+							 option1_button.setText("拍照");
+							 option2_button.setText("从手机相册里选择");
 							 popupWindow.showAtLocation(layout_spms, Gravity.BOTTOM,0 ,0);
-							 men_button.setOnClickListener(new OnClickListener() {
+							 option1_button.setOnClickListener(new OnClickListener() {
 						
 									public void onClick(View v) {//拍摄照片调用系统拍照 
 										IsTiHuan = true;
@@ -435,7 +435,7 @@ public void initImages(){
 									}
 								});
 							  //选择照片
-							  women_button.setOnClickListener(new OnClickListener() {
+							  option2_button.setOnClickListener(new OnClickListener() {
 
 									public void onClick(View v) {
 										popupWindow.dismiss();

@@ -44,8 +44,8 @@ import java.util.List;
 import java.util.Map;
 
 public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickListener{
-	private Button men_button;
-	private Button women_button;
+	private Button option1_button;
+	private Button option2_button;
 	private Button cannel_button;
 	private Button  item;
 	private RelativeLayout layout_spms;
@@ -96,9 +96,9 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		// 相机
-		men_button=  (Button)view.findViewById(R.id.men);
+		option1_button=  (Button)view.findViewById(R.id.men);
 		// 相册
-		women_button= (Button)view.findViewById(R.id.women);
+		option2_button= (Button)view.findViewById(R.id.women);
 		// 取消
 	    cannel_button=(Button)view.findViewById(R.id.popup_cannel);
 		item=(Button)view.findViewById(R.id.item);
@@ -174,12 +174,12 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 			// Opening the add menu clears ISproduct.
 			ISproduct=false;
 			item.setText("获取图片方式");
-			men_button.setText("拍照");
-			women_button.setText("从手机相册里选择");
+			option1_button.setText("拍照");
+			option2_button.setText("从手机相册里选择");
 			// The popup buttons are shared by every menu. Each menu sets its labels and rebinds
 			// all three listeners before showing, replacing whatever the previous menu bound.
 			popupWindow.showAtLocation(layout_spms, Gravity.BOTTOM, 0, 0);
-			men_button.setOnClickListener(new OnClickListener() {
+			option1_button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					IsTiHuan=false;
@@ -206,7 +206,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 				}
 			});
 			// 从手机相册里选择
-			women_button.setOnClickListener(new OnClickListener() {
+			option2_button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					popupWindow.dismiss();
@@ -228,20 +228,20 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 			});
 			break;
 		case R.id.btn_wancheng://提交
-			Boolean hh = true;//是否全部为网络图片
+			Boolean allNetworkImages = true;//是否全部为网络图片
 			ISuser = true;
 			// Each local path is uploaded as user_id_i.jpg before the description is saved.
 			// Network paths are already on the server and are sent as they are.
 			for (int i = 0; i < images.size(); i++) {
 				if(!images.get(i).contains("http://")){
-					hh = false;
+					allNetworkImages = false;
 					String imgUrl=images.get(i);
 					ISuser = ImgUtil.uploadFile(this,OP_ID, V_Spxx, FID, "insert", user_id + "_" + i + ".jpg", imgUrl, BitmapCache.getInstance().getBitmap(imgUrl)) && ISuser;
 				}
 		    }
 			// ISuser is true only when every upload call in the loop succeeded. The save goes ahead
 			// when that result is true or when every image is a network one.
-			if (!ISuser && !hh) {
+			if (!ISuser && !allNetworkImages) {
 				return;
 			}
 			getDataMS();//处理商品图片及文字描述
@@ -389,10 +389,10 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 			public void onClick(final View v) {
 				final View imaged=v;
 				item.setText("选择图片操作");
-				men_button.setText("删除图片");
-				women_button.setText("替换图片");
+				option1_button.setText("删除图片");
+				option2_button.setText("替换图片");
 				popupWindow.showAtLocation(layout_spms, Gravity.BOTTOM, 0, 0);
-				men_button.setOnClickListener(new OnClickListener() {
+				option1_button.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						popupWindow.dismiss();
@@ -410,15 +410,15 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 					}
 				});
 				// 替换图片
-				women_button.setOnClickListener(new OnClickListener() {
+				option2_button.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						popupWindow.dismiss();
 						item.setText("获取图片方式");
-						men_button.setText("拍照");
-						women_button.setText("从手机相册里选择");
+						option1_button.setText("拍照");
+						option2_button.setText("从手机相册里选择");
 						popupWindow.showAtLocation(layout_spms, Gravity.BOTTOM, 0, 0);
-						men_button.setOnClickListener(new OnClickListener() {
+						option1_button.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								IsTiHuan = true;
@@ -440,7 +440,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 							}
 						});
 						// 从手机相册里选择
-						women_button.setOnClickListener(new OnClickListener() {
+						option2_button.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								popupWindow.dismiss();
@@ -568,12 +568,12 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 				public void onClick(View v) {
 					final int position = (Integer) v.getTag();//获得此ImageView对应的图片在集合中的位置
 					item.setText("选择图片操作");
-					men_button.setText("删除图片");
-					women_button.setText("替换图片");
+					option1_button.setText("删除图片");
+					option2_button.setText("替换图片");
 					replacePosition=position;
 					//弹出删除图片
 					popupWindow.showAtLocation(layout_spms, Gravity.BOTTOM, 0, 0);
-					men_button.setOnClickListener(new OnClickListener() {
+					option1_button.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							popupWindow.dismiss();
@@ -598,15 +598,15 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 						}
 				    });
 						// 替换图片
-						women_button.setOnClickListener(new OnClickListener() {
+						option2_button.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								popupWindow.dismiss();
 								item.setText("获取图片方式");
-								men_button.setText("拍照");
-								women_button.setText("从手机相册里选择");
+								option1_button.setText("拍照");
+								option2_button.setText("从手机相册里选择");
 								popupWindow.showAtLocation(layout_spms, Gravity.BOTTOM, 0, 0);
-								men_button.setOnClickListener(new OnClickListener() {
+								option1_button.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										IsTiHuan = true;
@@ -628,7 +628,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 									}
 								});
 								// 从手机相册里选择
-								women_button.setOnClickListener(new OnClickListener() {
+								option2_button.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										popupWindow.dismiss();

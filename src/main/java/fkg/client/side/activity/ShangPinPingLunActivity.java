@@ -75,12 +75,12 @@ public class ShangPinPingLunActivity extends Activity implements OnClickListener
 	
 	private LinearLayout layout_pinglun;
 	private Button item;//选择图片方式
-	private Button men_button;//拍照方式
-	private Button women_button;//从本地选择图片方式
+	private Button option1_button;//拍照方式
+	private Button option2_button;//从本地选择图片方式
 	private Button cannel_button;//取消按钮
 	
 	private ArrayList<String> pathList = new ArrayList<String>();
-	private Boolean flag2 = false;
+	private Boolean allUploaded = false;
 	
 	private View view;
 	private PopupWindow popupWindow;
@@ -219,8 +219,8 @@ public class ShangPinPingLunActivity extends Activity implements OnClickListener
 		// set.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		
-		men_button = (Button) view.findViewById(R.id.men);
-		women_button = (Button) view.findViewById(R.id.women);
+		option1_button = (Button) view.findViewById(R.id.men);
+		option2_button = (Button) view.findViewById(R.id.women);
 		cannel_button = (Button) view.findViewById(R.id.popup_cannel);
 		item = (Button) view.findViewById(R.id.item);
 	}
@@ -258,12 +258,12 @@ public class ShangPinPingLunActivity extends Activity implements OnClickListener
 		case R.id.tv_tianjiatupian://添加图片
 			HideKeyboard(v);
 			item.setText("评论照片");
-			men_button.setText("拍照");
-			women_button.setText("从手机相册里选择");
+			option1_button.setText("拍照");
+			option2_button.setText("从手机相册里选择");
 			popupWindow.showAtLocation(layout_pinglun, Gravity.BOTTOM, 0, 0);
 
 			//拍照
-			men_button.setOnClickListener(new OnClickListener() {
+			option1_button.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Intent cameraintent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					pl_image = Environment.getExternalStorageDirectory().toString()+MapApps.SD_CAMERAIMG_2;
@@ -285,7 +285,7 @@ public class ShangPinPingLunActivity extends Activity implements OnClickListener
 				}
 			});
 			//从本地选择图片
-			women_button.setOnClickListener(new OnClickListener() {
+			option2_button.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					popupWindow.dismiss();
 					try {
@@ -368,16 +368,16 @@ public class ShangPinPingLunActivity extends Activity implements OnClickListener
 				if(list.toString().contains("true")) {
 						n_pjID = (String) list.get(0).get("id");
 						// Images are uploaded only after the comment id exists, and each upload is
-						// tied to n_pjID. Blank paths are skipped. flag2 stays true only if every
+						// tied to n_pjID. Blank paths are skipped. allUploaded stays true only if every
 						// upload succeeds.
-						flag2 = true;
+						allUploaded = true;
 						for (int i = 0; i < pathList.size(); i++) {
 							String imgUrl = pathList.get(i);
 							if (StrUtils.isNotNull(imgUrl)) {
-								flag2 = ImgUtil.uploadFile_ApacheClient(ShangPinPingLunActivity.this,95,"IMAGE", n_pjID,"insert", imgUrl, MapApps.PC_IMGURL2, BitmapCache.getInstance().getBitmap(imgUrl)) && flag2;
+								allUploaded = ImgUtil.uploadFile_ApacheClient(ShangPinPingLunActivity.this,95,"IMAGE", n_pjID,"insert", imgUrl, MapApps.PC_IMGURL2, BitmapCache.getInstance().getBitmap(imgUrl)) && allUploaded;
 							}
 						}
-						if (flag2) {
+						if (allUploaded) {
 							Toast.makeText(ShangPinPingLunActivity.this, "评价成功！", 1000).show();
 						} else {
 							Toast.makeText(ShangPinPingLunActivity.this, "评价成功，部分图片上传失败！", Toast.LENGTH_LONG).show();

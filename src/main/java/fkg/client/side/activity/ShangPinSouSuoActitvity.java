@@ -424,12 +424,12 @@ public class ShangPinSouSuoActitvity extends Activity implements OnEditorActionL
 			// Reacts to the Enter key or the keyboard's search action; blank input sends nothing
 			// but the event is still consumed.
 			if (null != event && KeyEvent.KEYCODE_ENTER == event.getKeyCode()|| EditorInfo.IME_ACTION_SEARCH == actionId) {
-				String dianpusearch_none = et_entry.getText().toString();
-				if (StrUtils.isNotNull(dianpusearch_none)) {
+				String keyword = et_entry.getText().toString();
+				if (StrUtils.isNotNull(keyword)) {
 					// A new keyword starts again from the first page so its results replace the
 					// old ones.
 					page=0;
-					dianpusearch=dianpusearch_none;
+					dianpusearch=keyword;
 					getdata();
 				}
 			}

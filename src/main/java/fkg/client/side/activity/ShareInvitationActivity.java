@@ -75,7 +75,7 @@ public class ShareInvitationActivity extends Activity implements
 	 * True while the reward-record screen is shown, false on the ratio screen. It decides whether
 	 * back finishes the activity and whether tv_ljfx switches screens or opens the share popup.
 	 */
-	private Boolean istrue = true;
+	private Boolean showingRecords = true;
 	// 用户id
 	private String user_id;
 
@@ -376,7 +376,7 @@ public class ShareInvitationActivity extends Activity implements
 		switch (v.getId()) {
 		// On the ratio screen, back returns to the record screen instead of closing.
 		case R.id.shareinvitaton_back:
-			if (istrue) {
+			if (showingRecords) {
 				finish();
 			} else {
 				linear_jianglijilu.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class ShareInvitationActivity extends Activity implements
 				tv_wdrwm.setVisibility(View.VISIBLE);
 				tv_shgjshzt.setVisibility(View.VISIBLE);
 				InIttext(1);
-				istrue = true;
+				showingRecords = true;
 			}
 			break;
 
@@ -411,13 +411,13 @@ public class ShareInvitationActivity extends Activity implements
 		// 链接分享
 		case R.id.tv_ljfx:
 			// 各级上缴比例
-			if (istrue) {
+			if (showingRecords) {
 				linear_jianglijilu.setVisibility(View.GONE);
 				lienar_gjsjtb.setVisibility(View.VISIBLE);
 				tv_wdrwm.setVisibility(View.GONE);
 				InIttext(2);
 				tv_shgjshzt.setVisibility(View.GONE);
-				istrue = false;
+				showingRecords = false;
 			}
 			// 链接分享
 			else {

@@ -387,9 +387,9 @@ public class ShengShiXianActivity extends Activity implements View.OnClickListen
 			//改变对勾 显示
 			//初始化值 newlist
 			if (newlist.size()>0) {
-				// istrue calls equals on the looked-up value, so every entry in newlist must carry
+				// hasValue calls equals on the looked-up value, so every entry in newlist must carry
 				// the key. Entries built by adddate always have all six keys.
-				if (istrue(newlist, shenglist.get(j).getId(), "sheng_id")) {
+				if (hasValue(newlist, shenglist.get(j).getId(), "sheng_id")) {
 					shenglist.get(j).setMark1("true");
 				}else{
 					shenglist.get(j).setMark1("");
@@ -412,7 +412,7 @@ public class ShengShiXianActivity extends Activity implements View.OnClickListen
 		//改变对钩 显示
 				//点击操作 newlist
 				if (newlist.size()>0) {
-					if (istrue(newlist, shilist.get(j).getId(), "shi_id")) {
+					if (hasValue(newlist, shilist.get(j).getId(), "shi_id")) {
 						shilist.get(j).setMark1("true");
 					}else{
 						shilist.get(j).setMark1("");
@@ -424,7 +424,7 @@ public class ShengShiXianActivity extends Activity implements View.OnClickListen
 	}
 	
 	//判断list中id是否存在
-	private Boolean istrue(List<Map<String, Object>> list ,String id,String key) {
+	private Boolean hasValue(List<Map<String, Object>> list ,String id,String key) {
 			
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).get(key).equals(id)) {
@@ -436,10 +436,10 @@ public class ShengShiXianActivity extends Activity implements View.OnClickListen
 	}
 	
 	//点击县  取消选中时移除，选中时添加到 newlist
-	private void clickxian(String id,int a) {
-		// a == 1 removes saved entries whose xian_id equals id. Any other value appends the
+	private void clickxian(String id,int action) {
+		// action == 1 removes saved entries whose xian_id equals id. Any other value appends the
 		// current province/city/county selection.
-		if (a==1) {
+		if (action==1) {
 		for (int i = 0; i < newlist.size(); i++) {
 			if (newlist.get(i).get("xian_id").equals(id)) {
 				newlist.remove(i);
@@ -464,12 +464,12 @@ public class ShengShiXianActivity extends Activity implements View.OnClickListen
 	}
 	
 	//初始化按钮
-	private void init(int a) {
-		// a is the tab index: 0, 1 or 2 for levels 1, 2 and 3, which is type - 1. Only that tab
+	private void init(int tab) {
+		// tab is the tab index: 0, 1 or 2 for levels 1, 2 and 3, which is type - 1. Only that tab
 		// gets the highlight color.
 		for (int i = 0; i < tv.size(); i++) {
 			TextView tv1 = tv.get(i);
-			if (i == a) {
+			if (i == tab) {
 				tv1.setBackgroundColor(getResources().getColor(
 						R.color.fkg_lvcolor));
 			} else {

@@ -367,7 +367,7 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 			}
 
 			if (newlist.size() > 0) {
-				if (istrue(newlist, shenglist.get(i).getId(), "sheng_id")) {
+				if (hasValue(newlist, shenglist.get(i).getId(), "sheng_id")) {
 					shenglist.get(i).setMark1("true");
 				} else {
 					shenglist.get(i).setMark1("");
@@ -392,7 +392,7 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 			}
 
 			if (newlist.size() > 0) {
-				if (istrue(newlist, shilist.get(i).getId(), "shi_id")) {
+				if (hasValue(newlist, shilist.get(i).getId(), "shi_id")) {
 					shilist.get(i).setMark1("true");
 				} else {
 					shilist.get(i).setMark1("");
@@ -408,9 +408,9 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 	 * Returns true on the first entry whose value under key equals id. Every entry comes from
 	 * adddate, so all six keys are present and hold Strings.
 	 */
-	private Boolean istrue(List<Map<String, Object>> aa, String id, String key) {
-		for (int i = 0; i < aa.size(); i++) {
-			if (aa.get(i).get(key).equals(id)) {
+	private Boolean hasValue(List<Map<String, Object>> selections, String id, String key) {
+		for (int i = 0; i < selections.size(); i++) {
+			if (selections.get(i).get(key).equals(id)) {
 				return true;
 			}
 		}
@@ -420,11 +420,11 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 	}
 
 	/**
-	 * This type is the parameter and shadows the field. 1 removes entries whose xian_id equals id;
+	 * action 1 removes entries whose xian_id equals id;
 	 * any other value appends the current selection.
 	 */
-	private void clickxian(String id, int type) {
-		if(type==1){
+	private void clickxian(String id, int action) {
+		if(action==1){
 			for (int i = 0; i < newlist.size(); i++) {
 			if(newlist.get(i).get("xian_id").equals(id)){
 				newlist.remove(i);

@@ -69,7 +69,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 	private int sjgeshu=0;
 	private float Parcel=0;
 	private Bundle data;
-	private Boolean istrue = false;
+	private Boolean finishAfterSave = false;
 	private String BACK_goods;
 	private String zfzt_value;
 	private ImageView sl_back;
@@ -99,7 +99,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 					getAllbean(list);
 				}
 			}else if("intoMyCar".equals(methodName)){//添加退出
-				if(istrue){
+				if(finishAfterSave){
 					finish();
 				}
 			}
@@ -516,7 +516,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 	private void newCar() {
 		String into = "";
 		String intotmp = "";
-		String gg = "";
+		String price = "";
 		for (int i = 0; i < SJs.size(); i++) {
 			SLSJBean sjbean = SJs.get(i);
 			ArrayList<SJSPBean> list = SPs.get(sjbean.getDEPT_ID());
@@ -532,15 +532,15 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 				}
 				//true表示vip
 				if(StrUtils.isNotNull(isHaveVip) && isHaveVip.equals("true")){
-					gg = bean.getN_VIP();
-						if(!StrUtils.isNotNull(gg)){
-							gg = String.valueOf(bean.getXJ());
+					price = bean.getN_VIP();
+						if(!StrUtils.isNotNull(price)){
+							price = String.valueOf(bean.getXJ());
 						}
 				}else{
-					gg = String.valueOf(bean.getXJ());
+					price = String.valueOf(bean.getXJ());
 						
 				}
-				intotmp = intotmp +bean.getNum() + "#" + sjbean.getDEPT_ID() + "#" + gg;
+				intotmp = intotmp +bean.getNum() + "#" + sjbean.getDEPT_ID() + "#" + price;
 				into += intotmp + "@@";
 			}
 		}
@@ -548,7 +548,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 			intoMyCar(into);
 		} else {
 			// With nothing to send, no callback will arrive, so the finish is done here instead.
-			if (istrue) {
+			if (finishAfterSave) {
 				finish();
 			}
 		}
@@ -1012,7 +1012,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 	// 获取合计金额
 	private void Total() {
 		float total = 0;
-		float Parcel = 0;
+		float packBoxTotal = 0;
 		Iterator<String> iterator = SPs.keySet().iterator();
 		while (iterator.hasNext()) {
 			String key = iterator.next();
@@ -1022,7 +1022,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 				if (bean.isClick()) {
 					if (bean.getStocks() != 0) {
 						float num = Float.valueOf(bean.getNum());
-						Parcel = Parcel + (num * bean.getPackbox());
+						packBoxTotal = packBoxTotal + (num * bean.getPackbox());
 						total = total + (num * bean.getXJ());
 					}
 				}
@@ -1050,7 +1050,7 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 			tv_shopyunfei.setText("0.00");
 		}
 		// For example, 30.0 of goods, 5.0 delivery and 2.0 of boxes gives 37.0.
-		float heji = total + sjyf + Parcel;
+		float heji = total + sjyf + packBoxTotal;
 		if (heji > 0) {
 			tv_shoptotale.setText(StrUtils.saveTwo(heji));
 		} else {
@@ -1133,9 +1133,9 @@ public class ShopList2 extends Activity implements View.OnClickListener, XListVi
 	}
 	
 	 private void finishAndSave(){
-			// istrue is set before newCar() so that both its empty-cart branch and the intoMyCar
+			// finishAfterSave is set before newCar() so that both its empty-cart branch and the intoMyCar
 			// success callback see it.
-			istrue = true;
+			finishAfterSave = true;
 			newCar();
 			finish();
 	}

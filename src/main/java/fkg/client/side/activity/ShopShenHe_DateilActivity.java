@@ -533,28 +533,28 @@ public class ShopShenHe_DateilActivity extends Activity implements View.OnClickL
 						if(!xuanlist.isEmpty()){
 							initleimu(xuanlist);
 						}
-						String flocation_cityid =(String) acceptMap.get("payment_voucher");
+						String fpayment_voucher =(String) acceptMap.get("payment_voucher");
 						// The same key is read again on success. A rejected value stays as it was,
 						// and the check below then skips the voucher block.
-						if(StrUtils.isNotNull(flocation_cityid)){
-							flocation_cityid = (String) acceptMap.get("payment_voucher");
+						if(StrUtils.isNotNull(fpayment_voucher)){
+							fpayment_voucher = (String) acceptMap.get("payment_voucher");
 						}
-						String[] cityid;
-						ArrayList<String> citylist;
-						if(StrUtils.isNotNull(flocation_cityid)){
-							cityid = flocation_cityid.split(",");
-							citylist = new ArrayList<>();
-							for(int i = 0; i < cityid.length; i++){
-								if(cityid[i] != null && !"".equals(cityid[i])){
-									citylist.add(cityid[i]);
+						String[] payment_voucherlist;
+						ArrayList<String> leangepayment_voucher;
+						if(StrUtils.isNotNull(fpayment_voucher)){
+							payment_voucherlist = fpayment_voucher.split(",");
+							leangepayment_voucher = new ArrayList<>();
+							for(int i = 0; i < payment_voucherlist.length; i++){
+								if(payment_voucherlist[i] != null && !"".equals(payment_voucherlist[i])){
+									leangepayment_voucher.add(payment_voucherlist[i]);
 								}
 							}
-							for (int i = 0; i < citylist.size(); i++) {
+							for (int i = 0; i < leangepayment_voucher.size(); i++) {
 								ImageView imageView = new ImageView(context);
 								imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 								LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(150, 140);
 								imageView.setLayoutParams(layout);
-								Glide.with(context).load(citylist.get(i)).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.morentu_k).error(R.drawable.morentu_k).into(imageView);
+								Glide.with(context).load(leangepayment_voucher.get(i)).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.morentu_k).error(R.drawable.morentu_k).into(imageView);
 								imageView.setPadding(10, 0, 5, 0);
 								payment_voucher.addView(imageView);
 							}
@@ -564,7 +564,7 @@ public class ShopShenHe_DateilActivity extends Activity implements View.OnClickL
 									Intent in_pic = new Intent(ShopShenHe_DateilActivity.this, ViewPagerActivity.class);
 									Bundle bu = new Bundle();
 									ArrayList arr = new ArrayList();
-									arr.add(citylist);
+									arr.add(leangepayment_voucher);
 									bu.putParcelableArrayList("listBigImgUrl", arr);
 									bu.putString("position", "0");
 									in_pic.putExtras(bu);
@@ -879,8 +879,8 @@ public class ShopShenHe_DateilActivity extends Activity implements View.OnClickL
 	private void setData( WebServicesMap params,String MethodName){
 		if(GetNetWork.getDecideNetwork(ShopShenHe_DateilActivity.this)){
 
-			CurrencyTask task_tiJiaoDingDan = new CurrencyTask( MethodName, params, this.wsh, ShopShenHe_DateilActivity.this){};
-			task_tiJiaoDingDan.execute();
+			CurrencyTask task = new CurrencyTask( MethodName, params, this.wsh, ShopShenHe_DateilActivity.this){};
+			task.execute();
 		}else {
 			ProgressUtil.hide();
 			Intent in_net = new Intent(ShopShenHe_DateilActivity.this, NetworkPromptActivity.class);

@@ -437,9 +437,9 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 							if(jiage!=null&&!jiage.equals("")&&!jiage.equals("null")){
 								viewHolder.tv_youhuijiage.setText("¥"+jiage);
 							}
-							String username = yhj.get(0).get("explain").toString();
-							if(username!=null&&!username.equals("")&&!username.equals("null")){
-								viewHolder.tv_dianming2.setText(username);
+							String explain = yhj.get(0).get("explain").toString();
+							if(explain!=null&&!explain.equals("")&&!explain.equals("null")){
+								viewHolder.tv_dianming2.setText(explain);
 							}
 							
 			        		  // The background cycles through five drawables by row index, so row
@@ -586,9 +586,9 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 							  if(jiage!=null&&!jiage.equals("")&&!jiage.equals("null")){
 								  viewHolder.tv_youhuijiage.setText("¥"+jiage);
 							  }
-							  String username = list_bd.get(position).get("explain").toString();
-							   if(username!=null&&!username.equals("")&&!username.equals("null")){
-									viewHolder.tv_dianming2.setText(username);
+							  String explain = list_bd.get(position).get("explain").toString();
+							   if(explain!=null&&!explain.equals("")&&!explain.equals("null")){
+									viewHolder.tv_dianming2.setText(explain);
 							   }
 							  switch (position % 5) {
 			                  case 0:

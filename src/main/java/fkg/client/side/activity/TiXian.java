@@ -139,11 +139,11 @@ public class TiXian  extends Activity implements View.OnClickListener{
                 List<Map<String, Object>> list = (List<Map<String, Object>>) connMap.get("connList");
                 // Rows are classified by searching the list's text. Rows with N_TEL are ignored,
                 // and rows with username fill the Alipay fields.
-                String aa = list.toString();
+                String listText = list.toString();
                 System.out.println("======getMyPayInfo===>>>"+list);
-                if(aa.contains("N_TEL")){
+                if(listText.contains("N_TEL")){
 
-                }else if(aa.contains("username")){
+                }else if(listText.contains("username")){
                     if(list.get(0).get("username")!=null){
                         bzfxm = list.get(0).get("username").toString();
                         bzfzh = list.get(0).get("zhanghao").toString();

@@ -47,7 +47,7 @@ public class TiXian_fkg_Activity extends Activity implements View.OnClickListene
 	private String shoukuanfang,kaihuyinghang,yinghangkahao,tixianjine,tixianshuoming;
 	private Toast toast;
 	private double Eyu = 0;
-	private ShengItemAdapter Shengadapter;
+	private ShengItemAdapter cardAdapter;
 	private final int ADAPTER_REFUSH = 123;
 	private ListView lv_express;
 	private PopupWindow pop_tuihuo;
@@ -111,16 +111,16 @@ public class TiXian_fkg_Activity extends Activity implements View.OnClickListene
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 		switch (arg0.getId()) {
 		case R.id.lv_express:
-			ShengListBean ShengListBean=shenglist.get(position);
+			ShengListBean card=cardlist.get(position);
 			// Only non-empty values from the chosen card overwrite the form fields.
-			if(StrUtils.isNotNull(ShengListBean.getCardname())){
-				ed_shoukuanfang.setText(ShengListBean.getCardname());
+			if(StrUtils.isNotNull(card.getCardname())){
+				ed_shoukuanfang.setText(card.getCardname());
 			}
-			if(StrUtils.isNotNull(ShengListBean.getBank())){
-				ed_kaihuyinghang.setText(ShengListBean.getBank());
+			if(StrUtils.isNotNull(card.getBank())){
+				ed_kaihuyinghang.setText(card.getBank());
 			}
-			if(StrUtils.isNotNull(ShengListBean.getCardno())){
-				ed_yinghangkahao.setText(ShengListBean.getCardno());
+			if(StrUtils.isNotNull(card.getCardno())){
+				ed_yinghangkahao.setText(card.getCardno());
 			}
 			
 			if (pop_tuihuo != null) {
@@ -302,8 +302,8 @@ public class TiXian_fkg_Activity extends Activity implements View.OnClickListene
 					
 				}else{
 					
-					getBeansheng(list);
-					adapterDealsheng();
+					getBeanCards(list);
+					adapterDealCards();
 				}
 			}
 		}
@@ -326,15 +326,15 @@ public class TiXian_fkg_Activity extends Activity implements View.OnClickListene
 		}
 
 	};
-	private ArrayList<ShengListBean> shenglist = new ArrayList<ShengListBean>();
+	private ArrayList<ShengListBean> cardlist = new ArrayList<ShengListBean>();
 	/**
 	 * 处理银行卡列表数据
 	 */
-	private void getBeansheng(List<Map<String, String>> list) {
+	private void getBeanCards(List<Map<String, String>> list) {
 		// The list is cleared in place rather than replaced, because the adapter holds this same
 		// list object.
-		if(shenglist.size()>0){
-			shenglist.clear();
+		if(cardlist.size()>0){
+			cardlist.clear();
 		}
 		for (int i = 0; i < list.size(); i++) {
 			Map<String, String> map = list.get(i);
@@ -357,20 +357,20 @@ public class TiXian_fkg_Activity extends Activity implements View.OnClickListene
 					ed_yinghangkahao.setText(cardno);//银行卡号
 				}
 			}
-			ShengListBean names = new ShengListBean(bank, cardno, cardname);
-			shenglist.add(names);
+			ShengListBean card = new ShengListBean(bank, cardno, cardname);
+			cardlist.add(card);
 		}
 	}
 
 	/**
 	 * 处理银行卡列表适配器
 	 */
-	private void adapterDealsheng() {
+	private void adapterDealCards() {
 		// The adapter is created once and bound to the shared list, so later loads only need a
 		// refresh.
-		if(Shengadapter==null){
-			Shengadapter = new ShengItemAdapter(shenglist,TiXian_fkg_Activity.this);
-			lv_express.setAdapter(Shengadapter);
+		if(cardAdapter==null){
+			cardAdapter = new ShengItemAdapter(cardlist,TiXian_fkg_Activity.this);
+			lv_express.setAdapter(cardAdapter);
 		}
 		handler.sendEmptyMessage(ADAPTER_REFUSH);
 	}
@@ -378,8 +378,8 @@ public class TiXian_fkg_Activity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ADAPTER_REFUSH:
-				if (Shengadapter != null) {
-					Shengadapter.notifyDataSetChanged();
+				if (cardAdapter != null) {
+					cardAdapter.notifyDataSetChanged();
 				} 
 				break;
 			}
@@ -427,16 +427,16 @@ public class TiXian_fkg_Activity extends Activity implements View.OnClickListene
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			ShengListBean map = listMap.get(position);
+			ShengListBean card = listMap.get(position);
 			
-			if(StrUtils.isNotNull(map.getCardname())){
-				viewHolder.tv_yinghang.setText(map.getCardname());
+			if(StrUtils.isNotNull(card.getCardname())){
+				viewHolder.tv_yinghang.setText(card.getCardname());
 			}
-			if(StrUtils.isNotNull(map.getBank())){
-				viewHolder.tv_yinghang1.setText(map.getBank());
+			if(StrUtils.isNotNull(card.getBank())){
+				viewHolder.tv_yinghang1.setText(card.getBank());
 			}
-			if(StrUtils.isNotNull(map.getCardno())){
-				viewHolder.tv_yinghang2.setText(map.getCardno());
+			if(StrUtils.isNotNull(card.getCardno())){
+				viewHolder.tv_yinghang2.setText(card.getCardno());
 			}
 			return convertView;
 		}

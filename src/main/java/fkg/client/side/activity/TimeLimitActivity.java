@@ -49,7 +49,7 @@ public class TimeLimitActivity extends Activity implements OnClickListener,IXLis
 	private int count = 20;
 	private String n_roleid = "";
 	private final int ADAPTER_REFUSH = 123;
-	private final int ADAPTER_REFUSH1 =555;
+	private final int COUNTDOWN_TICK =555;
 	/**
 	 * Selected tab: 1 is rushing now, 2 is nearly sold out, 3 is about to start, 4 is tomorrow's
 	 * preview. It is sent as the request type and also picks the row layout.
@@ -77,7 +77,7 @@ public class TimeLimitActivity extends Activity implements OnClickListener,IXLis
 			    public void run() {
 			        // TimerTask runs off the main thread, so each tick is posted to the handler
 			        // rather than touching views here.
-			        handler.sendEmptyMessage(ADAPTER_REFUSH1);
+			        handler.sendEmptyMessage(COUNTDOWN_TICK);
 			    }
 			}, 0, 1000);
 		}
@@ -98,17 +98,17 @@ public class TimeLimitActivity extends Activity implements OnClickListener,IXLis
 	public void change(int second){
 		int temp=0;
 		int h = 0;
-		int d = 0;
+		int minute = 0;
 		int s = 0;
 		String shour= "";
-		String sd = "";
+		String sminute = "";
 		String ss = "";
 		temp=second%3600;
 		if(second>=3600){
 			h=second/3600;
 			if(temp!=0){
 				if(temp>=60){
-					d=temp/60;
+					minute=temp/60;
 					if(temp%60!=0){
 						s=temp%60;
 					}
@@ -117,25 +117,25 @@ public class TimeLimitActivity extends Activity implements OnClickListener,IXLis
 				}
 			}
 		}else{
-			d=second/60;
+			minute=second/60;
 			if(second%60!=0){
 				s=second%60;
 			}
 		}
 		shour = String.valueOf(h);
-		sd = String.valueOf(d);
+		sminute = String.valueOf(minute);
 		ss = String.valueOf(s);
 		if(shour.length() == 1){
 			shour = "0"+shour;
 		}	
-		if(sd.length() == 1){
-			sd = "0"+sd;
+		if(sminute.length() == 1){
+			sminute = "0"+sminute;
 		}	
 		if(ss.length() == 1){
 			ss = "0"+ss;
 		}	
 		tv_miaosha_hour.setText(shour);
-		tv_miaosha_minter.setText(sd);
+		tv_miaosha_minter.setText(sminute);
 		tv_miaosha_second.setText(ss);
 	}
 	/**
@@ -162,7 +162,7 @@ public class TimeLimitActivity extends Activity implements OnClickListener,IXLis
 				break;
 			// Counts jiange down once per second. At zero the timer stops and the list is fetched
 			// again; that response supplies a new jiange and restarts the timer.
-			case ADAPTER_REFUSH1:
+			case COUNTDOWN_TICK:
 				jiange = jiange-1;
 				if(jiange<=0){
 					stopTime();

@@ -425,14 +425,14 @@ public class TracnsactionRecordfkgActivity extends Activity implements View.OnCl
     /**
      * 这个方法是用来将选中的时间进行转换成需要的格式
      *
-     * @param type 要转换的时间保存的位置（全局）
+     * @param which 要转换的时间保存的位置（全局）
      * @param time 选择的时间
      */
-    public void zhuanhuanshijian(int type,String time){
+    public void zhuanhuanshijian(int which,String time){
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
         try {
-            if(type==1){
+            if(which==1){
                 startData = df.parse(time);
             }else{
                 endData = df.parse(time);

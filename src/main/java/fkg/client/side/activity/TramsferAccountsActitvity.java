@@ -173,15 +173,15 @@ public class TramsferAccountsActitvity extends Activity implements TextView.OnEd
 	
 	/**
 	 * 搜索与选择人员的网络请求
-	 * @param getdata 搜索的内容
+	 * @param keyword 搜索的内容
 	 */
-	private void getdata(String getdata) {
+	private void getdata(String keyword) {
 		ProgressUtil.show(this, "");
 		/***接口方法的参数**/
 		WebServicesMap servicesParameters = new WebServicesMap();
 		servicesParameters.put("Integer", page);
 		servicesParameters.put("Integer", 20);
-		servicesParameters.put("String", getdata);
+		servicesParameters.put("String", keyword);
 		setData(servicesParameters,"getSearchUser");
 	}
 	/**
@@ -240,10 +240,10 @@ public class TramsferAccountsActitvity extends Activity implements TextView.OnEd
 	@Override
 	public boolean onEditorAction(TextView v, int actionid, KeyEvent event) {
 		if(event!=null && event.getKeyCode()==KeyEvent.KEYCODE_ENTER|| actionid == EditorInfo.IME_ACTION_SEARCH){
-			String getdata=ta_entry.getText().toString();
-			if(StrUtils.isNotNull(getdata)){
+			String keyword=ta_entry.getText().toString();
+			if(StrUtils.isNotNull(keyword)){
 				page=0;
-				getdata(getdata);
+				getdata(keyword);
 			}
 			return true;
 		}

@@ -110,19 +110,19 @@ public class TurnToBalanceActivity extends Activity implements View.OnClickListe
 			@Override
 			public void afterTextChanged(Editable s) {
 				
-				String et=s.toString();
-				System.out.println("=====hahha==》》》》"+et);
-				if(StrUtils.isNotNull(et)){
-					float yue;
+				String text=s.toString();
+				System.out.println("=====hahha==》》》》"+text);
+				if(StrUtils.isNotNull(text)){
+					float amount;
 					try{
-						yue=Float.parseFloat(et);
+						amount=Float.parseFloat(text);
 					}catch(NumberFormatException e){
 						tv_querenzhuanchu.setEnabled(false);
 						tv_querenzhuanchu.setBackgroundColor(getResources().getColor(R.color.bg_turn));
 						return;
 					}
 					//超过可转出的余额时改为最大值
-					if(yue>balance){
+					if(amount>balance){
 						et_zhuanchuyue.setText(balance+"");
 					}
 					tv_querenzhuanchu.setEnabled(true);

@@ -164,8 +164,8 @@ public class UpdateSqlgActivity extends Activity implements View.OnClickListener
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap
 						.get("connList");
 				System.err.println("zzz" + list);
-				String n_resume = list.get(0).get("updateSql");
-				if ("true".equals(n_resume)) {
+				String result = list.get(0).get("updateSql");
+				if ("true".equals(result)) {
 					Toast.makeText(UpdateSqlgActivity.this, "修改成功",
 							Toast.LENGTH_SHORT).show();
 					finish();

@@ -364,14 +364,14 @@ public class VirtualOrderDetailsActivity extends Activity implements
     }
 
     /**
-     * The first parameter hides the field of the same name. It is the new address id when type is
+     * value is the new address id when type is
      * "address" and the user id when type is "3".
      */
-    private void updateOrderStatus(String user_id, String type) {
+    private void updateOrderStatus(String value, String type) {
         ProgressUtil.show(this, "");
         WebServicesMap servicesParameters = new WebServicesMap();
         servicesParameters.put("String", n_dingdanid);
-        servicesParameters.put("String", user_id);
+        servicesParameters.put("String", value);
         servicesParameters.put("String", type);
         servicesParameters.put("String", null);
         servicesParameters.put("String", null);
@@ -451,7 +451,7 @@ public class VirtualOrderDetailsActivity extends Activity implements
     }
 
     // 地址已修改时先弹框询问，否则直接关闭
-    public void text() {
+    public void leave() {
         // An empty n_shidnew means no address was picked, so the screen closes without asking.
         if (StrUtils.isNotNull(n_shidnew)) {
             initshow();
@@ -487,7 +487,7 @@ public class VirtualOrderDetailsActivity extends Activity implements
             break;
         // 返回
         case R.id.virtualorderdetail_back:
-            text();
+            leave();
             break;
             //跳到物流信息
             case R.id.linear_kuaidi2:
@@ -502,8 +502,8 @@ public class VirtualOrderDetailsActivity extends Activity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is consumed, so it never reaches the default finish; leaving goes through text().
-            text();
+            // Back is consumed, so it never reaches the default finish; leaving goes through leave().
+            leave();
             return true;
         }
         return super.onKeyDown(keyCode, event);

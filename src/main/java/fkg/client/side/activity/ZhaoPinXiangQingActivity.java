@@ -34,7 +34,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 	private ViewPager zhaoping_vp;
 	private ResumeBean bean;
 
-	private TextView tv_zhifubao, tv_huafei;
+	private TextView tv_zhiweixiangqing, tv_gongsixiangqing;
 	private ImageView fyyd_back;
 	private ZhaoPinXianQingVPAdapter vpAdapter;
 
@@ -52,7 +52,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 	private String pkid;
 	private String opid;
 	private String companyName;
-	private Boolean IStrue = true;
+	private Boolean canPost = true;
 	private ImageView iv_share;
 
 	private String agename_value ; //开关
@@ -94,17 +94,17 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 		linear_post = (LinearLayout) findViewById(R.id.linear_post);
 		tv_post.setOnClickListener(this);
 		zhaoping_vp = (ViewPager) findViewById(R.id.zhaoping_vp);
-		tv_zhifubao = (TextView) findViewById(R.id.tv_zhifubao);
-		tv_huafei = (TextView) findViewById(R.id.tv_huafei);
+		tv_zhiweixiangqing = (TextView) findViewById(R.id.tv_zhifubao);
+		tv_gongsixiangqing = (TextView) findViewById(R.id.tv_huafei);
 		fyyd_back = (ImageView) findViewById(R.id.fyyd_back);
-		tv_zhifubao.setOnClickListener(new OnClickListener() {
+		tv_zhiweixiangqing.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				zhaoping_vp.setCurrentItem(0);
 			}
 		});
-		tv_huafei.setOnClickListener(new OnClickListener() {
+		tv_gongsixiangqing.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -117,22 +117,22 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 			@Override
 			public void onPageSelected(int i) {
 				if (i == 0) {
-					tv_zhifubao
+					tv_zhiweixiangqing
 							.setBackgroundResource(R.drawable.activity_zpxq_textviewwhite);
-					tv_zhifubao.setTextColor(getResources().getColor(
+					tv_zhiweixiangqing.setTextColor(getResources().getColor(
 							R.color.red));
-					tv_huafei.setTextColor(getResources().getColor(
+					tv_gongsixiangqing.setTextColor(getResources().getColor(
 							R.color.white));
-					tv_huafei
+					tv_gongsixiangqing
 							.setBackgroundResource(R.drawable.activity_zpxq_textviewred_left);
 				} else {
-					tv_zhifubao
+					tv_zhiweixiangqing
 							.setBackgroundResource(R.drawable.activity_zpxq_textviewred_right);
-					tv_zhifubao.setTextColor(getResources().getColor(
+					tv_zhiweixiangqing.setTextColor(getResources().getColor(
 							R.color.white));
-					tv_huafei.setTextColor(getResources()
+					tv_gongsixiangqing.setTextColor(getResources()
 							.getColor(R.color.red));
-					tv_huafei
+					tv_gongsixiangqing
 							.setBackgroundResource(R.drawable.activity_zpxq_textviewwhite);
 				}
 
@@ -186,7 +186,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 				if (!StrUtils.isNotNull(N_RESUMEID)) {
 					Toast.makeText(ZhaoPinXiangQingActivity.this, "请先完善的您的简历", Toast.LENGTH_SHORT)
 											.show();
-					IStrue = true;
+					canPost = true;
 					if (user_id != null && !"".equals(user_id)) {
 						Intent shouyi = new Intent(
 								ZhaoPinXiangQingActivity.this, MyCVActivity.class);
@@ -203,7 +203,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 						servicesParameters.put("String", user_id);
 						setParam(servicesParameters, "postMyResume");
 					}else {
-						IStrue = true;
+						canPost = true;
 						Login();
 					}
 				}
@@ -212,7 +212,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 		}else{
 			Toast.makeText(ZhaoPinXiangQingActivity.this, "您的年龄不符合要求", Toast.LENGTH_SHORT)
 			.show();
-			IStrue = true;
+			canPost = true;
 		}
 	}
 
@@ -224,7 +224,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 		} else {
 			ProgressUtil.hide();
 			if ("postMyResume".equals(MethodNames)) {
-				IStrue = true;
+				canPost = true;
 			}
 			Intent intentd = new Intent(this, NetworkPromptActivity.class);
 			startActivity(intentd);
@@ -247,7 +247,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 				} else {
 					Toast.makeText(ZhaoPinXiangQingActivity.this, "投递简历失败！", Toast.LENGTH_LONG)
 							.show();
-					IStrue = true;
+					canPost = true;
 				}
 			} else if ("getZhiWeiQRCODE".equals(methodName)) {
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap
@@ -290,7 +290,7 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 
 	private void onRequestFailed(String methodName) {
 		if ("postMyResume".equals(methodName)) {
-			IStrue = true;
+			canPost = true;
 		}
 		Toast.makeText(ZhaoPinXiangQingActivity.this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	}
@@ -309,8 +309,8 @@ public class ZhaoPinXiangQingActivity extends FragmentActivity implements OnClic
 		switch (view.getId()) {
 		case R.id.tv_post:
 			if (user_id != null && !"".equals(user_id)) {
-				if (IStrue) {
-					IStrue = false;
+				if (canPost) {
+					canPost = false;
 					postMyResume();
 				}
 			} else {
