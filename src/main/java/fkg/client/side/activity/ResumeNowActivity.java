@@ -315,7 +315,7 @@ public class ResumeNowActivity extends Activity implements View.OnClickListener,
 	private void vpChangeTask() {
 		// Single worker thread; the first run comes after 2 s, then one every 6 s.
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-		if (task != null && !task.equals("null") && !task.equals("null"))
+		if (task != null && !task.equals("null"))
 			scheduledExecutorService.scheduleAtFixedRate(task, 2, 6,
 					TimeUnit.SECONDS);
 	}

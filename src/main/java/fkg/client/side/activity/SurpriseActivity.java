@@ -241,7 +241,7 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 			.newSingleThreadScheduledExecutor();
 			
 			// task is null after onPause, so a call after that schedules nothing.
-			if(task!=null && !task.equals("null") && !task.equals("null")){
+			if(task!=null && !task.equals("null")){
 				// 2秒后开始，每6秒钟切换一次图片显示
 				scheduledExecutorService.scheduleAtFixedRate(task, 2, 6,
 				TimeUnit.SECONDS);

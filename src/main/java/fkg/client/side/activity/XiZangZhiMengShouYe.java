@@ -242,19 +242,16 @@ public class XiZangZhiMengShouYe extends Activity {
     private WebServicesHandler webServicesHandler = new WebServicesHandler(this) {
         @Override
         public void netWorkError(Context context, String methodName) {
-            "mapLayerInfo".equals(methodName);
             System.out.println("========netWorkError???????_+_++");
         }
 
         @Override
         public void noInfos(Context context, String methodName) {
-            "mapLayerInfo".equals(methodName);
             System.out.println("========noInfos???????_+_++");
         }
 
         @Override
         public void getDataError(Context mContext, String methodName) {
-            "mapLayerInfo".equals(methodName);
             System.out.println("========getDataError???????_+_++");
         }
 
