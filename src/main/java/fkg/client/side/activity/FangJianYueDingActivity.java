@@ -209,7 +209,7 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 
 	}
 
-	private WebServicesHandler wsh = new WebServicesHandler((Context) this) {
+	private WebServicesHandler wsh = new WebServicesHandler(this) {
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			if ("saveUserOrder".equals(methodName)) {
@@ -522,7 +522,7 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 		} else {
 			zujin = 100;
 		}
-		String YoZ = (String) map.get("N_LEASETYPEID").toString();
+		String YoZ = map.get("N_LEASETYPEID").toString();
 
 		if(YoZ.contains("周")){
 			fjyd_yorz.setText("周");
@@ -534,7 +534,7 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 			fjzj_danwei.setText("/月");
 		}
 
-		String hb1 = (String) map.get("N_MONETARYID").toString();
+		String hb1 = map.get("N_MONETARYID").toString();
 		final String hb =hb1.substring(0, hb1.indexOf("#"));
 		if (StrUtils.isNotNull(hb)&&!hb.trim().equals("请选择")) {
 			fjyd_hblx.setText(hb);
@@ -600,7 +600,7 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 		if (map.get("N_SERVICEID") != null && !(map.get("N_SERVICEID").equals(""))
 				&& !(map.get("N_SERVICEID").equals("null"))) {
 			String N_SERV=null;
-			N_SERV = (String) map.get("N_SERVICEID").toString();
+			N_SERV = map.get("N_SERVICEID").toString();
 			String[] N_SERVIceid = N_SERV.split("#");
 			if (!N_SERVIceid[0].equals("请选择")) {
 				N_SERVICEID = Integer.parseInt(N_SERVIceid[0]);
@@ -714,7 +714,7 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 	 */
 	private boolean judgeDate() {
 		if (list.get(0).get("D_CHECK_IN") != null) {
-			String date = (String) list.get(0).get("D_CHECK_IN").toString();
+			String date = list.get(0).get("D_CHECK_IN").toString();
 
 			if (StrUtils.isNotNull(date.split("#")[0])) {
 				String[] tmp = date.split("#")[0].split(" ")[0].split("-");

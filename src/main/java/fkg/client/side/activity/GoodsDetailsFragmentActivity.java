@@ -1393,7 +1393,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 						// SHOPINFO is a comma list ending in '#'. Example: sjop_id "5", sj_deptid
 						// "7", shangjiaid "8", OP_ID 9, deliver "3", spid "100", jsjiage "12.5",
 						// packbox 0.0 gives "5,7,8,9,1,3,100,1,12.5,0.0#".
-						String shopInfo = String.valueOf(sjop_id) + ","
+						String shopInfo = sjop_id + ","
 								+ sj_deptid + "," + shangjiaid + "," + OP_ID
 								+ "," + "1," + deliver + "," + spid + "," + "1,"
 								+ jsjiage + "," + packbox + "#";
@@ -1462,7 +1462,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 							// item. Example: "12.5" with 3 items and packbox 0 gives 37.5.
 							double all = Double.parseDouble(jsjiage) * input
 									+ input * packbox;
-							String shopInfo = String.valueOf(sjop_id) + ","
+							String shopInfo = sjop_id + ","
 									+ sj_deptid + "," + shangjiaid + ","
 									+ OP_ID + "," + "1," + deliver + "," + spid
 									+ "," + "1," + jsjiage + "," + packbox
@@ -1530,15 +1530,15 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 							}
 							// The cart request is '#'-joined: user#item#insert#qty#shop dept#user
 							// dept. Example: "u1#c9#insert#2#7#3".
-							String info = String.valueOf(user_id) + "#"
+							String info = user_id + "#"
 									+ n_caidanid;
-							info = String.valueOf(info) + "#" + "insert" + "#";
+							info = info + "#" + "insert" + "#";
 							int buy_nums = Integer.parseInt(buy_num.getText()
 									.toString());
 							if (num != 0) {
 								buy_nums = buy_nums + num;
 							}
-							info = String.valueOf(info) + buy_nums + "#"
+							info = info + buy_nums + "#"
 									+ sj_deptid + "#" + dept_id;
 							intoMyCar(info);
 							real_buy_num.setVisibility(View.GONE);
@@ -1612,7 +1612,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 								deliver = "0";
 							}
 						}
-						String shopInfo = String.valueOf(sjop_id) + ","
+						String shopInfo = sjop_id + ","
 								+ sj_deptid + "," + shangjiaid + "," + OP_ID
 								+ "," + "1," + deliver + "," + spid + "," + "1,"
 								+ jsjiage + "," + packbox + "#";
@@ -1831,7 +1831,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 				// This flag tells the intoMyShopCar response to read the quantity from the popup's
 				// buy_num2 instead of buy_num. The response clears it again.
 				isaddgwc="true";
-				String info = String.valueOf(user_id) + "#" + goods_id;
+				String info = user_id + "#" + goods_id;
 				info += "#" + "insert" + "#";
 				int buy_nums = Integer.parseInt(buy_num2.getText().toString());
 				info += buy_nums + "#" + sj_deptid + "#" + dept_id;

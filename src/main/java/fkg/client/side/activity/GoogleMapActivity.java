@@ -465,7 +465,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
 					    String picPath = object_string.toString();
 						if(picPath!=null && !"".equals(picPath.trim()) && !"null".equals(picPath.trim())){
 							if (picPath.contains("###")) {
-								picPath = (String) list2.get(i)
+								picPath = list2.get(i)
 										.get("PICNAME").toString()
 										.split("###")[0];
 							}

@@ -340,7 +340,7 @@ public class GourmetChinaActivity extends Activity implements View.OnClickListen
         height = dm.heightPixels; 
         // Half the screen width minus a 20 px margin, e.g. 1080 px gives 530 px. It is used as the
         // goods image height, so images come out roughly square in two columns.
-        widthnew = (int)((width-20)/2);
+        widthnew = (width-20)/2;
     }
     private void getUser_2() {
         user_id = UtilTool.getUserStr(this, "USER_ID");

@@ -363,7 +363,7 @@ public class HomePageXiJiu extends FragmentActivity implements
         // The flag is stored before the popup is shown. After this, the category response no
         // longer opens it, though a positive coupon check still does.
         UtilTool.storeString(this, "SyYhqTrue", "true");
-        pop_syguanggao.showAtLocation((View) linear_souye,
+        pop_syguanggao.showAtLocation(linear_souye,
                 Gravity.CENTER, 0, 0);// 显示窗口 
     }
 
@@ -1163,7 +1163,7 @@ public class HomePageXiJiu extends FragmentActivity implements
     }
     private void setClick() {   
         // 添加页面切换事件监听器
-        if (mViewPager != (ViewPager) null) {
+        if (mViewPager != null) {
             mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {

@@ -181,8 +181,7 @@ public class IntegeralGoodsDetailPage extends Activity implements
 						@Override
 						public void onPageSelected(int postion) { // 滑动页面时更新页码(第几页)
 							// position is zero-based; the second of 3 pictures shows "2/3".
-							tv_v.setText(new StringBuilder().append(postion + 1)
-									.append("/").append(zong).toString());
+							tv_v.setText((postion + 1) + "/" + zong);
 						}
 
 						@Override
@@ -272,8 +271,7 @@ public class IntegeralGoodsDetailPage extends Activity implements
 							IntegeralGoodsDetailPage.this, picUrls, width, null);
 					mViewPager.setAdapter(viewPagerAdapter);
 					// Total count as text, read by the page listener.
-					zong = new StringBuilder().append(picUrls.size())
-							.toString();
+					zong = String.valueOf(picUrls.size());
 					// Must run before pageinit so tv_v exists when the listener updates it. With
 					// geshu "0" and 3 pictures the label reads "1/3".
 					layout(geshu, zong);
@@ -318,8 +316,7 @@ public class IntegeralGoodsDetailPage extends Activity implements
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		tv_v.setTextSize(30);
 		int t = Integer.valueOf(geshu) + 1;
-		tv_v.setText(new StringBuilder().append(t).append("/").append(zong)
-				.toString());
+		tv_v.setText(t + "/" + zong);
 		ll_vp_point.addView(tv_v);
 
 		coast.addView(ll_vp_point);

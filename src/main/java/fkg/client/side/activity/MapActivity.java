@@ -223,7 +223,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 			arraylist.add(list.get(0));
 			array.add(arraylist);
 			// OP_ID is sent as a string, the same form initData parses.
-			bundle.putString("OP_ID", new StringBuilder(String.valueOf(OP_ID)).toString());
+			bundle.putString("OP_ID", String.valueOf(OP_ID));
 			bundle.putParcelableArrayList("list_mapapp",array);
 			intent.putExtras(bundle);
 			// The Google choice is stored under "mapType" before this screen closes, and finish
@@ -544,14 +544,14 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 					}
 					if(list.get(0).containsKey("N_WAITTIME")){
 						if(list.get(0).get("N_WAITTIME")!=null){
-							String N_WAITTIME = new StringBuilder(String.valueOf(list.get(0).get("N_WAITTIME"))).toString();
+							String N_WAITTIME = String.valueOf(list.get(0).get("N_WAITTIME"));
 							intent.putExtra("N_WAITTIME", N_WAITTIME);
 						}
 					}
 					intent.putExtra("distance", (String)list.get(0).get("distance_d"));
 					intent.putExtra("scfw_value", (String)list.get(0).get("scfw_value"));
 					intent.putExtra("FID", (String)list.get(0).get("FID"));
-					intent.putExtra("OP_ID_PK", new StringBuilder(String.valueOf(OP_ID)).toString());
+					intent.putExtra("OP_ID_PK", String.valueOf(OP_ID));
 					intent.putExtra("roleId", n_roleid);
 					String [] shangJiaName = list.get(0).get("FNAME").toString().split("#")[0].split(":");
 					if(shangJiaName.length>1){
