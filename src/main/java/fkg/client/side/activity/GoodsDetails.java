@@ -641,8 +641,7 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 			   if(mssecond.length()==1){
 				   mssecond="0"+mssecond;
 			   }
-			   String text = "剩余"+mshour+":"+msminter+":"+mssecond;
-			   return text;
+			   return "剩余"+mshour+":"+msminter+":"+mssecond;
 		 }
 	
 	 /**

@@ -139,8 +139,6 @@ public class InviteFriendActivity extends Activity {
 	           hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
 	           //生成二维矩阵,编码时指定大小
 	           BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hst);
-	           int width = QR_WIDTH;
-	           int height = QR_HEIGHT;
 	           //二维矩阵转为一维像素数组,也就是一直横着排了
 	           int color = 0xFF000000;
 	           // num 1 to 6 picks the module colour; 0 or any other value keeps opaque black.
@@ -165,20 +163,20 @@ public class InviteFriendActivity extends Activity {
 	                   break;
 
 	           }
-	           int[] pixels = new int[width * height];
-	           for (int y = 0; y < height; y++) {
-	               for (int x = 0; x < width; x++) {
+	           int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
+	           for (int y = 0; y < QR_HEIGHT; y++) {
+	               for (int x = 0; x < QR_WIDTH; x++) {
 	                   if (matrix.get(x, y)) {
 	                       // Pixels are stored row by row: x=3, y=2 lands at index 2*450+3 = 903.
-	                       pixels[y * width + x] = color;
+	                       pixels[y * QR_WIDTH + x] = color;
 	                   } else {
 	                       // Unset modules get an opaque light grey background instead of white.
-	                       pixels[y * width + x] = 0xFFEEEEEE;
+	                       pixels[y * QR_WIDTH + x] = 0xFFEEEEEE;
 	                   }
 	               }
 	           }
-	           bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-	           bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+	           bitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.ARGB_8888);
+	           bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
 	       } catch (WriterException e1) {
 	           e1.printStackTrace();
 	       }
