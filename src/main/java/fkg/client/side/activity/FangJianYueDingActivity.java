@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -270,7 +271,7 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 									// 调用支付宝支付
 									String result = alipay.pay(orderInfo2, true);
 									Message msg = new Message();
-									msg.what = 1;
+									msg.what = RQF_PAY;
 									msg.obj = result;
 									mHandler.sendMessage(msg);
 								};
@@ -679,7 +680,7 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 			pop_zuiqi = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			pop_zuiqi.setOutsideTouchable(true);
-			pop_zuiqi.setBackgroundDrawable(new ColorDrawable(0));
+			pop_zuiqi.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop_zuiqi.setFocusable(true);
 			Tzuqi = picker_zuqi.getmCurrentSelected();
 			pop_zuiqi.setOnDismissListener(new OnDismissListener() {
@@ -828,7 +829,7 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 			pop_time = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			pop_time.setOutsideTouchable(true);
-			pop_time.setBackgroundDrawable(new ColorDrawable(0));
+			pop_time.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop_time.setFocusable(true);
 			pop_time.setOnDismissListener(new OnDismissListener() {
 
@@ -963,7 +964,7 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 			int popHeight = view.getMeasuredHeight();
 			y = location[1] - popHeight;
 		}
-		pop_sum.showAtLocation(rl_saveOrder, 0, 0, y);
+		pop_sum.showAtLocation(rl_saveOrder, Gravity.NO_GRAVITY, 0, y);
 		isSumShow = true;
 		iv_showsum.setImageResource(R.drawable.fjyd_down);
 	}

@@ -37,6 +37,7 @@ import com.gs.util.StrUtils;
 import com.gs.util.UtilTool;
 import com.gs.view.MyDialog;
 import com.belrivia.db.DBUtils;
+import com.belrivia.db.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,9 +147,9 @@ public class ForgetPswActivity extends Activity implements OnClickListener {
 				@Override
 				public void onClick(View arg0) {
 					is_pay_ment.dismiss();
-					DBUtils.deleteById("userinfo", ForgetPswActivity.this, p2);
+					DBUtils.deleteById(DatabaseHelper.TABLE_USER, ForgetPswActivity.this, p2);
 					mShowing = false;
-					str_dataList = DBUtils.selectAll("userinfo", ForgetPswActivity.this);
+					str_dataList = DBUtils.selectAll(DatabaseHelper.TABLE_USER, ForgetPswActivity.this);
 					mAdapter.setData(str_dataList);
 					mAdapter.notifyDataSetChanged();
 					if(str_dataList.size()==0){
@@ -201,7 +202,7 @@ public class ForgetPswActivity extends Activity implements OnClickListener {
 		/*判断切换界面**/
 		if(state == 0){
 			top_title.setText("找回密码");
-			str_dataList=DBUtils.selectAll("userinfo", this);
+			str_dataList=DBUtils.selectAll(DatabaseHelper.TABLE_USER, this);
 			if (str_dataList!=null && !str_dataList.equals("") && str_dataList.size() != 0) {
 				Log.i("newdatalist", str_dataList.toString());
 				initPopup(str_dataList);

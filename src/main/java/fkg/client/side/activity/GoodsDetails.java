@@ -854,7 +854,7 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 		btn_lianxishangjia.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				if (StrUtils.isNotNull(sjdh_value)) {
-					Intent intent1 = new Intent("android.intent.action.DIAL", Uri
+					Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri
 							.parse("tel:" + sjdh_value));
 					startActivity(intent1);
 				}
@@ -991,7 +991,7 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 			  //拨打对方电话号
 		case R.id.linear_lianxishangjia:
 			if (StrUtils.isNotNull(sjdh_value)) {
-			Intent intent2 = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + sjdh_value));
+			Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + sjdh_value));
 					startActivity(intent2);
 				}
 			break;
@@ -1690,7 +1690,7 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 						Pattern p = Pattern.compile(regEx);
 						// 获取 匹配器对象，主要作用是拿需要匹配的字符串与 自定义的规则匹配
 						String num = p.matcher(s).replaceAll("").trim().toString();
-						Intent intent = new Intent("android.intent.action.DIAL",
+						Intent intent = new Intent(Intent.ACTION_DIAL,
 								Uri.parse("tel:" + num));
 						startActivity(intent);
 					}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -447,7 +448,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 		pop_xuanze = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		pop_xuanze.setOutsideTouchable(true);//设置点击外部消失
-		pop_xuanze.setBackgroundDrawable(new ColorDrawable(0));
+		pop_xuanze.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		flowLayout = (FlowLayout) view.findViewById(R.id.flowlayout_xuanze);
 
 		iv_shangpinpupian = (ImageView) view
@@ -557,7 +558,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 		pop = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		pop.setOutsideTouchable(true);//设置点击外部消失
-		pop.setBackgroundDrawable(new ColorDrawable(0));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 需要设置一下此参数，点击外边可消失
 		pop.setFocusable(true);
 		pop_linearshouye = (LinearLayout) view
@@ -1944,7 +1945,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 		lv_daijinquan = (ListView) view.findViewById(R.id.lv_daijinquan);
 		linear_daijinquanwu=(LinearLayout)view.findViewById(R.id.linear_daijinquanwu);
 		popdai.setOutsideTouchable(true);//设置点击外部消失
-		popdai.setBackgroundDrawable(new ColorDrawable(0));
+		popdai.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 需要设置一下此参数，点击外边可消失
 		popdai.setFocusable(true);
 		ImageView iv_popdelete = (ImageView) view.findViewById(R.id.iv_popdelete);

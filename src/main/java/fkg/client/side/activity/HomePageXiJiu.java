@@ -2064,8 +2064,8 @@ public class HomePageXiJiu extends FragmentActivity implements
                     iv_nav_right.setVisibility(View.GONE);
                 }
                 break;
-            case 10:
-                // SENSOR_SHAKE (10) messages from the sensor listener arrive here.
+            case SENSOR_SHAKE:
+                // SENSOR_SHAKE messages from the sensor listener arrive here.
                 Toast.makeText(HomePageXiJiu.this, "检测到摇晃，执行操作！", Toast.LENGTH_SHORT).show();
                 break;
             }

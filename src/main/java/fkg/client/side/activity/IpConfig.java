@@ -134,7 +134,7 @@ public class IpConfig extends Activity implements View.OnClickListener {
 				UtilTool.storeString(IpConfig.this, "PIC_PATH",
 						MapApps.PIC_PATH);
 
-				UtilTool.storeString(IpConfig.this, "IP_URL", MapApps.URL2);
+				UtilTool.storeString(IpConfig.this, MapApps.IP_URL, MapApps.URL2);
 
 				if (IP.indexOf(".") > 0) {
 					ip1 = IP.substring(0, IP.indexOf("."));
@@ -482,7 +482,7 @@ public class IpConfig extends Activity implements View.OnClickListener {
 				UtilTool.storeString(IpConfig.this, "PIC_PATH",
 						MapApps.PIC_PATH);
 
-				UtilTool.storeString(IpConfig.this, "IP_URL", MapApps.URL2);
+				UtilTool.storeString(IpConfig.this, MapApps.IP_URL, MapApps.URL2);
 
 				settings = getSharedPreferences("IP_Info", MODE_PRIVATE);
 
@@ -504,7 +504,7 @@ public class IpConfig extends Activity implements View.OnClickListener {
 						MapApps.PIC_PATH = ett.getText()+"/"+MapApps.XIANGMU + "/ImageHTTPClient";
 						Toast.makeText(IpConfig.this, MapApps.URL2, Toast.LENGTH_LONG).show();
 						UtilTool.storeString(IpConfig.this, "PIC_PATH",MapApps.PIC_PATH);
-						UtilTool.storeString(IpConfig.this, "IP_URL", MapApps.URL2);
+						UtilTool.storeString(IpConfig.this, MapApps.IP_URL, MapApps.URL2);
 					}
 					// 存储ip的键值对
 					SharedPreferences.Editor editor = settings.edit();

@@ -190,12 +190,12 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
                         if (cb_mima.isChecked()) {
                             mima = edt_dl_pwd.getText().toString();
                         }
-                        int size = DBUtils.choose("userinfo", Login.this, username);
+                        int size = DBUtils.choose(DatabaseHelper.TABLE_USER, Login.this, username);
                         if (size != 0) {// 如果有该用户
-                            DBUtils.deleteById("userinfo", Login.this, username);
-                            DBUtils.insertUser("userinfo", username, mima, Login.this);
+                            DBUtils.deleteById(DatabaseHelper.TABLE_USER, Login.this, username);
+                            DBUtils.insertUser(DatabaseHelper.TABLE_USER, username, mima, Login.this);
                         } else {
-                            DBUtils.insertUser("userinfo", username, mima, Login.this);
+                            DBUtils.insertUser(DatabaseHelper.TABLE_USER, username, mima, Login.this);
                         }
                         dlCboxIfChecked = checkbox_dl_xy.isChecked();
                         UtilTool.storeUser(Login.this, "dlCboxIfChecked", dlCboxIfChecked + "");
@@ -334,7 +334,7 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
         login_xiala_button = (ImageButton) this.findViewById(R.id.login_xiala);//下拉按钮
         login_xiala_button.setOnClickListener(this);
 
-        str_dataList = DBUtils.selectAll("userinfo", this);//查询本地手机存储的用户
+        str_dataList = DBUtils.selectAll(DatabaseHelper.TABLE_USER, this);//查询本地手机存储的用户
         if (str_dataList != null && !str_dataList.equals("") && str_dataList.size() != 0) {
             Log.i("newdatalist", str_dataList.toString());
             initPopup(str_dataList);
@@ -369,12 +369,12 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
     protected void onResume() {
         super.onResume();
         String name = "";
-        str_dataList = DBUtils.selectAll("userinfo", this);//查询数据库中存在的用户
+        str_dataList = DBUtils.selectAll(DatabaseHelper.TABLE_USER, this);//查询数据库中存在的用户
         if (str_dataList != null && !str_dataList.equals("") && str_dataList.size() != 0) {
             name = str_dataList.get(0).toString();
             edt_dl_name.setText(name);
         }
-        Str_dataPwd = DBUtils.selectPwd("userinfo", name, this);//查询对应密码
+        Str_dataPwd = DBUtils.selectPwd(DatabaseHelper.TABLE_USER, name, this);//查询对应密码
         if (Str_dataPwd.size() != 0 && !Str_dataPwd.toString().equals("[null]")) {
             String pwd = Str_dataPwd.get(0).toString();
             edt_dl_pwd.setText(pwd);
@@ -454,7 +454,7 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
                 edt_dl_name.setText(str_dataList.get(p));
                 edt_dl_name.setSelection(str_dataList.get(p).length());//设置光标在最后
 
-                Str_dataPwd = DBUtils.selectPwd("userinfo", str_dataList.get(p).toString(), this);
+                Str_dataPwd = DBUtils.selectPwd(DatabaseHelper.TABLE_USER, str_dataList.get(p).toString(), this);
                 if (Str_dataPwd.size() != 0 && !Str_dataPwd.toString().equals("[null]")) {
                     String strpwd = Str_dataPwd.get(0).toString();
                     edt_dl_pwd.setText(strpwd);
@@ -470,9 +470,9 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
                     @Override
                     public void onClick(View view) {
                         is_pay_ment.dismiss();
-                        DBUtils.deleteById("userinfo", Login.this, p2);
+                        DBUtils.deleteById(DatabaseHelper.TABLE_USER, Login.this, p2);
                         mShowing = false;
-                        str_dataList = DBUtils.selectAll("userinfo", Login.this);//判断是否删除数据
+                        str_dataList = DBUtils.selectAll(DatabaseHelper.TABLE_USER, Login.this);//判断是否删除数据
                         mAdapter.setData(str_dataList);
                         mAdapter.notifyDataSetChanged();//对mAdapter 数据
                         if (str_dataList.size() == 0) {
@@ -616,7 +616,7 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
 //登录来源
             servicesParameters.put("String", "2");
 //推送id
-            String cid = UtilTool.getString(Login.this, "Splashy_New_Token_Lp_new");
+            String cid = UtilTool.getString(Login.this, MapApps.CID);
             servicesParameters.put("String", cid);
             //登录时为用户登录
             servicesParameters.put("String", "1");
@@ -641,7 +641,7 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
 //  unionid
         servicesParameters.put("String", unionid);
 // 推送id
-        String cid = UtilTool.getString(Login.this, "Splashy_New_Token_Lp_new");
+        String cid = UtilTool.getString(Login.this, MapApps.CID);
         servicesParameters.put("String", cid);
 
 // 用户头像
