@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Thumbnail grid for Image_Operation, with a delete checkbox per cell. Selections are recorded in
- * Image_Operation.checkedPicIdsList.
+ * Image_Operation.checkedPositions.
  */
 public class ImageOperationAdapter extends BaseAdapter {
     private List<String> listImg = new ArrayList<String>();
@@ -141,18 +141,18 @@ public class ImageOperationAdapter extends BaseAdapter {
 
         // The checkbox is set from the selection list before the listener is attached, so setting
         // it does not touch the selection list.
-        viewHolder.cb.setChecked(Image_Operation.checkedPicIdsList.contains(position));
+        viewHolder.cb.setChecked(Image_Operation.checkedPositions.contains(position));
         viewHolder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton view, boolean bol) {
                 if (bol) {
                     // The list holds positions, not URLs. Unchecking removes the entries equal to
                     // this position.
-                    Image_Operation.checkedPicIdsList.add(position);
+                    Image_Operation.checkedPositions.add(position);
                 } else {
-                    for (int i = 0; i < Image_Operation.checkedPicIdsList.size(); i++) {
-                        if (Image_Operation.checkedPicIdsList.get(i) == position) {
-                            Image_Operation.checkedPicIdsList.remove(i);
+                    for (int i = 0; i < Image_Operation.checkedPositions.size(); i++) {
+                        if (Image_Operation.checkedPositions.get(i) == position) {
+                            Image_Operation.checkedPositions.remove(i);
                             i--;
                         }
                     }

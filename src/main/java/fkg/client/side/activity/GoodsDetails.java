@@ -325,14 +325,14 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 	   public void  change(int second){
 		   
 		   int h=0;
-		   int d=0;
+		   int m=0;
 		   int s=0;
 		   int temp=second%3600;
 		   if(second>=3600){
 		      h=second/3600;
 		      if(temp!=0){
 		         if(temp>=60){
-		        	d=temp/60;
+		        	m=temp/60;
 		            if(temp%60!=0){
 		               s=temp%60;
 			        }
@@ -341,7 +341,7 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 		         }
 		    }
 		   }else{
-		       d=second/60;
+		       m=second/60;
 		       if(second%60!=0){
 		           s=second%60;
 		       }
@@ -349,11 +349,11 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 		   
 			   // An all-zero result also reloads the goods, so the page leaves the flash-sale
 			   // state once time runs out.
-			   if(h==0&&d==0&&s==0){
+			   if(h==0&&m==0&&s==0){
 				   goodsInfo();
 			   }
 			   String mshour = String.valueOf(h);
-			   String msminter = String.valueOf(d);
+			   String msminter = String.valueOf(m);
 			   String mssecond = String.valueOf(s);
 			   if(mshour.length()==1){
 				   mshour="0"+mshour;
@@ -607,14 +607,14 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 	public String changeGroup(int second){
 		   
 		   int h=0;
-		   int d=0;
+		   int m=0;
 		   int s=0;
 		   int temp=second%3600;
 		   if(second>=3600){
 		      h=second/3600;
 		      if(temp!=0){
 		         if(temp>=60){
-		        	d=temp/60;
+		        	m=temp/60;
 		            if(temp%60!=0){
 		               s=temp%60;
 			        }
@@ -623,14 +623,14 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 		         }
 		    }
 		   }else{
-		       d=second/60;
+		       m=second/60;
 		       if(second%60!=0){
 		           s=second%60;
 		       }
 		  }
 		   
 			   String mshour = String.valueOf(h);
-			   String msminter = String.valueOf(d);
+			   String msminter = String.valueOf(m);
 			   String mssecond = String.valueOf(s);
 			   if(mshour.length()==1){
 				   mshour="0"+mshour;
@@ -1841,9 +1841,9 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 				viewHolder=(ViewHolder) convertView.getTag();
 			}
 			//评论人头像
-			String imageview = (String) list2.get(position).get("userPicture");
-			if(StrUtils.isNotNull(imageview)){
-				ImgUtil.imgHead(imageview, viewHolder.iv_pinglunrentupain,R.drawable.myself_head_img1);
+			String userPictureUrl = (String) list2.get(position).get("userPicture");
+			if(StrUtils.isNotNull(userPictureUrl)){
+				ImgUtil.imgHead(userPictureUrl, viewHolder.iv_pinglunrentupain,R.drawable.myself_head_img1);
 			}else{
 				viewHolder.iv_pinglunrentupain.setImageBitmap(defaultBmp);
 			}

@@ -1059,14 +1059,14 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 			this.list_value = list_value;
 		}
 
-		public Fragment getItem(int paramInt) {
-			return (paramInt == 0) ? new GoodsDetailFragment(context,
+		public Fragment getItem(int position) {
+			return (position == 0) ? new GoodsDetailFragment(context,
 					list_value, spid, sj_deptid, skip, listener,goodsspec)
-					: (paramInt == 1) ? new GoodsIntroduction_Fragment(context,
+					: (position == 1) ? new GoodsIntroduction_Fragment(context,
 							list_value, spid)
-							: (paramInt == 2) ? new PingLun_Fragment(context,
+							: (position == 2) ? new PingLun_Fragment(context,
 									spid)
-									: (paramInt == 3) ? new GoodsTuiJian_Fragment(
+									: (position == 3) ? new GoodsTuiJian_Fragment(
 											context, list_value, spid) : null;
 		}
 
@@ -1870,15 +1870,15 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 		String Decide = "";
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Returns "gprswin" when wifi or mobile is connected, otherwise "gprsfail".
-		NetworkInfo.State mobile = connManager.getNetworkInfo(
+		NetworkInfo.State state = connManager.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).getState();
-		if (NetworkInfo.State.CONNECTED == mobile) {
+		if (NetworkInfo.State.CONNECTED == state) {
 			Decide = "gprswin";
 			netType = netType + Decide;
 		} else {
-			mobile = connManager.getNetworkInfo(
+			state = connManager.getNetworkInfo(
 					ConnectivityManager.TYPE_MOBILE).getState();
-			if (NetworkInfo.State.CONNECTED == mobile) {
+			if (NetworkInfo.State.CONNECTED == state) {
 				Decide = "gprswin";
 			} else {
 				Decide = "gprsfail";

@@ -61,7 +61,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
 
 	private Message message;
 
-	private float f_int = 18;// 图的级别
+	private float zoomLevel = 18;// 图的级别
 
 	private Map<String, Object> hashmap;
 	private Marker marker;

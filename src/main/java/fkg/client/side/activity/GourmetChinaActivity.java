@@ -181,23 +181,23 @@ public class GourmetChinaActivity extends Activity implements View.OnClickListen
     }
     private WebServicesHandler wsh=new WebServicesHandler(this) {
         @Override
-        public void netWorkError(Context paramContext, String paramName) {
+        public void netWorkError(Context context, String methodName) {
             System.out.println("ccc===netWorkError");
         }
         
         @Override
-        public void noInfos(Context paramContext, String paramName) {
+        public void noInfos(Context context, String methodName) {
             System.out.println("ccc===noInfos");
         }
         
         @SuppressWarnings("unchecked")
         @Override
-        public void successGetInfos(Context paramContext, Map<String, Object> paramMap, String paramName) {
+        public void successGetInfos(Context context, Map<String, Object> connMap, String methodName) {
             // The shown code only uses the payload when the first entry's text does not contain
             // the method name. The order below is needed: parse first, then bind the three
             // adapters, then start auto-scroll and the page listener.
-            if ("chinaFoodInfo".equals(paramName)) {
-                List<Map<String, Object>> list=(List<Map<String, Object>>) paramMap.get("connList");
+            if ("chinaFoodInfo".equals(methodName)) {
+                List<Map<String, Object>> list=(List<Map<String, Object>>) connMap.get("connList");
                 System.out.println("=====list=美食中国=="+list);
                 if(!list.get(0).toString().contains("chinaFoodInfo")){
                     getBean(list);
@@ -208,8 +208,8 @@ public class GourmetChinaActivity extends Activity implements View.OnClickListen
                     vpChangeTask();
                     setClick();
                 }
-            }else if("getDataList_souBao".equals(paramName)){
-                List<Map<String, Object>> list = (List<Map<String, Object>>) paramMap.get("connList");
+            }else if("getDataList_souBao".equals(methodName)){
+                List<Map<String, Object>> list = (List<Map<String, Object>>) connMap.get("connList");
                 // Every field is read from the first entry only, so an empty list throws
                 // IndexOutOfBoundsException.
                 UtilTool.storeString(GourmetChinaActivity.this, "sj_dept_id", (String)list.get(0).get("data_deptId"));
@@ -271,7 +271,7 @@ public class GourmetChinaActivity extends Activity implements View.OnClickListen
         }
         
         @Override
-        public void getDataError(Context paramContext, String paramName) {
+        public void getDataError(Context context, String methodName) {
             System.out.println("ccc===getDataError");
         }
     };

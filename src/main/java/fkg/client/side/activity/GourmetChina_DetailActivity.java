@@ -459,40 +459,40 @@ public class GourmetChina_DetailActivity extends Activity {
 				String desc3 = images.get(0).get("desc3").toString().split("!")[0];
 
 				// 图片高度取自"!"后的尺寸信息中"x"与"."之间的数字
-				int width1 = 0;
+				int height1 = 0;
 				// The size part after "!" is required: a value without "!" throws here. The number
 				// between "x" and the following "." becomes the height, e.g. "640x480.jpg" gives
 				// 480 / 1.7 = 282 px. If there is no "x", indexOf gives -1 and the read starts at
 				// the string's beginning; a "." before the "x" throws.
-				String widthn = images.get(0).get("desc1").toString().split("!")[1];
-				if (StrUtils.isNotNull(widthn)) {
+				String sizeText1 = images.get(0).get("desc1").toString().split("!")[1];
+				if (StrUtils.isNotNull(sizeText1)) {
 
-					int split = widthn.indexOf("x") + 1;
-					int indexOf = widthn.indexOf(".");
-					String substring = widthn.substring(split, indexOf);
-					width1 = (int) (Integer.parseInt(substring) / 1.7);
+					int split = sizeText1.indexOf("x") + 1;
+					int indexOf = sizeText1.indexOf(".");
+					String substring = sizeText1.substring(split, indexOf);
+					height1 = (int) (Integer.parseInt(substring) / 1.7);
 				}
-				int width2 = 0;
-				String widthn1 = images.get(0).get("desc2").toString().split("!")[1];
-				if (StrUtils.isNotNull(widthn1)) {
+				int height2 = 0;
+				String sizeText2 = images.get(0).get("desc2").toString().split("!")[1];
+				if (StrUtils.isNotNull(sizeText2)) {
 
-					int split = widthn1.indexOf("x") + 1;
-					int indexOf = widthn1.indexOf(".");
-					String substring = widthn1.substring(split, indexOf);
-					width2 = (int) (Integer.parseInt(substring) / 1.7);
+					int split = sizeText2.indexOf("x") + 1;
+					int indexOf = sizeText2.indexOf(".");
+					String substring = sizeText2.substring(split, indexOf);
+					height2 = (int) (Integer.parseInt(substring) / 1.7);
 				}
-				int width3 = 0;
-				String widthn2 = images.get(0).get("desc3").toString().split("!")[1];
-				if (StrUtils.isNotNull(widthn2)) {
-					int split = widthn2.indexOf("x") + 1;
-					int indexOf = widthn2.indexOf(".");
-					String substring = widthn2.substring(split, indexOf);
-					width3 = (int) (Integer.parseInt(substring) / 1.7);
+				int height3 = 0;
+				String sizeText3 = images.get(0).get("desc3").toString().split("!")[1];
+				if (StrUtils.isNotNull(sizeText3)) {
+					int split = sizeText3.indexOf("x") + 1;
+					int indexOf = sizeText3.indexOf(".");
+					String substring = sizeText3.substring(split, indexOf);
+					height3 = (int) (Integer.parseInt(substring) / 1.7);
 				}
 
 				ImageView image1 = new ImageView(this);
 				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.MATCH_PARENT, width1);
+						LinearLayout.LayoutParams.MATCH_PARENT, height1);
 				image1.setLayoutParams(layoutParams1);
 				image1.setScaleType(ScaleType.FIT_XY);
 				Glide.with(this).load(desc1).diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -501,7 +501,7 @@ public class GourmetChina_DetailActivity extends Activity {
 
 				ImageView image2 = new ImageView(this);
 				LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.MATCH_PARENT, width2);
+						LinearLayout.LayoutParams.MATCH_PARENT, height2);
 				image2.setLayoutParams(layoutParams2);
 				image2.setScaleType(ScaleType.FIT_XY);
 				Glide.with(this).load(desc2).diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -510,7 +510,7 @@ public class GourmetChina_DetailActivity extends Activity {
 
 				ImageView image3 = new ImageView(this);
 				LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.MATCH_PARENT, width3);
+						LinearLayout.LayoutParams.MATCH_PARENT, height3);
 				image3.setLayoutParams(layoutParams3);
 				image3.setScaleType(ScaleType.FIT_XY);
 				Glide.with(this).load(desc3).diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -566,10 +566,10 @@ public class GourmetChina_DetailActivity extends Activity {
 			// Without a network no request is made; the progress dialog is hidden and the prompt
 			// screen opens instead.
 			if (network) {
-				CurrencyTask mBindPhoneTask = new CurrencyTask(MethodNames,
+				CurrencyTask task = new CurrencyTask(MethodNames,
 						servicesParameters, wsh, GourmetChina_DetailActivity.this) {
 				};
-				mBindPhoneTask.execute();
+				task.execute();
 			} else {
 				ProgressUtil.hide();
 				Intent intent = new Intent(GourmetChina_DetailActivity.this,

@@ -249,12 +249,12 @@ public class GuangGaoShouYeActivity extends Activity implements View.OnClickList
 	                .getWidth();
 		for (int i = 0; i < urls.size(); i++) {
 			
-	        final ImageView imageButton = new ImageView(this);
+	        final ImageView adImage = new ImageView(this);
 	        // The view id equals the image's position in urls.
-	        imageButton.setId(i);
-	        ggsy_ll.addView(imageButton);
+	        adImage.setId(i);
+	        ggsy_ll.addView(adImage);
 	        
-	        imageButton.setOnClickListener(new View.OnClickListener() {
+	        adImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -313,9 +313,9 @@ public class GuangGaoShouYeActivity extends Activity implements View.OnClickList
 		                // 按屏幕宽度等比缩放
 		        		float scale = (float) width / (float) (bmp.getWidth());
 		        		int height_bitmap = (int) (bmp.getHeight() * scale);
-				        imageButton.setLayoutParams(new LinearLayout.LayoutParams(width, height_bitmap));
+				        adImage.setLayoutParams(new LinearLayout.LayoutParams(width, height_bitmap));
 		                // 设置显示图片
-		                imageButton.setImageBitmap(bmp);
+		                adImage.setImageBitmap(bmp);
 		                
 			        
 		        }

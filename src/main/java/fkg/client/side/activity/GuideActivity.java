@@ -27,7 +27,7 @@ public class GuideActivity extends FragmentActivity {
 	ViewPager pager;
 	LinearLayout imgLay;
 	ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-	List<TextView> imageViews;
+	List<TextView> dots;
 	/**
 	 * The countdown start value. Ticks show 2, 1, 0, and the tick after 0 leaves, about 6 s after
 	 * start.
@@ -122,7 +122,7 @@ public class GuideActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int paramInt) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -132,9 +132,9 @@ public class GuideActivity extends FragmentActivity {
 				draw_Point(pos);
 				if(pos !=0){
 					// draw_Point starts at dot 1, so dot 0 is updated here.
-					imageViews.get(0).setBackgroundResource(R.drawable.d1);
+					dots.get(0).setBackgroundResource(R.drawable.d1);
 				}else{
-					imageViews.get(0).setBackgroundResource(R.drawable.d2);
+					dots.get(0).setBackgroundResource(R.drawable.d2);
 				}
 			}
 
@@ -142,31 +142,31 @@ public class GuideActivity extends FragmentActivity {
 	}
 	//初始化小点布局
 	public void Init_Point(){
-		imageViews = new ArrayList<TextView>();
+		dots = new ArrayList<TextView>();
 		// One dot per guide page; dot 0 starts as the selected one.
 		for (int i = 0; i < fragments.size() ; i++) {
-			TextView imageView = new TextView(this);
-			imageView.setLayoutParams(new ViewGroup.LayoutParams(5,5));
-			imageView.setBackgroundResource(R.drawable.d1);
+			TextView dot = new TextView(this);
+			dot.setLayoutParams(new ViewGroup.LayoutParams(5,5));
+			dot.setBackgroundResource(R.drawable.d1);
 			// These 10x10 params, passed to addView, replace the 5x5 ones set above.
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(10, 10));
 			layoutParams.leftMargin = 8;
 			layoutParams.rightMargin = 8;
-			imgLay.addView(imageView,layoutParams);
+			imgLay.addView(dot,layoutParams);
 			if (i == 0) {
-				imageView.setBackgroundResource(R.drawable.d2);
+				dot.setBackgroundResource(R.drawable.d2);
 			}
-			imageViews.add(imageView);
+			dots.add(dot);
 		}
 	}
 	public void draw_Point(int index){
 		//循环取得小点图片
-		for (int i = 1; i < imageViews.size(); i++) {
+		for (int i = 1; i < dots.size(); i++) {
 			//当前页小点设为d2，其他为d1
 			if(index == i){
-				imageViews.get(i).setBackgroundResource(R.drawable.d2);
+				dots.get(i).setBackgroundResource(R.drawable.d2);
 			}else{
-				imageViews.get(i).setBackgroundResource(R.drawable.d1);
+				dots.get(i).setBackgroundResource(R.drawable.d1);
 			}
 		}
 	}

@@ -142,7 +142,7 @@ public class HomePageXiJiu extends FragmentActivity implements
     private int currentIndicatorLeft = 0;
     private String Datatype = "";
     private String DCtype = "a.n_zcfs in (1,3)";
-    private List<String> dd = new ArrayList<String>();
+    private List<String> recommendRows = new ArrayList<String>();
 
     private String op_id = "1";
     private ArrayList<HashMap<String, Object>> goodsDataFirst
@@ -867,11 +867,11 @@ public class HomePageXiJiu extends FragmentActivity implements
                 }else{
                     // Rows hold "FID&&...", and the part before the first "&&" is the id. Only
                     // op_id 101, 104 and 105 open a detail page; other tabs ignore the click.
-                    if(dd.size()>0){
+                    if(recommendRows.size()>0){
                         if(op_id.equals("101")){
                             Intent detail = new Intent(HomePageXiJiu.this, DataDetailPage.class);
                             Bundle bundles = new Bundle();
-                            bundles.putString("FID", dd.get(position).split("&&")[0]);
+                            bundles.putString("FID", recommendRows.get(position).split("&&")[0]);
                             bundles.putString("OP_ID", op_id);
                             bundles.putString("layerCode", "false");
                             bundles.putString("showdetailFlag", "yes");
@@ -880,7 +880,7 @@ public class HomePageXiJiu extends FragmentActivity implements
                         }else if(op_id.equals("105")){
                             Intent detail = new Intent(HomePageXiJiu.this, DataDetailPage.class);
                             Bundle bundles = new Bundle();
-                            bundles.putString("FID", dd.get(position).split("&&")[0]);
+                            bundles.putString("FID", recommendRows.get(position).split("&&")[0]);
                             bundles.putString("OP_ID", op_id);
                             bundles.putString("layerCode", "false");
                             bundles.putString("showdetailFlag", "yes");
@@ -889,7 +889,7 @@ public class HomePageXiJiu extends FragmentActivity implements
                         }else if(op_id.equals("104")){
                             Intent detail = new Intent(HomePageXiJiu.this, DataDetailPage.class);
                             Bundle bundles = new Bundle();
-                            bundles.putString("FID", dd.get(position).split("&&")[0]);
+                            bundles.putString("FID", recommendRows.get(position).split("&&")[0]);
                             bundles.putString("OP_ID", op_id);
                             bundles.putString("layerCode", "false");
                             bundles.putString("showdetailFlag", "yes");
@@ -1750,8 +1750,8 @@ public class HomePageXiJiu extends FragmentActivity implements
                 }
                 list_date = (List<Map<String, Object>>) connMap.get("connList");
                 if(!op_id.equals("1")){
-                    if(dd != null){
-                        dd.clear();
+                    if(recommendRows != null){
+                        recommendRows.clear();
                     }
                     //获取子信息,转为list
                     String childInfo = (String) list_date.get(0).get("childInfo");
@@ -1759,13 +1759,13 @@ public class HomePageXiJiu extends FragmentActivity implements
                     // rows, and the final piece is always left out. For example, "a~~b~~c" yields
                     // a and b. String.split already drops trailing empty strings, so "a~~b~~"
                     // yields only a.
-                    String[] ff = childInfo.split("@@@@");
-                    String hh = ff[ff.length-1];
-                    String[] kk = hh.split("~~");
-                    for(int i = 0 ; i < kk.length-1;i++){
-                        dd.add(kk[i]);
+                    String[] sections = childInfo.split("@@@@");
+                    String lastSection = sections[sections.length-1];
+                    String[] rows = lastSection.split("~~");
+                    for(int i = 0 ; i < rows.length-1;i++){
+                        recommendRows.add(rows[i]);
                     }
-                    viewpagers = new ViewpagersAdapter(HomePageXiJiu.this,dd);
+                    viewpagers = new ViewpagersAdapter(HomePageXiJiu.this,recommendRows);
                     viewpagers.notifyDataSetChanged();
                     lv_item.setAdapter(viewpagers);
                     Utility.setListViewHeightBasedOnChildren(lv_item);
@@ -2440,7 +2440,7 @@ public class HomePageXiJiu extends FragmentActivity implements
      */
     class ViewpagersAdapter extends BaseAdapter {
         /**
-         * The list rows come from the dd entries built in the recommend response.
+         * The list rows come from the recommendRows entries built in the recommend response.
          */
         private Context context;
         private List<String> list;
@@ -2480,23 +2480,23 @@ public class HomePageXiJiu extends FragmentActivity implements
             // Rows are "id&&pictures&&info". The first "###" picture is shown. Info fields are
             // split by "^^", each with comma parts: part 0 is the text and part 7 the text size.
             // The first empty field ends the loop.
-            String[] gg = list.get(pos).split("&&");
-            String imgPath = gg[1].split("###")[0];
-            String[] uu = gg[2].split("\\^\\^");
+            String[] parts = list.get(pos).split("&&");
+            String imgPath = parts[1].split("###")[0];
+            String[] fields = parts[2].split("\\^\\^");
             viewHolder.si_ll2s.removeAllViews();
-            for (int i = 0; i < uu.length; i++) {
-                if (uu[i].length() > 0) {
-                    String[] bb = uu[i].split(",");
-                    LinearLayout y = new LinearLayout(context);
-                    y.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-                    y.setBackgroundColor(0xff0000);
+            for (int i = 0; i < fields.length; i++) {
+                if (fields[i].length() > 0) {
+                    String[] fieldParts = fields[i].split(",");
+                    LinearLayout row = new LinearLayout(context);
+                    row.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                    row.setBackgroundColor(0xff0000);
                     TextView tv = new TextView(context);
                     tv.setEllipsize(android.text.TextUtils.TruncateAt.END);
-                    tv.setTextSize(Float.parseFloat(bb[7]));
-                    tv.setText(bb[0]);
+                    tv.setTextSize(Float.parseFloat(fieldParts[7]));
+                    tv.setText(fieldParts[0]);
                     tv.setLines(1);
-                    y.addView(tv);
-                    viewHolder.si_ll2s.addView(y);
+                    row.addView(tv);
+                    viewHolder.si_ll2s.addView(row);
                 } else {
                     break;
                 }

@@ -30,7 +30,7 @@ public class Image_Operation extends Activity implements OnClickListener {
 	/** Whether the grid shows its check boxes. */
 	public static boolean showDelete = false;
 	/** Grid positions checked for deleting. */
-	public static List<Integer> checkedPicIdsList = new ArrayList<Integer>();
+	public static List<Integer> checkedPositions = new ArrayList<Integer>();
 
 	private String OP_ID, FID;
 	private GridView imgop_gv;
@@ -48,7 +48,7 @@ public class Image_Operation extends Activity implements OnClickListener {
 		imgop_delete.setOnClickListener(this);
 		imgop_gv = (GridView) findViewById(R.id.imgop_gv);
 		showDelete = false;
-		checkedPicIdsList.clear();
+		checkedPositions.clear();
 		loadImages();
 	}
 
@@ -71,7 +71,7 @@ public class Image_Operation extends Activity implements OnClickListener {
 	private void showImages(List<String> list) {
 		listImg = list;
 		showDelete = false;
-		checkedPicIdsList.clear();
+		checkedPositions.clear();
 		imgop_delete.setText("删除");
 		imgop_gv.setAdapter(new ImageOperationAdapter(listImg, this));
 	}
@@ -127,13 +127,13 @@ public class Image_Operation extends Activity implements OnClickListener {
 				showDelete = true;
 				imgop_delete.setText("确定");
 				imgop_gv.setAdapter(new ImageOperationAdapter(listImg, this));
-			} else if (checkedPicIdsList.isEmpty()) {
+			} else if (checkedPositions.isEmpty()) {
 				showImages(listImg);
 			} else {
 				WebServicesMap servicesParameters = new WebServicesMap();
 				servicesParameters.put("Integer", Integer.parseInt(OP_ID));
 				servicesParameters.put("String", FID);
-				for (int position : checkedPicIdsList) {
+				for (int position : checkedPositions) {
 					servicesParameters.put("String", listImg.get(position));
 				}
 				setParam(WebServicesMethodNames.DELETEIMAGE, servicesParameters);

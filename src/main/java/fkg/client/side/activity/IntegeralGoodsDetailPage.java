@@ -136,26 +136,26 @@ public class IntegeralGoodsDetailPage extends Activity implements
 				.setText("当前"
 						+ getIntent().getStringExtra("n_dqjf").toString()
 						+ "积分可用");
-		String shopName = getIntent().getStringExtra("V_CAIMING").toString();
-		if (shopName != null && !shopName.equals("")
-				&& !shopName.equals("null")) {
-			tv_integralgoodsdetail_name.setText(shopName);
+		String goodsName = getIntent().getStringExtra("V_CAIMING").toString();
+		if (goodsName != null && !goodsName.equals("")
+				&& !goodsName.equals("null")) {
+			tv_integralgoodsdetail_name.setText(goodsName);
 		}
 
-		String shopAddress = getIntent().getStringExtra("N_CAIJIA").toString();
-		if (shopAddress != null && !shopAddress.equals("")
-				&& !shopAddress.equals("null")) {
-			tv_integralgoodsdetail_price.setText("市场参考价:" + shopAddress);
+		String marketPrice = getIntent().getStringExtra("N_CAIJIA").toString();
+		if (marketPrice != null && !marketPrice.equals("")
+				&& !marketPrice.equals("null")) {
+			tv_integralgoodsdetail_price.setText("市场参考价:" + marketPrice);
 		}
 
-		String myIntegralOfTheShop = getIntent().getStringExtra("N_SXJF")
+		String pointsNeeded = getIntent().getStringExtra("N_SXJF")
 				.toString();
 		// Keeps the raw extra even when the label below falls back to "0". onClick parses this
 		// value, not the label.
-		shanpinJF = myIntegralOfTheShop;
-		if (myIntegralOfTheShop != null && !myIntegralOfTheShop.equals("")
-				&& !myIntegralOfTheShop.equals("null")) {
-			tv_integralgoodsdetail_integeral.setText(myIntegralOfTheShop);
+		shanpinJF = pointsNeeded;
+		if (pointsNeeded != null && !pointsNeeded.equals("")
+				&& !pointsNeeded.equals("null")) {
+			tv_integralgoodsdetail_integeral.setText(pointsNeeded);
 		} else {
 			tv_integralgoodsdetail_integeral.setText("0");
 		}

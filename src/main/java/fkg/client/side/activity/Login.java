@@ -134,10 +134,10 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
         }
 
         @Override
-        public void successGetInfos(Context context, Map<String, Object> str, String method) {
+        public void successGetInfos(Context context, Map<String, Object> connMap, String method) {
             // 用户登录
             if ("getUsers_SouBao_Token_djz1".equals(method)) {
-                list = (List<Map<String, Object>>) str.get("connList");
+                list = (List<Map<String, Object>>) connMap.get("connList");
                 System.out.println("=======list=======login====>>>" + list);
                 if (list != null && list.size() > 0) {
                     String user_name = list.get(0).get("USER_NAME") + "";// 账号
@@ -234,7 +234,7 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
                 }
             }// 三方登陆验证 通过后台数据库中的unionid 查询验证的
             else if ("wechatRegister".equals(method)) {
-                List<Map<String, String>> list = (List<Map<String, String>>) str.get("connList");
+                List<Map<String, String>> list = (List<Map<String, String>>) connMap.get("connList");
                 System.out.println("=======list=======login====>>>" + list);
                 if (!list.get(0).toString().contains("wechatRegister")) {
                     String s = list.get(0).get("N_TEL");
@@ -283,7 +283,7 @@ public class Login extends Activity implements OnClickListener, PlatformActionLi
                     }
                 }
             } else if ("WXunionid".equals(method)) {
-                List<Map<String, String>> servicesList = (List<Map<String, String>>) str.get("connList");
+                List<Map<String, String>> servicesList = (List<Map<String, String>>) connMap.get("connList");
                 String error = servicesList.get(0).get("error");
                 if (StrUtils.isNotNull(error)) {
                     Toast.makeText(Login.this, error + "", Toast.LENGTH_LONG).show();

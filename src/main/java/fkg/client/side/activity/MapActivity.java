@@ -71,7 +71,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	/**
 	 * Zoom level applied on every resume and updated by the plus and minus buttons.
 	 */
-	private float f_int = 18.0f;
+	private float zoomLevel = 18.0f;
 	private String address = "";
 	private InfoWindow mInfoWindow;
 	private BitmapDescriptor bdmap;
@@ -140,7 +140,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		// places the location marker.
 		bitmap = ((BitmapDrawable)ImgUtil.zoomDrawable(getResources().getDrawable(R.drawable.iconmarka_r), 0.5f)).getBitmap();
 		deleteView();
-		adjust(f_int);
+		adjust(zoomLevel);
 		markerSet();
 		// These OP_ID values fetch with method 10005, and all others with 10088. The two results
 		// tag their markers differently (see the marker click listener). Both read list.get(0), so
@@ -313,15 +313,15 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.plus:
-			// Steps from the map's live zoom, not f_int, so pinch zooming is respected. For
-			// example, 15.4 becomes 16.4. f_int keeps the value so onResume restores it.
-			f_int = getZoom() + 1;
-			adjust(f_int);
+			// Steps from the map's live zoom, not zoomLevel, so pinch zooming is respected. For
+			// example, 15.4 becomes 16.4. zoomLevel keeps the value so onResume restores it.
+			zoomLevel = getZoom() + 1;
+			adjust(zoomLevel);
 			break;
 			
 		case R.id.reduce:
-			f_int = getZoom() - 1;
-			adjust(f_int);
+			zoomLevel = getZoom() - 1;
+			adjust(zoomLevel);
 			break;
 		case R.id.map_weixing://卫星图
 			mBaiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
@@ -374,8 +374,8 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	}
 	// 设置地图缩放级别
 	@SuppressLint("FloatMath")
-	private void adjust(float f_int) {
-		msu = MapStatusUpdateFactory.zoomTo(f_int);
+	private void adjust(float zoomLevel) {
+		msu = MapStatusUpdateFactory.zoomTo(zoomLevel);
 		mBaiduMap.setMapStatus(msu);
 	}
 	

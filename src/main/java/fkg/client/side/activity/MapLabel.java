@@ -90,7 +90,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 	private String G_longitude;
 	private String G_latitude;
 	private String address = "";
-	private float f_int = 15;
+	private float zoomLevel = 15;
 	private List<Map<String, Object>> list;
 	private List<Map<String, Object>> list_detail;
 	private List<Map<String, Object>> list_huiyi;
@@ -198,7 +198,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 		G_longitude = UtilTool.getString(this, "G_longitude");
 		G_latitude = UtilTool.getString(this, "G_latitude");
 		address = UtilTool.getString(this, "G_address");
-		adjust(f_int);
+		adjust(zoomLevel);
 		markerSet();
 		deleteView();
 	}
@@ -401,12 +401,12 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 			}
 			break;
 		case R.id.plus:
-			f_int = getZoom() + 1;
-			adjust(f_int);
+			zoomLevel = getZoom() + 1;
+			adjust(zoomLevel);
 			break;
 		case R.id.reduce:
-			f_int = getZoom() - 1;
-			adjust(f_int);
+			zoomLevel = getZoom() - 1;
+			adjust(zoomLevel);
 			break;
 		case R.id.map_weixing:
 			mBaiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);  
@@ -649,8 +649,8 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 	 * 设置缩放大小
 	 * @Title: adjust
 	 */
-	private void adjust(float f_int) {
-		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(f_int);
+	private void adjust(float zoomLevel) {
+		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(zoomLevel);
 		mBaiduMap.setMapStatus(msu);
 	}
 	/**
@@ -846,8 +846,8 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if(action.equals("cn.maplabel.action.info")){
-				String author = intent.getStringExtra("isSuccess");
-				if("Success".equals(author)){
+				String status = intent.getStringExtra("isSuccess");
+				if("Success".equals(status)){
 					cancelAlert();
 					ddid = intent.getStringExtra("ddid");
 					String shrid = intent.getStringExtra("shrid");
@@ -865,7 +865,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 						}
 					}
 					Toast.makeText(MapLabel.this, "商家已接单", Toast.LENGTH_SHORT).show();
-				}else if("Progress".equals(author)){
+				}else if("Progress".equals(status)){
 					timer.cancel();
 					timer = new Timer();
 					if(pointmarker != null){
@@ -891,7 +891,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 							asyHandler.sendMessage(message);
 						}
 					}, progress_time);
-				}else if("Position".equals(author)){
+				}else if("Position".equals(status)){
 					G_longitude = UtilTool.getString(MapLabel.this, "G_longitude");
 					G_latitude = UtilTool.getString(MapLabel.this, "G_latitude");
 					address = UtilTool.getString(MapLabel.this, "G_address");
@@ -911,7 +911,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 						} catch (Exception e) {
 						}
 					}
-				}else if("Finish".equals(author) || "Failed".equals(author)){			
+				}else if("Finish".equals(status) || "Failed".equals(status)){			
 					String shrid = intent.getStringExtra("shrid");
 					String ddid = intent.getStringExtra("ddid");
 					message = new Message();
@@ -1246,8 +1246,8 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 		registerReceiver(receiver, intentFilter);
 	}
 	private void clearBitmap(){
-		for(String ddid:markermap.keySet()){
-			marker = markermap.get(ddid);
+		for(String shrid:markermap.keySet()){
+			marker = markermap.get(shrid);
 			marker.remove();
 			marker = null;
 		}
