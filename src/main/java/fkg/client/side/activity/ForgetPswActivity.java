@@ -463,7 +463,7 @@ public class ForgetPswActivity extends Activity implements OnClickListener {
 			CurrencyTask task = new CurrencyTask("registerByTel_image",
 					servicesParameters, wsh, ForgetPswActivity.this) {
 			};
-			task.execute(new Void[0]);
+			task.execute();
 		} else {
 			ProgressUtil.hide();
 			isClick = true;
@@ -488,7 +488,7 @@ public class ForgetPswActivity extends Activity implements OnClickListener {
 			CurrencyTask task = new CurrencyTask("registerByTel_soubao",
 					servicesParameters, wsh, ForgetPswActivity.this) {
 			};
-			task.execute(new Void[0]);
+			task.execute();
 		} else {
 			ProgressUtil.hide();
 			Intent in = new Intent(ForgetPswActivity.this,
@@ -511,7 +511,7 @@ public class ForgetPswActivity extends Activity implements OnClickListener {
 			CurrencyTask task = new CurrencyTask("getSendPass",
 					servicesParameters, wsh, ForgetPswActivity.this) {
 			};
-			task.execute(new Void[0]);
+			task.execute();
 		} else {
 			ProgressUtil.hide();
 			Intent in = new Intent(ForgetPswActivity.this,

@@ -193,7 +193,7 @@ public class GourmetChinaActivity extends Activity implements View.OnClickListen
         @SuppressWarnings("unchecked")
         @Override
         public void successGetInfos(Context context, Map<String, Object> connMap, String methodName) {
-            // The shown code only uses the payload when the first entry's text does not contain
+            // The chinaFoodInfo payload is used only when the first entry's text does not contain
             // the method name. The order below is needed: parse first, then bind the three
             // adapters, then start auto-scroll and the page listener.
             if ("chinaFoodInfo".equals(methodName)) {
@@ -445,7 +445,7 @@ public class GourmetChinaActivity extends Activity implements View.OnClickListen
         // prompt screen.
         if (GetNetWork.getDecideNetwork(this)) {
             new CurrencyTask(MethodNames, servicesParameters, wsh, this) {
-            }.execute(new Void[]{});
+            }.execute();
         } else {
             ProgressUtil.hide();
             Intent intent = new Intent(this,
