@@ -110,7 +110,7 @@ public class GoogleAsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 			lon = map.get("X_POINT").toString().trim();
 			//构建地图上的覆盖物视图					
 			if (!"".equals(lat) && !"".equals(lon) && !"null".equals(lat)&& !"null".equals(lon)) {
-				layout = (View) inflater.inflate(R.layout.popview, null);// 获取显示地图指示标签的视图
+				layout = inflater.inflate(R.layout.popview, null);// 获取显示地图指示标签的视图
 				// The rating defaults to 1 when the key is absent or blank. If the key maps to
 				// null it stays 0 and no star is lit. Non-numeric text throws
 				// NumberFormatException, an IllegalArgumentException, which is caught below.
@@ -250,7 +250,7 @@ public class GoogleAsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 					
 			//构建地图上的覆盖物视图					
 			if (!"".equals(lat) && !"".equals(lon) && !"null".equals(lat)&& !"null".equals(lon)) {
-				layout = (View) inflater.inflate(R.layout.deliverview, null);// 获取显示地图指示标签的视图
+				layout = inflater.inflate(R.layout.deliverview, null);// 获取显示地图指示标签的视图
 		
 	
 				if (map.containsKey("PICNAME")) {

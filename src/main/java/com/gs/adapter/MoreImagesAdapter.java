@@ -72,13 +72,13 @@ public class MoreImagesAdapter extends BaseAdapter {
 		linearLayout.addView(pBar);
 
 		if (convertView == null
-				|| !(data1.get(position).toString() + "").equals(convertView.getTag())) {
+				|| !data1.get(position).equals(convertView.getTag())) {
 			final ImageView imageView = new ImageView(mContext);
 			imageView.setLayoutParams(new AbsListView.LayoutParams(
 					(int) (100 * scale), (int) (100 * scale)));
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setVisibility(View.GONE);
-			final String ImgUrl = data1.get(position).toString() + "";
+			final String ImgUrl = data1.get(position).toString();
 
 			// 增加判断，ImgUrl为空时显示默认图片
 			if (!T.isBlank(ImgUrl)) {

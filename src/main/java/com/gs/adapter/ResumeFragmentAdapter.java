@@ -90,7 +90,7 @@ public class ResumeFragmentAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		ResumeBean bean = (ResumeBean) beans.get(position);
+		ResumeBean bean = beans.get(position);
 
 		String themeResult = bean.getV_RECRUIT_THEME();
 

@@ -93,7 +93,7 @@ public class ResumeNowAdapter extends BaseAdapter {
 		}
 		// With an empty list the row is returned without being bound.
 		if (beans.size()>0) {
-			ResumeBean bean = (ResumeBean) beans.get(position);
+			ResumeBean bean = beans.get(position);
 			
 			String themeResult = bean.getV_RECRUIT_THEME();
 
