@@ -143,8 +143,7 @@ public class DataListPageAdapter extends BaseAdapter {
 	@Override
 	public View getItem(int position) {
 
-		View v = itemMap.get(position + "");
-		return v;
+		return itemMap.get(position + "");
 	}
 
 	@Override
@@ -470,11 +469,10 @@ public class DataListPageAdapter extends BaseAdapter {
 									tv.setText(names[0] + ":" + N_MONETARYID
 											+ names[1] + "/" + v_leasetypename);
 								} else {
-									String[] name_new = cname.split(":");
 									if(cname.contains("单间公寓")) {
-										tv.setText(name_new[1]);
+										tv.setText(names[1]);
 									}else {
-										tv.setText(name_new[0]+":  "+name_new[1]);
+										tv.setText(names[0]+":  "+names[1]);
 									}
 								}
 							}

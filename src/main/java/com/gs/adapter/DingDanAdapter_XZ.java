@@ -124,7 +124,6 @@ public class DingDanAdapter_XZ extends BaseAdapter
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder viewHolder;
-		final int index = position;
 		if (convertView == null)
 		{
 			viewHolder = new ViewHolder();
@@ -171,8 +170,8 @@ public class DingDanAdapter_XZ extends BaseAdapter
 		// Set on every bind, not only at inflate, because a recycled row still carries the
 		// previous row's position. The listeners attached at inflate time are shared, and this tag
 		// is the only per-row data on these two buttons.
-		viewHolder.tv_shanchu.setTag(index);
-		viewHolder.tv_shengqingtuihuo.setTag(index);
+		viewHolder.tv_shanchu.setTag(position);
+		viewHolder.tv_shengqingtuihuo.setTag(position);
 
 		// 1待付款，2待打款 ，3退款申请中,4待收货，5已退款，6退货申请中，7已退货，8已完成,9待确认，0所有
 		String dingdanzt = null;
@@ -199,7 +198,6 @@ public class DingDanAdapter_XZ extends BaseAdapter
 				if (s.length >= 2)
 				{
 					date = s[0];
-					String s1 = s[1];
 				}
 				viewHolder.tv_riqi.setText(date);
 
@@ -455,7 +453,6 @@ public class DingDanAdapter_XZ extends BaseAdapter
 				if (s.length >= 2)
 				{
 					date = s[0];
-					String s1 = s[1];
 				}
 				viewHolder.tv_riqi.setText(date);
 

@@ -66,8 +66,7 @@ public class IntegralGoodsAdapter extends BaseAdapter {
 
 		// A missing list or a null item is drawn as a bare View with no layout or holder.
 		if(listMap==null||listMap.size()==0||listMap.get(pos)==null){
-			 view = new View(context);
-			 return view;
+			 return new View(context);
 		}
 		// An item carrying "getIntegralGoodsByShoper" is drawn blank when that value is null, an
 		// empty List, or the string "", "null" or "[]". Any other value falls through and the row
@@ -76,22 +75,19 @@ public class IntegralGoodsAdapter extends BaseAdapter {
 
 			Object obj=listMap.get(pos).get("getIntegralGoodsByShoper");
 			if(obj==null){
-				 view = new View(context);
-				 return view;
+				 return new View(context);
 			}else{
 				if (obj instanceof List) {
 					
 					List<Map<String,Object>> list =(List<Map<String, Object>>) obj;
 					if(list==null||list.size()==0){
-						 view = new View(context);
-						 return view;
+						 return new View(context);
 					}
 					
 				}else if (obj instanceof String) {
 					String s=obj.toString();
 					if(s==null||"".equals(s)|| "null".equals(s)|| "[]".equals(s)){
-						 view = new View(context);
-						 return view;
+						 return new View(context);
 					}
 				}else {
 					System.out.println("========================66++obj++++++"+obj);	

@@ -69,8 +69,7 @@ public class MyCollectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View conView, ViewGroup parent) {
-		View view = conView;
+	public View getView(final int position, View view, ViewGroup parent) {
 		// Rows are recycled, so inflation happens only when no convertView is passed.
 		if (view == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);

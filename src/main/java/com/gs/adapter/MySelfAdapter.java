@@ -74,8 +74,7 @@ public class MySelfAdapter extends BaseAdapter {
 		}else{
 			holder.tv_counts.setVisibility(View.INVISIBLE);
 		}
-		String tile=bean.getTitle();
-		holder.tv_title.setText(tile);
+		holder.tv_title.setText(bean.getTitle());
 		
 		// getImageview supplies a drawable resource id.
 		holder.iv_self.setImageResource(bean.getImageview());

@@ -155,7 +155,6 @@ public class PlImgAdapter extends BaseAdapter {
 		// 在此方法中,position是用户所选择的对象在listItems数组中的位置，
 		// convertView是View组件,我们的目标就是对这个组件进行设置，
 		// 最终将这个组件返回，当作这个位置的一个显示.
-		int index = position;
 		T.ViewHolder3 holder;
 
 		if (convertView == null) {
@@ -187,7 +186,7 @@ public class PlImgAdapter extends BaseAdapter {
 
 		// The tag is reset on every bind, so the click handler gets the current position even for
 		// a recycled row.
-		holder.layout_shanchutupian.setTag(index); // 把layout的图片索引值进行绑定
+		holder.layout_shanchutupian.setTag(position); // 把layout的图片索引值进行绑定
 
 		// 生成存放截图的路径
 		File destDir = new File("/mnt/sdcard/gskj/smallPic");

@@ -276,7 +276,6 @@ public class SJYouHuiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				List<Map<String, Object>> list_map = new ArrayList<Map<String, Object>>();
 				Map<String, Object> hh = new HashMap<String, Object>();
 				// On tap, explain, v_dizhi, n_latitude, n_longitude and PICNAME must all be
 				// non-null, since toString is called on each.
@@ -290,7 +289,6 @@ public class SJYouHuiAdapter extends BaseAdapter {
 				hh.put("Y_POINT", Y_POINT);
 				hh.put("X_POINT", X_POINT);
 				hh.put("PICNAME",listMap.get(position).get("PICNAME").toString());
-				list_map.add(hh);
 				// Coordinates are stored before MapActivity starts, so they are in place when it
 				// opens.
 				UtilTool.storeString(context, "G_latitude_new", Y_POINT);
@@ -304,7 +302,7 @@ public class SJYouHuiAdapter extends BaseAdapter {
 				// "list_mapapp".
 				ArrayList arraylist = new ArrayList();
 				ArrayList array = new ArrayList();
-				arraylist.add(list_map.get(0));
+				arraylist.add(hh);
 				array.add(arraylist);
 				bundle.putParcelableArrayList("list_mapapp", array);
 				intentmap1.putExtras(bundle);

@@ -72,7 +72,6 @@ public class ShopListItemAdapter extends BaseAdapter {
 		jiaListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int postion = (Integer) v.getTag();
 				getMsgAndata(v);
 				msg.what = 333;
 				setDataAndMsg();

@@ -220,8 +220,6 @@ public class YouHuiAdapter extends BaseAdapter {
 		viewHolder.iv_yhjmap.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				List<Map<String,Object>> list_map = new ArrayList<Map<String,Object>>();
-
 				Map<String, Object> hh = new HashMap<String, Object>();
 				hh.put("proname_value", listMap.get(position).get("explain").toString());
 				hh.put("FNAME", "名称:"+listMap.get(position).get("v_dizhi").toString()+"#");
@@ -230,7 +228,6 @@ public class YouHuiAdapter extends BaseAdapter {
 				hh.put("Y_POINT", Y_POINT);
 				hh.put("X_POINT", X_POINT);
 				hh.put("PICNAME", listMap.get(position).get("PICNAME").toString());
-				list_map.add(hh);
 				// The coordinates are also stored under these keys before MapActivity starts.
 				UtilTool.storeString(context, "G_latitude_new", Y_POINT);
 				UtilTool.storeString(context, "G_longitude_new", X_POINT);
@@ -242,7 +239,7 @@ public class YouHuiAdapter extends BaseAdapter {
 				// passed as list_mapapp.
 				ArrayList arraylist = new ArrayList();
 				ArrayList array  = new ArrayList();
-				arraylist.add(list_map.get(0));
+				arraylist.add(hh);
 				array.add(arraylist);
 				bundle.putParcelableArrayList("list_mapapp", array);
 				intentmap1.putExtras(bundle);
