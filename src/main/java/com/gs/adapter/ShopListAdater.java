@@ -27,8 +27,8 @@ import java.util.HashMap;
 
 /**
  * One row per shop (SLSJBean), with its items looked up in SPs by DEPT_ID. Taps go to the handler
- * as what codes: 11 checkbox, 22 delete, 33 checkout (arg1 is the row position) and 886 continue
- * shopping.
+ * as what codes: SLSJBean.handler_click checkbox, handler_del delete, handler_pay checkout (arg1 is
+ * the row position) and 886 continue shopping.
  */
 public class ShopListAdater extends BaseAdapter {
 	private ArrayList<SLSJBean> SJs = new ArrayList<SLSJBean>();
@@ -58,7 +58,7 @@ public class ShopListAdater extends BaseAdapter {
 				// current row.
 				int postion = (Integer) v.getTag();
 				Message msg = handler.obtainMessage();
-				msg.what = 11;
+				msg.what = SLSJBean.handler_click;
 				msg.arg1 = postion;
 				handler.sendMessage(msg);
 			}
@@ -69,7 +69,7 @@ public class ShopListAdater extends BaseAdapter {
 			public void onClick(View arg0) {
 				int pos = (Integer) arg0.getTag();
 				Message msg = handler.obtainMessage();
-				msg.what = 22;
+				msg.what = SLSJBean.handler_del;
 				msg.arg1 = pos;
 				handler.sendMessage(msg);
 			}
@@ -163,7 +163,7 @@ public class ShopListAdater extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message msg = handler.obtainMessage();
-				msg.what = 33;
+				msg.what = SLSJBean.handler_pay;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}

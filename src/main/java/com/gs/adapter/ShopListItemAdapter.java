@@ -25,7 +25,8 @@ import java.util.ArrayList;
 
 /**
  * Adapter for shop goods rows. Row actions are not handled here but sent to the handler as
- * Messages: what 222 check toggle, 333 plus, 444 minus, 999 open goods detail.
+ * Messages: what SJSPBean.handler_isClick check toggle, handler_jia plus, handler_jian minus,
+ * handler_goods open goods detail.
  */
 public class ShopListItemAdapter extends BaseAdapter {
 	private ArrayList<SJSPBean> list;
@@ -58,7 +59,7 @@ public class ShopListItemAdapter extends BaseAdapter {
 				// setChecked(bean.isClick()) sends nothing, even on a recycled row.
 				if (isChecked != list.get(postion).isClick()) {
 					getMsgAndata(buttonView);
-					msg.what = 222;
+					msg.what = SJSPBean.handler_isClick;
 					if (isChecked) {
 						// arg2 carries the new state: 1 checked, 0 unchecked.
 						msg.arg2 = 1;
@@ -73,7 +74,7 @@ public class ShopListItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				getMsgAndata(v);
-				msg.what = 333;
+				msg.what = SJSPBean.handler_jia;
 				setDataAndMsg();
 			}
 		};
@@ -81,7 +82,7 @@ public class ShopListItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				getMsgAndata(v);
-				msg.what = 444;
+				msg.what = SJSPBean.handler_jian;
 				setDataAndMsg();
 			}
 		};
@@ -95,7 +96,7 @@ public class ShopListItemAdapter extends BaseAdapter {
 				data.putString("DEPT_ID", DEPT_ID);
 				data.putString("goods_id", goods_id);
 				msg.setData(data);
-				msg.what = 999;
+				msg.what = SJSPBean.handler_goods;
 				handler.sendMessage(msg);
 			}
 		};
