@@ -174,8 +174,8 @@ public class GoogleAsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 									// If the download throws IOException, the default image stays
 									// and the view is still stored.
 									bitmap =FileCache.getBitmapNet(information);								
-									CircleImageView car_icon = (CircleImageView) layout.findViewById(R.id.user_image);// 获取覆盖物的用户照片
-									car_icon.setImageBitmap(bitmap);							
+									CircleImageView user_icon = (CircleImageView) layout.findViewById(R.id.user_image);// 获取覆盖物的用户照片
+									user_icon.setImageBitmap(bitmap);							
 								} catch (IOException e1) {								
 								}
 							}
@@ -190,8 +190,8 @@ public class GoogleAsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 						information = object_string.toString();
 						if (information != null && !"".equals(information.trim())
 								&& !"null".equals(information.trim())) {
-						    TextView user_name = (TextView) layout.findViewById(R.id.name);
-						    user_name.setText(information);
+						    TextView tv_name = (TextView) layout.findViewById(R.id.name);
+						    tv_name.setText(information);
 						}
 					}
 				}
@@ -201,12 +201,12 @@ public class GoogleAsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 						information = object_string.toString();
 						if (information != null && !"".equals(information.trim())
 								&& !"null".equals(information.trim())) {
-							TextView user_number = (TextView) layout.findViewById(R.id.number);
+							TextView tv_number = (TextView) layout.findViewById(R.id.number);
 							// Shows the text after "商家名称:" up to the next "#", e.g. "商家名称:ABC#12"
 							// gives "ABC".
 							String[] parts = information.split("商家名称:");
 							if (parts.length > 1) {
-								user_number.setText(parts[1].split("#")[0]);
+								tv_number.setText(parts[1].split("#")[0]);
 							}
 						}
 					}
@@ -265,8 +265,8 @@ public class GoogleAsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 							if (!"".equals(information.trim())&& !"null".equals(information.trim())) {
 								try {								
 									bitmap =FileCache.getBitmapNet(information);								
-									CircleImageView car_icon = (CircleImageView) layout.findViewById(R.id.user_image);// 获取覆盖物的用户照片
-									car_icon.setImageBitmap(bitmap);							
+									CircleImageView user_icon = (CircleImageView) layout.findViewById(R.id.user_image);// 获取覆盖物的用户照片
+									user_icon.setImageBitmap(bitmap);							
 								} catch (IOException e1) {								
 								}
 							}
@@ -280,8 +280,8 @@ public class GoogleAsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 						information = object_string.toString();
 						if (information != null && !"".equals(information.trim())
 								&& !"null".equals(information.trim())) {
-						    TextView user_name = (TextView) layout.findViewById(R.id.telphone);
-						    user_name.setText(information);
+						    TextView tv_tel = (TextView) layout.findViewById(R.id.telphone);
+						    tv_tel.setText(information);
 						}
 					}
 				}
@@ -291,8 +291,8 @@ public class GoogleAsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 						information = object_string.toString();
 						if (information != null && !"".equals(information.trim())
 								&& !"null".equals(information.trim())) {
-							TextView user_number = (TextView) layout.findViewById(R.id.deliver);
-							user_number.setText("派送员："+information);
+							TextView tv_deliver = (TextView) layout.findViewById(R.id.deliver);
+							tv_deliver.setText("派送员："+information);
 						}
 					}
 				}

@@ -291,7 +291,7 @@ public class UpdateVersionService {
 	// 判断当前版本是否需要更新，需要更新就返回true
 	private boolean isUpdate() {
 		int versionCode = 0;
-		boolean b = false;
+		boolean needsUpdate = false;
 		// 把version.xml放到网络上，然后获取文件信息
 		InputStream inStream = null;
 		try {
@@ -306,7 +306,7 @@ public class UpdateVersionService {
 			ParseXmlService service = new ParseXmlService();
 			hashMap = service.parseXml(inStream);
 		} catch (Exception e) {
-			return b;
+			return needsUpdate;
 		} finally {
 			try {
 				if (inStream != null) inStream.close();
@@ -332,11 +332,11 @@ public class UpdateVersionService {
 				int serverCode = Integer.valueOf(hashMap.get("versionCode"));
 				// 版本判断
 				if (serverCode > versionCode) {
-					b = true;
+					needsUpdate = true;
 				}
 			}
 		}
-		return b;
+		return needsUpdate;
 	}
 
 	// 获取软件版本号

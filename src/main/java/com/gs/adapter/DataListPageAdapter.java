@@ -65,7 +65,7 @@ public class DataListPageAdapter extends BaseAdapter {
 	private String tableName;
 	private RequestQueue requestQueue;
 	private float density;
-	int width1;
+	int screenWidth;
 	private int s;
 	// 存储选中的item
 	Set<View> selectedSet = new HashSet<View>();
@@ -131,7 +131,7 @@ public class DataListPageAdapter extends BaseAdapter {
 				.getSystemService(Context.WINDOW_SERVICE);
 
 		// The screen width in pixels, used to size the address column.
-		width1 = wm.getDefaultDisplay().getWidth();
+		screenWidth = wm.getDefaultDisplay().getWidth();
 
 	}
 
@@ -438,9 +438,9 @@ public class DataListPageAdapter extends BaseAdapter {
 					// 商家地址显示三行，按屏幕宽度设置宽度
 					if(cname.contains("商家地址")) {
 						tv.setLines(3);
-						// width1 is the screen width in pixels, so the address column is 560px
+						// screenWidth is the screen width in pixels, so the address column is 560px
 						// wide on screens wider than 560px and 200px otherwise.
-						if(width1 > 560) {
+						if(screenWidth > 560) {
 							tv.setWidth(560);
 						}else {
 							tv.setWidth(200);

@@ -285,9 +285,9 @@ public class DingDanAdapter_XZ extends BaseAdapter
 			if (listMap.get(position).containsKey("sp") && listMap.get(position).get("sp") != null
 					&& !listMap.get(position).get("sp").equals("null") && !listMap.get(position).get("sp").equals(""))
 			{
-				List<HashMap<String, Object>> dd = (List<HashMap<String, Object>>) listMap.get(position)
+				List<HashMap<String, Object>> spList = (List<HashMap<String, Object>>) listMap.get(position)
 						.get("sp");
-				for (int i = 0; i < dd.size(); i++)
+				for (int i = 0; i < spList.size(); i++)
 				{
 
 					// 商品容器
@@ -304,11 +304,11 @@ public class DingDanAdapter_XZ extends BaseAdapter
 					sp_zong.setTag(R.id.dingdan_spi, i);
 					sp_zong.setOnClickListener((OnClickListener) context);
 
-					HashMap<String, Object> gg = dd.get(i);
+					HashMap<String, Object> sp = spList.get(i);
 
 					ImageView image = new ImageView(context);
 					image.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
-					String path = gg.get("imgPath").toString();
+					String path = sp.get("imgPath").toString();
 					String imgPath = null;
 					if (path != null && !path.equals("") && !path.equals("null"))
 					{
@@ -337,39 +337,39 @@ public class DingDanAdapter_XZ extends BaseAdapter
 
 					TextView tv_text = new TextView(context);
 					tv_text.setLayoutParams(lparams_text);
-					tv_text.setText(gg.get("V_FANGYUANNAME").toString());
+					tv_text.setText(sp.get("V_FANGYUANNAME").toString());
 
 					//租期
-					int n_shul =Integer.parseInt(gg.get("N_SHUL").toString());
+					int n_shul =Integer.parseInt(sp.get("N_SHUL").toString());
 					
 					TextView tv_shuliang = new TextView(context);
 					tv_shuliang.setLayoutParams(lparams_text);
 
-					gg.get("N_SPJG").toString();
+					sp.get("N_SPJG").toString();
 					
 					String v_monetarysymbol;
 					// A missing, empty or "null" value falls back to ¥ here, and the period
 					// likewise falls back to 月 below.
-					if (gg.get("v_monetarysymbol") == null || gg.get("v_monetarysymbol").equals("")
-							|| gg.get("v_monetarysymbol").equals("null"))
+					if (sp.get("v_monetarysymbol") == null || sp.get("v_monetarysymbol").equals("")
+							|| sp.get("v_monetarysymbol").equals("null"))
 					{
 						v_monetarysymbol = "¥";
 					}
 					else
 					{
-						v_monetarysymbol = gg.get("v_monetarysymbol")+"";
+						v_monetarysymbol = sp.get("v_monetarysymbol")+"";
 					}
 
 					String v_leasetypename = "";
-					if (gg.get("v_leasetypename") == null || gg.get("v_leasetypename").equals("") || gg.get("v_leasetypename").equals("null"))
+					if (sp.get("v_leasetypename") == null || sp.get("v_leasetypename").equals("") || sp.get("v_leasetypename").equals("null"))
 					{
 						v_leasetypename = "月";
 					}else
 					{
-						v_leasetypename = gg.get("v_leasetypename")+"";
+						v_leasetypename = sp.get("v_leasetypename")+"";
 					}
 					
-					String N_FILING_FEE = gg.get("N_FILING_FEE").toString();
+					String N_FILING_FEE = sp.get("N_FILING_FEE").toString();
 
 					tv_shuliang.setText("租期：" + n_shul+v_leasetypename);
 
@@ -638,10 +638,10 @@ public class DingDanAdapter_XZ extends BaseAdapter
 			if (listMap.get(position).containsKey("sp") && listMap.get(position).get("sp") != null
 					&& !listMap.get(position).get("sp").equals("null") && !listMap.get(position).get("sp").equals(""))
 			{
-				List<HashMap<String, Object>> dd = (List<HashMap<String, Object>>) listMap.get(position)
+				List<HashMap<String, Object>> spList = (List<HashMap<String, Object>>) listMap.get(position)
 						.get("sp");
 				float n_spjg = 0;
-				for (int i = 0; i < dd.size(); i++)
+				for (int i = 0; i < spList.size(); i++)
 				{
 
 					// 商品容器
@@ -652,12 +652,12 @@ public class DingDanAdapter_XZ extends BaseAdapter
 					sp_zong.setPadding(0, 10, 0, 10);
 					sp_zong.setBackgroundColor(Color.WHITE);
 
-					HashMap<String, Object> gg = dd.get(i);
+					HashMap<String, Object> sp = spList.get(i);
 
 					ImageView image = new ImageView(context);
 					image.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
 
-					String path = gg.get("imgPath").toString();
+					String path = sp.get("imgPath").toString();
 					String imgPath = null;
 					// The image and the text column both carry id 369 and the two tags, and both
 					// use the context as OnTouchListener; the cast throws if the context does not
@@ -694,9 +694,9 @@ public class DingDanAdapter_XZ extends BaseAdapter
 
 					TextView tv_text = new TextView(context);
 					tv_text.setLayoutParams(lparams_text);
-					tv_text.setText(gg.get("V_CAIMING").toString());
+					tv_text.setText(sp.get("V_CAIMING").toString());
 
-					float n_shul = Float.parseFloat(gg.get("N_SHUL").toString());
+					float n_shul = Float.parseFloat(sp.get("N_SHUL").toString());
 
 					TextView tv_shuliang = new TextView(context);
 					tv_shuliang.setLayoutParams(lparams_text);
@@ -709,21 +709,21 @@ public class DingDanAdapter_XZ extends BaseAdapter
 					jf_pl.setGravity(Gravity.RIGHT);
 
 					n_spjg = 0;
-					if (StrUtils.isNotNull(gg.get("N_CAIJIA").toString()))
+					if (StrUtils.isNotNull(sp.get("N_CAIJIA").toString()))
 					{
-						n_spjg = Float.valueOf(gg.get("N_SPJG").toString());
+						n_spjg = Float.valueOf(sp.get("N_SPJG").toString());
 					}
 
 					TextView tv_jifen = new TextView(context);
 					tv_jifen.setLayoutParams(lparams_text);
-					gg.get("N_SPJG").toString();
+					sp.get("N_SPJG").toString();
 					
 					String N_SPJG=StrUtils.doublegetString(n_spjg);
 					tv_jifen.setText("¥" + N_SPJG);
 
 					/* 评论商品 */
-					final String spid = gg.get("N_SPID").toString();
-					final String caiming = gg.get("V_CAIMING").toString();
+					final String spid = sp.get("N_SPID").toString();
+					final String caiming = sp.get("V_CAIMING").toString();
 					TextView btn = new TextView(context);
 					btn.setLayoutParams(lparams_text);
 					btn.setText(R.string.pinglunshangpin);
@@ -755,7 +755,7 @@ public class DingDanAdapter_XZ extends BaseAdapter
 					 */
 					if (dingdanzt != null && "8".equals(dingdanzt))
 					{
-						String hasPingjia = gg.get("hasPingjia").toString();
+						String hasPingjia = sp.get("hasPingjia").toString();
 						if (StrUtils.isNotNull(hasPingjia) && hasPingjia.equals("true"))
 						{
 							btn.setVisibility(View.GONE);

@@ -157,26 +157,26 @@ public class IntegralGoodsAdapter extends BaseAdapter {
 		// 赋值
 		// 商品名称
 		
-		 String shopName = listMap.get(pos).get("V_CAIMING")
+		 String goodsName = listMap.get(pos).get("V_CAIMING")
 		 .toString();
-		if (shopName != null && !shopName.equals("")
-		&& !shopName.equals("null")) {
-			viewHolder.tv_integralgood_name.setText(shopName);
+		if (goodsName != null && !goodsName.equals("")
+		&& !goodsName.equals("null")) {
+			viewHolder.tv_integralgood_name.setText(goodsName);
 		} else {
 			viewHolder.tv_integralgood_name.setText("");
 		}
 	
-		String shopAddress = listMap.get(pos).get("N_CAIJIA")
+		String refPrice = listMap.get(pos).get("N_CAIJIA")
 	    .toString();
-		if (shopAddress != null && !shopAddress.equals("") && !shopAddress.equals("null")) {
-		viewHolder.tv_integralgood_price.setText("市场参考价:" + shopAddress);
+		if (refPrice != null && !refPrice.equals("") && !refPrice.equals("null")) {
+		viewHolder.tv_integralgood_price.setText("市场参考价:" + refPrice);
 		}
 		
 		// A missing points value is shown as "0".
-		String myIntegralOfTheShop = String.valueOf(listMap.get(pos).get("N_SXJF"));
-		if (myIntegralOfTheShop != null && !myIntegralOfTheShop.equals("")
-		&& !myIntegralOfTheShop.equals("null")) {
-		 viewHolder.tv_integralgood_integeral.setText(myIntegralOfTheShop );
+		String pointsNeeded = String.valueOf(listMap.get(pos).get("N_SXJF"));
+		if (pointsNeeded != null && !pointsNeeded.equals("")
+		&& !pointsNeeded.equals("null")) {
+		 viewHolder.tv_integralgood_integeral.setText(pointsNeeded );
 		}else {
 		viewHolder.tv_integralgood_integeral.setText("0");
 		}

@@ -205,8 +205,8 @@ public class MessageListAdapter extends BaseAdapter{
 	public static String getTime() throws ParseException{
 		Date d=new Date();
 		SimpleDateFormat sp =new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String hehe=sp.format(d);
-		Date date = sp.parse(hehe);
+		String nowText=sp.format(d);
+		Date date = sp.parse(nowText);
 		return date.getTime()+"";
 	}
     

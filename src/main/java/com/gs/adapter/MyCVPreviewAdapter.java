@@ -32,19 +32,19 @@ public class MyCVPreviewAdapter extends BaseExpandableListAdapter  {
 	private ArrayList<CVPreviewBean> parent = new ArrayList<CVPreviewBean>();
 	private HashMap<String, List<ItemBean>> child = new HashMap<String, List<ItemBean>>();
 	private Context context;
-	private Map<String, Object> pp = new HashMap<String, Object>();
+	private Map<String, Object> imageFields = new HashMap<String, Object>();
 	
 	private LayoutInflater inflater;
 
 	private String imgurl;
 
 	public MyCVPreviewAdapter(Context context,ArrayList<CVPreviewBean> parent,
-			HashMap<String, List<ItemBean>> child,String img,Map<String, Object> pp) {
+			HashMap<String, List<ItemBean>> child,String img,Map<String, Object> imageFields) {
 		inflater = LayoutInflater.from(context);
 		this.parent = parent;
 		this.child = child;
 		this.context=context;
-		this.pp = pp;
+		this.imageFields = imageFields;
 		this.imgurl=img;
 		// This runs only when child is non-empty. It expects the first group's op_id to map to a
 		// list, and it edits that list in the caller's map directly, dropping items whose name
@@ -111,19 +111,19 @@ public class MyCVPreviewAdapter extends BaseExpandableListAdapter  {
 		if (holder.linear_cvpimage.getChildCount()>0) {
 			holder.linear_cvpimage.removeAllViews();
 		}
-		// pp maps a field name to a list of image sources. For those fields the text value is
+		// imageFields maps a field name to a list of image sources. For those fields the text value is
 		// hidden and one thumbnail is added per entry.
-		if (pp.containsKey(bean.getCname())) {   //照片
+		if (imageFields.containsKey(bean.getCname())) {   //照片
 			holder.cvp_tv_value.setVisibility(View.GONE);
-			ArrayList<Object> mm = (ArrayList<Object>) pp.get(bean.getCname());
-			for(int i=0;i<mm.size();i++){
+			ArrayList<Object> images = (ArrayList<Object>) imageFields.get(bean.getCname());
+			for(int i=0;i<images.size();i++){
 				ImageView image = new ImageView(context);
 				// The size is 170x170 raw pixels, not dp, so it looks smaller on dense screens.
 				image.setLayoutParams(new LinearLayout.LayoutParams(170, 170));
 				image.setScaleType(ImageView.ScaleType.FIT_XY);
 				image.setPadding(0, 10, 10, 0);
 				Glide.with(context)
-				.load(mm.get(i))
+				.load(images.get(i))
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 				.placeholder(R.drawable.listlogo)
 				.error(R.drawable.listlogo)

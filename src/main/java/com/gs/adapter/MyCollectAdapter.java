@@ -253,13 +253,13 @@ public class MyCollectAdapter extends BaseAdapter {
 		}
 		// 判断人均消费
 		sj_avg.setVisibility(View.VISIBLE);
-		if (setAvg(lists.get(position).get("FNAME1").toString())) {
+		if (isAvgText(lists.get(position).get("FNAME1").toString())) {
 			// The per-capita text comes from FNAME1 first, then FNAME0. Only the part before the
 			// first '#' is shown.
 			sj_avg.setText(lists.get(position).get("FNAME1").toString()
 					.split("#")[0]);
 		} else {
-			if (setAvg(lists.get(position).get("FNAME0").toString())) {
+			if (isAvgText(lists.get(position).get("FNAME0").toString())) {
 				sj_avg.setText(lists.get(position).get("FNAME0").toString()
 						.split("#")[0]);
 			} else {
@@ -295,7 +295,7 @@ public class MyCollectAdapter extends BaseAdapter {
 	/**
 	 * True only for a non-empty string containing "人均".
 	 */
-	private boolean setAvg(String str) {// 设置人均消费
+	private boolean isAvgText(String str) {// 是否含人均消费
 		if (str != null && !"".equals(str) && str.contains("人均")) {
 			return true;
 		} else {

@@ -73,8 +73,7 @@ public class NewsAdapter extends BaseAdapter {
 			String[] time =bean.getFNAME0().split(" ");
 			holder.news_time.setText(time[0]);
 		}
-		String newdate=bean.getFNAME1();
-		holder.news_explain.setText(newdate);
+		holder.news_explain.setText(bean.getFNAME1());
 		ImgUtil.img(bean.getPICNAME(),holder.news_pic);
 		// An empty or null type hides the detail link with GONE.
 		if(StrUtils.isNotNull(type)){

@@ -111,19 +111,19 @@ public class ResumeNowAdapter extends BaseAdapter {
 			holder.distance.setText(bean.getDistance());
 			holder.resume_item_time.setText(bean.getD_RELEASE()); // 发布时间
 			
-			String companyResult = "";
+			String ageAndSite = "";
 			// "请选择" is the unset placeholder and is left out, along with an empty age range.
 			if(StrUtils.isNotNull(bean.getV_AGERANGE())&&!"请选择".equals(bean.getV_AGERANGE())){
 				// Age range comes before the site name, so "20-30" and a site S give "20-30岁
 				// S".
-				companyResult = companyResult+bean.getV_AGERANGE()+"岁    "; 
+				ageAndSite = ageAndSite+bean.getV_AGERANGE()+"岁    "; 
 			}
 			
 			if(StrUtils.isNotNull(bean.getV_SITENAME())){
-				companyResult = companyResult+bean.getV_SITENAME(); 
+				ageAndSite = ageAndSite+bean.getV_SITENAME(); 
 			}
 			
-			holder.resume_item_company.setText(companyResult); // 年龄范围和地点
+			holder.resume_item_company.setText(ageAndSite); // 年龄范围和地点
 			ImgUtil.imgHead(bean.getPICNAME(), holder.iv_imagetouxiang, R.drawable.myself_head_img1);
 			
 			//判断是否是分享有奖金界面

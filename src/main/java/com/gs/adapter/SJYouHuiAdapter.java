@@ -187,9 +187,9 @@ public class SJYouHuiAdapter extends BaseAdapter {
 		
 		
 		// 店名2
-		String username = (String) listMap.get(position).get("explain");
-		if (StrUtils.isNotNull(username)) {
-			viewHolder.tv_dianming2.setText(username);
+		String explain = (String) listMap.get(position).get("explain");
+		if (StrUtils.isNotNull(explain)) {
+			viewHolder.tv_dianming2.setText(explain);
 		} else {
 			viewHolder.tv_dianming2.setText("");
 		}

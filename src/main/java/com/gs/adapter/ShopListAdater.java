@@ -243,18 +243,18 @@ public class ShopListAdater extends BaseAdapter {
 	 * Height of the first inner row, measured once and reused for every shop. This assumes all
 	 * inner rows share one height.
 	 */
-	private int item;
+	private int itemHeight;
 
 	// Sizes the nested list so that all of its rows are shown
 	private void changeListView(ListView lv, ShopListItemAdapter adapter) {
 		// measure(0, 0) passes UNSPECIFIED specs, so the height is measured without a width limit.
-		if (item == 0) {
+		if (itemHeight == 0) {
 			View itemView = adapter.getView(0, null, lv);
 			itemView.measure(0,0);
-			item = itemView.getMeasuredHeight();
+			itemHeight = itemView.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams lp = lv.getLayoutParams();
-		lp.height = item * adapter.getCount();
+		lp.height = itemHeight * adapter.getCount();
 		lv.setLayoutParams(lp);
 	}
 }

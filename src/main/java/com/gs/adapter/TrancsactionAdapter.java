@@ -145,13 +145,13 @@ public class TrancsactionAdapter extends BaseAdapter {
 			holder.tv_tujianyonghu.setText("招聘用户:"+bean.getUser_name());
 			holder.tr_tjsjlx.setText(DDztid(bean.getN_ddztid()));
 		} else if("9".equals(bean.getV_tjsjlx())) {//现金券
-			String gg = "线下交易";
+			String tradeLabel = "线下交易";
 			if(StrUtils.isNotNull(bean.getV_rjmc())) {
-				gg = "订单交易";
+				tradeLabel = "订单交易";
 			}
 			// The label is HTML so the amount can be big and red. The suffix shows the order label
 			// when rjmc is set and the offline label otherwise.
-			holder.tr_rjmc.setText(Html.fromHtml("<big><font color='red' >" + bean.getN_je() + "元现金券</font></big>" + "<font color='black' size='5' >(" + gg + ")</font>"));
+			holder.tr_rjmc.setText(Html.fromHtml("<big><font color='red' >" + bean.getN_je() + "元现金券</font></big>" + "<font color='black' size='5' >(" + tradeLabel + ")</font>"));
 			holder.tr_je.setText("+"+bean.getN_je()+"元");
 			holder.tr_tjsjlx.setText("券码:"+bean.getN_ddztid());
 			holder.tr_time.setText(bean.getV_tjsj());

@@ -38,14 +38,14 @@ public class YouHuiAdapter extends BaseAdapter {
 	 * Holds the positions whose image strip has already been built. notifyData empties it so
 	 * images are rebuilt for new data.
 	 */
-	List<String> gg = new ArrayList<String>();
+	List<String> builtPositions = new ArrayList<String>();
 	Handler handler;
 	int code;
 	public YouHuiAdapter(Context context,
 						 List<Map<String, Object>> listMap, Handler handler, int code) {
 		this.context = context;
-		if(gg.size()>0){
-			gg.clear();
+		if(builtPositions.size()>0){
+			builtPositions.clear();
 		}
 		this.listMap = listMap;
 		this.code = code;
@@ -54,8 +54,8 @@ public class YouHuiAdapter extends BaseAdapter {
 
 	public void notifyData(List<Map<String, Object>> listMap){
 		this.listMap = listMap;
-		if(gg.size()>0){
-			gg.clear();
+		if(builtPositions.size()>0){
+			builtPositions.clear();
 		}
 		this.notifyDataSetChanged();
 	}
@@ -154,9 +154,9 @@ public class YouHuiAdapter extends BaseAdapter {
 		}else{
 			viewHolder.tv_youhuijiage.setText("");
 		}
-		String username = listMap.get(position).get("explain").toString();
-		if(username != null && !username.equals("") && !username.equals("null")){
-			viewHolder.tv_dianming2.setText(username);
+		String explain = listMap.get(position).get("explain").toString();
+		if(explain != null && !explain.equals("") && !explain.equals("null")){
+			viewHolder.tv_dianming2.setText(explain);
 		}else{
 			viewHolder.tv_dianming2.setText("");
 		}
@@ -170,8 +170,8 @@ public class YouHuiAdapter extends BaseAdapter {
 
 		// Images are added on the first bind of a position. Later binds of that position
 		// leave the strip as it is only when this row already holds that position's strip.
-		if(!gg.contains(position+"") || !Integer.valueOf(position).equals(viewHolder.linear_yhqimage.getTag())){
-			if(!gg.contains(position+"")) gg.add(position+"");
+		if(!builtPositions.contains(position+"") || !Integer.valueOf(position).equals(viewHolder.linear_yhqimage.getTag())){
+			if(!builtPositions.contains(position+"")) builtPositions.add(position+"");
 			viewHolder.linear_yhqimage.setTag(position);
 			if(viewHolder.linear_yhqimage.getChildCount() > 0){
 				viewHolder.linear_yhqimage.removeAllViews();

@@ -31,17 +31,17 @@ public class YueBingQuanAdapter extends  BaseAdapter{
 	private Context context;
 
 	// 列表数据
-	private ArrayList<YueBingQuanBean> listMap = new ArrayList<YueBingQuanBean>();
+	private ArrayList<YueBingQuanBean> beans = new ArrayList<YueBingQuanBean>();
 
 	// 屏幕宽度
 	private int screenWidth;
 	private String n_mainid;
 	private String n_lbzs;
 	
-	public YueBingQuanAdapter(ArrayList<YueBingQuanBean> listMap,
+	public YueBingQuanAdapter(ArrayList<YueBingQuanBean> beans,
 			Context context,int screenWidth,String n_mainid,String n_lbzs) {
 		this.context = context;
-		this.listMap = listMap;
+		this.beans = beans;
 		this.screenWidth=screenWidth;
 		this.n_mainid=n_mainid;
 		this.n_lbzs=n_lbzs;
@@ -50,12 +50,12 @@ public class YueBingQuanAdapter extends  BaseAdapter{
 	@Override
 	public int getCount() {
 		// A null list shows as an empty list instead of throwing.
-		return listMap != null ? listMap.size() : 0;
+		return beans != null ? beans.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listMap.get(position);
+		return beans.get(position);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class YueBingQuanAdapter extends  BaseAdapter{
 
 		// The holder's views are reused between rows, so every field below is set again for each
 		// position.
-		YueBingQuanBean bean = listMap.get(position);
+		YueBingQuanBean bean = beans.get(position);
 		
 				// A background resource of 0 means the row has none, so a picture is loaded from
 				// the bean's URL instead.

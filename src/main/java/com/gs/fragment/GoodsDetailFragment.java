@@ -191,14 +191,14 @@ public class GoodsDetailFragment extends Fragment {
 	public void change(int second){
 		String text = "";
 		int h=0;
-		int d=0;
+		int m=0;
 		int s=0;
 		int temp=second%3600;
 		if(second>=3600){
 			h=second/3600;
 			if(temp!=0){
 				if(temp>=60){
-					d=temp/60;
+					m=temp/60;
 					if(temp%60!=0){
 						s = temp%60;
 					}
@@ -207,13 +207,13 @@ public class GoodsDetailFragment extends Fragment {
 				}
 			}
 		}else{
-			d=second/60;
+			m=second/60;
 			if(second%60!=0){
 				s = second%60;
 			}
 		}
 		String mshour=String.valueOf(h);
-		String msminter=String.valueOf(d);
+		String msminter=String.valueOf(m);
 		String mssecond=String.valueOf(s);
 		if(mshour.length()==1){
 			mshour="0"+mshour;
@@ -449,26 +449,26 @@ public class GoodsDetailFragment extends Fragment {
 				Map<String, Object> map = detailList.get(0);
 				String detail = (String)map.get("detail");
 				if(detail!=null&&detail.contains("<p>")){
-					String[] jj = detail.split("</p>");
-					ArrayList<String> aa = new ArrayList<String>();
-					for (int i = 0; i < jj.length; i++) {
-						String str= jj[i];
-						String[] ll = str.split(" ");
-						for (int j = 0; j < ll.length; j++) {
-							String kk = ll[j];
-							if(kk.contains("shop.example")){
-								aa.add(kk);
+					String[] paragraphs = detail.split("</p>");
+					ArrayList<String> imgAttrs = new ArrayList<String>();
+					for (int i = 0; i < paragraphs.length; i++) {
+						String str= paragraphs[i];
+						String[] words = str.split(" ");
+						for (int j = 0; j < words.length; j++) {
+							String word = words[j];
+							if(word.contains("shop.example")){
+								imgAttrs.add(word);
 							}
 						}
 					}
-					String te="";
-					for (int i = 0; i < aa.size(); i++) {
-						te=te+"<p style='padding:0;margin:0;'>" + "<img width='100%' "+aa.get(i) + "/></p>";
+					String html="";
+					for (int i = 0; i < imgAttrs.size(); i++) {
+						html=html+"<p style='padding:0;margin:0;'>" + "<img width='100%' "+imgAttrs.get(i) + "/></p>";
 					}
-					if(StrUtils.isNotNull(te)){
+					if(StrUtils.isNotNull(html)){
 						goods_shangpinxiangqing.setVisibility(View.VISIBLE);
 					}
-					wv_goodsintroduction2.loadDataWithBaseURL(null, te, "text/html", "UTF-8", null);
+					wv_goodsintroduction2.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 				}else if(detail!=null){
 					if(StrUtils.isNotNull(detail)){
 						if(detail.contains("<img")){
@@ -851,14 +851,14 @@ public class GoodsDetailFragment extends Fragment {
 	public String changeGroup(int second){
 		String text = "";
 		int h=0;
-		int d=0;
+		int m=0;
 		int s=0;
 		int temp=second%3600;
 		if(second>=3600){
 			h=second/3600;
 			if(temp!=0){
 				if(temp>=60){
-					d=temp/60;
+					m=temp/60;
 					if(temp%60!=0){
 						s = temp%60;
 					}
@@ -867,13 +867,13 @@ public class GoodsDetailFragment extends Fragment {
 				}
 			}
 		}else{
-			d=second/60;
+			m=second/60;
 			if(second%60!=0){
 				s = second%60;
 			}
 		}
 		String mshour=String.valueOf(h);
-		String msminter=String.valueOf(d);
+		String msminter=String.valueOf(m);
 		String mssecond=String.valueOf(s);
 		if(mshour.length()==1){
 			mshour="0"+mshour;

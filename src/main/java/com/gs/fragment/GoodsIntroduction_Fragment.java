@@ -106,28 +106,28 @@ public class GoodsIntroduction_Fragment extends Fragment implements View.OnClick
 				String detail = (String) detailList.get(0).get("detail");
 				
 				if(detail.contains("<p>")){
-					String[] sss=detail.split("</p>");
-					ArrayList<String> listss=new ArrayList<String>();
-					for (int i = 0; i < sss.length; i++) {
-						String[] ss=sss[i].split(" ");
-						for (int j = 0; j < ss.length; j++) {
-							String string = ss[j];
-							if(string.contains("fkgou.com")){
-								listss.add(string);
+					String[] paragraphs=detail.split("</p>");
+					ArrayList<String> imgAttrs=new ArrayList<String>();
+					for (int i = 0; i < paragraphs.length; i++) {
+						String[] words=paragraphs[i].split(" ");
+						for (int j = 0; j < words.length; j++) {
+							String word = words[j];
+							if(word.contains("fkgou.com")){
+								imgAttrs.add(word);
 							}
 						}
 					}
-					String dd="";
-					for (int i = 0; i < listss.size(); i++) {
-						dd+="<p style='padding:0;margin:0;'>"+"<img width='100%' "+listss.get(i)+"/></p>";
+					String html="";
+					for (int i = 0; i < imgAttrs.size(); i++) {
+						html+="<p style='padding:0;margin:0;'>"+"<img width='100%' "+imgAttrs.get(i)+"/></p>";
 					}
-					if(!StrUtils.isNotNull(dd)){
+					if(!StrUtils.isNotNull(html)){
 						relat_nodata.setVisibility(View.VISIBLE);
 						wv_goodsintroduction.setVisibility(View.GONE);
 					}else{
 						relat_nodata.setVisibility(View.GONE);
 						wv_goodsintroduction.setVisibility(View.VISIBLE);
-						wv_goodsintroduction.loadDataWithBaseURL(null, dd, "text/html", "UTF-8", null);
+						wv_goodsintroduction.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 					}
 				}else{
 					detail = detail.replaceAll("src", "width='100%' src");

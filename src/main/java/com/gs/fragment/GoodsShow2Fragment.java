@@ -604,10 +604,10 @@ public class GoodsShow2Fragment extends Fragment implements AdapterView.OnItemCl
 						// non-zero. The text shows "0" for any count of 0 or less.
 						if(shifudiannei || !StrUtils.isNotNull(n_mainid)|| n_mainid.equals("37") || n_mainid.equals("2") || al.get(position).getStocks() != 0){
 						float num = al.get(position).getNum();
-						float free = num - 1;
-						al.get(position).setNum(free);
-						if (free > 0) {
-							holder.number.setText(StrUtils.doublegetString(free)+"");
+						float newNum = num - 1;
+						al.get(position).setNum(newNum);
+						if (newNum > 0) {
+							holder.number.setText(StrUtils.doublegetString(newNum)+"");
 						} else {
 							holder.number.setText("0");
 						}
@@ -629,9 +629,9 @@ public class GoodsShow2Fragment extends Fragment implements AdapterView.OnItemCl
 					} else {
 						if(shifudiannei || !StrUtils.isNotNull(n_mainid)|| n_mainid.equals("37") || n_mainid.equals("2") || al.get(position).getStocks() != 0){
 						float num = al.get(position).getNum();
-						float free = num + 1;
-						al.get(position).setNum(free);
-						holder.number.setText(StrUtils.doublegetString(free)+"");
+						float newNum = num + 1;
+						al.get(position).setNum(newNum);
+						holder.number.setText(StrUtils.doublegetString(newNum)+"");
 						numChange(al.get(position));
 						}
 					}
@@ -679,7 +679,7 @@ public class GoodsShow2Fragment extends Fragment implements AdapterView.OnItemCl
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// Empty text counts as 0.
-					float num = getEDint(holder.number);
+					float num = getEditNumber(holder.number);
 					/*商户有库存的时候需要检查输入的订货数量是否大于库存,并提交handler,刷新Adapter*/
 					if(!shifudiannei && StrUtils.isNotNull(n_mainid) && !n_mainid.equals("37") && !n_mainid.equals("2")){
 						// A count above stock is reset to stock, and the position goes to the
@@ -828,7 +828,7 @@ public class GoodsShow2Fragment extends Fragment implements AdapterView.OnItemCl
 	/**
 	 * Decimal text is accepted, and empty text gives 0.
 	 */
-	private float getEDint(EditText ed){
+	private float getEditNumber(EditText ed){
 		String tmp = ed.getText().toString();
 		return StrUtils.isNotNull(tmp)?Float.valueOf(tmp):0;
 	}

@@ -18,7 +18,7 @@ public class tools {
 	 * China carry no offset and stay as they are. No point (null) when a value is not a number,
 	 * e.g. nothing located yet (MapActivity.Location then leaves it to setLocation's check).
 	 */
-	public static LatLng getGSPfromBaiDu(String latitude, String longitude) {
+	public static LatLng gpsToBaidu(String latitude, String longitude) {
 		double lat, lon;
 		try {
 			lat = Double.parseDouble(latitude);

@@ -131,7 +131,7 @@ public class GPS implements LocationListener, OnGetGeoCoderResultListener {
 			UtilTool.storeString(context, "isLocation", "true");
 			// Only the converted point goes to the geocoder. The raw lon and lat stay in the
 			// fields and preferences, and the later distance checks use them.
-			startLng = tools.getGSPfromBaiDu(String.valueOf(lat),
+			startLng = tools.gpsToBaidu(String.valueOf(lat),
 					String.valueOf(lon));
 			geocoder.reverseGeoCode(new ReverseGeoCodeOption()
 					.location(startLng));

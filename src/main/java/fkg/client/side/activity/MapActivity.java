@@ -410,7 +410,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 			if("baidu".equals(MapApps.PanDuanDindWei)){
 				position = new LatLng(Double.parseDouble(G_latitude), Double.parseDouble(G_longitude));
 			}else{
-				position = tools.getGSPfromBaiDu(G_latitude,G_longitude);
+				position = tools.gpsToBaidu(G_latitude,G_longitude);
 			}
 			msu = MapStatusUpdateFactory.newLatLng(position);
 			mBaiduMap.setMapStatus(msu);
@@ -428,7 +428,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 				if("baidu".equals(MapApps.PanDuanDindWei)){
 					position = new LatLng(Double.parseDouble(G_latitude), Double.parseDouble(G_longitude));
 				}else{
-					position = tools.getGSPfromBaiDu(G_latitude,G_longitude);
+					position = tools.gpsToBaidu(G_latitude,G_longitude);
 				}
 				bdmap = BitmapDescriptorFactory.fromBitmap(bitmap);
 				options = new MarkerOptions().
@@ -612,7 +612,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 			G_longitude = UtilTool.getString(this, "G_longitude");
 			G_latitude = UtilTool.getString(this, "G_latitude");
 			address = UtilTool.getString(MapActivity.this, "G_address");
-			position = tools.getGSPfromBaiDu(G_latitude,G_longitude);
+			position = tools.gpsToBaidu(G_latitude,G_longitude);
 			setLocation(G_latitude, G_longitude);
 			
 		}

@@ -617,7 +617,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 			G_latitude = UtilTool.getString(MapLabel.this, "G_latitude");
 			shiId = UtilTool.getString(MapLabel.this, "shiId");
 			if(G_longitude!=null && !G_longitude.equals("") && !G_longitude.equals("null")){
-				poLatLng = tools.getGSPfromBaiDu(G_latitude,G_longitude);
+				poLatLng = tools.gpsToBaidu(G_latitude,G_longitude);
 			}
 			if(position != null && poLatLng != null){
 				address = UtilTool.getString(MapLabel.this, "G_address");
@@ -704,7 +704,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 			if("baidu".equals(MapApps.PanDuanDindWei)){
 				position = new LatLng(Double.parseDouble(G_latitude), Double.parseDouble(G_longitude));
 			}else{
-				position = tools.getGSPfromBaiDu(G_latitude ,G_longitude );
+				position = tools.gpsToBaidu(G_latitude ,G_longitude );
 			}
 			if(bitmap == null){
 				bitmap = ((BitmapDrawable) ImgUtil.zoomDrawable(getResources()
@@ -899,7 +899,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 						if("baidu".equals(MapApps.PanDuanDindWei)){
 							position = new LatLng(Double.parseDouble(G_latitude), Double.parseDouble(G_longitude));
 						}else{
-							position = tools.getGSPfromBaiDu(G_latitude,G_longitude);
+							position = tools.gpsToBaidu(G_latitude,G_longitude);
 						}
 						if(!pointmarker.isVisible()){
 							pointmarker.setVisible(true);
@@ -937,7 +937,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 					if("baidu".equals(MapApps.PanDuanDindWei)){
 						position = new LatLng(Double.parseDouble(G_latitude), Double.parseDouble(G_longitude));
 					}else{
-						position = tools.getGSPfromBaiDu(G_latitude,G_longitude);
+						position = tools.gpsToBaidu(G_latitude,G_longitude);
 					}
 					if(!pointmarker.isVisible()){
 						pointmarker.setVisible(true);

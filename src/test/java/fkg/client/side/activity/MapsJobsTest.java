@@ -143,7 +143,7 @@ public class MapsJobsTest extends ShopTestBase {
 		Marker s2 = shops.get(0).getExtraInfo().getInt("index") == 1 ? shops.get(0) : shops.get(1);
 		at(39.93, 116.42, s2.getPosition());
 		// the user's position, with the address in its window
-		LatLng here = tools.getGSPfromBaiDu("39.9", "116.4");
+		LatLng here = tools.gpsToBaidu("39.9", "116.4");
 		at(here.latitude, here.longitude, marked(map, "Address").get(0).getPosition());
 		assertEquals("王府井大街1号", ((TextView) map.getInfoWindow().getView()).getText().toString());
 
@@ -262,7 +262,7 @@ public class MapsJobsTest extends ShopTestBase {
 		waitUntil(() -> marked(map, "Information").size() == 1);
 		Marker shop = marked(map, "Information").get(0);
 		at(39.92, 116.41, shop.getPosition());
-		LatLng centre = tools.getGSPfromBaiDu("39.92", "116.41");
+		LatLng centre = tools.gpsToBaidu("39.92", "116.41");
 		at(centre.latitude, centre.longitude, map.getMapStatus().target);
 
 		map.clickMarker(shop);
@@ -288,7 +288,7 @@ public class MapsJobsTest extends ShopTestBase {
 		MapActivity b = mapActivity("1", "S1");
 		map = baidu(b);
 		b.findViewById(R.id.location).performClick();
-		LatLng here = tools.getGSPfromBaiDu("39.9", "116.4");
+		LatLng here = tools.gpsToBaidu("39.9", "116.4");
 		at(here.latitude, here.longitude, marked(map, "Address").get(0).getPosition());
 		assertEquals("王府井大街1号", ((TextView) map.getInfoWindow().getView()).getText().toString());
 	}

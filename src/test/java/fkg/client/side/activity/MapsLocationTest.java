@@ -148,7 +148,7 @@ public class MapsLocationTest extends ShopTestBase {
 		fix(39.91, 116.4);
 		waitUntil(() -> sent("com.liangpiaodingcan.www")
 				&& "东单北大街2号".equals(((TextView) map.getInfoWindow().getView()).getText().toString()));
-		LatLng moved = tools.getGSPfromBaiDu("39.91", "116.4");
+		LatLng moved = tools.gpsToBaidu("39.91", "116.4");
 		Marker here = null;
 		for (Marker m : map.getMarkers()) {
 			if (m.getExtraInfo().containsKey("Address")) {
