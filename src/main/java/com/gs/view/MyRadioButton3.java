@@ -44,11 +44,10 @@ public class MyRadioButton3 extends RadioButton {
 		String num_cailei_id = "";
 		String num_cailei_num = "";
 		Map<String, String> idMap = new HashMap<String, String>();
-		// Keys must be Strings, or the cast throws. Each entry's inner map supplies "variety" and
-		// "number".
-		Iterator<?> iterator = HomePageXiJiu.totalMap.keySet().iterator();
+		// Each entry's inner map supplies "variety" and "number".
+		Iterator<String> iterator = HomePageXiJiu.totalMap.keySet().iterator();
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			num_cailei_id = HomePageXiJiu.totalMap.get(key).get("variety");//var_id
 			num_cailei_num = HomePageXiJiu.totalMap.get(key).get("number");
 			Map<String,String> mapPlus = new HashMap<String, String>();

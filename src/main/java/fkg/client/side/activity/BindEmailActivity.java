@@ -131,11 +131,11 @@ public class BindEmailActivity extends Activity{
 			list=(List<Map<String, Object>>)connMap.get("connList");
 			if ("addYx".equals(methodName)) {
 				if(list!=null){
-					if(((Map<String, Object>)list.get(0)).get("isuser").equals("true")){
+					if(list.get(0).get("isuser").equals("true")){
 						// The flags are tested in the order isuser, isyx, bool, and each failing
 						// flag maps to its own message.
-						if(((Map<String, Object>)list.get(0)).get("isyx").equals("true")){
-							if(((Map<String, Object>)list.get(0)).get("bool").equals("true")){
+						if(list.get(0).get("isyx").equals("true")){
+							if(list.get(0).get("bool").equals("true")){
 								Toast.makeText(BindEmailActivity.this, "绑定成功！",
 										Toast.LENGTH_SHORT).show();
 								finish();

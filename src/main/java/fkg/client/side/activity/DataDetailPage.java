@@ -820,7 +820,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 									.hasNext();) {
 								// 每一行
 								Integer key = iterator1.next();
-								List<ItemBean> value = map.get(key.intValue());
+								List<ItemBean> value = map.get(key);
 								float scale = getResources()
 										.getDisplayMetrics().density;
 								// Rows are counted in key order. The first rowContrl rows fill the
@@ -869,7 +869,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 											// more, only the seqid 2 item is placed in the header.
 											// Negative values place every item.
 											if (Integer.parseInt(value.get(i)
-													.getIsUpdate().toString()) >= 0) {
+													.getIsUpdate()) >= 0) {
 												if ("2".equals(value.get(i)
 														.getSeqid())) {
 													linear.addView(text);
@@ -1042,7 +1042,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 																DataDetailPage.this);
 														iv.setLayoutParams(lp);
 														ImgUtil.img(
-																(String) dataBean.get(j)
+																dataBean.get(j)
 																		.getPicUrls()
 																		.get(l),
 																iv);
@@ -1191,7 +1191,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 																		.get(m)
 																		.getPicUrls()
 																		.size(); n++) {
-																	picUrls.add((String) dataBean
+																	picUrls.add(dataBean
 																			.get(m)
 																			.getPicUrls()
 																			.get(n));
@@ -1408,7 +1408,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 							for (Iterator<Integer> iterator1 = set1.iterator(); iterator1
 									.hasNext();) {
 								Integer key = iterator1.next();
-								List<ItemBean> value = map.get(key.intValue());
+								List<ItemBean> value = map.get(key);
 								float scale = getResources()
 										.getDisplayMetrics().density;
 								if (k < rowContrl) {
@@ -1450,7 +1450,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 											}
 											text.setSingleLine(false);
 											if (Integer.parseInt(value.get(i)
-													.getIsUpdate().toString()) >= 0) {
+													.getIsUpdate()) >= 0) {
 												if ("2".equals(value.get(i)
 														.getSeqid())) {
 													linear.addView(text);
@@ -2227,12 +2227,12 @@ public class DataDetailPage extends Activity implements OnClickListener,
 			@Override
 			public void onClick(View view) {
 				for (int i = 0; i < item.length; i++) {
-					if ("41".equals(item[i].split(":")[0].toString())
-							|| "57".equals(item[i].split(":")[0].toString())) {
+					if ("41".equals(item[i].split(":")[0])
+							|| "57".equals(item[i].split(":")[0])) {
 						// A value listing several numbers, split by space, ';', ',' or '、', shows
 						// a chooser. A single number is called directly, which needs the
 						// CALL_PHONE permission.
-						telnumber = item[i].trim().split(":")[1].toString();
+						telnumber = item[i].trim().split(":")[1];
 						if (telnumber.contains(" ")) {
 							extract(telnumber, " ");
 						} else if (telnumber.contains(":")) {
@@ -2249,8 +2249,8 @@ public class DataDetailPage extends Activity implements OnClickListener,
 							startActivity(intent);
 						}
 					}
-					System.out.println("=========item=====>>>" + item[i].split(":")[0].toString());
-					if ("40".equals(item[i].split(":")[0].toString())) {
+					System.out.println("=========item=====>>>" + item[i].split(":")[0]);
+					if ("40".equals(item[i].split(":")[0])) {
 						ProgressUtil.show(DataDetailPage.this, R.string.loading);
 						String mapType = UtilTool.getString(DataDetailPage.this, "mapType");
 						Intent intentmap1 = new Intent(DataDetailPage.this,MapActivity.class);
@@ -2270,7 +2270,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						intentmap1.putExtras(bundle);
 						startActivity(intentmap1);
 					}
-					if ("78".equals(item[i].split(":")[0].toString())) {
+					if ("78".equals(item[i].split(":")[0])) {
 						Intent intent1 = new Intent(DataDetailPage.this,
 								GoodsDetailsActivity.class);
 						intent1.putExtra("OP_ID", OP_ID + "");
@@ -3221,7 +3221,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						String regEx = "[^0-9]";
 						Pattern p = Pattern.compile(regEx);
 						Matcher m = p.matcher(String.valueOf(items[item]));
-						String tel = m.replaceAll("").trim().toString();
+						String tel = m.replaceAll("").trim();
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 								.parse("tel:" + tel));
 						startActivity(intent);
