@@ -181,8 +181,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
      * A missing key gives null, and getContent(String) then throws NullPointerException.
      */
     private String getContent(Map<String, String> map, String content) {
-        String content1 = map.get(content);
-        return getContent(content1);
+        return getContent(map.get(content));
     }
 
     /**

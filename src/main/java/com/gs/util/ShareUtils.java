@@ -62,13 +62,10 @@ public class ShareUtils {
 	 * Returns matching activities in the order PackageManager gives them.
 	 */
 	public static List<ResolveInfo> getShareApps(Context mContext) {
-		List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();
 		Intent intent = new Intent(Intent.ACTION_SEND, null);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setType("text/plain");
-		PackageManager pManager = mContext.getPackageManager();
-		mApps = pManager.queryIntentActivities(intent, 0);
-		return mApps;
+		return mContext.getPackageManager().queryIntentActivities(intent, 0);
 	}
 
 	/**
@@ -253,10 +250,7 @@ public class ShareUtils {
 	}
 	
 	/** 新的分享 */
-	public static void OnekeyShareNew(final Context context, String urls, String title, String comment,final String imgpath) {
-		final String url=urls;
-		final String shareTitle=title;
-		final String shareComment=comment;
+	public static void OnekeyShareNew(final Context context, final String url, final String title, final String comment,final String imgpath) {
 		// The share dialog is built on the main thread after the thread below has saved the image.
 		final Runnable showShare = new Runnable() {
 			@Override
@@ -265,16 +259,16 @@ public class ShareUtils {
 				// 关闭sso授权
 				oks.disableSSOWhenAuthorize();
 				// 标题
-				oks.setTitle(shareTitle);
+				oks.setTitle(title);
 				// 标题链接
 				oks.setTitleUrl(url);
 				// 分享文本
-				oks.setText(shareComment);
+				oks.setText(comment);
 				// 图片的本地路径
 				oks.setImagePath(fenxianglujing);//sdcard的路径
 				oks.setUrl(url);
 				// 评论
-				oks.setComment(shareComment);
+				oks.setComment(comment);
 				// 分享此内容的网站名称
 				oks.setSite(context.getString(R.string.app_name));
 				// 分享此内容的网站地址

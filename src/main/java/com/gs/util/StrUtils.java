@@ -123,16 +123,14 @@ public class StrUtils {
 	public static String saveTwo(float data) {
 		// Formatted with the default locale, so the decimal separator may be a comma. 3.14159f
 		// gives "3.14".
-		String two = String.format("%.2f", data);
-		return two;
+		return String.format("%.2f", data);
 	}
 
 	/**
 	 * One decimal place, so 2.46f gives "2.5". The same locale rule as saveTwo applies.
 	 */
 	public static String savefirst(float data) {
-		String two = String.format("%.1f", data);
-		return two;
+		return String.format("%.1f", data);
 	}
 
 	public static String saveTwo(String data) {
@@ -199,8 +197,7 @@ public class StrUtils {
 		// build a view. The result is the resource text as a plain String.
 		TextView gg = new TextView(context);
 		gg.setText(sourceID);
-		String key = gg.getText().toString();
-		return key;
+		return gg.getText().toString();
 
 	}
 

@@ -31,8 +31,6 @@ public class TableVersionUtil {
 
 		encryptUtil = new EncryptUtil();
 
-		String strXML_encrypt =  strXML;
-
 		try {
 			File dirFile = new File(SDCardRoot + MapApps.SD_DOWNLOAD_DATA_0);
 			if (!dirFile.exists()) {
@@ -48,8 +46,8 @@ public class TableVersionUtil {
 					new FileOutputStream(file));
 
 			try {
-				if (strXML_encrypt != null) {
-					bos.write(strXML_encrypt.getBytes());
+				if (strXML != null) {
+					bos.write(strXML.getBytes());
 					bos.flush();
 				}
 			} finally {
@@ -182,9 +180,7 @@ public class TableVersionUtil {
 					i++;
 				}
 				in.close();
-				String xml = new String(b);
-				xmlPath = xml;
-				return xmlPath;
+				return new String(b);
 			}
 			xmlPath = "";
 		} catch (Exception e) {

@@ -319,16 +319,13 @@ public class Activity_menu extends Activity implements View.OnClickListener,
 		servicesParameters.put("Integer", 15);// rows
 
 		servicesParameters.put("String", null);
-		String dept_id = MapApps.dept_id_qx;
-		servicesParameters.put("String", dept_id);// deptId
-		String data_shiId = shiId;
-		servicesParameters.put("String", data_shiId);// shiId
+		servicesParameters.put("String", MapApps.dept_id_qx);// deptId
+		servicesParameters.put("String", shiId);// shiId
 		servicesParameters.put("String", areaId);// districtId
 		servicesParameters.put("String", siteId);// siteId
 		servicesParameters.put("String", this.Dalei);// datatypeId
 		servicesParameters.put("String", smallCategoryId);// smallCategoryId
-		String sqrtcf_value_max = "1#asc";
-		servicesParameters.put("String", sqrtcf_value_max);// order
+		servicesParameters.put("String", "1#asc");// order
 
 		servicesParameters.put("String", "附近不限距离");
 		String G_longitude = "";

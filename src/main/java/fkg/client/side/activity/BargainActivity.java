@@ -1004,11 +1004,10 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 
 								@Override
 								public void onTick(long second) {
-									String dd=String.valueOf(second);
 									// Remaining milliseconds to whole seconds, split into hours,
 									// minutes and seconds: 3725 s gives h=1, temp=125, d=2, s=5,
 									// shown as 01 02 05.
-									int second1 = Integer.parseInt(dd) / 1000;
+									int second1 = Integer.parseInt(String.valueOf(second)) / 1000;
 									int h = 0, d = 0, s = 0;
 									int temp = second1 % 3600;
 									if (second1 >= 3600) {

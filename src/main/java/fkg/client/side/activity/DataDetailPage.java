@@ -377,8 +377,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 									// 获取成功, 回调
 									currencyMessage.arg1 = 100000;
 									try {
-										JsonService jsserver = new JsonService();
-										listMaps = jsserver
+										listMaps = JsonService
 												.JsontoListMaps(tblStr_xml);
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -530,7 +529,6 @@ public class DataDetailPage extends Activity implements OnClickListener,
 									.equals(""))
 							&& !(list_hiuyixinxi.get(0).get("N_HYBMID")
 									.equals("null"))) {
-						String local_file_name = null;
 						Intent intent13 = new Intent(DataDetailPage.this,
 								TableUpdate.class);
 						bundle = new Bundle();
@@ -547,12 +545,11 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						bundle.putString("OP_ID", "106");
 						bundle.putString("tableName", "TBL_CYHY_BM");
 						bundle.putString("layerCode", "false");
-						bundle.putString("name", local_file_name);
+						bundle.putString("name", null);
 						intent13.putExtras(bundle);
 						startActivity(intent13);
 						finish();
 					} else if (OP_ID == 104 && updateFlag.equals("true")) {
-						String local_file_name = null;
 						Intent intent13 = new Intent(DataDetailPage.this,
 								TableUpdate.class);
 						bundle = new Bundle();
@@ -568,12 +565,11 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						bundle.putString("OP_ID", "104");
 						bundle.putString("tableName", "TBL_CYTZR");
 						bundle.putString("layerCode", "false");
-						bundle.putString("name", local_file_name);
+						bundle.putString("name", null);
 						intent13.putExtras(bundle);
 						startActivity(intent13);
 						finish();
 					} else if (OP_ID == 172 && updateFlag.equals("true")) {
-						String local_file_name = null;
 						Intent intent13 = new Intent(DataDetailPage.this,
 								TableUpdate.class);
 						bundle = new Bundle();
@@ -589,13 +585,12 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						bundle.putString("OP_ID", "172");
 						bundle.putString("tableName", "TBL_ZP_RESUME");
 						bundle.putString("layerCode", "false");
-						bundle.putString("name", local_file_name);
+						bundle.putString("name", null);
 						bundle.putString("TOP_TITLE", "个人信息修改");
 						intent13.putExtras(bundle);
 						startActivity(intent13);
 						finish();
 					} else if (OP_ID == 173 && updateFlag.equals("true")) {
-						String local_file_name = null;
 						Intent intent13 = new Intent(DataDetailPage.this,
 								TableUpdate.class);
 						bundle = new Bundle();
@@ -611,13 +606,12 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						bundle.putString("OP_ID", "173");
 						bundle.putString("tableName", "TBL_ZP_PURPOSE");
 						bundle.putString("layerCode", "false");
-						bundle.putString("name", local_file_name);
+						bundle.putString("name", null);
 						bundle.putString("TOP_TITLE", "求职意向修改");
 						intent13.putExtras(bundle);
 						startActivity(intent13);
 						finish();
 					} else if (OP_ID == 175 && updateFlag.equals("true")) {
-						String local_file_name = null;
 						Intent intent13 = new Intent(DataDetailPage.this,
 								TableUpdate.class);
 						bundle = new Bundle();
@@ -634,13 +628,12 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						bundle.putString("tableName",
 								"TBL_ZP_EDUCATION_BACKGROUND");
 						bundle.putString("layerCode", "false");
-						bundle.putString("name", local_file_name);
+						bundle.putString("name", null);
 						bundle.putString("TOP_TITLE", "教育经历修改");
 						intent13.putExtras(bundle);
 						startActivity(intent13);
 						finish();
 					} else if (OP_ID == 177 && updateFlag.equals("true")) {
-						String local_file_name = null;
 						Intent intent13 = new Intent(DataDetailPage.this,
 								TableUpdate.class);
 						bundle = new Bundle();
@@ -657,13 +650,12 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						bundle.putString("tableName", "TBL_ZP_SUFFER");
 
 						bundle.putString("layerCode", "false");
-						bundle.putString("name", local_file_name);
+						bundle.putString("name", null);
 						bundle.putString("TOP_TITLE", "工作经历修改");
 						intent13.putExtras(bundle);
 						startActivity(intent13);
 						finish();
 					} else if (OP_ID == 157 && updateFlag.equals("true")) {
-						String local_file_name = null;
 						Intent intent13 = new Intent(DataDetailPage.this,
 								TableUpdate.class);
 						bundle = new Bundle();
@@ -679,13 +671,12 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						bundle.putString("OP_ID", "157");
 						bundle.putString("tableName", "TBL_news");
 						bundle.putString("layerCode", "false");
-						bundle.putString("name", local_file_name);
+						bundle.putString("name", null);
 						bundle.putString("TOP_TITLE", "修改新闻资讯");
 						intent13.putExtras(bundle);
 						startActivity(intent13);
 						finish();
 					} else if (OP_ID == 178 && updateFlag.equals("true")) {
-						String local_file_name = null;
 						Intent intent13 = new Intent(DataDetailPage.this,
 								TableUpdate.class);
 						bundle = new Bundle();
@@ -702,13 +693,12 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						bundle.putString("tableName",
 								"TBL_ZP_PROJECT_EXPERIENCE");
 						bundle.putString("layerCode", "false");
-						bundle.putString("name", local_file_name);
+						bundle.putString("name", null);
 						bundle.putString("TOP_TITLE", "项目经验修改");
 						intent13.putExtras(bundle);
 						startActivity(intent13);
 						finish();
 					} else if (OP_ID == 188 && updateFlag.equals("true")) {
-						String local_file_name = null;
 						Intent intent13 = new Intent(DataDetailPage.this,
 								TableUpdate.class);
 						bundle = new Bundle();
@@ -725,7 +715,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						bundle.putString("tableName",
 								"INI_APPLY_BUSINESSMANAGER");
 						bundle.putString("layerCode", "false");
-						bundle.putString("name", local_file_name);
+						bundle.putString("name", null);
 						bundle.putString("TOP_TITLE",
 								StrUtils.getstringtext(DataDetailPage.this,
 										R.string.shanghuguanjiaxinxixiugai));
@@ -2025,8 +2015,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 										// 获取成功, 回调
 										currencyMessage.arg1 = 100000;
 										try {
-											JsonService jsserver = new JsonService();
-											listMaps = jsserver
+											listMaps = JsonService
 													.JsontoListMaps(tblStr_xml);
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -3182,13 +3171,11 @@ public class DataDetailPage extends Activity implements OnClickListener,
 	 */
 	public String getDecideNetwork() {
 		String Decide = "";
-		String s = "";
 		ConnectivityManager connManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo.State state = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		if (NetworkInfo.State.CONNECTED == state) {
 			Decide = "gprswin";
-			s += Decide;
 		} else {
 			state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 			if (NetworkInfo.State.CONNECTED == state) {
@@ -3196,9 +3183,8 @@ public class DataDetailPage extends Activity implements OnClickListener,
 			} else {
 				Decide = "gprsfail";
 			}
-			s += Decide;
 		}
-		return s;
+		return Decide;
 	}
 
 	/**
