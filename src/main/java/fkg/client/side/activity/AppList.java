@@ -578,7 +578,7 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 	//点击之后跳到第三方
 	private void skip(String url){
 		Intent intent = new Intent();        
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         if(!url.contains("http://")&&!url.contains("https://")){
         	 url = "http://" + url;
         }

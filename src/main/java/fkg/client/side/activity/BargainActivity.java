@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -536,7 +537,7 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 		// newest popup.
 		pop_xuanze= new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		pop_xuanze.setOutsideTouchable(true);
-		pop_xuanze.setBackgroundDrawable(new ColorDrawable(0));
+		pop_xuanze.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		flowLayout=(FlowLayout) view.findViewById(R.id.flowlayout_xuanze);
 		iv_shangpinpupian = (ImageView)view.findViewById(R.id.iv_shangpinpupian);
 		tv_shangpinname = (TextView)view.findViewById(R.id.tv_shangpinname);

@@ -1024,7 +1024,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 															DataDetailPage.this);
 													LinearLayout hsv_ll = new LinearLayout(
 															DataDetailPage.this);
-													hsv_ll.setOrientation(0);
+													hsv_ll.setOrientation(LinearLayout.HORIZONTAL);
 													for (int l = 0; l < dataBean
 															.get(j).getPicUrls()
 															.size(); l++) {
@@ -1042,7 +1042,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 													LinearLayout ll = new LinearLayout(
 															DataDetailPage.this);
 
-													ll.setOrientation(1);
+													ll.setOrientation(LinearLayout.VERTICAL);
 													ll.setLayoutParams(new LinearLayout.LayoutParams(
 															LinearLayout.LayoutParams.FILL_PARENT,
 															LinearLayout.LayoutParams.WRAP_CONTENT));
