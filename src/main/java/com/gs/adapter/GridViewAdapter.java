@@ -65,7 +65,7 @@ public class GridViewAdapter extends BaseAdapter {
 		}
 		// "v_mainname" must be present; calling toString on a missing value throws
 		// NullPointerException.
-		viewHolder.tv.setText(StrUtils.tt(context, listMap.get(position).get("v_mainname").toString()));
+		viewHolder.tv.setText(StrUtils.localizeCategory(context, listMap.get(position).get("v_mainname").toString()));
 		
 		String path = (String) listMap.get(position).get("imgPath1");
 		// 不含http的路径是本地资源id

@@ -180,8 +180,8 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
     /**
      * A missing key gives null, and getContent(String) then throws NullPointerException.
      */
-    private String getContent(Map<String, String> map, String content) {
-        return getContent(map.get(content));
+    private String getContent(Map<String, String> map, String key) {
+        return getContent(map.get(key));
     }
 
     /**

@@ -48,7 +48,7 @@ public class PingLun_Fragment extends Fragment implements XListView.IXListViewLi
 	private View view;
 	private TextView tv_pinlunqb, tv_pinlunhp, tv_pinlunzp, tv_pinluncp,
 			tv_pinlunst;// 评论各种状态布局
-	private ArrayList<TextView> tv = new ArrayList<TextView>();
+	private ArrayList<TextView> tabs = new ArrayList<TextView>();
 	private XListView lv_pinlunxinxi;// 评论item列表
 	private Context contex;
 	private PingLunAdapter pinglunAdapter;// 评论状态Adapter
@@ -104,11 +104,11 @@ public class PingLun_Fragment extends Fragment implements XListView.IXListViewLi
 		tv_pinluncp = (TextView) view.findViewById(R.id.tv_pinluncp);
 		tv_pinlunst = (TextView) view.findViewById(R.id.tv_pinlunst);
 		
-		tv.add(tv_pinlunqb);
-		tv.add(tv_pinlunhp);
-		tv.add(tv_pinlunzp);
-		tv.add(tv_pinluncp);
-		tv.add(tv_pinlunst);
+		tabs.add(tv_pinlunqb);
+		tabs.add(tv_pinlunhp);
+		tabs.add(tv_pinlunzp);
+		tabs.add(tv_pinluncp);
+		tabs.add(tv_pinlunst);
 
 		tv_pinlunqb.setOnClickListener(new View.OnClickListener() {
 
@@ -211,19 +211,19 @@ public class PingLun_Fragment extends Fragment implements XListView.IXListViewLi
 	private void init(int pos) {
 		// Highlights the tab at pos and dims the others. Selecting a tab also resets paging and
 		// requests a clear of the current rows.
-		for (int i = 0; i < tv.size(); i++) {
-			TextView tvs = tv.get(i);
+		for (int i = 0; i < tabs.size(); i++) {
+			TextView tab = tabs.get(i);
 			if (i == pos) {
 				page=0;
 				isClear=true;
-				tvs.setBackground(contex.getResources().getDrawable(
+				tab.setBackground(contex.getResources().getDrawable(
 						R.drawable.fkg_bg_corner15lv));
-				tvs.setTextColor(contex.getResources().getColor(
+				tab.setTextColor(contex.getResources().getColor(
 						R.color.white));
 			} else {
-				tvs.setBackground(contex.getResources().getDrawable(
+				tab.setBackground(contex.getResources().getDrawable(
 						R.drawable.fkg_bg_cornerbiankuang));
-				tvs.setTextColor(contex.getResources().getColor(
+				tab.setTextColor(contex.getResources().getColor(
 						R.color.fkg_lvcolor));
 			}
 		}

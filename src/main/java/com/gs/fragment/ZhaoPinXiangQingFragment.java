@@ -99,13 +99,13 @@ public class ZhaoPinXiangQingFragment extends Fragment {
 				if (V_ADDRESS == null) {
 					return;
 				}
-				Map<String, Object> hh=new HashMap<String, Object>();
-				hh.put("proname_value", bean.getV_company());
-				hh.put("FNAME", "名称:"+V_ADDRESS+"#");
-				hh.put("Y_POINT", Y_POINT);
-				hh.put("X_POINT", X_POINT);
+				Map<String, Object> point=new HashMap<String, Object>();
+				point.put("proname_value", bean.getV_company());
+				point.put("FNAME", "名称:"+V_ADDRESS+"#");
+				point.put("Y_POINT", Y_POINT);
+				point.put("X_POINT", X_POINT);
 				list_map.clear();
-				list_map.add(hh);
+				list_map.add(point);
 				// Y is stored as latitude and X as longitude.
 				UtilTool.storeString(contex, "G_latitude_new", Y_POINT);
 				UtilTool.storeString(contex, "G_longitude_new", X_POINT);
@@ -180,9 +180,9 @@ public class ZhaoPinXiangQingFragment extends Fragment {
 			// Only a description containing "@@" is reshaped. Each "@@" entry keeps its text
 			// before "&&" on its own line, so "a&&1@@b&&2" shows as "a\nb\n".
 			if(content.contains("@@")){
-				String[] jj=content.split("@@");
-				for (int i = 0; i < jj.length; i++) {
-					content_new+=jj[i].split("&&")[0]+"\n";
+				String[] parts=content.split("@@");
+				for (int i = 0; i < parts.length; i++) {
+					content_new+=parts[i].split("&&")[0]+"\n";
 				}
 				content=content_new;
 			}
@@ -195,11 +195,11 @@ public class ZhaoPinXiangQingFragment extends Fragment {
 		tv.setText(content);
 	}
 	private void setText_text(Map<String, Object> map, String text,int id,
-			String date, String dates) {
+			String prefix, String suffix) {
 		TextView tv=(TextView) view.findViewById(id);
 		String content=getContent(map, text);
 		if(StrUtils.isNotNull(content)){
-			tv.setText(date+content+dates);
+			tv.setText(prefix+content+suffix);
 			tv.setVisibility(View.VISIBLE);
 		}else{
 			tv.setVisibility(View.GONE);
@@ -319,11 +319,11 @@ public class ZhaoPinXiangQingFragment extends Fragment {
 									}else if(key.equals("V_AGERANGE")){
 										value+="岁";
 									}
-									TextView time=new TextView(contex);
-									time.setTextSize(14);
-									time.setText(value);
+									TextView label=new TextView(contex);
+									label.setTextSize(14);
+									label.setText(value);
 									linear.addView(iv);
-									linear.addView(time);
+									linear.addView(label);
 							    	pos++;
 							    	// The first four chips that have a value go in the first row
 							    	// and the rest go in the second. Empty or placeholder values
@@ -397,19 +397,19 @@ public class ZhaoPinXiangQingFragment extends Fragment {
 				// The list height is set to the first row's measured height times the row count.
 				// This lets the list show every row without scrolling itself. It assumes all rows
 				// are the same height and that the adapter has at least one row.
-				int item=0;
-				if(item==0){
+				int rowHeight=0;
+				if(rowHeight==0){
 					View listItem=adapter.getView(0, null, lv); 
 					// measure(0, 0) measures with unspecified size, so the row reports its natural
 					// height.
 					listItem.measure(0, 0); 
-					item=listItem.getMeasuredHeight();
+					rowHeight=listItem.getMeasuredHeight();
 				}
 				//获取listview的布局参数
 		        android.view.ViewGroup.LayoutParams params = lv.getLayoutParams();
 		        
 		        //设置高度              
-		        params.height = item * adapter.getCount();
+		        params.height = rowHeight * adapter.getCount();
 		         
 		        //设置参数
 		        lv.setLayoutParams(params);

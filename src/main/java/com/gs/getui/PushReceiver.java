@@ -41,7 +41,7 @@ public class PushReceiver extends BroadcastReceiver {
 	private Context context;
 	private List<Map<String, Object>> list;
 	private static String name = "";
-	private static String voice = "";
+	private static String pitch = "";
 	private static String volume = "";
 	private static SpeechSynthesizer mSpeechSynthesizer;
 	private static SynthesizerListener synthesizerListener = new SynthesizerListener() {
@@ -292,14 +292,14 @@ public class PushReceiver extends BroadcastReceiver {
 	private void getVoice(Context context) {
 		volume = UtilTool.getString(context, "SEEKBAR.Install");
 		name = UtilTool.getString(context, "VOICE_NAME");
-		voice = UtilTool.getString(context, "SEEKBAR.VOICE");
+		pitch = UtilTool.getString(context, "SEEKBAR.VOICE");
 		// Null, "" and "null" all count as unset. The defaults are voice xiaoyan, pitch 50 and
 		// volume 50.
 		if ((name == null) || ("".equals(name)) || ("null".equals(name))) {
 			name = "xiaoyan";
 		}
-		if ((voice == null) || ("".equals(voice)) || ("null".equals(voice))) {
-			voice = "50";
+		if ((pitch == null) || ("".equals(pitch)) || ("null".equals(pitch))) {
+			pitch = "50";
 		}
 		if ((volume == null) || ("".equals(volume)) || ("null".equals(volume))) {
 			volume = "50";
@@ -315,7 +315,7 @@ public class PushReceiver extends BroadcastReceiver {
 		// Speed is fixed at 50. Only voice, volume and pitch follow the user's settings.
 		mSpeechSynthesizer.setParameter("speed", "50");
 		mSpeechSynthesizer.setParameter("volume", volume);
-		mSpeechSynthesizer.setParameter("pitch", voice);
+		mSpeechSynthesizer.setParameter("pitch", pitch);
 
 		mSpeechSynthesizer.startSpeaking(content, synthesizerListener);
 	}

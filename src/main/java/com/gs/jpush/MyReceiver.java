@@ -36,7 +36,7 @@ public class MyReceiver extends BroadcastReceiver {
 	private Context mContext;
 	private WebServicesMap servicesParameters;
 	private static SpeechSynthesizer mSpeechSynthesizer;
-	private static String volume, name="", voice="";
+	private static String volume, name="", pitch="";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -120,18 +120,18 @@ public class MyReceiver extends BroadcastReceiver {
 				.getAction())) {
 
 			// 接收token
-			String string = bundle
+			String registrationId = bundle
 					.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 			String marker = UtilTool.getString(context, "pushmarker");
 			// The registration ID is always stored. It is sent to the server only when a user ID
 			// is stored and pushmarker is "2".
-			UtilTool.storeString(context, "Splashy_New_Token_Lp_new", string);
+			UtilTool.storeString(context, "Splashy_New_Token_Lp_new", registrationId);
 			// 发送给服务器执行注册流程
 			String user_id = UtilTool.getUserStr(context, "USER_ID");
 			if (user_id != null && !"null".equals(user_id)
 					&& !"".equals(user_id)) {
 				if ("2".equals(marker)) {// 只有在登陆后才执行该方法
-					addUserToken(context, user_id, string);
+					addUserToken(context, user_id, registrationId);
 
 				}
 			}
@@ -139,15 +139,15 @@ public class MyReceiver extends BroadcastReceiver {
 
 	}
 
-	private void getVoice(Context gn) {
-		volume = UtilTool.getString(gn, "SEEKBAR.Install");
-		name = UtilTool.getString(gn, "VOICE_NAME");
-		voice = UtilTool.getString(gn, "SEEKBAR.VOICE");
+	private void getVoice(Context context) {
+		volume = UtilTool.getString(context, "SEEKBAR.Install");
+		name = UtilTool.getString(context, "VOICE_NAME");
+		pitch = UtilTool.getString(context, "SEEKBAR.VOICE");
 		if (null == name || "".equals(name) || "null".equals(name)) {
 			name = "xiaoyan";
 		}
-		if (null == voice || "".equals(voice) || "null".equals(voice)) {
-			voice = "50";
+		if (null == pitch || "".equals(pitch) || "null".equals(pitch)) {
+			pitch = "50";
 		}
 		if (null == volume || "".equals(volume) || "null".equals(volume)) {
 			volume = "50";
@@ -155,15 +155,15 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	// 语音播报
-	private static void synthetizeInSilence(String s, Context gn) {
+	private static void synthetizeInSilence(String s, Context context) {
 		if (mSpeechSynthesizer == null) {
-			mSpeechSynthesizer = SpeechSynthesizer.createSynthesizer(gn);
+			mSpeechSynthesizer = SpeechSynthesizer.createSynthesizer(context);
 		}
 		mSpeechSynthesizer.setParameter("voice_name", name);
 		// Speed is fixed at 50. Volume and pitch come from the stored slider values.
 		mSpeechSynthesizer.setParameter("speed", "50");
 		mSpeechSynthesizer.setParameter("volume", volume);
-		mSpeechSynthesizer.setParameter("pitch", voice);
+		mSpeechSynthesizer.setParameter("pitch", pitch);
 		mSpeechSynthesizer.startSpeaking(s, synthesizerListener);
 	}
 

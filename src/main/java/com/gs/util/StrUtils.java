@@ -195,121 +195,121 @@ public class StrUtils {
 	public static String getstringtext(Context context, int sourceID) {
 		// The resource text is resolved through a throwaway TextView, so context must be able to
 		// build a view. The result is the resource text as a plain String.
-		TextView gg = new TextView(context);
-		gg.setText(sourceID);
-		return gg.getText().toString();
+		TextView probe = new TextView(context);
+		probe.setText(sourceID);
+		return probe.getText().toString();
 
 	}
 
 	/** 把分类名换成资源里的文字，找不到时原样返回 */
-	public static String tt(Context context, String categoryID) {
+	public static String localizeCategory(Context context, String category) {
 		String categoryName = "";
-		if (categoryID.equals("新闻头条")) {
+		if (category.equals("新闻头条")) {
 			categoryName = getstringtext(context, R.string.xinwentoutiao);
-		} else if (categoryID.equals("手机点餐")) {
+		} else if (category.equals("手机点餐")) {
 			categoryName = getstringtext(context, R.string.shoujidiancan);
-		} else if (categoryID.equals("外卖订餐")) {
+		} else if (category.equals("外卖订餐")) {
 			categoryName = getstringtext(context, R.string.waimaidingcan);
-		} else if (categoryID.equals("本地招聘")) {
+		} else if (category.equals("本地招聘")) {
 			categoryName = getstringtext(context, R.string.bendezhaopin);
-		} else if (categoryID.equals("二商超市")) {
+		} else if (category.equals("二商超市")) {
 			categoryName = getstringtext(context, R.string.ershangchaoshi);
-		} else if (categoryID.equals("生鲜电商")) {
+		} else if (category.equals("生鲜电商")) {
 			categoryName = getstringtext(context, R.string.shengxiandianshang);
-		} else if (categoryID.equals("财神修车商城")) {
+		} else if (category.equals("财神修车商城")) {
 			categoryName = getstringtext(context,
 					R.string.caishenxiucheshangcheng);
-		} else if (categoryID.equals("汽车维修")) {
+		} else if (category.equals("汽车维修")) {
 			categoryName = getstringtext(context, R.string.qicheweixiu);
-		} else if (categoryID.equals("月饼电商")) {
+		} else if (category.equals("月饼电商")) {
 			categoryName = getstringtext(context, R.string.yuebingdianshang);
-		} else if (categoryID.equals("烘焙电商")) {
+		} else if (category.equals("烘焙电商")) {
 			categoryName = getstringtext(context, R.string.hongbeidianshang);
-		} else if (categoryID.equals("茶叶电商")) {
+		} else if (category.equals("茶叶电商")) {
 			categoryName = getstringtext(context, R.string.chayedianshang);
-		} else if (categoryID.equals("名酒电商")) {
+		} else if (category.equals("名酒电商")) {
 			categoryName = getstringtext(context, R.string.mingjiudianshang);
-		} else if (categoryID.equals("农产品电商")) {
+		} else if (category.equals("农产品电商")) {
 			categoryName = getstringtext(context, R.string.nongchanpindianshang);
-		} else if (categoryID.equals("西藏特产")) {
+		} else if (category.equals("西藏特产")) {
 			categoryName = getstringtext(context, R.string.xicangtechan);
-		} else if (categoryID.equals("山西特产电商")) {
+		} else if (category.equals("山西特产电商")) {
 			categoryName = getstringtext(context, R.string.shanxitechandianshang);
-		} else if (categoryID.equals("家纺电商")) {
+		} else if (category.equals("家纺电商")) {
 			categoryName = getstringtext(context, R.string.jiafangdianshang);
-		} else if (categoryID.equals("珠宝电商")) {
+		} else if (category.equals("珠宝电商")) {
 			categoryName = getstringtext(context, R.string.zhubaodianshang);
-		} else if (categoryID.equals("运动娱乐")) {
+		} else if (category.equals("运动娱乐")) {
 			categoryName = getstringtext(context, R.string.yundongyule);
-		} else if (categoryID.equals("跨境电商")) {
+		} else if (category.equals("跨境电商")) {
 			categoryName = getstringtext(context, R.string.kuajingdianshang);
-		} else if (categoryID.equals("留学生租房")) {
+		} else if (category.equals("留学生租房")) {
 			categoryName = getstringtext(context, R.string.liuxueshengzufang);
-		} else if (categoryID.equals("无人机电商")) {
+		} else if (category.equals("无人机电商")) {
 			categoryName = getstringtext(context, R.string.wurenjidianshang);
-		} else if (categoryID.equals("航天电商")) {
+		} else if (category.equals("航天电商")) {
 			categoryName = getstringtext(context, R.string.hangtiandianshang);
-		} else if (categoryID.equals("创业招商")) {
+		} else if (category.equals("创业招商")) {
 			categoryName = getstringtext(context, R.string.chuangyezhaoshang);
-		} else if (categoryID.equals("创业圈")) {
+		} else if (category.equals("创业圈")) {
 			categoryName = getstringtext(context, R.string.chuangyequan);
-		} else if (categoryID.equals("投资圈")) {
+		} else if (category.equals("投资圈")) {
 			categoryName = getstringtext(context, R.string.touziquan);
-		} else if (categoryID.equals("孵化圈")) {
+		} else if (category.equals("孵化圈")) {
 			categoryName = getstringtext(context, R.string.fuhuaquan);
-		} else if (categoryID.equals("APP推广")) {
+		} else if (category.equals("APP推广")) {
 			categoryName = getstringtext(context, R.string.apptuiguang);
-		} else if (categoryID.equals("招募合伙人")) {
+		} else if (category.equals("招募合伙人")) {
 			categoryName = getstringtext(context, R.string.zhaomuhehuoren);
-		} else if (categoryID.equals("二商食品")) {
+		} else if (category.equals("二商食品")) {
 			categoryName = getstringtext(context, R.string.ershangshipin);
-		} else if (categoryID.equals("果蔬e站")) {
+		} else if (category.equals("果蔬e站")) {
 			categoryName = getstringtext(context, R.string.guoshuezhan);
-		} else if (categoryID.equals("财神商城")) {
+		} else if (category.equals("财神商城")) {
 			categoryName = getstringtext(context, R.string.caishenshangcheng);
-		} else if (categoryID.equals("月饼团购")) {
+		} else if (category.equals("月饼团购")) {
 			categoryName = getstringtext(context, R.string.yuebingtuangou);
-		} else if (categoryID.equals("酒类电商")) {
+		} else if (category.equals("酒类电商")) {
 			categoryName = getstringtext(context, R.string.jiuleidianshang);
-		} else if (categoryID.equals("农产品批发")) {
+		} else if (category.equals("农产品批发")) {
 			categoryName = getstringtext(context, R.string.nongchanpinpifa);
-		} else if (categoryID.equals("西藏特产")) {
+		} else if (category.equals("西藏特产")) {
 			categoryName = getstringtext(context, R.string.xicangtechan);
-		} else if (categoryID.equals("山西特产")) {
+		} else if (category.equals("山西特产")) {
 			categoryName = getstringtext(context, R.string.shanxitechan);
-		} else if (categoryID.equals("招商引资")) {
+		} else if (category.equals("招商引资")) {
 			categoryName = getstringtext(context, R.string.zhaoshangyinzi);
-		} else if (categoryID.equals("地方特产")) {
+		} else if (category.equals("地方特产")) {
 			categoryName = getstringtext(context, R.string.zhaoshangyinzi);
-		} else if (categoryID.equals("智慧餐厅")) {
+		} else if (category.equals("智慧餐厅")) {
 			categoryName = getstringtext(context, R.string.zhihuicanting);
-		} else if (categoryID.equals("商超新零售")) {
+		} else if (category.equals("商超新零售")) {
 			categoryName = getstringtext(context, R.string.shangchaoxinlingshou);
-		} else if (categoryID.equals("生鲜新零售")) {
+		} else if (category.equals("生鲜新零售")) {
 			categoryName = getstringtext(context, R.string.shengxianxinlingshou);
-		} else if (categoryID.equals("产地直供")) {
+		} else if (category.equals("产地直供")) {
 			categoryName = getstringtext(context, R.string.chandizhigong);
-		} else if (categoryID.equals("爱车保养")) {
+		} else if (category.equals("爱车保养")) {
 			categoryName = getstringtext(context, R.string.aichebaoyang);
-		} else if (categoryID.equals("CES线上展厅")) {
+		} else if (category.equals("CES线上展厅")) {
 			categoryName = getstringtext(context, R.string.cesxianshangzhanting);
-		} else if (categoryID.equals("蜂狂购商城")) {
+		} else if (category.equals("蜂狂购商城")) {
 			categoryName = getstringtext(context, R.string.fengkuanggoushangcheng);
-		} else if (categoryID.equals("特产店铺")) {
+		} else if (category.equals("特产店铺")) {
 			categoryName = getstringtext(context, R.string.techandianpu);
-		} else if (categoryID.equals("万事利丝绸")) {
+		} else if (category.equals("万事利丝绸")) {
 			categoryName = getstringtext(context, R.string.wanshilisichou);
-		} else if (categoryID.equals("特产精选")) {
+		} else if (category.equals("特产精选")) {
 			categoryName = getstringtext(context, R.string.techanjingxuan);
-		} else if (categoryID.equals("丝绸精选")) {
+		} else if (category.equals("丝绸精选")) {
 			categoryName = getstringtext(context, R.string.sichoujingxuan);
 		}
 
 		// When no name matches, or the matched resource text is empty or "null", the input is
-		// returned unchanged. categoryID must not be null, because the first equals call would
+		// returned unchanged. category must not be null, because the first equals call would
 		// throw.
 		if (!isNotNull(categoryName)) {
-			categoryName = categoryID;
+			categoryName = category;
 		}
 		return categoryName;
 

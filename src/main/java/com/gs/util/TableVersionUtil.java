@@ -166,7 +166,7 @@ public class TableVersionUtil {
 
 	public static String readXML_local(String filename) {
 		File file = new File(filename);
-		String xmlPath;
+		String content;
 		try {
 			if (file.exists()) {
 				InputStream in = new FileInputStream(file);
@@ -182,12 +182,12 @@ public class TableVersionUtil {
 				in.close();
 				return new String(b);
 			}
-			xmlPath = "";
+			content = "";
 		} catch (Exception e) {
-			xmlPath = null;
+			content = null;
 			e.printStackTrace();
 		}
-		return xmlPath;
+		return content;
 	}
 
 	// 把内容保存为本地xml文件

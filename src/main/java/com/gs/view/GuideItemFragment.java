@@ -96,8 +96,8 @@ public class GuideItemFragment extends Fragment {
 			Bitmap bmp3 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.yindao_4,options);
 			img3.setImageBitmap(bmp3);
-			TextView lay = (TextView)view.findViewById(R.id.click_text);
-			lay.setOnClickListener(new View.OnClickListener() {   
+			TextView clickText = (TextView)view.findViewById(R.id.click_text);
+			clickText.setOnClickListener(new View.OnClickListener() {   
 				@Override
 				public void onClick(View v) {
 					user_id = UtilTool.getUserStr(getActivity(), "USER_ID");

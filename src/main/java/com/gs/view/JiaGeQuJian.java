@@ -35,8 +35,8 @@ public class JiaGeQuJian extends View
 	private boolean isHD = false;
 	private int min = 0;
 	private int max = 2000;
-	private int ss = 0;
-	private int ee = 0;
+	private int startValue = 0;
+	private int endValue = 0;
 	private MyMinAndMax listener;
 	public JiaGeQuJian(Context context, AttributeSet attrs, int defStyle)
 	{
@@ -76,14 +76,14 @@ public class JiaGeQuJian extends View
 		canvas.drawCircle(ex, sp, radius, circlePaint);
 		// Example: min 0, max 2000, start 20, end 520 and sx 270 give (2000 * 250 / 500) + 0 =
 		// 1000.
-		ss = (int) ((max - min) * (sx - start) / (end - start)) + min;
-		canvas.drawText(ss + "", start, sp - radius - 10, textPaint);
-		ee = (int) ((max - min) * (ex - start) / (end - start) + min);
-		canvas.drawText(ee + "", end - radius - 20, sp - radius - 10, textPaint);
+		startValue = (int) ((max - min) * (sx - start) / (end - start)) + min;
+		canvas.drawText(startValue + "", start, sp - radius - 10, textPaint);
+		endValue = (int) ((max - min) * (ex - start) / (end - start) + min);
+		canvas.drawText(endValue + "", end - radius - 20, sp - radius - 10, textPaint);
 	}
 
 	/**
-	 * tmps and tmpe are track fractions from 0 to 1. The defaults of 0 and 1 place the thumbs at
+	 * startFraction and endFraction are track fractions from 0 to 1. The defaults of 0 and 1 place the thumbs at
 	 * both ends. They are read only here, so values set after the first draw do not move the
 	 * thumbs.
 	 */
@@ -96,13 +96,13 @@ public class JiaGeQuJian extends View
 		end = width - 20;
 		sy = sp;
 		ey = sp;
-		ex = (end - start) * tmpe + start;
-		sx = (end - start) * tmps + start;
+		ex = (end - start) * endFraction + start;
+		sx = (end - start) * startFraction + start;
 		// A value of 0 counts as unset.
-		if (ss == 0)
-			ss = min;
-		if (ee == 0)
-			ee = max;
+		if (startValue == 0)
+			startValue = min;
+		if (endValue == 0)
+			endValue = max;
 		notPaint.setColor(0xffa8a8a8);
 		circlePaint.setColor(0xffffffff);
 		circlePaint1.setColor(0xffa8a8a8);
@@ -111,8 +111,8 @@ public class JiaGeQuJian extends View
 		isInit = false;
 	}
 
-	private float tmps = 0;
-	private float tmpe = 1;
+	private float startFraction = 0;
+	private float endFraction = 1;
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
@@ -160,8 +160,8 @@ public class JiaGeQuJian extends View
 				state = 0;
 				if (listener != null)
 				{
-					// ss and ee are the values computed on the last draw.
-					listener.getData(ss, ee);
+					// startValue and endValue are the values computed on the last draw.
+					listener.getData(startValue, endValue);
 				}
 				break;
 		}
@@ -191,16 +191,16 @@ public class JiaGeQuJian extends View
 
 	/**
 	 * start and end are the chosen values, and start_old and end_old are the full range. Example:
-	 * range 0..2000 with 500..1500 chosen gives tmps 0.25 and tmpe 0.75. end_old must differ from
+	 * range 0..2000 with 500..1500 chosen gives startFraction 0.25 and endFraction 0.75. end_old must differ from
 	 * start_old.
 	 */
 	public void setStartAndEnd(int start, int end, int start_old, int end_old)
 	{
 		setMax(start_old, end_old);
-		tmps = (float) (start - start_old) / (end_old - start_old);
-		tmpe = (float) (end - start_old) / (end_old - start_old);
-		ss = start;
-		ee = end;
+		startFraction = (float) (start - start_old) / (end_old - start_old);
+		endFraction = (float) (end - start_old) / (end_old - start_old);
+		startValue = start;
+		endValue = end;
 	}
 
 	public void setMax(int min, int max)

@@ -233,9 +233,9 @@ public class iTab extends ImageView
 	{
 		mOnTabClickListener = onTabClickListener;
 	}
-	public void setMemberNum(int num,int count){
-		// count is the tab index and num is the badge number.
-		mTabMembers.get(count).setShopCount(num);
+	public void setMemberNum(int num,int index){
+		// num is the badge number for the tab at index.
+		mTabMembers.get(index).setShopCount(num);
 	}
 
 	public iTab(Context context, AttributeSet attrs)

@@ -50,7 +50,7 @@ public class MsgReceiver extends XGPushBaseReceiver {
 	// 音量 默认50
 	private static String volume;
 	// 音调 默认50
-	private static String voice = "";
+	private static String pitch = "";
 
 	/**
 	 * 注册的结果，注册成功或者注册失败。
@@ -176,14 +176,14 @@ public class MsgReceiver extends XGPushBaseReceiver {
 	private void getVoice(Context context) {
 		volume = UtilTool.getString(context, "SEEKBAR.Install");
 		name = UtilTool.getString(context, "VOICE_NAME");
-		voice = UtilTool.getString(context, "SEEKBAR.VOICE");
+		pitch = UtilTool.getString(context, "SEEKBAR.VOICE");
 		// Defaults apply when a stored value is null or empty: voice "xiaoyan", pitch "50", volume
 		// "50".
 		if(name == null || "".equals(name)){
 			name = "xiaoyan";
 		}
-		if(voice == null || "".equals(voice)){
-			voice = "50";
+		if(pitch == null || "".equals(pitch)){
+			pitch = "50";
 		}
 		if(volume == null || "".equals(volume)){
 			volume = "50";
@@ -204,7 +204,7 @@ public class MsgReceiver extends XGPushBaseReceiver {
 		// The speech speed is fixed at "50". Voice, volume and pitch come from getVoice.
 		mSpeechSynthesizer.setParameter("speed", "50");// 设置语速
 		mSpeechSynthesizer.setParameter("volume", volume);// 设置音量
-		mSpeechSynthesizer.setParameter("pitch", voice);// 设置音调
+		mSpeechSynthesizer.setParameter("pitch", pitch);// 设置音调
 
 		mSpeechSynthesizer.startSpeaking(string, synthesizerListener);
 	}

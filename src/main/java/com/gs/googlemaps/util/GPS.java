@@ -151,13 +151,13 @@ public class GPS implements LocationListener, OnGetGeoCoderResultListener {
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult r) {
 		poiinfo = r.getPoiList();
 
-		ReverseGeoCodeResult.AddressComponent gg = r.getAddressDetail();
+		ReverseGeoCodeResult.AddressComponent addressDetail = r.getAddressDetail();
 		// Without at least one POI and an address detail, the result is dropped and nothing is
 		// stored or broadcast.
-		if (poiinfo != null && poiinfo.size() > 0 && gg != null) {
-			String city = gg.city;
-			String province = gg.province;
-			String district = gg.district;
+		if (poiinfo != null && poiinfo.size() > 0 && addressDetail != null) {
+			String city = addressDetail.city;
+			String province = addressDetail.province;
+			String district = addressDetail.district;
 			String address = poiinfo.get(0).address;
 			UtilTool.storeString(context, "city", city);
 			UtilTool.storeString(context, "G_address", address);

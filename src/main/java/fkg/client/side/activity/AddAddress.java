@@ -410,13 +410,13 @@ public class AddAddress extends Activity implements View.OnClickListener {
 		if (segment) {
 			for (int i = 0; i < list.size(); i++) {
 				MyListItem item = list.get(i);
-				String province_list = UtilTool.getString(AddAddress.this,
+				String storedProvince = UtilTool.getString(AddAddress.this,
 						"province");
 				// A stored province matches when either name contains the other. A later matching
 				// item overwrites an earlier one.
-				if (province_list != null) {
-					if (item.getName().contains(province_list)
-							|| province_list.contains(item.getName())) {
+				if (storedProvince != null) {
+					if (item.getName().contains(storedProvince)
+							|| storedProvince.contains(item.getName())) {
 						province = item.getName();
 						provincecode = item.getPcode();
 					}
@@ -470,10 +470,10 @@ public class AddAddress extends Activity implements View.OnClickListener {
 		if (segment) {
 			for (int i = 0; i < list.size(); i++) {
 				MyListItem item = list.get(i);
-				String city_list = UtilTool.getString(AddAddress.this, "city");
-				if (city_list != null) {
-					if (item.getName().contains(city_list)
-							|| city_list.contains(item.getName())) {
+				String storedCity = UtilTool.getString(AddAddress.this, "city");
+				if (storedCity != null) {
+					if (item.getName().contains(storedCity)
+							|| storedCity.contains(item.getName())) {
 						city = item.getName();
 						citycode = item.getPcode();
 					}
@@ -528,11 +528,11 @@ public class AddAddress extends Activity implements View.OnClickListener {
 		if (segment) {
 			for (int i = 0; i < list.size(); i++) {
 				MyListItem item = list.get(i);
-				String district_list = UtilTool.getString(AddAddress.this,
+				String storedDistrict = UtilTool.getString(AddAddress.this,
 						"district");
-				if (district_list != null) {
-					if (item.getName().contains(district_list)
-							|| district_list.contains(item.getName())) {
+				if (storedDistrict != null) {
+					if (item.getName().contains(storedDistrict)
+							|| storedDistrict.contains(item.getName())) {
 						district = item.getName();
 						districtcode = item.getPcode();
 					}

@@ -307,21 +307,21 @@ public class AddressActivity extends Activity implements View.OnClickListener,XL
 			
 		}
 	    class CashTicketAdapter extends BaseAdapter {
-			private ArrayList<AddressBean> listMap = new ArrayList<AddressBean>();
+			private ArrayList<AddressBean> beans = new ArrayList<AddressBean>();
 			private Context context;
 
-			public CashTicketAdapter(ArrayList<AddressBean> listMap,
+			public CashTicketAdapter(ArrayList<AddressBean> beans,
 					Context context) {
 				this.context = context;
-				this.listMap = listMap;
+				this.beans = beans;
 			}
 
 			public int getCount() {
-				return null != listMap ? listMap.size() : 0;
+				return null != beans ? beans.size() : 0;
 			}
 
 			public Object getItem(int position) {
-				return listMap.get(position);
+				return beans.get(position);
 			}
 
 			public long getItemId(int position) {
@@ -358,7 +358,7 @@ public class AddressActivity extends Activity implements View.OnClickListener,XL
 				viewHolder.tv_addressdelete.setOnClickListener((View.OnClickListener) context);
 				viewHolder.cb_default.setTag(position);
 				viewHolder.cb_default.setOnClickListener((View.OnClickListener) context);
-				AddressBean bean=listMap.get(position);
+				AddressBean bean=beans.get(position);
 				viewHolder.tv_context.setText("收货人："+bean.getV_shr());
 				String sheng=bean.getSheng();
 				String shi=bean.getShi();
@@ -431,8 +431,8 @@ public class AddressActivity extends Activity implements View.OnClickListener,XL
 				break;
 			case R.id.tv_addressupdate:
 				index= (Integer) v.getTag();
-				AddressBean beans=list.get(index);
-				n_shid=beans.getN_shid();
+				AddressBean addressBean=list.get(index);
+				n_shid=addressBean.getN_shid();
 				Intent intents=new Intent(AddressActivity.this,ModifyAddress.class);
 				intents.putExtra("addressid", n_shid);
 				startActivity(intents);

@@ -78,7 +78,7 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 	private Button dialog_cancel;
 	private TextView appstate;
 	private TextView appshenhestate;
-	private MyDialog log;
+	private MyDialog taskDialog;
 	private Toast t;
 	private Bitmap bm = null;
 	//控制提取奖励的状态
@@ -100,7 +100,7 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 	private int height;
 	private int flHeight;
 	private ViewPagerTask task;
-	private MyDialog log_jdb;
+	private MyDialog redeemCodeDialog;
 	private TextView applist_cancel;
 	private TextView applist_ok;
 	private EditText applist_content;
@@ -411,8 +411,8 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 				if(list.toString().contains("true")){
 					beans.get(postion).setN_SHZTID("1");
 					adapter.notifyDataSetChanged();
-					if(log_jdb.isShowing()){
-						log_jdb.dismiss();
+					if(redeemCodeDialog.isShowing()){
+						redeemCodeDialog.dismiss();
 					}
 				}
 			}
@@ -530,8 +530,8 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 							// first dialog is closed before it is shown. Other types submit a
 							// screenshot from the gallery.
 							if(StrUtils.isNotNull(N_TESTTYPE)&&N_TESTTYPE.equals("2")){
-								if(log.isShowing()){
-								   log.dismiss();
+								if(taskDialog.isShowing()){
+								   taskDialog.dismiss();
 								}
 								Show_jsb();
 							}else{
@@ -543,8 +543,8 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 							showToast("任务已完成");
 						}else if("3".equals(currentState)){
 							if(StrUtils.isNotNull(N_TESTTYPE)&&N_TESTTYPE.equals("2")){
-								if(log.isShowing()){
-								   log.dismiss();
+								if(taskDialog.isShowing()){
+								   taskDialog.dismiss();
 								}
 								Show_jsb();
 							}else{
@@ -558,10 +558,10 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 				break;
 	
 			case R.id.dialog_cancel:
-				log.cancel();
+				taskDialog.cancel();
 				break;
 			case R.id.applist_cancel:
-				log_jdb.cancel();
+				redeemCodeDialog.cancel();
 				break;
 			case R.id.applist_ok:
 				//获取控件输入的兑换码
@@ -588,41 +588,41 @@ public class AppList extends Activity implements OnClickListener, OnItemClickLis
 	}
 	
 	private void showDialog(){
-		if(log==null){
+		if(taskDialog==null){
 			initDialog();
 		}
-		log.show();
+		taskDialog.show();
 	};
 	
 	private void Show_jsb(){
-		if(log_jdb==null){
+		if(redeemCodeDialog==null){
 			initDialog_jdb();
 		}
-		log_jdb.show();
+		redeemCodeDialog.show();
 	}
 	
 	private void initDialog_jdb(){
-		log_jdb = MyDialog.createDialog(this, R.layout.applist_dialog_jdb);
-		applist_content=(EditText)log_jdb.findViewById(R.id.applist_content);
-		applist_cancel=(TextView)log_jdb.findViewById(R.id.applist_cancel);
-		applist_ok=(TextView)log_jdb.findViewById(R.id.applist_ok);
+		redeemCodeDialog = MyDialog.createDialog(this, R.layout.applist_dialog_jdb);
+		applist_content=(EditText)redeemCodeDialog.findViewById(R.id.applist_content);
+		applist_cancel=(TextView)redeemCodeDialog.findViewById(R.id.applist_cancel);
+		applist_ok=(TextView)redeemCodeDialog.findViewById(R.id.applist_ok);
 		applist_cancel.setOnClickListener(this);
 		applist_ok.setOnClickListener(this);
 	}
 
 	private void initDialog() {
-		log = MyDialog.createDialog(this, R.layout.applist_dialog);
-        appname = (TextView)log.findViewById(R.id.appname);
-        appdaxiao=(TextView)log.findViewById(R.id.appdaxiao);
-        dialog_iv=(ImageView)log.findViewById(R.id.dialog_iv);
-		btn_lingqu = (Button)log.findViewById(R.id.btn_lingqu);
-		btn_shenghe = (Button)log.findViewById(R.id.btn_shenghe);
-		appstate = (TextView)log.findViewById(R.id.appstate);
-		appshenhestate = (TextView)log.findViewById(R.id.appshenhestate);
-		dialog_cancel = (Button)log.findViewById(R.id.dialog_cancel);
-		tv_zcxyh = (TextView)log.findViewById(R.id.tv_zcxyh);
-		tv_sqkjdhm = (TextView)log.findViewById(R.id.tv_sqkjdhm);
-		tv_hdjlje = (TextView)log.findViewById(R.id.tv_hdjlje);
+		taskDialog = MyDialog.createDialog(this, R.layout.applist_dialog);
+        appname = (TextView)taskDialog.findViewById(R.id.appname);
+        appdaxiao=(TextView)taskDialog.findViewById(R.id.appdaxiao);
+        dialog_iv=(ImageView)taskDialog.findViewById(R.id.dialog_iv);
+		btn_lingqu = (Button)taskDialog.findViewById(R.id.btn_lingqu);
+		btn_shenghe = (Button)taskDialog.findViewById(R.id.btn_shenghe);
+		appstate = (TextView)taskDialog.findViewById(R.id.appstate);
+		appshenhestate = (TextView)taskDialog.findViewById(R.id.appshenhestate);
+		dialog_cancel = (Button)taskDialog.findViewById(R.id.dialog_cancel);
+		tv_zcxyh = (TextView)taskDialog.findViewById(R.id.tv_zcxyh);
+		tv_sqkjdhm = (TextView)taskDialog.findViewById(R.id.tv_sqkjdhm);
+		tv_hdjlje = (TextView)taskDialog.findViewById(R.id.tv_hdjlje);
 		setdialogListener();
 	}
 

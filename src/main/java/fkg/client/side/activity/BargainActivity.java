@@ -494,13 +494,13 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 		}
 	}
 
-	private void addText(String text, int type){
+	private void addText(String text, int specIndex){
 		int ranHeight= dip2px(BargainActivity.this, 30);
 		ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ranHeight);
 		lp.setMargins(dip2px(BargainActivity.this, 10), 0, dip2px(BargainActivity.this, 10), 0);
 		TextView tv = new TextView(BargainActivity.this);
 		tv.setPadding(dip2px(BargainActivity.this, 15), 0, dip2px(BargainActivity.this, 15), 0);
-		if(type == pos){
+		if(specIndex == pos){
 			tv.setTextColor(getResources().getColor(R.color.white));
 			tv.setBackground(getResources().getDrawable(R.drawable.fkg_bg_cornerlv_guige));
 		}else{
@@ -514,7 +514,7 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 		// Fixed id 444 routes chip clicks to the matching case in onClick. The tag carries the
 		// spec index.
 		tv.setId(444);
-		tv.setTag(type);
+		tv.setTag(specIndex);
 		tv.setOnClickListener(this);
 		flowLayout.addView(tv, lp);
 	}
@@ -826,8 +826,8 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 				break;
 			case R.id.lv_express:
 				// The address list adds no header row, so position indexes listdizhi directly.
-				AddressBean beans= listdizhi.get(position);
-				dizhiid=beans.getN_shid();
+				AddressBean addressBean= listdizhi.get(position);
+				dizhiid=addressBean.getN_shid();
 				userInsertBargain();
 				heid();
 				break;
@@ -851,21 +851,21 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 	class ShengItemAdapter extends BaseAdapter {
 
 		private Context context;
-		private ArrayList<AddressBean> listMap = new ArrayList<AddressBean>();
+		private ArrayList<AddressBean> beans = new ArrayList<AddressBean>();
 
 		public ShengItemAdapter(ArrayList<AddressBean> lstmap, Context context) {
 			this.context = context;
-			this.listMap = lstmap;
+			this.beans = lstmap;
 		}
 
 		@Override
 		public int getCount() {
-			return listMap != null ? listMap.size() : 0;
+			return beans != null ? beans.size() : 0;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listMap.get(position);
+			return beans.get(position);
 		}
 
 		@Override
@@ -885,7 +885,7 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			AddressBean bean = listMap.get(position);
+			AddressBean bean = beans.get(position);
 			String str = bean.getV_shr()+bean.getN_sjhm();
 			String dizhi=bean.getSheng()+bean.getShi()+bean.getXian()+bean.getV_xxdz();
 			viewHolder.tv_bargaindizhi.setText(str);
@@ -900,7 +900,7 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 	class VirtualOrderAdapter extends BaseAdapter {
 
 		private Context context;
-		private ArrayList<BargainBean> listMap = new ArrayList<BargainBean>();
+		private ArrayList<BargainBean> beans = new ArrayList<BargainBean>();
 		/**
 		 * One timer per row view, keyed by the hash code of that row's linear_miaoshu.
 		 */
@@ -908,7 +908,7 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 
 		public VirtualOrderAdapter(ArrayList<BargainBean> lstmap, Context context) {
 			this.context = context;
-			this.listMap = lstmap;
+			this.beans = lstmap;
 			countDownCounters = new SparseArray<CountDownTimer>();
 		}
 
@@ -927,12 +927,12 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 
 		@Override
 		public int getCount() {
-			return listMap != null ? listMap.size() : 0;
+			return beans != null ? beans.size() : 0;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listMap.get(position);
+			return beans.get(position);
 		}
 
 		@Override
@@ -961,7 +961,7 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			BargainBean bean = listMap.get(position);
+			BargainBean bean = beans.get(position);
 			if(position == 0){//轮播图
 				viewHolder.linear_barginall.setVisibility(View.GONE);
 				viewHolder.banner_image.setVisibility(View.VISIBLE);
@@ -1004,18 +1004,18 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 							countdowTimer = new CountDownTimer(Long.parseLong(miaoshu) * 1000, 1000) {
 
 								@Override
-								public void onTick(long second) {
+								public void onTick(long millisUntilFinished) {
 									// Remaining milliseconds to whole seconds, split into hours,
-									// minutes and seconds: 3725 s gives h=1, temp=125, d=2, s=5,
+									// minutes and seconds: 3725 s gives h=1, temp=125, m=2, s=5,
 									// shown as 01 02 05.
-									int second1 = Integer.parseInt(String.valueOf(second)) / 1000;
-									int h = 0, d = 0, s = 0;
+									int second1 = Integer.parseInt(String.valueOf(millisUntilFinished)) / 1000;
+									int h = 0, m = 0, s = 0;
 									int temp = second1 % 3600;
 									if (second1 >= 3600) {
 										h = second1 / 3600;
 										if (temp != 0) {
 											if (temp >= 60) {
-												d = temp / 60;
+												m = temp / 60;
 												if (temp % 60 != 0) {
 													s = temp % 60;
 												}
@@ -1024,13 +1024,13 @@ public class BargainActivity extends Activity implements View.OnClickListener, X
 											}
 										}
 									} else {
-										d = second1 / 60;
+										m = second1 / 60;
 										if (second1 % 60 != 0) {
 											s = second1 % 60;
 										}
 									}
 									String mshour = String.valueOf(h);
-									String msminter = String.valueOf(d);
+									String msminter = String.valueOf(m);
 									String mssecond = String.valueOf(s);
 									// Pads to two digits only; values of 100 or more are shown as
 									// they are.

@@ -316,21 +316,21 @@ public class CashTicketActivity extends Activity implements View.OnClickListener
 	
 	class CashTicketAdapter extends BaseAdapter {
 		private Context context;
-		private ArrayList<CashTicketBean> listMap = new ArrayList<CashTicketBean>();
+		private ArrayList<CashTicketBean> beans = new ArrayList<CashTicketBean>();
 
-		public CashTicketAdapter(ArrayList<CashTicketBean> listMap, Context context) {
+		public CashTicketAdapter(ArrayList<CashTicketBean> beans, Context context) {
 			this.context = context;
-			this.listMap = listMap;
+			this.beans = beans;
 		}
 
 		@Override
 		public int getCount() {
-			return listMap != null ? listMap.size() : 0;
+			return beans != null ? beans.size() : 0;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listMap.get(position);
+			return beans.get(position);
 		}
 
 		@Override
@@ -361,7 +361,7 @@ public class CashTicketActivity extends Activity implements View.OnClickListener
 			// or the cast throws. The position tag tells the listener which row was tapped.
 			viewHolder.tv_hexiao.setTag(position);
 			viewHolder.tv_hexiao.setOnClickListener((View.OnClickListener) context);
-			CashTicketBean bean = listMap.get(position);
+			CashTicketBean bean = beans.get(position);
 			viewHolder.tv_cash.setText("券码:"+bean.getQuanma());
 			viewHolder.tv_cash1.setText(bean.getSjname());
 			viewHolder.tv_cash3.setText("有效日期:"+datesplit(bean.getD_gqsj()) );

@@ -117,7 +117,7 @@ public class ChagePayPassWordActivity extends Activity implements View.OnClickLi
         // 接口请求回调方法
 
         @Override
-        public void successGetInfos(Context transferAccountsActivity,
+        public void successGetInfos(Context context,
                                     Map<String, Object> connMap,String methodName) {
             if ("pwdIsOrNotTrue".equals(methodName)) {
                 List<Map<String, String>> list = (List<Map<String, String>>) connMap
@@ -145,16 +145,16 @@ public class ChagePayPassWordActivity extends Activity implements View.OnClickLi
             }
         }
         @Override
-        public void netWorkError(Context transferAccountsActivity,String methodName) {
+        public void netWorkError(Context context,String methodName) {
             System.err.println("zzz++netWorkError");
         }
         @Override
-        public void getDataError(Context transferAccountsActivity,String methodName) {
+        public void getDataError(Context context,String methodName) {
             System.err.println("zzz++getDataError");
         }
 
         @Override
-        public void noInfos(Context transferAccountsActivity,String methodName) {
+        public void noInfos(Context context,String methodName) {
             System.err.println("zzz++noInfos");
         }
 

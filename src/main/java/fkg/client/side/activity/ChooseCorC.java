@@ -222,23 +222,23 @@ public class ChooseCorC extends Activity implements View.OnClickListener,
 			// A country with a blank name is skipped together with all of its states and cities.
 			if (StrUtils.isNotNull(countryname)) {
 				countrys.add(countryname);
-				List<Map<String, Object>> statel = (List<Map<String, Object>>) coutryMap
+				List<Map<String, Object>> stateRows = (List<Map<String, Object>>) coutryMap
 						.get("STATE");
 				ArrayList<String> statelist = new ArrayList<String>();
 				ArrayList<StateAndCityBean> sacList = new ArrayList<StateAndCityBean>();
-				for (int j = 0; j < statel.size(); j++) {
-					HashMap<String, Object> stateMap = (HashMap<String, Object>) statel
+				for (int j = 0; j < stateRows.size(); j++) {
+					HashMap<String, Object> stateMap = (HashMap<String, Object>) stateRows
 							.get(j);
 					String statename = stateMap.get("V_STATENAME").toString();
 					statelist.add(statename);
-					List<Map<String, Object>> tmp3 = (List<Map<String, Object>>) stateMap
+					List<Map<String, Object>> cityRows = (List<Map<String, Object>>) stateMap
 							.get("city");
 					ArrayList<CityBean> beans = new ArrayList<CityBean>();
-					for (int k = 0; k < tmp3.size(); k++) {
-						HashMap<String, Object> tmp4 = (HashMap<String, Object>) tmp3
+					for (int k = 0; k < cityRows.size(); k++) {
+						HashMap<String, Object> cityRow = (HashMap<String, Object>) cityRows
 								.get(k);
-						String cityid = tmp4.get("N_CITYID").toString();
-						String citynamne = tmp4.get("V_CITYNAME").toString();
+						String cityid = cityRow.get("N_CITYID").toString();
+						String citynamne = cityRow.get("V_CITYNAME").toString();
 						CityBean bean = new CityBean(cityid, citynamne);
 						StateAndCityBean sac = new StateAndCityBean(cityid,
 								citynamne, statename);

@@ -110,7 +110,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 	private String latitude = "null";
 	private String longitude = "null";
 
-	private String direction = "", s0, s1, s2, s4, s5, s6, s7, s8, s9;
+	private String direction = "", columnLabel, columnValue, showColumnNameFlag, textColor, leftAttachInfo, rightAttachInfo, boldFlag, fontSize, seqid;
 	private String SW_STYLE;
 	private String path = "";
 	private TextView textView;
@@ -832,11 +832,11 @@ public class DataDetailPage extends Activity implements OnClickListener,
 													LinearLayout.LayoutParams.WRAP_CONTENT,
 													LinearLayout.LayoutParams.WRAP_CONTENT));
 											text.setGravity(Gravity.LEFT);
-											// judge() refreshes s0–s9, SW_STYLE, direction and sb
+											// judge() refreshes the column fields, SW_STYLE, direction and sb
 											// for item i. fill() depends on all of them.
 											judge(i, value);
-											fill(text, s0, s1, s2, s4, s5, s6,
-													s7, s8);
+											fill(text, columnLabel, columnValue, showColumnNameFlag, textColor, leftAttachInfo, rightAttachInfo,
+													boldFlag, fontSize);
 											if (k == 0) {
 												text.setTextSize(18);
 												text.setTextColor(android.graphics.Color.BLACK);
@@ -934,16 +934,16 @@ public class DataDetailPage extends Activity implements OnClickListener,
 													LinearLayout.LayoutParams.WRAP_CONTENT));
 											text.setGravity(Gravity.LEFT);
 											judge(i, value);
-											fill(text, s0, s1, s2, s4, s5, s6, s7,
-													s8);
+											fill(text, columnLabel, columnValue, showColumnNameFlag, textColor, leftAttachInfo, rightAttachInfo, boldFlag,
+													fontSize);
 											if (k == 0) {
 												// Row 0 also goes into name1. Because fill() appends
 												// to sb, this second fill() sees the text already
 												// built for text.
 												name1.setVisibility(View.VISIBLE);
 												name1.setGravity(Gravity.LEFT);
-												fill(name1, s0, s1, s2, s4, s5, s6,
-														s7, s8);
+												fill(name1, columnLabel, columnValue, showColumnNameFlag, textColor, leftAttachInfo, rightAttachInfo,
+														boldFlag, fontSize);
 												name1.setTextSize(20);
 												name1.setTextColor(android.graphics.Color.BLACK);
 												name1.setPadding(
@@ -1222,10 +1222,10 @@ public class DataDetailPage extends Activity implements OnClickListener,
 										}
 										judge(i, value);
 
-										if ("请选择".equals(s1) || "".equals(s1)
-												|| "null".equals(s1)
-												|| s1 == null
-												|| "15".equals(s9)) {
+										if ("请选择".equals(columnValue) || "".equals(columnValue)
+												|| "null".equals(columnValue)
+												|| columnValue == null
+												|| "15".equals(seqid)) {
 										} else {
 											RelativeLayout rellay = (RelativeLayout) mInflater
 													.inflate(R.layout.rellay,
@@ -1297,16 +1297,16 @@ public class DataDetailPage extends Activity implements OnClickListener,
 												// 65 item would try to add it to a second parent,
 												// which throws IllegalStateException.
 												left.addView(sheng_lay);
-												fill(yuanjia_value, s0, s1, s2,
-														s4, s5, s6, s7, s8);
+												fill(yuanjia_value, columnLabel, columnValue, showColumnNameFlag,
+														textColor, leftAttachInfo, rightAttachInfo, boldFlag, fontSize);
 											} else if (value.get(i).getSeqid()
 													.equals("68")) {
 												// 售价
 												shengjia = (TextView) sheng_lay
 														.findViewById(R.id.shengjia);
 												shengjia.setVisibility(View.VISIBLE);
-												fill(shengjia, s0, s1, s2, s4,
-														s5, s6, s7, s8);
+												fill(shengjia, columnLabel, columnValue, showColumnNameFlag, textColor,
+														leftAttachInfo, rightAttachInfo, boldFlag, fontSize);
 											} else {
 												TextView text = new TextView(
 														DataDetailPage.this);
@@ -1330,8 +1330,8 @@ public class DataDetailPage extends Activity implements OnClickListener,
 												if (!value.get(i)
 														.getIsUpdate()
 														.equals("1")) {
-													fill(text, s0, s1, s2, s4,
-															s5, s6, s7, s8);
+													fill(text, columnLabel, columnValue, showColumnNameFlag, textColor,
+															leftAttachInfo, rightAttachInfo, boldFlag, fontSize);
 												}
 												// Items with isUpdate "1" get a row but no text. The
 												// row still receives the click handler below.
@@ -1421,8 +1421,8 @@ public class DataDetailPage extends Activity implements OnClickListener,
 											text.setGravity(Gravity.LEFT);
 											judge(i, value);
 											// 画廊下面数据的字体样式
-											fill(text, s0, s1, s2, s4, s5, s6,
-													s7, s8);
+											fill(text, columnLabel, columnValue, showColumnNameFlag, textColor, leftAttachInfo, rightAttachInfo,
+													boldFlag, fontSize);
 											if (k == 0) {
 												text.setTextSize(18);
 												text.setTextColor(android.graphics.Color.BLACK);
@@ -1565,8 +1565,8 @@ public class DataDetailPage extends Activity implements OnClickListener,
 											text.setPadding(20, 0, 0, 0);
 											judge(i, value);
 											if (k == 0) {
-												fill(text, s0, s1, s2, s4, s5,
-														s6, s7, s8);
+												fill(text, columnLabel, columnValue, showColumnNameFlag, textColor, leftAttachInfo,
+														rightAttachInfo, boldFlag, fontSize);
 											} else {
 												text.setPadding(
 														(int) (7 * scale),
@@ -1603,10 +1603,10 @@ public class DataDetailPage extends Activity implements OnClickListener,
 										}
 										judge(i, value);
 
-										if ("请选择".equals(s1) || "".equals(s1)
-												|| "null".equals(s1)
-												|| s1 == null
-												|| "15".equals(s9)) {
+										if ("请选择".equals(columnValue) || "".equals(columnValue)
+												|| "null".equals(columnValue)
+												|| columnValue == null
+												|| "15".equals(seqid)) {
 										} else {
 											if (getIntent().getAction() != null
 													&& getIntent().getAction()
@@ -1666,16 +1666,16 @@ public class DataDetailPage extends Activity implements OnClickListener,
 												yuanjia_value = (TextView) sheng_lay
 														.findViewById(R.id.yuanjia_value);
 												left.addView(sheng_lay);
-												fill(yuanjia_value, s0, s1, s2,
-														s4, s5, s6, s7, s8);
+												fill(yuanjia_value, columnLabel, columnValue, showColumnNameFlag,
+														textColor, leftAttachInfo, rightAttachInfo, boldFlag, fontSize);
 											} else if (value.get(i).getSeqid()
 													.equals("68")) {
 												// 售价
 												shengjia = (TextView) sheng_lay
 														.findViewById(R.id.shengjia);
 												shengjia.setVisibility(View.VISIBLE);
-												fill(shengjia, s0, s1, s2, s4,
-														s5, s6, s7, s8);
+												fill(shengjia, columnLabel, columnValue, showColumnNameFlag, textColor,
+														leftAttachInfo, rightAttachInfo, boldFlag, fontSize);
 											} else if (value.get(i).getSeqid()
 													.equals("42")) {
 												// 租金：货币单位 + 金额 + "/" + 租期单位
@@ -1703,8 +1703,8 @@ public class DataDetailPage extends Activity implements OnClickListener,
 															.split("#");
 													fill(
 															home_shuxing_fangyuan,
-															s0, s1, s2, s4, s5,
-															s6, s7, s8);
+															columnLabel, columnValue, showColumnNameFlag, textColor, leftAttachInfo,
+															rightAttachInfo, boldFlag, fontSize);
 													String fanjia = home_shuxing_fangyuan
 															.getText()
 															.toString();
@@ -1725,11 +1725,11 @@ public class DataDetailPage extends Activity implements OnClickListener,
 													// The price text must have the form "label:amount".
 													// For example "美元#2", "请选择#0" and "租金: 3000" give
 													// "美元 3000/月".
-													String gg = n_monet
+													String rentText = n_monet
 															+ fanjias[1] + "/"
 															+ n_leaset;
 													home_shuxing_fangyuan
-															.setText(gg);
+															.setText(rentText);
 												}
 											} else {
 												TextView text = new TextView(
@@ -1752,8 +1752,8 @@ public class DataDetailPage extends Activity implements OnClickListener,
 												if (!value.get(i)
 														.getIsUpdate()
 														.equals("1")) {
-													fill(text, s0, s1, s2, s4,
-															s5, s6, s7, s8);
+													fill(text, columnLabel, columnValue, showColumnNameFlag, textColor,
+															leftAttachInfo, rightAttachInfo, boldFlag, fontSize);
 												}
 												// 不显示第35行
 												if (!(value.get(i).getTblrow()
@@ -1837,20 +1837,20 @@ public class DataDetailPage extends Activity implements OnClickListener,
 												// only when collegename has a value.
 												if (k == rowContrl) {
 													IsType = false;
-													LinearLayout ling = new LinearLayout(
+													LinearLayout collegeRow = new LinearLayout(
 															context);
-													ling.setLayoutParams(new LinearLayout.LayoutParams(
+													collegeRow.setLayoutParams(new LinearLayout.LayoutParams(
 															LinearLayout.LayoutParams.FILL_PARENT,
 															LinearLayout.LayoutParams.WRAP_CONTENT));
-													ling.setOrientation(LinearLayout.HORIZONTAL);
-													ImageView ing = new ImageView(
+													collegeRow.setOrientation(LinearLayout.HORIZONTAL);
+													ImageView arrowIcon = new ImageView(
 															context);
 													LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 															LinearLayout.LayoutParams.WRAP_CONTENT, 25);
 													lp.gravity = Gravity.CENTER_VERTICAL;
-													ing
+													arrowIcon
 															.setLayoutParams(lp);
-													ing
+													arrowIcon
 															.setImageResource(R.drawable.gengduo_tiao);
 													TextView text_daxue = new TextView(
 															DataDetailPage.this);
@@ -1871,12 +1871,12 @@ public class DataDetailPage extends Activity implements OnClickListener,
 														text_daxue
 																.setText("周边学校: "
 																		+ collegename);
-														ling
+														collegeRow
 																.addView(text_daxue);
-														ling.addView(ing);
-														content.addView(ling);
+														collegeRow.addView(arrowIcon);
+														content.addView(collegeRow);
 													}
-													ling
+													collegeRow
 															.setOnClickListener(new OnClickListener() {
 
 																@Override
@@ -2273,7 +2273,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Copies item i's column settings into the shared s-fields and resets sb. fill() reads these
+	 * Copies item i's column settings into the shared column fields and resets sb. fill() reads these
 	 * fields, so the two calls must stay paired.
 	 */
 	private void judge(int i, List<ItemBean> value) {
@@ -2282,16 +2282,16 @@ public class DataDetailPage extends Activity implements OnClickListener,
 		// the previous fill().
 		sb = new StringBuilder();
 		ItemBean item = value.get(i);
-		s0 = item.getCname();// 列说明
-		s1 = item.getCname_value();// 内容
-		s2 = item.getTblisshowcolunmname();// 是否显示列名
+		columnLabel = item.getCname();// 列说明
+		columnValue = item.getCname_value();// 内容
+		showColumnNameFlag = item.getTblisshowcolunmname();// 是否显示列名
 		String tblLocation = item.getTbllocation();// 内容在左 还是右
-		s4 = item.getColumnColor();// 颜色
-		s5 = item.getLeftAttachInfo(); // 内容前
-		s6 = item.getRightAttachInfo();// 内容后
-		s7 = item.getIsBold();
-		s8 = item.getFontSize();
-		s9 = item.getSeqid();// 序列id
+		textColor = item.getColumnColor();// 颜色
+		leftAttachInfo = item.getLeftAttachInfo(); // 内容前
+		rightAttachInfo = item.getRightAttachInfo();// 内容后
+		boldFlag = item.getIsBold();
+		fontSize = item.getFontSize();
+		seqid = item.getSeqid();// 序列id
 		SW_STYLE = item.getSw_style();
 		// direction changes only for tbllocation "0" or "1". Any other value keeps the side used
 		// by the previous item. Before the first "0"/"1" item the direction is "", and its text is
@@ -2382,11 +2382,11 @@ public class DataDetailPage extends Activity implements OnClickListener,
 		if (s == null || "".equals(s))
 			;
 		else {
-			// fill() reads s9 and SW_STYLE from fields, not from its parameters, so judge() must
+			// fill() reads seqid and SW_STYLE from fields, not from its parameters, so judge() must
 			// have run for the same item first. For seqid 65 the text must contain ':' so that
 			// split(":")[1] exists. With the column name shown, "原价: 99" yields " 99", keeping the
 			// leading space.
-			if (s9.equals("65")) {
+			if (seqid.equals("65")) {
 				textview.setText(s.split(":")[1]);
 				textview.getPaint().setFlags(
 						Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -2426,13 +2426,13 @@ public class DataDetailPage extends Activity implements OnClickListener,
 				}
 				// Keeps the part before "&&" in each "@@" segment and joins the parts. For example
 				// "A&&1@@B&&2" becomes "AB".
-				if (s9.equals("78")) {
-					String[] gg = (s.split("@@"));
-					String hh = "";
-					for (int i = 0; i < gg.length; i++) {
-						hh += gg[i].split("&&")[0];
+				if (seqid.equals("78")) {
+					String[] segments = (s.split("@@"));
+					String joined = "";
+					for (int i = 0; i < segments.length; i++) {
+						joined += segments[i].split("&&")[0];
 					}
-					s = hh;
+					s = joined;
 				}
 				if (s.contains("单间公寓")) {
 					s = s.split(": ")[1];
@@ -2495,11 +2495,11 @@ public class DataDetailPage extends Activity implements OnClickListener,
 		mLinearLayout.removeAllViews();
 		mLinearLayout.setBackgroundColor(Color.WHITE);
 
-		ScrollView linearlayout = (ScrollView) mInflater.inflate(
+		ScrollView scrollView = (ScrollView) mInflater.inflate(
 				R.layout.linearlayoutforlist, null);
-		linearLayoutForList = (LinearLayoutForList) linearlayout
+		linearLayoutForList = (LinearLayoutForList) scrollView
 				.findViewById(R.id.linearLayoutForList);
-		mLinearLayout.addView(linearlayout);
+		mLinearLayout.addView(scrollView);
 
 		button_top_map = (Button) findViewById(R.id.maintop_button_right);
 		button_top_map.setOnClickListener(this);

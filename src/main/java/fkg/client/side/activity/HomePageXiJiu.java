@@ -1143,7 +1143,7 @@ public class HomePageXiJiu extends FragmentActivity implements
             MyRadioButton3 rb = (MyRadioButton3) mInflater.inflate(R.layout.main_top_items, null);
             // Each button's id equals its index; the tab click handler relies on this.
             rb.setId(i);
-            rb.setText(StrUtils.tt(HomePageXiJiu.this,beans.get(i).getCaileiName()));
+            rb.setText(StrUtils.localizeCategory(HomePageXiJiu.this,beans.get(i).getCaileiName()));
             // idMap_flag holds a count per category id, and a category not in it shows "0".
             if(idMap_flag.containsKey(beans.get(i).getCailei_ID())){
                 rb.addTabMember(new MyRadioButton3.TitleQuantity(beans.get(i).getCailei_ID(),idMap_flag.get(beans.get(i).getCailei_ID())));
