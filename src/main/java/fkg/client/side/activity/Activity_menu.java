@@ -360,7 +360,7 @@ public class Activity_menu extends Activity implements View.OnClickListener,
 		if (GetNetWork.getDecideNetwork(this)) {
 			new CurrencyTask("getDataList_souBao", servicesParameters, wsh,
 					Activity_menu.this, null, 100) {
-			}.execute(new Void[0]);
+			}.execute();
 		} else {
 			ProgressUtil.hide();
 			Intent intentd = new Intent(this, NetworkPromptActivity.class);

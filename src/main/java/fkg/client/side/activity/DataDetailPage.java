@@ -2329,11 +2329,9 @@ public class DataDetailPage extends Activity implements OnClickListener,
 		// flag. Styling then comes from color, bold and font size. When the value is "", "null" or
 		// "请选择", or the label is "" or "null", s stays empty and the TextView is left as it was.
 		String s = "";
-		if ("".equals(columnValue) || "".equals(columnLabel)
+		if (!("".equals(columnValue) || "".equals(columnLabel)
 				|| "null".equals(columnValue) || "请选择".equals(columnValue)
-				|| "null".equals(columnLabel))
-			;
-		else {
+				|| "null".equals(columnLabel))) {
 			// Example with label "价格" and value "10". With flag "0" and no attachments the text is
 			// "10". With prefix "¥" and suffix "元" it is "¥10元". Any flag other than "0" or "1"
 			// leaves s empty.
@@ -2379,9 +2377,7 @@ public class DataDetailPage extends Activity implements OnClickListener,
 				}
 			}
 		}
-		if (s == null || "".equals(s))
-			;
-		else {
+		if (!(s == null || "".equals(s))) {
 			// fill() reads seqid and SW_STYLE from fields, not from its parameters, so judge() must
 			// have run for the same item first. For seqid 65 the text must contain ':' so that
 			// split(":")[1] exists. With the column name shown, "原价: 99" yields " 99", keeping the
