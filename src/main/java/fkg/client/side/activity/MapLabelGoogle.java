@@ -586,11 +586,11 @@ public class MapLabelGoogle extends FragmentActivity implements OnClickListener 
 
 			@Override
 			public View getInfoWindow(Marker marker) {						
-				if(marker.getTitle().toString().equals("maijia")){
+				if(marker.getTitle().equals("maijia")){
 					mWindow = LayoutInflater.from(
 							MapLabelGoogle.this.context).inflate(R.layout.popview,null);
 					render(marker,mWindow,list);						
-				}else if(marker.getTitle().toString().equals("songhuoren")){
+				}else if(marker.getTitle().equals("songhuoren")){
 					mWindow = LayoutInflater.from(
 							MapLabelGoogle.this.context).inflate(R.layout.deliverview,null);
 					renderSHR(marker,mWindow,list_detail);

@@ -150,7 +150,7 @@ public class MyOrderWuLiuXiangQingActivity extends Activity implements View.OnCl
 			
 			// Expects "expressList" to be a list whose first element holds the entries under
 			// "list". A different shape throws here.
-			List<Map<String, Object>> list2 =(List<Map<String, Object>>) ((Map<String, Object>)(((List<Map<String, Object>>) map.get("expressList")).get(0))).get("list");
+			List<Map<String, Object>> list2 =(List<Map<String, Object>>) ((List<Map<String, Object>>) map.get("expressList")).get(0).get("list");
 			
 			for (int i = 0; i < list2.size(); i++) {
 				Map<String, Object> map1 = list2.get(i);

@@ -151,7 +151,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 		height = dm.heightPixels;
 		// Used as the height of each grid image. For a width of 1080 px this gives (1080 - 40) / 2
 		// = 520.
-		widthnew = (int) ((width-40)/2);
+		widthnew = (width-40)/2;
 		}
 	
 	private void getUser_2() {

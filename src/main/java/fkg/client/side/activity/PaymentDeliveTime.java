@@ -120,7 +120,7 @@ public class PaymentDeliveTime extends Activity implements View.OnClickListener{
 		// A null slot list skips the slot group, but the date list below is still processed.
 		if(!(housList == null || housList.size() < 0)){
 			for(int i =0;i < housList.size();i++){
-				Map<String, Object> hourMap = (Map<String, Object>) housList.get(i);
+				Map<String, Object> hourMap = housList.get(i);
 				//*************************************时段
 				String N_SHSJDID = (String) hourMap.get("N_SHSJDID");
 				String V_SHSJD = (String) hourMap.get("V_SHSJD");
@@ -145,7 +145,7 @@ public class PaymentDeliveTime extends Activity implements View.OnClickListener{
 		}
 		
 		for(int i =0;i < timeList.size();i++){
-			Map<String, Object> timeMap = (Map<String, Object>) timeList.get(i);
+			Map<String, Object> timeMap = timeList.get(i);
 //			*****************************************日期
 			String V_SHSJNAME = (String) timeMap.get("V_SHSJNAME");
 			String N_SHSJID = (String) timeMap.get("N_SHSJID");
@@ -179,7 +179,7 @@ public class PaymentDeliveTime extends Activity implements View.OnClickListener{
 				List<Map<String, Object>> housList = (List<Map<String, Object>>) connList.get(0).get("INI_SHSJD");//时段
 				if(!(housList == null || housList.size() < 0)){
 					for(int i =0;i < housList.size();i++){
-						Map<String, Object> hourMap = (Map<String, Object>) housList.get(i);
+						Map<String, Object> hourMap = housList.get(i);
 //						*************************************时段
 						String N_SHSJDID = (String) hourMap.get("N_SHSJDID");
 						String V_SHSJD = (String) hourMap.get("V_SHSJD");
@@ -214,7 +214,7 @@ public class PaymentDeliveTime extends Activity implements View.OnClickListener{
 					return;
 				}
 				for(int i =0;i < timeList.size();i++){
-					Map<String, Object> timeMap = (Map<String, Object>) timeList.get(i);
+					Map<String, Object> timeMap = timeList.get(i);
 //					*****************************************日期
 					String V_SHSJNAME = (String) timeMap.get("V_SHSJNAME");
 					String N_SHSJID = (String) timeMap.get("N_SHSJID");

@@ -30,7 +30,7 @@ public class PopColorActivity extends Activity implements View.OnClickListener{
 		WindowManager m = getWindowManager();
 		Display d = m.getDefaultDisplay();  //为获取屏幕宽、高  
 		android.view.WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值  
-		p.width = (int) (d.getWidth() -10); //宽度设置为屏幕宽度减10
+		p.width = d.getWidth() -10; //宽度设置为屏幕宽度减10
 		getWindow().setAttributes(p); //设置生效
 		getWindow().setGravity(Gravity.BOTTOM);
 		 
@@ -91,7 +91,7 @@ public class PopColorActivity extends Activity implements View.OnClickListener{
 		startActivity(intent);
 		// The new ErWeiMaActivity is started first, then MapApps is asked to close one by class
 		// name, and then this popup finishes.
-		MapApps.closeOneActivity(ErWeiMaActivity.class.getName().toString());
+		MapApps.closeOneActivity(ErWeiMaActivity.class.getName());
 		finish();
 	}
 

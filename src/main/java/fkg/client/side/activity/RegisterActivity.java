@@ -62,7 +62,7 @@ public class RegisterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.register_activity);
-		wxuser_id=(String) getIntent().getStringExtra("wxuser_id");
+		wxuser_id=getIntent().getStringExtra("wxuser_id");
 		PARENT_USER_ID=UtilTool.getUserStr(RegisterActivity.this, "PARENT_USER_ID");
 		isYzm = true;
 		initView();
