@@ -231,8 +231,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 
 	protected void onPause() {
 		super.onPause();
-		boolean isNet = isPageStarted;
-		if (isNet) {
+		if (isPageStarted) {
 			// 友盟统计
 			MobclickAgent.onPageEnd("更多页面");
 			MobclickAgent.onPause(this);

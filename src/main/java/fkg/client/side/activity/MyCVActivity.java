@@ -263,7 +263,7 @@ public class MyCVActivity extends Activity implements Serializable,
 	 * only log.
 	 */
 	private WebServicesHandler getWebServicesHandler() {
-		WebServicesHandler webServicesHandler = new WebServicesHandler(this) {
+		return new WebServicesHandler(this) {
 
 			@Override
 			public void successGetInfos(Context ctx,
@@ -406,7 +406,6 @@ public class MyCVActivity extends Activity implements Serializable,
 			}
 
 		};
-		return webServicesHandler;
 	}
 
 	@Override

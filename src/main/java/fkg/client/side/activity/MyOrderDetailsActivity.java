@@ -317,7 +317,6 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 			tv_hongbaoyuohu.setText("- ¥"+String.format("%.2f",Float.valueOf(redpacket)));
 		}
 	
-		String s = (String) map.get("redpacket");
 		tv_dingdantype.setText(map.get("statusStr") + "");
 		express_number = (String) map.get("express_number");
 		express_name = (String) map.get("express_name");
@@ -642,7 +641,6 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 				.findViewById(R.id.pay_cannel);
 		TextView payment_yes = (TextView) is_pay_ment.findViewById(R.id.pay_yes);
 		final EditText tv_payment = (EditText) is_pay_ment.findViewById(R.id.tv_payment);
-		String sjtkje = tv_payment.getText().toString();
 		payment_yes.setTextColor(getResources().getColor(R.color.text_dialog));
 		payment_cannel
 				.setTextColor(getResources().getColor(R.color.text_dialog));

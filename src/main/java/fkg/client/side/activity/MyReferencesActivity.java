@@ -176,8 +176,7 @@ public class MyReferencesActivity extends Activity implements View.OnClickListen
 		
 		// Returns null when the key is missing.
 		private String getContent(Map<String, String> map,String text) {
-			String text1 = map.get(text);
-			return text1;
+			return map.get(text);
 		}
 	};
 	

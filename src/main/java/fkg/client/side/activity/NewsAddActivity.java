@@ -106,8 +106,7 @@ public class NewsAddActivity extends Activity implements View.OnClickListener,Ad
 		}
 	}
 	private String getContent(Map<String,String> map,String content){
-		String content1 = map.get(content);
-		return getContent(content1);
+		return getContent(map.get(content));
 	}
 
 	// 取 ":" 与 "#" 之间的内容

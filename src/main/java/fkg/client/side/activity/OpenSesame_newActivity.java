@@ -729,10 +729,8 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 		mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				int posiont = arg2;
-				
-				System.out.println("=======posiont==>>"+posiont);
-				FKGGoodsBean bean = goodslist.get(posiont);
+				System.out.println("=======posiont==>>"+arg2);
+				FKGGoodsBean bean = goodslist.get(arg2);
 				
 				Intent intent = new Intent(OpenSesame_newActivity.this, GoodsDetailsFragmentActivity.class);
 				intent.putExtra("spid", bean.getGoods_id());
@@ -1295,10 +1293,9 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 	}
 
 	private static Bitmap rsBlur(Context context, Bitmap source, int radius) {
-		Bitmap inputBmp = source;
 		RenderScript renderScript = RenderScript.create(context);
 		// 创建输入数组
-		Allocation input = Allocation.createFromBitmap(renderScript, inputBmp);
+		Allocation input = Allocation.createFromBitmap(renderScript, source);
 		// 创建输出数组
 		Allocation output = Allocation.createTyped(renderScript, input.getType());
 		// 创建blur的renderScript
@@ -1309,11 +1306,11 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 		scriptIntrinsicBlur.setRadius(radius);
 
 		scriptIntrinsicBlur.forEach(output);
-		// 将输出数组里的数据拷贝到inputBmp
-		output.copyTo(inputBmp);
+		// 将输出数组里的数据拷贝到source
+		output.copyTo(source);
 
 		renderScript.destroy();
-		return inputBmp;
+		return source;
 	}
 
 	

@@ -189,8 +189,7 @@ public class ResumeActivity extends FragmentActivity implements View.OnClickList
 	private int getWidth() {// 获得屏幕的宽度
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 	private void getData() {
 		WebServicesMap servicesParameters=new WebServicesMap();
