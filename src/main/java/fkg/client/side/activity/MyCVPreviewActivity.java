@@ -3,6 +3,7 @@ package fkg.client.side.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -170,7 +171,7 @@ public class MyCVPreviewActivity extends Activity implements View.OnClickListene
                         }
                     });
                     // Transparent selector and no indicator: groups do not look tappable.
-                    cvp_elv.setSelector(new ColorDrawable(0));
+                    cvp_elv.setSelector(new ColorDrawable(Color.TRANSPARENT));
                     cvp_elv.setGroupIndicator(null);
                 }else{
                     getListTable();

@@ -3,6 +3,7 @@ package fkg.client.side.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -168,7 +169,7 @@ public class MyReferencesActivity extends Activity implements View.OnClickListen
 						return true;
 					}
                 });
-				references_elv.setSelector(new ColorDrawable(0));
+				references_elv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				references_elv.setGroupIndicator(null);
 				}
 			}

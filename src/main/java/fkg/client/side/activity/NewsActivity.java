@@ -288,7 +288,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
 			tView.setId(i);
 
 			// 配置文本标签的参数：宽、高 和 外边距
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(xwidth, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(xwidth, LinearLayout.LayoutParams.MATCH_PARENT);
 			// This 1 px gap is why tab lefts are i * (xwidth + 1).
 			lp.setMargins(0, 0, 1, 0);
 			tView.setLayoutParams(lp);

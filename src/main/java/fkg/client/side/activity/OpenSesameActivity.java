@@ -3,6 +3,7 @@ package fkg.client.side.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -991,7 +992,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 		pop.setOutsideTouchable(true);
 		// A background drawable is set so that touches outside the popup dismiss it. The drawable
 		// is fully transparent.
-		pop.setBackgroundDrawable(new ColorDrawable(0));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pop.setFocusable(true);
 		LinearLayout pop_linearshouye = (LinearLayout) view.findViewById(R.id.pop_linearshouye);
 		LinearLayout pop_linearsousuo = (LinearLayout) view.findViewById(R.id.pop_linearsousuo);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -965,7 +966,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 		View view = getLayoutInflater().inflate(R.layout.pop_sandian, null);
 		pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		pop.setOutsideTouchable(true);
-		pop.setBackgroundDrawable(new ColorDrawable(0));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pop.setFocusable(true);
 		LinearLayout pop_linearshouye = (LinearLayout) view.findViewById(R.id.pop_linearshouye);
 		LinearLayout pop_linearsousuo = (LinearLayout) view.findViewById(R.id.pop_linearsousuo);
@@ -1003,7 +1004,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 		lv_daijinquan = (ListView) view.findViewById(R.id.lv_daijinquan);
 		linear_daijinquanwu = (LinearLayout) view.findViewById(R.id.linear_daijinquanwu);
 		popdai.setOutsideTouchable(true);
-		popdai.setBackgroundDrawable(new ColorDrawable(0));
+		popdai.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popdai.setFocusable(true);
 		ImageView iv_popdelete = (ImageView) view.findViewById(R.id.iv_popdelete);
 		iv_popdelete.setOnClickListener(new View.OnClickListener() {
