@@ -41,7 +41,7 @@ public class ModifyFp extends Activity  implements RadioGroup.OnCheckedChangeLis
 	private RadioButton modify_fpgrRB,modify_fpdwRB,modify_fpmx_rb,modify_fphc_rb
 	,modify_fpbg_rb,modify_zifp_rb,modify_difp_rb,modify_zjsfp_rb;
 	private RadioGroup modify_fpkjRG,modify_fpnrRG;
-	private LinearLayout modify_fplxRG;
+	private LinearLayout modify_fplxLayout;
 	private EditText modify_fplx_et,modify_fpsh_et;
 	private TextView fp_titileTextView;
 	//开票类型选中值
@@ -95,7 +95,7 @@ public class ModifyFp extends Activity  implements RadioGroup.OnCheckedChangeLis
 		modify_save_fp_button=(Button) layoutView.findViewById(R.id.modify_save_fp_btn);
 		modify_fpkjRG=(RadioGroup) layoutView.findViewById(R.id.modify_fpkj_rg);
 		modify_fpkjRG.setOnCheckedChangeListener(this);
-		modify_fplxRG=(LinearLayout) layoutView.findViewById(R.id.modify_fplx_rg);
+		modify_fplxLayout=(LinearLayout) layoutView.findViewById(R.id.modify_fplx_rg);
 		modify_fpnrRG=(RadioGroup) layoutView.findViewById(R.id.modify_fpnr_rg);
 		modify_fpnrRG.setOnCheckedChangeListener(this);
 		

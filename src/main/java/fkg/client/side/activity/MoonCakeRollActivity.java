@@ -411,7 +411,7 @@ public class MoonCakeRollActivity extends Activity implements OnClickListener, I
 			String picname = (String) map.get("PICNAME"); // 图片名称
 			String gmsj = (String) map.get("D_SCSJ"); //购买时间
 			String cpmc = (String) map.get("V_CAIMING"); //菜品名称
-			String chexingtupian = (String) map.get("V_EXPRESS"); //快递公司
+			String v_express = (String) map.get("V_EXPRESS"); //快递公司
 			String N_ORDER=(String)map.get("N_ORDER"); //物流单号
 			String ddzt =(String)map.get("N_DDZTID");   //订单状态
 
@@ -429,7 +429,7 @@ public class MoonCakeRollActivity extends Activity implements OnClickListener, I
 			//数据类型
 			MoonCakeRollBean bean = new MoonCakeRollBean(spid, dingdanid,
 					lingqurenziztid, qujiandizhi, shouhuoren, danjian,N_SJHM, N_TICKETID,
-					picname, gmsj,cpmc, chexingtupian, N_ORDER, ddzt, user_name,v_remark,n_bs,countpl,xiala);
+					picname, gmsj,cpmc, v_express, N_ORDER, ddzt, user_name,v_remark,n_bs,countpl,xiala);
 
 			this.list.add(bean);
 		}

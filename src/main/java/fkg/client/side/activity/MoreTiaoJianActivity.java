@@ -152,14 +152,14 @@ public class MoreTiaoJianActivity extends Activity implements View.OnClickListen
 				}else{
 					row_num = relatoinTable.size()/3+1;
 				}
-				ArrayList<TextView> tmp = new ArrayList<TextView>();
+				ArrayList<TextView> optionViews = new ArrayList<TextView>();
 				for(int xx = 0;xx < row_num ;xx ++){
 					TableRow tableRows = new TableRow(context);
 					// getLayoutParams returns the template's own object, so this width change also
 					// hits tableRow1, and every generated row shares one instance.
-					ViewGroup.LayoutParams zz = tableRow1.getLayoutParams();
-					zz.width = ViewGroup.LayoutParams.FILL_PARENT;
-					tableRows.setLayoutParams(zz);
+					ViewGroup.LayoutParams rowParams = tableRow1.getLayoutParams();
+					rowParams.width = ViewGroup.LayoutParams.FILL_PARENT;
+					tableRows.setLayoutParams(rowParams);
 					tableRows.setPadding(0, 0, 0, 10);
 					for(int q = 0;q<3&&relatoinTable.size()>xx * 3+q;q++){
 						TextView tvs = new TextView(context);
@@ -186,13 +186,13 @@ public class MoreTiaoJianActivity extends Activity implements View.OnClickListen
 						tvs.setBackgroundColor(context.getResources().getColor(R.color.white));
 						tvs.setTextSize(15);
 						tableRows.addView(tvs);
-						tmp.add(tvs);
+						optionViews.add(tvs);
 					}
 					table_layout.addView(tableRows);
 				}
 				// maps is keyed by field name, so a duplicate name replaces the earlier group's
 				// views.
-				maps.put(list2.get(pos).get("FIELD_NAME").toString(), tmp);
+				maps.put(list2.get(pos).get("FIELD_NAME").toString(), optionViews);
 			}else if(list2.get(pos).get("TELEPHONECONDITION").equals("5")){
 				//动态生成一个tablerow
 				TableRow tableRow =new TableRow(context);
@@ -322,14 +322,14 @@ public class MoreTiaoJianActivity extends Activity implements View.OnClickListen
 			this.startActivityForResult(intent_college, 4321);
 			break;
 		case R.id.btn_shousuo:	
-			Intent gg = new Intent(MoreTiaoJianActivity.this,MoreActivity.class);
-			gg.putExtra("lists", (Serializable) list);
-			gg.putExtra("cityID", cityID);
-			gg.putExtra("cityname", cityname);
-			gg.putExtra("collegeID", collegeID);
-			gg.putExtra("collegename", collegename);
+			Intent result = new Intent(MoreTiaoJianActivity.this,MoreActivity.class);
+			result.putExtra("lists", (Serializable) list);
+			result.putExtra("cityID", cityID);
+			result.putExtra("cityname", cityname);
+			result.putExtra("collegeID", collegeID);
+			result.putExtra("collegename", collegename);
 			// The intent serves only as the result payload for the caller.
-			setResult(456, gg);
+			setResult(456, result);
 			this.finish();
 			break;
 		default:

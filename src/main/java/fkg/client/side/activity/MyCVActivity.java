@@ -57,11 +57,11 @@ public class MyCVActivity extends Activity implements Serializable,
 	private String myself = "";
 	private String img;
 
-	public Map<String, Object> getPp() {
+	public Map<String, Object> getPictures() {
 		return pictures;
 	}
 
-	public void setPp(Map<String, Object> pictures) {
+	public void setPictures(Map<String, Object> pictures) {
 		this.pictures = pictures;
 	}
 
@@ -356,13 +356,13 @@ public class MyCVActivity extends Activity implements Serializable,
 						for (int i = 0; i < str.length; i++) {
 							String[] str1 = str[i].split("@");
 							if (str1.length > 1) {
-								ArrayList<Object> mm = new ArrayList<Object>();
+								ArrayList<Object> files = new ArrayList<Object>();
 								if (pictures.containsKey(str1[1])) {
-									mm = (ArrayList<Object>) pictures
+									files = (ArrayList<Object>) pictures
 											.get(str1[1]);
 								}
-								mm.add(str1[0]);
-								pictures.put(str1[1], mm);
+								files.add(str1[0]);
+								pictures.put(str1[1], files);
 
 								if (str1[1].equals("用户头像")) {
 									// The last entry tagged 用户头像 wins. img is not reset, so it

@@ -46,7 +46,7 @@ public class MyCVPreviewActivity extends Activity implements View.OnClickListene
      * from 1 to 5.
      */
     private int tablenum = 0;
-    private Map<String, Object> pp = new HashMap<String, Object>();
+    private Map<String, Object> pictures = new HashMap<String, Object>();
 
     @SuppressWarnings("unchecked")
 	@Override
@@ -55,7 +55,7 @@ public class MyCVPreviewActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.activity_cvpreview);
 		findView();
 		img = getIntent().getStringExtra("img");
-        pp = (Map<String, Object>) getIntent().getSerializableExtra("imgpp");
+        pictures = (Map<String, Object>) getIntent().getSerializableExtra("imgpp");
         getCvBeans();
 		getUser_2();
 		getData();
@@ -154,7 +154,7 @@ public class MyCVPreviewActivity extends Activity implements View.OnClickListene
                 // 5 is the size of cvBeans. After the last layout reply the list is built,
                 // otherwise the next category is requested.
                 if(tablenum >= 5){
-                    adapter = new MyCVPreviewAdapter(MyCVPreviewActivity.this, cvBeansnew, child,img,pp);
+                    adapter = new MyCVPreviewAdapter(MyCVPreviewActivity.this, cvBeansnew, child,img,pictures);
                     cvp_elv.setAdapter(adapter);
                     // 默认展开全部分组
                     int group = adapter.getGroupCount();

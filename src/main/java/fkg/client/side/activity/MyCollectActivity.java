@@ -372,9 +372,9 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 	
 	private WebServicesHandler wsh = new WebServicesHandler(this) {
 		@Override
-		public void successGetInfos(Context context, Map<String, Object> connMap, String methodNamessr) {
+		public void successGetInfos(Context context, Map<String, Object> connMap, String methodName) {
 			
-			if ("myCollections_fkg".equals(methodNamessr)) {
+			if ("myCollections_fkg".equals(methodName)) {
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap.get("connList");
 				System.out.println("=========myCollections_fkg====="+list);
 				// A first row whose text contains the method name is treated as no data. The
@@ -404,11 +404,11 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 					collect_list.stopRefresh();
 					collect_list.stopLoadMore();
 				}
-			}else if ("addCollections".equals(methodNamessr)) {
+			}else if ("addCollections".equals(methodName)) {
 				pages = 0;
 				page = 0;
 				myCollections_fkg();
-			}else if (!"addCollections".equals(methodNamessr) && "getDataList_souBao".equals(methodNamessr)) {
+			}else if (!"addCollections".equals(methodName) && "getDataList_souBao".equals(methodName)) {
 				// Only the first row is used. Its coordinates, dept id and mbid are stored as
 				// preferences, its fields are passed to DataDetailPage_Goods, and this activity
 				// then finishes.
@@ -481,7 +481,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 			}
 
 			@Override
-			public void netWorkError(Context context, String methodNamess) {
+			public void netWorkError(Context context, String methodName) {
 				System.err.println("=========netWorkError1");
 				collect_list.stopRefresh();
 				collect_list.stopLoadMore();
@@ -489,7 +489,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 			}
 
 			@Override
-			public void getDataError(Context context, String methodNamess) {
+			public void getDataError(Context context, String methodName) {
 				System.err.println("=========getDataError");
 				collect_list.stopRefresh();
 				collect_list.stopLoadMore();
@@ -500,7 +500,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 			}
 
 			@Override
-			public void noInfos(Context context, String methodNamess) {
+			public void noInfos(Context context, String methodName) {
 				System.err.println("=========noInfos");
 				collect_list.stopRefresh();
 				collect_list.stopLoadMore();

@@ -131,9 +131,9 @@ public class MyOrderActivity extends Activity
 			public void afterTextChanged(Editable arg0) {
 				// Keeps strsousuo in step with the box so refresh and load-more use the current
 				// text even before search is pressed.
-				String ff = String.valueOf(arg0);
-				if (StrUtils.isNotNull(ff)) {
-					strsousuo = ff;
+				String text = String.valueOf(arg0);
+				if (StrUtils.isNotNull(text)) {
+					strsousuo = text;
 				} else {
 					strsousuo = "";
 				}
@@ -219,13 +219,13 @@ public class MyOrderActivity extends Activity
 		// "5" is tab 3 and "6" is tab 4.
 		if (StrUtils.isNotNull(order_type)) {
 			if (order_type.equals("1")) {
-				init(1);
+				highlightTab(1);
 			} else if (order_type.equals("2")) {
-				init(2);
+				highlightTab(2);
 			} else if (order_type.equals("5")) {
-				init(3);
+				highlightTab(3);
 			} else if (order_type.equals("6")) {
-				init(4);
+				highlightTab(4);
 			}
 		}
 	}
@@ -244,7 +244,7 @@ public class MyOrderActivity extends Activity
 	// 回车搜索
 	@Override
 	public boolean onEditorAction(TextView arg0, int actionid, KeyEvent event) {
-		boolean k = false;
+		boolean handled = false;
 		// Hardware Enter and the keyboard search action both land here; the event is consumed even
 		// when the text is empty, but no request is sent then.
 		if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionid == EditorInfo.IME_ACTION_SEARCH) {
@@ -253,9 +253,9 @@ public class MyOrderActivity extends Activity
 				page = 0;
 				orderList();
 			}
-			k = true;
+			handled = true;
 		}
-		return k;
+		return handled;
 	}
 
 	@Override
@@ -443,38 +443,38 @@ public class MyOrderActivity extends Activity
 
 			// The label joins only the non-empty fields with commas, in a different order from the
 			// query string below.
-			String ff = "";
+			String filterLabel = "";
 			if (StrUtils.isNotNull(guanjianci)) {
-				ff += ff.equals("") ? guanjianci : "," + guanjianci;
+				filterLabel += filterLabel.equals("") ? guanjianci : "," + guanjianci;
 			}
 			if (StrUtils.isNotNull(dengluming)) {
-				ff += ff.equals("") ? dengluming : "," + dengluming;
+				filterLabel += filterLabel.equals("") ? dengluming : "," + dengluming;
 			}
 			if (StrUtils.isNotNull(shouhuorenxm)) {
-				ff += ff.equals("") ? shouhuorenxm : "," + shouhuorenxm;
+				filterLabel += filterLabel.equals("") ? shouhuorenxm : "," + shouhuorenxm;
 			}
 			if (StrUtils.isNotNull(shouhuorenhaoma)) {
-				ff += ff.equals("") ? shouhuorenhaoma : "," + shouhuorenhaoma;
+				filterLabel += filterLabel.equals("") ? shouhuorenhaoma : "," + shouhuorenhaoma;
 			}
 			if (StrUtils.isNotNull(sjfwname)) {
-				ff += ff.equals("") ? sjfwname : "," + sjfwname;
+				filterLabel += filterLabel.equals("") ? sjfwname : "," + sjfwname;
 			}
 			if (StrUtils.isNotNull(zffsname)) {
-				ff += ff.equals("") ? zffsname : "," + zffsname;
+				filterLabel += filterLabel.equals("") ? zffsname : "," + zffsname;
 			}
 			if (StrUtils.isNotNull(kaishishijian)) {
-				ff += ff.equals("") ? kaishishijian : "," + kaishishijian;
+				filterLabel += filterLabel.equals("") ? kaishishijian : "," + kaishishijian;
 			}
 			if (StrUtils.isNotNull(jieshushijian)) {
-				ff += ff.equals("") ? jieshushijian : "," + jieshushijian;
+				filterLabel += filterLabel.equals("") ? jieshushijian : "," + jieshushijian;
 			}
 			// The server reads eight '#'-separated fields in this fixed order; with only the
 			// keyword "abc" set and the rest empty, the result is "#abc######".
 			strsousuo = sjfwname + "#" + guanjianci + "#" + dengluming + "#" + shouhuorenxm + "#" + shouhuorenhaoma
 					+ "#" + zffsname + "#" + kaishishijian + "#" + jieshushijian;
 			tv_search_date.setText("");
-			if (StrUtils.isNotNull(ff)) {
-				tv_search_date.setText(ff);
+			if (StrUtils.isNotNull(filterLabel)) {
+				tv_search_date.setText(filterLabel);
 				tv_search_date.setVisibility(View.VISIBLE);
 				iv_cancel.setVisibility(View.VISIBLE);
 			} else {
@@ -492,7 +492,7 @@ public class MyOrderActivity extends Activity
 	 * pos is a tab index 0..5; that tab gets the highlight background and text color, all others
 	 * are reset.
 	 */
-	private void init(int pos) {
+	private void highlightTab(int pos) {
 		for (int i = 0; i < tv.size(); i++) {
 			TextView tvs = tv.get(i);
 			TextView tvs1 = tv1.get(i);
@@ -581,40 +581,40 @@ public class MyOrderActivity extends Activity
 		case R.id.myorder_back:
 			MyOrderActivity.this.finish();
 			break;
-		// The tab index passed to init is not the server type code: tabs 0..5 send types 0, 1, 2,
+		// The tab index passed to highlightTab is not the server type code: tabs 0..5 send types 0, 1, 2,
 		// 5, 6, 4.
 		case R.id.linear_quanbu:
-			init(0);
+			highlightTab(0);
 			type = 0;
 			page = 0;
 			orderList();
 			break;
 		case R.id.linear_daifukuan:
-			init(1);
+			highlightTab(1);
 			type = 1;
 			page = 0;
 			orderList();
 			break;
 		case R.id.linear_diafahuo:
-			init(2);
+			highlightTab(2);
 			type = 2;
 			page = 0;
 			orderList();
 			break;
 		case R.id.linear_diashouhuo:
-			init(3);
+			highlightTab(3);
 			type = 5;
 			page = 0;
 			orderList();
 			break;
 		case R.id.linear_yiwancheng:
-			init(4);
+			highlightTab(4);
 			type = 6;
 			page = 0;
 			orderList();
 			break;
 		case R.id.linear_yiquxiao:
-			init(5);
+			highlightTab(5);
 			type = 4;
 			page = 0;
 			orderList();

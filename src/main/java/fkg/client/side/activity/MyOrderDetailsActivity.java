@@ -661,7 +661,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 		});
 		is_pay_ment.show();
 	}
-	public void text(){
+	public void closeScreen(){
 		finish();
 	}
 	

@@ -185,7 +185,7 @@ public class MyOrderWuLiuXiangQingActivity extends Activity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myorderwuliuxiangqing_activity);
 		MapApps.addActivity(this);
-		getUser_2();
+		readIntentExtras();
 		// Extras must be read and views bound before the request, because the callback writes to
 		// these views.
 		findview();
@@ -203,7 +203,7 @@ public class MyOrderWuLiuXiangQingActivity extends Activity implements View.OnCl
 		myorderwuliu_xlv = (ListView) findViewById(R.id.myorderwuliu_xlv);
 	}
 
-	private void getUser_2() {
+	private void readIntentExtras() {
 		n_dingdanid = getIntent().getStringExtra("n_dingdanid");
 		return_type = getIntent().getStringExtra("return_type");
 		order_goods_id = getIntent().getStringExtra("order_goods_id");

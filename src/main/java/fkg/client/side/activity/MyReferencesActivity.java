@@ -28,7 +28,7 @@ public class MyReferencesActivity extends Activity implements View.OnClickListen
 
 	private ExpandableListView references_elv;
 	private MyReferencesAdapter adapter;
-	private ArrayList<TuiJianRenBean> cvBeans = new ArrayList<TuiJianRenBean>();
+	private ArrayList<TuiJianRenBean> groupHeaders = new ArrayList<TuiJianRenBean>();
 	private String user_id,DEPT_ID;
 	private List<ReferencesBean> ref = new ArrayList<ReferencesBean>();
 	private List<ReferencesBean> list_ref = new ArrayList<ReferencesBean>();
@@ -53,8 +53,8 @@ public class MyReferencesActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void getCvBeans() {
-		cvBeans.add(new TuiJianRenBean("我的推荐人", "推荐职位", "应聘状态"));
-		cvBeans.add(new TuiJianRenBean("我推荐的用户", "应聘状态", "获取奖励"));
+		groupHeaders.add(new TuiJianRenBean("我的推荐人", "推荐职位", "应聘状态"));
+		groupHeaders.add(new TuiJianRenBean("我推荐的用户", "应聘状态", "获取奖励"));
 	}
 
 	@Override
@@ -120,40 +120,40 @@ public class MyReferencesActivity extends Activity implements View.OnClickListen
 					// below checks the size before choosing an index.
 					if (list_ref.size() > 0) {
 						// 有推荐人
-						child.put(cvBeans.get(0).getTjr_name(), list_ref);
+						child.put(groupHeaders.get(0).getTjr_name(), list_ref);
 					} else {
 						// 没有推荐人
-						cvBeans.remove(0);
+						groupHeaders.remove(0);
 					}
 					
 					if (ref.size() > 0) {
-						if (cvBeans.size() == 2) {
+						if (groupHeaders.size() == 2) {
 							/**
 							 * 存在第一条数据
 							 * 存在第二条数据
 							 * 有推荐人
 							 * 第二条==我推荐的用户的key
 							 */
-							child.put(cvBeans.get(1).getTjr_name(), ref);
+							child.put(groupHeaders.get(1).getTjr_name(), ref);
 						} else {
-							child.put(cvBeans.get(0).getTjr_name(), ref);
+							child.put(groupHeaders.get(0).getTjr_name(), ref);
 						} 
 					} else {
-						if (cvBeans.size() == 2) {
+						if (groupHeaders.size() == 2) {
 							/**
 							 * 存在第一条数据
 							 * 存在第二条数据
 							 * 第二条删除==我推荐的用户的key
 							 */
-							cvBeans.remove(1);
+							groupHeaders.remove(1);
 						} else {
-							cvBeans.remove(0);
+							groupHeaders.remove(0);
 						}
 					}
 					
-				// The child map is keyed by group title, so the titles in cvBeans must stay in
+				// The child map is keyed by group title, so the titles in groupHeaders must stay in
 				// step with the keys put above.
-				adapter = new MyReferencesAdapter(MyReferencesActivity.this, cvBeans,child);
+				adapter = new MyReferencesAdapter(MyReferencesActivity.this, groupHeaders,child);
 				references_elv.setAdapter(adapter);
 				int group = adapter.getGroupCount();
 				for (int i = group - 1; i >= 0; i--) {

@@ -263,33 +263,33 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		for (int j = 0; j < myBeans.size(); j++) {
-			int gg = 0;
-			String hh = "0";
+			int favouritesTotal = 0;
+			String badgeCount = "0";
 			String name = myBeans.get(j).getMarked();
 			if (StrUtils.isNotNull(name)) {
 				if (hash != null) {
 					if (hash.containsKey(name)) {
 						// The favourites badge adds goods and shops together: collectionGoods "3"
 						// and collectionShops "2" give "5". If that sum is 0, the badge falls back
-						// to hh, which is still "0" on this path.
+						// to badgeCount, which is still "0" on this path.
 						if (name.equals("collectionGoods")) {
-							gg = gg + Integer.valueOf(hash.get(name));
+							favouritesTotal = favouritesTotal + Integer.valueOf(hash.get(name));
 							if (StrUtils.isNotNull(hash.get("collectionShops"))) {
-								gg = gg
+								favouritesTotal = favouritesTotal
 										+ Integer.valueOf(hash
 												.get("collectionShops"));
 							}
 						} else {
-							hh = hash.get(name);
+							badgeCount = hash.get(name);
 						}
 					}
 				}
 			}
 			// Beans with an empty marker, or a marker the server did not send, get "0".
-			if(gg>0){
-				myBeans.get(j).setCounts(gg + "");
+			if(favouritesTotal>0){
+				myBeans.get(j).setCounts(favouritesTotal + "");
 			}else{
-				myBeans.get(j).setCounts(hh);
+				myBeans.get(j).setCounts(badgeCount);
 			}
 		}
 

@@ -34,7 +34,7 @@ public class MyShouyi extends Activity implements View.OnClickListener,
 	private ImageView myshouti_touxiang;
 	private ImageView myshouyi_back;
 	private TextView myshouti_yue;
-	private float Eyu = 0;
+	private float yuE = 0;
 	private XListView msy_xlv;
 	private ShouYiAdapter adapter;
 	private String user_id;
@@ -168,11 +168,11 @@ public class MyShouyi extends Activity implements View.OnClickListener,
 				// Entry 0 carries both the balance and the page data. An empty connList throws
 				// here.
 				if (list.get(0).get("countWithDrawCash") != null) {
-					Eyu = Float.valueOf(list.get(0).get("countWithDrawCash")
+					yuE = Float.valueOf(list.get(0).get("countWithDrawCash")
 							.toString());
 					// For example, 12.5 is shown as "余额12.50元".
 					myshouti_yue.setText("余额"
-							+ String.format("%.2f", Eyu) + "元");
+							+ String.format("%.2f", yuE) + "元");
 				}
 
 				// Clearing must happen before new beans are added, so that a refresh or tab switch
@@ -276,7 +276,7 @@ public class MyShouyi extends Activity implements View.OnClickListener,
 			Intent tx = new Intent(this, TiXian.class);
 			// Passed as a float extra, unlike the string "YuE" extras MyWallet sends to other
 			// screens.
-			tx.putExtra("YuE", Eyu);
+			tx.putExtra("YuE", yuE);
 			startActivity(tx);
 			break;
 		default:

@@ -400,7 +400,7 @@ public class MyWallet_User extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void init(String staus) {
+	private void openWalletRecords(String staus) {
 		Intent intent = new Intent(MyWallet_User.this, TracnsactionRecordfkgActivity.class);
         intent.putExtra("wallettype", staus);
 		startActivity(intent);
@@ -470,13 +470,13 @@ public class MyWallet_User extends Activity implements View.OnClickListener,
 			break;
 		case R.id.tv_chongzhijilu:// 充值
 			// The three record tabs pass wallettype codes 3, 2 and 4 to the same record screen.
-			init("3");
+			openWalletRecords("3");
 			break;
 		case R.id.tv_zhuanzhangjilu:// 转账
-			init("2");
+			openWalletRecords("2");
 			break;
 		case R.id.tv_tixianjilu:// 提现
-			init("4");
+			openWalletRecords("4");
 			break;
 
 		default:

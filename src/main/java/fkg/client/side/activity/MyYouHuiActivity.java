@@ -54,7 +54,7 @@ public class MyYouHuiActivity extends Activity {
 	private ArrayList listarr = new ArrayList();
 	private String ISpayment;
 	private String shangjia_dept_id;
-	private List<String> gg = new ArrayList<>();
+	private List<String> clearedOnRefresh = new ArrayList<>();
 	private String Allprice;
 	private String MaiDanDiannei;
 	private String SjHBDeptid;//多商家合并能用的商家的deptid
@@ -93,8 +93,8 @@ public class MyYouHuiActivity extends Activity {
 				if (list != null) {
 					rl_nodata.setVisibility(View.GONE);
 					my_yhj_list.setVisibility(View.VISIBLE);
-					if(gg.size()>0){
-						gg.clear();
+					if(clearedOnRefresh.size()>0){
+						clearedOnRefresh.clear();
 					}
 					adapter.notifyData(list);
 
@@ -112,8 +112,8 @@ public class MyYouHuiActivity extends Activity {
 				if (list != null) {
 					rl_nodata.setVisibility(View.GONE);
 					my_yhj_list.setVisibility(View.VISIBLE);
-					if(gg.size()>0){
-						gg.clear();
+					if(clearedOnRefresh.size()>0){
+						clearedOnRefresh.clear();
 					}
 					adapter.notifyData(list);
 
@@ -130,8 +130,8 @@ public class MyYouHuiActivity extends Activity {
 					// The row is removed by the static pos, which must still point at the row that
 					// was deleted when this reply arrives.
 					list.remove(pos);
-					if(gg.size()>0){
-						gg.clear();
+					if(clearedOnRefresh.size()>0){
+						clearedOnRefresh.clear();
 					}
 					adapter.notifyData(list);
 				} else {

@@ -80,10 +80,10 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news);
-		// findView must run first, since both later steps fill its views. getUser_2 sets loaclData
+		// findView must run first, since both later steps fill its views. loadSavedTabs sets loaclData
 		// before the request goes out, and the reply branches on it.
 		findView();
-		getUser_2();
+		loadSavedTabs();
 		getNewDaLieiCodeXX();
 	}
 	private void findView() {
@@ -157,7 +157,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
 		});
 	}
 	private String loaclData;
-	private void getUser_2() {
+	private void loadSavedTabs() {
 		// Tabs saved by finish, as N_SUBID##V_SUBNAME### per category, in tab order.
 		loaclData = UtilTool.getString(this, "newsbeanString");
 		System.err.println("zzz"+loaclData);
@@ -383,7 +383,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
     
     @Override
     public void finish() {
-    	// Writes the format getUser_2 reads back.
+    	// Writes the format loadSavedTabs reads back.
     	StringBuffer buffer = new StringBuffer();
     	for (int i = 0; i < xBeans.size(); i++) {
     		NewsXiaoLeiBean bean = xBeans.get(i);

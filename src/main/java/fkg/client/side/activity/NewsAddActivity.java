@@ -105,8 +105,8 @@ public class NewsAddActivity extends Activity implements View.OnClickListener,Ad
 			beans.add(bean);
 		}
 	}
-	private String getContent(Map<String,String> map,String content){
-		return getContent(map.get(content));
+	private String getContent(Map<String,String> map,String key){
+		return getContent(map.get(key));
 	}
 
 	// 取 ":" 与 "#" 之间的内容

@@ -76,7 +76,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 	private List<Map<String, Object>> shoucang = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> xiaoliang = new ArrayList<Map<String, Object>>();
 	private Map<String, Object> map,map1,map2;
-	Map<String, Object> map6;
+	Map<String, Object> shopHeader;
 	private FrameLayout fl_viewpage;
 	private ViewPager mViewPager;
 	private ViewPagerTask task;
@@ -95,7 +95,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 	private final int ADAPTER_REFUSH = 123;
 	private final int ADAPTER_REFUSH2 = 456;
 	private final int ADAPTER_REFUSH3 = 789;
-	private final int ADAPTER_REFUSH4 = 999;
+	private final int BANNER_NEXT_PAGE = 999;
 	private ScheduledExecutorService scheduledExecutorService;
 	/**
 	 * Created on the main thread, so every message below is handled there. The adapter refreshes
@@ -120,7 +120,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 					vp_adapter.notifyDataSetChanged();
 				}
 				break;
-			case ADAPTER_REFUSH4:
+			case BANNER_NEXT_PAGE:
 				// currentItem only ever grows. The adapter's unbounded count and its modulo turn
 				// it back into an image index.
 				currentItem = currentItem + 1;
@@ -323,7 +323,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 			@Override
 			public void changeOpen(boolean isload) {
 				// Two copies of the tab bar exist. This swaps which one is visible as the scroll
-				// position changes, so both sets must be kept in step by init.
+				// position changes, so both sets must be kept in step by highlightTab.
 				if(isload){
 					linear_sesametop.setVisibility(View.GONE);
 					linear_sesametop1.setVisibility(View.VISIBLE);
@@ -338,9 +338,9 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
     	fl_viewpage = (FrameLayout) findViewById(R.id.fl_viewpage);
 		mViewPager = new ViewPager(this);
 		// Banner height follows screen width: 1080 px gives 469 px.
-		int layoutparams =(int)(width/2.3);
+		int bannerHeight =(int)(width/2.3);
 		mViewPager.setLayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, layoutparams));
+				ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight));
 		fl_viewpage.addView(mViewPager);
 	}
     
@@ -410,7 +410,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 	        	// is_flag is the only thing that pauses auto-scrolling. stopTask clears the field,
 	        	// but the executor keeps the runnable it was given.
 	        	if(is_flag){
-	        		handler.sendEmptyMessage(ADAPTER_REFUSH4);
+	        		handler.sendEmptyMessage(BANNER_NEXT_PAGE);
 	        	}
 	        }
 	    }
@@ -604,13 +604,13 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
     		goodslist.clear();
     		listimage.clear();
     	}
-		map6 = list.get(0);
-		listimage = (List<Map<String, Object>>) map6.get("shop_slide");
-		shoucang = (List<Map<String, Object>>) map6.get("shoucang");
-		xiaoliang = (List<Map<String, Object>>) map6.get("xiaoliang");
-		seller_user_id = (String) map6.get("seller_user_id");
-		ImgUtil.imgHead((String) map6.get("shop_logo"), iv_sessame,R.drawable.myself_head_img1);  //商家头像
-		String  isCollect = (String) map6.get("isCollect");  //是否已经关注
+		shopHeader = list.get(0);
+		listimage = (List<Map<String, Object>>) shopHeader.get("shop_slide");
+		shoucang = (List<Map<String, Object>>) shopHeader.get("shoucang");
+		xiaoliang = (List<Map<String, Object>>) shopHeader.get("xiaoliang");
+		seller_user_id = (String) shopHeader.get("seller_user_id");
+		ImgUtil.imgHead((String) shopHeader.get("shop_logo"), iv_sessame,R.drawable.myself_head_img1);  //商家头像
+		String  isCollect = (String) shopHeader.get("isCollect");  //是否已经关注
 		// Only the exact string "true" counts as followed. Null, empty or any other value shows
 		// the follow button.
 		if(StrUtils.isNotNull(isCollect)&&isCollect.equals("true")){
@@ -620,9 +620,9 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 			tv_shoucang.setText("关注");
 			 linear_shoucang_bg.setBackground(getResources().getDrawable(R.drawable.activity_opensessame));
 		}
-		tv_dianpu_name.setText((String) map6.get("shop_name"));  //商家名称
-		tv_fensi.setText((String) map6.get("shop_collect"));  //粉丝
-		String bzj = (String) map6.get("deposit");   //保证金
+		tv_dianpu_name.setText((String) shopHeader.get("shop_name"));  //商家名称
+		tv_fensi.setText((String) shopHeader.get("shop_collect"));  //粉丝
+		String bzj = (String) shopHeader.get("deposit");   //保证金
 		// The deposit text is set only when a value is present, so an empty deposit leaves the
 		// layout's default text in place.
 		if(StrUtils.isNotNull(bzj)){
@@ -876,7 +876,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 	 * Highlights tab pos in both copies of the tab bar. tv and tv2, and tv1 and tv3, must hold the
 	 * same number of views in the same order.
 	 */
-	private void init(int pos) {
+	private void highlightTab(int pos) {
 		for(int i = 0  ; i<tv.size() ;i++ ){
 			TextView tvs = tv.get(i);
 			TextView tvs2 = tv2.get(i);
@@ -961,7 +961,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 		}
 		page = 0;
 		type = 1;
-    	init(0);
+    	highlightTab(0);
     	shopInfo();
 	}
 	private void shangpin(){
@@ -971,7 +971,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 		fl_viewpage.setVisibility(View.GONE);
 		page = 0;
 		type = 2;
-    	init(1);
+    	highlightTab(1);
     	shopInfo();
 	}
 	private void shangxin(){
@@ -981,7 +981,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 		fl_viewpage.setVisibility(View.GONE);
 		page = 0;
 		type = 3;
-    	init(2);
+    	highlightTab(2);
     	shopInfo();
 	}
 	

@@ -106,7 +106,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 		private final int ADAPTER_REFUSH = 123;
 	private final int ADAPTER_REFUSH2 = 456;
 	private final int ADAPTER_REFUSH3 = 789;
-	private final int ADAPTER_REFUSH4 = 999;
+	private final int BANNER_NEXT_PAGE = 999;
 	private final int ADAPTER_REFUSH5 = 666;
 	private int page = 0;
 	private int count = 20;
@@ -126,7 +126,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 	private String orderby = "";
 	private String orderby2 = "";
 	private boolean isjiage = true;
-	boolean isgg = true;
+	boolean scrollToTopPending = true;
 	private ImageView opensessame_back;
 	private MemberListAdapter memberAdapter;
 	private int poss = 0;
@@ -135,7 +135,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 	 */
 	private Handler handler = new Handler() {
 		// The handler is created with the activity on the main thread, so these cases run there.
-		// ViewPagerTask posts ADAPTER_REFUSH4 from its own thread for that reason. Every other
+		// ViewPagerTask posts BANNER_NEXT_PAGE from its own thread for that reason. Every other
 		// code refreshes one adapter.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -145,8 +145,8 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 				}
 				// Only the first list refresh scrolls back to the top. Later refreshes, such as
 				// appended pages, keep the scroll position.
-				if (isgg) {
-					isgg = false;
+				if (scrollToTopPending) {
+					scrollToTopPending = false;
 					sll_sessame.scrollTo(0, 0);
 				}
 				break;
@@ -160,7 +160,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 					vp_adapter.notifyDataSetChanged();
 				}
 				break;
-			case ADAPTER_REFUSH4:
+			case BANNER_NEXT_PAGE:
 				currentItem = currentItem + 1;
 				mViewPager.setCurrentItem(currentItem, true);
 				break;
@@ -326,7 +326,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 		@Override
 		public void run() {
 			if (is_flag) {
-				handler.sendEmptyMessage(ADAPTER_REFUSH4);
+				handler.sendEmptyMessage(BANNER_NEXT_PAGE);
 			}
 		}
 	}
@@ -873,7 +873,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 
 	}
 
-	private void init(int pos) {
+	private void highlightTab(int pos) {
 
 		// tv and tv2 are filled in the same order in initUI: dianpushouye, quanbushangpin,
 		// shangpinshangxin. That matches the indexes 0, 1 and 2 passed by dianpu, shangpin and
@@ -936,7 +936,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 		orderby = "";
 		page = 0;
 		type = 1;
-		init(0);
+		highlightTab(0);
 		shopInfo_new();
 	}
 
@@ -946,7 +946,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 		orderby = orderby2;
 		page = 0;
 		type = 2;
-		init(1);
+		highlightTab(1);
 		shopInfo_new();
 	}
 
@@ -958,7 +958,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 		orderby = "";
 		page = 0;
 		type = 3;
-		init(2);
+		highlightTab(2);
 		shopInfo_new();
 	}
 
@@ -1196,9 +1196,9 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 			// the getTemplateid reply updates that coupon. Only coupons whose isOwner is "true"
 			// are requested.
 			poss = (Integer) v.getTag();
-			 FKGDaiJingQuanBean beans = templatelist.get(poss);
-			if (StrUtils.isNotNull(beans.getIsOwner()) && beans.getIsOwner().equals("true")) {
-				getTemplateid(beans.getTemplateid());
+			 FKGDaiJingQuanBean coupon = templatelist.get(poss);
+			if (StrUtils.isNotNull(coupon.getIsOwner()) && coupon.getIsOwner().equals("true")) {
+				getTemplateid(coupon.getTemplateid());
 			}
 
 
@@ -1365,15 +1365,15 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 			// activity, since it is cast to OnClickListener.
 			viewHolder.daijinquan_lingqu.setTag(position);
 			viewHolder.daijinquan_lingqu.setOnClickListener((View.OnClickListener) context);
-			FKGDaiJingQuanBean FKGDaiJingQuanBean = listMap.get(position);
-			viewHolder.diajinquan.setText(FKGDaiJingQuanBean.getPrice());
+			FKGDaiJingQuanBean coupon = listMap.get(position);
+			viewHolder.diajinquan.setText(coupon.getPrice());
 			// Float.valueOf throws on a null or non-numeric limit. A limit of "100" shows as
 			// 需消费100.00元使用.
-			viewHolder.diajinquan1.setText("需消费" + String.format("%.2f", Float.valueOf((FKGDaiJingQuanBean.getLimit())))
+			viewHolder.diajinquan1.setText("需消费" + String.format("%.2f", Float.valueOf((coupon.getLimit())))
 					+ "元使用");
-			viewHolder.diajinquan2.setText("至" + FKGDaiJingQuanBean.getTime() + "前使用");
+			viewHolder.diajinquan2.setText("至" + coupon.getTime() + "前使用");
 
-			String isOwner = FKGDaiJingQuanBean.getIsOwner();
+			String isOwner = coupon.getIsOwner();
 			// isOwner "true" means the coupon can still be claimed.
 			if (StrUtils.isNotNull(isOwner) && isOwner.equals("true")) {
 				viewHolder.daijinquan_lingqu.setText("领取");

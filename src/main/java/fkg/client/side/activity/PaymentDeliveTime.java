@@ -226,8 +226,8 @@ public class PaymentDeliveTime extends Activity implements View.OnClickListener{
 					btn_id.setButtonDrawable(R.drawable.radio_style_secletor);
 					rg_send_time.addView(btn_id);
 					// Same rule for dates, using the "timeId" extra.
-					String hourIdParam = getIntent().getStringExtra("timeId");
-					if(hourIdParam != null && !"".equals(hourIdParam) && hourIdParam.equals(N_SHSJID)){
+					String timeIdParam = getIntent().getStringExtra("timeId");
+					if(timeIdParam != null && !"".equals(timeIdParam) && timeIdParam.equals(N_SHSJID)){
 						timeId = Integer.parseInt(N_SHSJID);
 						timeValue = V_SHSJNAME;
 						rg_send_time.check(btn_id.getId());

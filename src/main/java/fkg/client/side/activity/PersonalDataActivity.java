@@ -244,14 +244,14 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 				// The stored head URL is cleared before the upload. It gets a value again only
 				// when the profile is next loaded.
 				UtilTool.storeUser(this, "head_url", "");
-				flag2 = ImgUtil.uploadFile_ApacheClient(this, 55,
+				avatarUploadOk = ImgUtil.uploadFile_ApacheClient(this, 55,
 						"USER_PICTURE", user_id, type_head, imgUrl,
 						MapApps.PC_IMGURL2, photoBm);
-				if (flag2) {
+				if (avatarUploadOk) {
 					photoBm = null;
 				}
 			} else {
-				flag2 = true;
+				avatarUploadOk = true;
 			}
 			String na = name_edit.getText().toString();
 			if (na == null) {
@@ -463,11 +463,11 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 				if (list != null) {
 					// The profile can be saved while the avatar upload failed; that case gets its
 					// own message.
-					if (list.get(0).get("updateSql").equals("true") && flag2) {
+					if (list.get(0).get("updateSql").equals("true") && avatarUploadOk) {
 						Toast.makeText(PersonalDataActivity.this, "修改成功！", Toast.LENGTH_SHORT)
 								.show();
 					} else if (list.get(0).get("updateSql").equals("true")
-							&& !flag2) {
+							&& !avatarUploadOk) {
 						Toast.makeText(PersonalDataActivity.this, "头像上传失败，请重试！",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -478,11 +478,11 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 			} else if ("chargeMyInfo".equals(methodName)) {
 				System.out.println("==========chargeMyInfo===>>>"+list);
 				if (list != null) {
-					if (list.get(0).get("chargeMyInfo").equals("true") && flag2) {
+					if (list.get(0).get("chargeMyInfo").equals("true") && avatarUploadOk) {
 						Toast.makeText(PersonalDataActivity.this, "修改成功！", Toast.LENGTH_SHORT)
 								.show();
 					} else if (list.get(0).get("chargeMyInfo").equals("true")
-							&& !flag2) {
+							&& !avatarUploadOk) {
 						Toast.makeText(PersonalDataActivity.this, "头像上传失败，请重试！",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -502,7 +502,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 	 * Result of the avatar upload on the last save, or true when no new picture was chosen. The
 	 * save result toasts combine it with the server answer.
 	 */
-	boolean flag2;
+	boolean avatarUploadOk;
 
 	/********** 创建对话框 **************/
 

@@ -151,8 +151,8 @@ public class RechargeHealthDetailActivity extends Activity implements View.OnCli
 		
 		@Override
 		public void successGetInfos(Context context,
-				Map<String, Object> connMap,String type) {
-			if("getUserAddress".equals(type)){
+				Map<String, Object> connMap,String methodName) {
+			if("getUserAddress".equals(methodName)){
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap.get("connList");
 				System.out.println("======list==getUserAddress=" + list);
 				// A first row whose text contains "getUserAddress" is taken as "no addresses", and
@@ -160,7 +160,7 @@ public class RechargeHealthDetailActivity extends Activity implements View.OnCli
 				if(!list.get(0).toString().contains("getUserAddress")){
 					getBean(list);
 				}
-			}else if("userRecharge".equals(type)){
+			}else if("userRecharge".equals(methodName)){
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap.get("connList");
 				System.out.println("======list=立即充值==" + list);
 				// The recharge counts as accepted when the first row's text contains "true". That
@@ -179,18 +179,18 @@ public class RechargeHealthDetailActivity extends Activity implements View.OnCli
 		}
 
 		@Override
-		public void netWorkError(Context context,String type) {
+		public void netWorkError(Context context,String methodName) {
 			System.out.println("=======netWorkError");
 			Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
-		public void noInfos(Context context,String type) {
+		public void noInfos(Context context,String methodName) {
 			System.out.println("======noInfos");
 		}
 
 		@Override
-		public void getDataError(Context context,String type) {
+		public void getDataError(Context context,String methodName) {
 			System.out.println("=======getDataError");
 			Toast.makeText(context, "数据获取失败，请稍后重试", Toast.LENGTH_LONG).show();
 		}
@@ -318,14 +318,14 @@ public class RechargeHealthDetailActivity extends Activity implements View.OnCli
 	/**
 	 * 设置网络请求
 	 * @param servicesParameters 请求参数
-	 * @param type 接口方法名
+	 * @param methodName 接口方法名
 	 */
-	private void setData(WebServicesMap servicesParameters, String type){
-		boolean getNetWork = GetNetWork.getDecideNetwork(this);
+	private void setData(WebServicesMap servicesParameters, String methodName){
+		boolean hasNetwork = GetNetWork.getDecideNetwork(this);
 		// With no network, the progress dialog is hidden and a prompt screen opens instead of the
 		// request.
-		if (getNetWork) { // 判断是否有网络
-			new CurrencyTask(type, servicesParameters,wsh,this) {
+		if (hasNetwork) { // 判断是否有网络
+			new CurrencyTask(methodName, servicesParameters,wsh,this) {
 			}.execute();
 		} else {
 			ProgressUtil.hide();

@@ -68,8 +68,8 @@ public class RefundRuleActivity extends Activity {
 
         @Override
         public void successGetInfos(Context context,
-                                    Map<String, Object> connMap, final String type) {
-            if("getTuikuanDesc".equals(type)){
+                                    Map<String, Object> connMap, final String methodName) {
+            if("getTuikuanDesc".equals(methodName)){
                 List<Map<String, String>> list = (List<Map<String, String>>) connMap.get("connList");
 
                 System.out.println("ccc"+list);
@@ -85,18 +85,18 @@ public class RefundRuleActivity extends Activity {
         }
 
         @Override
-        public void noInfos(Context context,String type) {
+        public void noInfos(Context context,String methodName) {
             System.out.println("cccnoInfos");
         }
 
         @Override
-        public void netWorkError(Context context,String type) {
+        public void netWorkError(Context context,String methodName) {
             System.out.println("cccnetWorkError");
             ProgressUtil.hide();
         }
 
         @Override
-        public void getDataError(Context context,String type) {
+        public void getDataError(Context context,String methodName) {
             System.out.println("cccgetDataError");
 
         }
@@ -114,12 +114,12 @@ public class RefundRuleActivity extends Activity {
     /**
      * 联网请求
      */
-    private void setParam(WebServicesMap servicesParameters,String type){
+    private void setParam(WebServicesMap servicesParameters,String methodName){
         // With no network, the progress dialog is hidden and the network prompt screen opens
         // instead of the request.
-        boolean getNetWork=GetNetWork.getDecideNetwork(this);
-        if (getNetWork) { //判断是否有网络
-            new CurrencyTask(type, servicesParameters, wsh, RefundRuleActivity.this) {
+        boolean hasNetwork=GetNetWork.getDecideNetwork(this);
+        if (hasNetwork) { //判断是否有网络
+            new CurrencyTask(methodName, servicesParameters, wsh, RefundRuleActivity.this) {
             }.execute();
         } else {
             ProgressUtil.hide();

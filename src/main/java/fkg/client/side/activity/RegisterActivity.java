@@ -489,7 +489,7 @@ public class RegisterActivity extends Activity {
 	 * Description : 获取验证码等待倒计时
 	 * 
 	 */
-	int min = 60;
+	int secondsLeft = 60;
 
 	Handler handler = new Handler() {
 		@Override
@@ -497,16 +497,16 @@ public class RegisterActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				if (min > 0) {
+				if (secondsLeft > 0) {
 					get_yzm.setClickable(false);
 					get_yzm.setWidth(130);
-					get_yzm.setText(min + "");
+					get_yzm.setText(secondsLeft + "");
 					handler.sendEmptyMessageDelayed(0, 1000);
-					min--;
+					secondsLeft--;
 				} else {
 					get_yzm.setClickable(true);
 					get_yzm.setText("获取验证码");
-					min = 60;
+					secondsLeft = 60;
 					handler.removeMessages(0);
 				}
 				break;

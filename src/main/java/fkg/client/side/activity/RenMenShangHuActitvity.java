@@ -318,11 +318,11 @@ public class RenMenShangHuActitvity extends Activity implements OnEditorActionLi
 		case R.id.iv_weimai:
 			// The tag is read as the row's index into list_new.
 			int poss = (Integer) v.getTag();
-			setIntent(list_new, poss,"1");
+			openShop(list_new, poss,"1");
 			break;
 		case R.id.iv_meishi:
 			int pos = (Integer) v.getTag();
-			setIntent(list_new, pos,"2");
+			openShop(list_new, pos,"2");
 			break;
 		}
 	}
@@ -338,11 +338,11 @@ public class RenMenShangHuActitvity extends Activity implements OnEditorActionLi
 				shangpinID = (String) list_new.get(postion-1).get("n_caidanid");		
 				searchData_tjsp((String) list_new.get(postion-1).get("dept_id"));				
 			} else {
-				setIntent(list_new, postion-1,"");
+				openShop(list_new, postion-1,"");
 			}
 		}
 	}
-	private void setIntent(List<Map<String, Object>> list,
+	private void openShop(List<Map<String, Object>> list,
 			int position,String N_ZCFS) {
 		String n_roleid = UtilTool.getUserStr(RenMenShangHuActitvity.this, "N_ROLEID");
 		UtilTool.storeString(this,"G_latitude_new",(String) list.get(position).get("Y_POINT"));

@@ -238,9 +238,9 @@ public class ResumeActivity extends FragmentActivity implements View.OnClickList
 		@SuppressWarnings("unchecked")
 		@Override
 		public void successGetInfos(Context ctx, Map<String, Object> connMap,
-				String methodNameq) {
+				String methodName) {
 			ProgressUtil.hide();
-			if ("countRecruitRecords".equals(methodNameq)){
+			if ("countRecruitRecords".equals(methodName)){
 				List<Map<String, String>> list=(List<Map<String, String>>)connMap.get("connList");
 				System.err.println("zzz"+list);
 				getBean(list);
