@@ -432,7 +432,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 			if(task==null){
 				task = new ViewPagerTask();
 			}
-			if(task!=null&&!task.equals("null")&&!task.equals("null")){
+			if(task!=null&&!task.equals("null")){
 				// First advance after 2 seconds, then one every 6 seconds. Each call creates a new
 				// single-thread executor.
 				scheduledExecutorService.scheduleAtFixedRate(task, 2, 6,TimeUnit.SECONDS);

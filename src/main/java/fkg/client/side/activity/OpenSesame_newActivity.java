@@ -312,7 +312,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 		// then one every 6 seconds. task is only non-null between onResume and onPause, so nothing
 		// is scheduled if the first reply arrives outside that span.
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-		if (task != null && !task.equals("null") && !task.equals("null")) {
+		if (task != null && !task.equals("null")) {
 			scheduledExecutorService.scheduleAtFixedRate(task, 2, 6, TimeUnit.SECONDS);
 		}
 	}
