@@ -781,7 +781,7 @@ public class GoodsDetailFragment extends Fragment {
 		if (isNewt == true) {
 			// 开启异步线程，执行http请求
 			CurrencyTask task = new CurrencyTask(MethodNames, servicesParameters, wsh, contex) {};
-			task.execute(new Void[] {});
+			task.execute();
 		} else {
 			ProgressUtil.hide();
 			Intent intentd = new Intent(contex,NetworkPromptActivity.class);

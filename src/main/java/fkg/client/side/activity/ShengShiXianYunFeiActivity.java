@@ -278,7 +278,7 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 
 	/**
 	 * android接联网接口使用流程 1.发请求 getCityList(); 2.设置请求参数 setData(); 3.开启子线程 new
-	 * CurrencyTask(){}.execute(new Void[] {}); 4.请求完成后返回Map<String,Object> connMap
+	 * CurrencyTask(){}.execute(); 4.请求完成后返回Map<String,Object> connMap
 	 * 5.将请求结果放在 wsh 并获取结果
 	 * 
 	 */
@@ -313,7 +313,7 @@ public class ShengShiXianYunFeiActivity extends Activity implements
 		if (GetNetWork.getDecideNetwork(this)) {
 			new CurrencyTask(MethodNames, servicesParameters, wsh,
 					ShengShiXianYunFeiActivity.this) {
-			}.execute(new Void[] {});
+			}.execute();
 		} else {
 			ProgressUtil.hide();
 			Intent intent = new Intent(ShengShiXianYunFeiActivity.this,
