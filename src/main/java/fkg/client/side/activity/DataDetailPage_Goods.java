@@ -517,7 +517,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 
 				// 生成分享图片
 				if (picUrls.size() > 0) {
-					final String imageurl = (String) picUrls.get(0);
+					final String imageurl = picUrls.get(0);
 					System.out.println("ccc==imageurl===" + imageurl);
 					// Glide's get() blocks until the bitmap is ready, so it runs on a worker
 					// thread. The first picture is center-cropped to 500×500 and saved for
@@ -557,8 +557,8 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 					tv_gouwucheCount.setVisibility(View.VISIBLE);
 					tv_gouwucheCount.setText(gouwucheCount);
 				}
-				if (((Map<String, Object>) list_value.get(0)).containsKey("isHaveVip")) {
-					isHaveVip = (String) ((Map<String, Object>) list_value.get(0)).get("isHaveVip");
+				if (list_value.get(0).containsKey("isHaveVip")) {
+					isHaveVip = (String) list_value.get(0).get("isHaveVip");
 				}
 
 				String wxts = (String) list_value.get(0).get("V_ZT");
@@ -671,8 +671,8 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 				}
 				// The box fee N_DBH is read the same way and parsed as a float. It stays 0 when
 				// the field is absent or empty.
-				if (((Map<String, Object>) list_value.get(0)).containsKey("N_DBH")) {
-					String pack = (String) ((Map<String, Object>) list_value.get(0)).get("N_DBH");
+				if (list_value.get(0).containsKey("N_DBH")) {
+					String pack = (String) list_value.get(0).get("N_DBH");
 					String[] packgoods = pack.split("#", -1);
 					pack = packgoods[0];
 					if (StrUtils.isNotNull(pack)) {
@@ -739,9 +739,9 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 					gooint.putParcelableArrayListExtra("collect_list_item", list_g);
 					// The merchant name is taken from FNAME's first '#'-part, after its ':'.
 					// "label:Name#x" yields "Name".
-					gooint.putExtra("shangJiaName", ((Map<String, Object>) list_goods.get(0)).get("FNAME").toString().split("#")[0].split(":")[1]);
-					if (((Map<String, Object>) list_goods.get(0)).containsKey("FNAME1")) {
-						String dizhi = (String) ((Map<String, Object>) list_goods.get(0)).get("FNAME1");
+					gooint.putExtra("shangJiaName", list_goods.get(0).get("FNAME").toString().split("#")[0].split(":")[1]);
+					if (list_goods.get(0).containsKey("FNAME1")) {
+						String dizhi = (String) list_goods.get(0).get("FNAME1");
 						if (StrUtils.isNotNull(dizhi)) {
 							// The address is taken the same way, but only when a ':' part exists.
 							String[] dizhi1 = dizhi.split("#")[0].split(":");
@@ -757,7 +757,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 					gooint.putExtra("SHANGJIADEPT_ID", (String) list_goods.get(0).get("data_deptId"));
 					gooint.putExtra("SHANGJIAID", (String) list_goods.get(0).get("FID"));
 					gooint.putExtra("tableName", "tbl_meishi");
-					if (((Map<String, Object>) list_goods.get(0)).containsKey("isHaveVip")) {
+					if (list_goods.get(0).containsKey("isHaveVip")) {
 						gooint.putExtra("isHaveVip", (String) list_goods.get(0).get("isHaveVip"));
 					}
 

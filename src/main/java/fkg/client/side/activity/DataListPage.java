@@ -449,17 +449,17 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 		}
 		siteData = visitSQL.getSiteData();
 		categoryData = visitSQL.getCategoryData();
-		siteMenuMap = (HashMap<String, Integer>) visitSQL.getSiteMenuMap();
-		categoryMenuMap = (HashMap<String, Integer>) visitSQL.getCategoryMenuMap();
-		detailMenuData = (HashMap<String, String>) visitSQL.getDetailMenuMap();
+		siteMenuMap = visitSQL.getSiteMenuMap();
+		categoryMenuMap = visitSQL.getCategoryMenuMap();
+		detailMenuData = visitSQL.getDetailMenuMap();
 		hotCategoryDate = visitSQL.getHotCategoryList();
 		
 		// The first entry is the "全部商区" choice and the rest are the top-level areas. This list is
 		// what the right panel shows when the left panel is on "全部热门商区".
 		hotSiteData.add("全部商区");
 		hotSiteData.addAll(VisitSQL.changeSetToList(siteData.keySet()));
-		categoryMenuOP_IDMap = (HashMap<String, String>) visitSQL.getCategoryMenuOP_IDMap();
-		categoryOP_IDMap = (HashMap<String, String>) visitSQL.getCategoryOP_IDMap();
+		categoryMenuOP_IDMap = visitSQL.getCategoryMenuOP_IDMap();
+		categoryOP_IDMap = visitSQL.getCategoryOP_IDMap();
 		String op_id = intent.getStringExtra("OP_ID");
 		// Index 0 is always "附近" and index 1 "全部热门商区", followed by the site areas in siteData key
 		// order. The selected positions below are found by indexOf and become -1 when a name is
@@ -1244,7 +1244,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 					bundle.putString("mjyf_value", mjyf_value);
 				    bundle.putString("zfzt_value", zfzt_value);
 					bundle.putString("qsjg_value", qsjg_value);
-					bundle.putString("shangJiaName", (String)(list.get(position).get("FNAME").toString().split("#")[0].split(":")[1]));
+					bundle.putString("shangJiaName", list.get(position).get("FNAME").toString().split("#")[0].split(":")[1]);
 					bundle.putString("is_yhq","");
 					bundle.putString("picture", (String)list.get(position).get("PICNAME"));
 					String dept_id =(String)list.get(position).get("data_deptId");
@@ -1291,8 +1291,8 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 					intent.putExtra("qsjg_value", (String)list.get(position).get("qsjg_value"));
 					intent.putExtra("tableName", "tbl_caidan");
 					intent.putExtra("layerCode", "false");
-					intent.putExtra("NAME",(String)(list.get(position).get("FNAME").toString().split("#")[0].split(":")[1]));
-					intent.putExtra("shangJiaName",(String)(list.get(position).get("FNAME").toString().split("#")[0].split(":")[1]));
+					intent.putExtra("NAME",list.get(position).get("FNAME").toString().split("#")[0].split(":")[1]);
+					intent.putExtra("shangJiaName",list.get(position).get("FNAME").toString().split("#")[0].split(":")[1]);
 					if (list.get(position).containsKey("FNAME1")) {
 						String dizhi = (String) list.get(position).get("FNAME1");
 						if (StrUtils.isNotNull(dizhi)) {
@@ -1326,7 +1326,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 
 				}
 			} else {
-				FID = (String) list.get(position).get("FID").toString();
+				FID = list.get(position).get("FID").toString();
 				Intent detail = new Intent(DataListPage.this, DataDetailPage.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("FID", FID);
@@ -1794,7 +1794,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 			is_yhq = list.get(clickIndex).get("isYHQ").toString();
 			sj_deptid =list.get(clickIndex).get("data_deptId").toString();
 			String shangJiaName = list.get(clickIndex).get("FNAME").toString();
-			shangJiaName = (String) (shangJiaName.split("#")[0].split(":")[1]);
+			shangJiaName = shangJiaName.split("#")[0].split(":")[1];
 			// distance_d and scfw_value must both be present and numeric, or parseFloat throws.
 			// "true" means the distance is within the service range, equal included: 1200 against
 			// 1000 gives "false".
@@ -1862,7 +1862,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 			UtilTool.storeString(DataListPage.this, FID+"scsj_value", scsj_value2);
 			UtilTool.storeString(DataListPage.this, FID+"iffp_value", iffp_value2);
 			shangJiaName = list.get(clickIndex).get("FNAME").toString();
-			shangJiaName = (String) (shangJiaName.split("#")[0].split(":")[1]);
+			shangJiaName = shangJiaName.split("#")[0].split(":")[1];
 			// This path reads the "distance" key, not "distance_d".
 			float distance1 = Float.parseFloat(list.get(clickIndex).get("distance").toString());
 			float scfw_value1 = Float.parseFloat(list.get(clickIndex).get("scfw_value").toString());

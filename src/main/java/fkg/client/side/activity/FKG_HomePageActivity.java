@@ -1131,10 +1131,9 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 					intentLogin();
 				} else {
 					int indexg=(Integer) view.getTag();
-					View view1=(ImageView) view;
 					// The tapped heart is kept so the asynchronous collect reply can update its
 					// image; its tag indexes good_shoplist.
-					imageviewsc=(ImageView) view1;
+					imageviewsc=(ImageView) view;
 					if (good_shoplist!=null&&!good_shoplist.isEmpty()) {
 						Map<String, Object> map=good_shoplist.get(indexg);
 						addCollections_fkg((String)map.get("shop_id"));
@@ -1689,7 +1688,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 		
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View) object;
+			return view == object;
 		}
 		@Override
 		public Object instantiateItem(View container, int tmppos) {
