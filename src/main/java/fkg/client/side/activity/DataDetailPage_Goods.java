@@ -229,8 +229,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 		} else {
 			shifudiannei = false;
 		}
-		ArrayList list = new ArrayList();
-		list = bundle.getParcelableArrayList("collect_list_item");
+		ArrayList list = bundle.getParcelableArrayList("collect_list_item");
 		collect_list_item = list;
 		user_id = UtilTool.getUserStr(DataDetailPage_Goods.this, "USER_ID");
 		dept_id = UtilTool.getUserStr(DataDetailPage_Goods.this, "DEPT_ID");
@@ -1960,7 +1959,6 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 		NetworkInfo.State wfi = networkInfo.getState();
 		if (NetworkInfo.State.CONNECTED == wfi) {
 			netType = "gprswin";
-			netType = netType + "";
 			return netType;
 		} else {
 			networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -1970,7 +1968,6 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 			} else {
 				netType = "gprsfail";
 			}
-			netType = netType + "";
 			return netType;
 		}
 	}

@@ -1062,7 +1062,6 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 					// clickIndex is the row last chosen through updateBtn or my_shopproduct. list
 					// must still hold that row.
 					FID = "" + list.get(clickIndex).get("FID");
-					String s = (String) list.get(clickIndex).get("name");
 				}
 			} else if ("deleteEntityInfo_SouBao".equals(methodName)) {
 				Toast.makeText(DataListPage.this, "删除成功!", Toast.LENGTH_SHORT).show();
@@ -2124,7 +2123,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
                 Decide = "gprsfail";
             }
         }
-        return "" + Decide;
+        return Decide;
     }
 
 	@Override

@@ -495,8 +495,6 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
                 break;
             case R.id.tv_shengqingtuihuo:
                 index=(Integer) v.getTag();
-                String s= (String) mai1_listMap.get(index).get("N_DDZTID");
-                String s1= (String) mai1_listMap.get(index).get("N_ZFFSID");
                 String ddids= (String) mai1_listMap.get(index).get("N_DINGDANID");
                 String N_SJFKs= (String) mai1_listMap.get(index).get("N_SJFK");
                  Intent tkxx=new Intent(this,TableAdd.class);
@@ -515,7 +513,6 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
                 String N_ZFFSID = (String) mai1_listMap.get(index).get("N_ZFFSID");
                 String ddid = (String) mai1_listMap.get(index).get("N_DINGDANID");
                 String N_SJFK=(String) mai1_listMap.get(index).get("N_SJFK");
-                String s2=(String) mai1_listMap.get(index).get("N_TABLENUMBER");
                 String N_FASTORDER= (String) mai1_listMap.get(index).get("N_FASTORDER");
                 final String i=index+"";
 

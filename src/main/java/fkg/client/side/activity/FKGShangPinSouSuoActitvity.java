@@ -377,7 +377,6 @@ public class FKGShangPinSouSuoActitvity extends Activity  implements
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	{
-		boolean handled = false;
 		// && binds tighter than ||, so this fires on an Enter key event or on the IME search
 		// action. Both paths return true, even when the entry is empty and no search runs.
 		if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_SEARCH)
@@ -390,9 +389,9 @@ public class FKGShangPinSouSuoActitvity extends Activity  implements
 				dianpusearch=entry;
 				getdata();
 			}
-			return handled = true;
+			return true;
 		}
-		return handled;
+		return false;
 	}
 	
 	@Override

@@ -341,8 +341,7 @@ public class FKG_RedEnvelopesActivity extends Activity implements View.OnClickLi
 		// Without a network no request is made: the progress dialog is closed and the prompt
 		// screen is opened instead.
 		if (GetNetWork.getDecideNetwork(this)) {
-			CurrencyTask wsCommonQueryRebate = new CurrencyTask(MethodNames, servicesParameters, wsh, this) {};
-			wsCommonQueryRebate.execute();
+			new CurrencyTask(MethodNames, servicesParameters, wsh, this) {}.execute();
 		} else {
 			ProgressUtil.hide();
 			Intent intent=new Intent(this,NetworkPromptActivity.class);
