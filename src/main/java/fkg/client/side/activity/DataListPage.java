@@ -284,9 +284,6 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 	private ArrayList<DaLei> mDaLeiData = new ArrayList<DaLei>();
 	private ArrayList<TextView> paixus = new ArrayList<TextView>();
 	private int choose = -1;
-	/**
-	 * Must match the 123 case in handler.
-	 */
 	private  final int ADAPTER_REFUSH = 123;
 	private YueBingQuanAdapter ybqadapter;
 	private String CATEGORY = "";
@@ -939,9 +936,9 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 			case 100://重新加载点击之后
 				clickAgainLoadData();
 				break;
-			// 123 is ADAPTER_REFUSH, sent by adapterDeal, so the card adapter is refreshed on the
-			// main thread. Both values must stay equal.
-			case 123:
+			// ADAPTER_REFUSH is sent by adapterDeal, so the card adapter is refreshed on the
+			// main thread.
+			case ADAPTER_REFUSH:
 				if (ybqadapter != null) {
 					ybqadapter.notifyDataSetChanged();
 				}
@@ -2759,7 +2756,7 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 			View view = getLayoutInflater().inflate(R.layout.lxyj_tuijiapaixu, null);
 			pop = new PopupWindow(view, popwidth, LayoutParams.MATCH_PARENT);
 			pop.setOutsideTouchable(true);
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setAnimationStyle(R.style.AnimMenu);
 			pop.setFocusable(true);
 			initPaiXu(view);

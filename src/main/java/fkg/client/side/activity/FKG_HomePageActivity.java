@@ -422,14 +422,14 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 		if (news_goodslist!=null&&!news_goodslist.isEmpty()) {
 			linear_jinrushujuall.setVisibility(View.VISIBLE);
 			LinearLayout linear=new LinearLayout(this);
-			linear.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			linear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			linear.setOrientation(LinearLayout.HORIZONTAL);
 			linear.setBackgroundColor(getResources().getColor(R.color.fkg_jingrixinpingbg));
 			int groupsize=news_goodslist.size();
 			for (int i = 0; i < groupsize; i++) {
 				Map<String, Object> map=news_goodslist.get(i);
 				LinearLayout linear1=new LinearLayout(this);
-				linear1.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				linear1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear1.setOrientation(LinearLayout.VERTICAL);
 				linear1.setPadding(0, 0, 10, 5);
 				// Dynamically built tiles are given the numeric ids ADAPTER_REFUSH to
@@ -472,9 +472,9 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				tv.setEllipsize(TruncateAt.END);
 				tv.setTextColor(getResources().getColor(R.color.fkg_colorblack));
 				tv.setGravity(Gravity.LEFT);
-				tv.setLayoutParams(new LinearLayout.LayoutParams(jinriwidth, -2));
+				tv.setLayoutParams(new LinearLayout.LayoutParams(jinriwidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 				LinearLayout linear2=new LinearLayout(this);
-				linear2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				linear2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear2.setOrientation(LinearLayout.HORIZONTAL);
 				TextView tv1=new TextView(this);
 				tv1.setTextSize(13);
@@ -485,14 +485,14 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				tv1.setPadding(10,0,0,0);
 				tv1.setSingleLine(true);
 				tv1.setTextColor(getResources().getColor(R.color.fkg_colorhong));
-				tv1.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				tv1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				TextView tv2=new TextView(this);
 				tv2.setTextSize(10);
 				tv2.setText(" ¥"+String.format("%.2f", Float.valueOf((String) map.get("market_price"))));
 				tv2.setSingleLine();
 				tv2.setTextColor(getResources().getColor(R.color.fkg_colorhui));
 				tv2.getPaint().setStrikeThruText(true);
-				tv2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				tv2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear2.addView(tv1);
 				linear2.addView(tv2);
 				linear1.addView(imagex);
@@ -510,15 +510,15 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 		if (good_shoplist!=null&&!good_shoplist.isEmpty()) {
 			linear_faxianhaodianall.setVisibility(View.VISIBLE);
 			LinearLayout linear=new LinearLayout(this);
-			linear.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			linear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			linear.setOrientation(LinearLayout.HORIZONTAL);
 			int groupsize=good_shoplist.size();
 			for (int i = 0; i < groupsize; i++) {
 				Map<String, Object> map=good_shoplist.get(i);
 				FrameLayout fl=new FrameLayout(this);
-				fl.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				fl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				LinearLayout linear1=new LinearLayout(this);
-				linear1.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				linear1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear1.setOrientation(LinearLayout.VERTICAL);
 				linear1.setPadding(0, 0, 5, 0);
 				linear1.setId(ADAPTER_REFUSH+1);
@@ -526,7 +526,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				linear1.setOnClickListener(this);
 				//点击心心部分
 				LinearLayout linear3=new LinearLayout(this);
-				linear3.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				linear3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear3.setOrientation(LinearLayout.HORIZONTAL);
 				// The large left padding pushes the heart to the right edge of the logo. It is
 				// layered over the logo inside the FrameLayout.
@@ -572,7 +572,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 		if (good_brandlist!=null&&!good_brandlist.isEmpty()) {
 			linear_pinpaihaohuoall.setVisibility(View.VISIBLE);
 			LinearLayout linear5=new LinearLayout(this);
-			linear5.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			linear5.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			linear5.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout linear=null;
 			int groupsize=good_brandlist.size();
@@ -585,7 +585,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 			for (int i = 0; i < groupsize; i++) {
 				Map<String, Object> map=good_brandlist.get(i);
 				LinearLayout linear1=new LinearLayout(this);
-				linear1.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				linear1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear1.setOrientation(LinearLayout.VERTICAL);
 				linear1.setPadding(0, 0, 5, 0);
 				linear1.setId(ADAPTER_REFUSH+2);
@@ -604,7 +604,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				linear1.addView(image);
 				if(i%3==0){
 					linear=new LinearLayout(this);
-					linear.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+					linear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 					linear.setOrientation(LinearLayout.HORIZONTAL);
 					linear5.addView(linear);
 				}
@@ -619,13 +619,13 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 		if (bargainlist!=null&&!bargainlist.isEmpty()) {
 			linear_kanjiaall.setVisibility(View.VISIBLE);
 			LinearLayout linear1=new LinearLayout(this);
-			linear1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			linear1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			linear1.setOrientation(LinearLayout.HORIZONTAL);
 			int groupsize=bargainlist.size();
 			for (int i = 0; i < groupsize; i++) {
 				Map<String, Object> map=bargainlist.get(i);
 				LinearLayout linear=new LinearLayout(this);
-				linear.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				linear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear.setOrientation(LinearLayout.VERTICAL);
 				linear.setPadding(10, 0, 0, 0);
 				linear.setId(ADAPTER_REFUSH+5);
@@ -638,37 +638,37 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				tv.setEllipsize(TruncateAt.END);
 				tv.setTextColor(getResources().getColor(R.color.fkg_colorblack));
 				tv.setGravity(Gravity.LEFT);
-				tv.setLayoutParams(new LinearLayout.LayoutParams(kanjiawidth, -2));
+				tv.setLayoutParams(new LinearLayout.LayoutParams(kanjiawidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 				TextView tv1=new TextView(this);
 				tv1.setTextSize(11);
 				tv1.setText(map.get("time")+"人已0元拿");
 				tv1.setSingleLine(true);
 				tv1.setTextColor(getResources().getColor(R.color.fkg_colorhui));
 				tv.setGravity(Gravity.LEFT);
-				tv1.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				tv1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				LinearLayout linear4=new LinearLayout(this);
-				linear4.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				linear4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear4.setOrientation(LinearLayout.HORIZONTAL);
 				TextView tv2=new TextView(this);
 				tv2.setTextSize(14);
 				tv2.setText("原价");
 				tv2.setSingleLine();
 				tv2.setTextColor(getResources().getColor(R.color.fkg_colorhong));
-				tv2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				tv2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				TextView tv4=new TextView(this);
 				tv4.setTextSize(14);
 				tv4.setText(" ¥ "+String.format("%.2f", Float.valueOf((String) map.get("goods_price"))));
 				tv4.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 				tv4.setSingleLine();
 				tv4.setTextColor(getResources().getColor(R.color.fkg_colorhong));
-				tv4.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				tv4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				LinearLayout linear2=new LinearLayout(this);
-				linear2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				linear2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear2.setOrientation(LinearLayout.HORIZONTAL);
 				LinearLayout linear3=new LinearLayout(this);
-				linear3.setLayoutParams(new LinearLayout.LayoutParams((kanjiawidth/2), -1));
+				linear3.setLayoutParams(new LinearLayout.LayoutParams((kanjiawidth/2), LinearLayout.LayoutParams.MATCH_PARENT));
 				linear3.setOrientation(LinearLayout.VERTICAL);
-				linear3.setGravity(83);
+				linear3.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 				linear3.setPadding(0,0,0,20);
 				TextView tv3=new TextView(this);
 				tv3.setTextSize(12);
@@ -677,7 +677,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				tv3.setPadding(10,10,10,10);
 				tv3.setBackground(getResources().getDrawable(R.drawable.fkg_bg_hongcorner));
 				tv3.setTextColor(getResources().getColor(R.color.white));
-				tv3.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				tv3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				ImageView image=new ImageView(this);
 				image.setLayoutParams(new LinearLayout.LayoutParams((kanjiawidth/2), (kanjiawidth/2)));
 				image.setScaleType(ScaleType.CENTER_CROP);
@@ -717,7 +717,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 			iv_fengkuangtuangou.setVisibility(View.VISIBLE);
 			linear_fkgtuangou.setVisibility(View.VISIBLE);
 			LinearLayout linear1=new LinearLayout(this);
-			linear1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			linear1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			linear1.setOrientation(LinearLayout.HORIZONTAL);
 			// Tiles are half-width for one or two group items and third-width otherwise. For
 			// example, a 1080 px screen gives (1080-50)/2 = 515 or (1080-50)/3 = 343.
@@ -729,7 +729,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 			for (int i = 0; i < grouplist.size(); i++) {
 				Map<String, Object> map=grouplist.get(i);
 				LinearLayout linear=new LinearLayout(this);
-				linear.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				linear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear.setOrientation(LinearLayout.VERTICAL);
 				linear.setPadding(0, 0, 10, 0);
 				linear.setId(ADAPTER_REFUSH+3);
@@ -746,7 +746,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 						.error(R.drawable.morentu_k)
 						.into(image);
 				LinearLayout linear3=new LinearLayout(this);
-				linear3.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				linear3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear3.setOrientation(LinearLayout.HORIZONTAL);
 				linear3.setGravity(Gravity.CENTER);
 				TextView tv=new TextView(this);
@@ -756,7 +756,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				tv.setEllipsize(TruncateAt.END);
 				tv.setTextColor(getResources().getColor(R.color.black));
 				tv.setGravity(Gravity.LEFT);
-				tv.setLayoutParams(new LinearLayout.LayoutParams((groupwidth/2), -2));
+				tv.setLayoutParams(new LinearLayout.LayoutParams((groupwidth/2), LinearLayout.LayoutParams.WRAP_CONTENT));
 
 				TextView tv4=new TextView(this);
 				tv4.setTextSize(12);
@@ -764,18 +764,18 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				tv4.setSingleLine(true);
 				tv4.getPaint().setStrikeThruText(true);
 				tv4.setTextColor(getResources().getColor(R.color.gray_two));
-				tv4.setLayoutParams(new LinearLayout.LayoutParams(-2,-2));
+				tv4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
 				LinearLayout linear2=new LinearLayout(this);
 				// The price strip height is a fixed pixel value chosen by screen width and item
 				// count: 50 on screens at least 1080 px wide, otherwise 40 for one or two items
 				// and 35 for more.
 				if(width>=1080){
-					linear2.setLayoutParams(new LinearLayout.LayoutParams(-1, 50));
+					linear2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 50));
 				}else if (grouplist.size()<=2) {
-					linear2.setLayoutParams(new LinearLayout.LayoutParams(-1, 40));
+					linear2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 40));
 				}else{
-					linear2.setLayoutParams(new LinearLayout.LayoutParams(-1, 35));
+					linear2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 35));
 				}
 				linear2.setOrientation(LinearLayout.HORIZONTAL);
 				linear2.setBackground(getResources().getDrawable(R.drawable.shouye_pin));
@@ -786,7 +786,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				tv1.setSingleLine(true);
 				tv1.setTextColor(getResources().getColor(R.color.red));
 				tv1.setGravity(Gravity.CENTER);
-				tv1.setLayoutParams(new LinearLayout.LayoutParams((groupwidth/2), -2));
+				tv1.setLayoutParams(new LinearLayout.LayoutParams((groupwidth/2), LinearLayout.LayoutParams.WRAP_CONTENT));
 				TextView tv2=new TextView(this);
 				tv2.setPadding(0,0,15,0);
 				tv2.setTextSize(11);
@@ -794,7 +794,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				tv2.setSingleLine();
 				tv2.setTextColor(getResources().getColor(R.color.white));
 				tv2.setGravity(Gravity.CENTER);
-				tv2.setLayoutParams(new LinearLayout.LayoutParams((groupwidth/2), -2));
+				tv2.setLayoutParams(new LinearLayout.LayoutParams((groupwidth/2), LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear3.addView(tv);
 				linear3.addView(tv4);
 				linear2.addView(tv1);
@@ -813,7 +813,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 		if (discountlist!=null&&!discountlist.isEmpty()) {
 			iv_xianshimiaosha.setVisibility(View.VISIBLE);
 			LinearLayout linear1=new LinearLayout(this);
-			linear1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			linear1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			linear1.setOrientation(LinearLayout.HORIZONTAL);
 			String time="";
 			String jg="";
@@ -829,7 +829,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				time=(String)map.get("time");
 				jg=(String) map.get("jiange");
 				LinearLayout linear=new LinearLayout(this);
-				linear.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				linear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear.setOrientation(LinearLayout.VERTICAL);
 				linear.setPadding(0, 0, 10, 0);
 				linear.setId(ADAPTER_REFUSH+4);
@@ -853,14 +853,14 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				tv.setTextColor(getResources().getColor(R.color.black));
 				tv.setGravity(Gravity.CENTER);
 				// The name width matches the width of the flash-sale tile image.
-				tv.setLayoutParams(new LinearLayout.LayoutParams(miaoshawidth, -2));
+				tv.setLayoutParams(new LinearLayout.LayoutParams(miaoshawidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 				TextView tv2=new TextView(this);
 				tv2.setTextSize(12);
 				tv2.setText(" ¥ "+String.format("%.2f", Float.valueOf((String) map.get("discount_price"))));
 				tv2.setSingleLine();
 				tv2.setTextColor(getResources().getColor(R.color.red));
 				tv2.setGravity(Gravity.CENTER);
-				tv2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				tv2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				TextView tv4=new TextView(this);
 				tv4.setTextSize(12);
 				tv4.setText(" ¥ " + String.format("%.2f",Float.valueOf((String) map.get("goods_price"))));
@@ -868,7 +868,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 				tv4.setTextColor(getResources().getColor(R.color.gray_two));
 				tv4.setGravity(Gravity.CENTER);
 				tv4.getPaint().setStrikeThruText(true);
-				tv4.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				tv4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				linear.addView(image);
 				linear.addView(tv);
 				linear.addView(tv2);
@@ -1777,7 +1777,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 			final FKGGoodsBean bean = list.get(postion);
 			// Image height is half the screen width minus 5 px, so each recommendation image is
 			// roughly square in a two-column grid.
-			holder.iv_gourmetgoods.setLayoutParams(new LinearLayout.LayoutParams(-1, widthnew));
+			holder.iv_gourmetgoods.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, widthnew));
 			Glide.with(context)
 					.load(bean.getPicurl())
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE)//缓存

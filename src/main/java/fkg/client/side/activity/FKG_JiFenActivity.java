@@ -711,9 +711,8 @@ class MainGoodsAdapter extends BaseAdapter{
 			holder=(Holder) view.getTag();
 		}
 		JiFenDuiHuanBean bean = list.get(postion);
-		// Width -1 is MATCH_PARENT and height is widthnew, giving each image cell a fixed height
-		// tied to screen width.
-		holder.iv_jifenduihuan.setLayoutParams(new LayoutParams(-1,widthnew));
+		// Height is widthnew, giving each image cell a fixed height tied to screen width.
+		holder.iv_jifenduihuan.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,widthnew));
 		 Glide.with(context) .load(bean.getImage())
 			.diskCacheStrategy(DiskCacheStrategy.SOURCE) 
 		    .placeholder(R.drawable.morentu_k) 
@@ -789,7 +788,7 @@ class DaiJinQaunAdapter extends BaseAdapter{
 		holder.daijinquanduihuan6.setOnClickListener((OnClickListener) context);
 		JiFenDuiHuanBean bean = list.get(postion);
 		// Same fixed image height as the goods grid, so both grids line up.
-		holder.iv_daijinquanduihuan.setLayoutParams(new LayoutParams(-1,widthnew));
+		holder.iv_daijinquanduihuan.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,widthnew));
 		 Glide.with(context) .load(bean.getImage())
 			.diskCacheStrategy(DiskCacheStrategy.SOURCE) 
 		    .placeholder(R.drawable.morentu_k) 
