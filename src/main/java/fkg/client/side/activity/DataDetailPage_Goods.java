@@ -134,15 +134,15 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 
 	private AlertDialog dialog;
 	private StringBuilder sb;
-	private String s0;
-	private String s1;
-	private String s2;
-	private String s4;
-	private String s5;
-	private String s6;
-	private String s7;
-	private String s8;
-	private String s9;
+	private String cname;
+	private String cnameValue;
+	private String showName;
+	private String color;
+	private String prefix;
+	private String suffix;
+	private String bold;
+	private String fontSize;
+	private String seqId;
 	private Button btn_gengduo;
 	private ImageView iv_guanzhu;
 	private RelativeLayout Rel_shangpinname;
@@ -296,23 +296,23 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 	 */
 	private void judge(int i, List<ItemBean> value) {
 		// sb is reset here and then appended to by fill(). judge() must run before each fill(), or
-		// text from the previous field is carried over. s9 is also set here and is read by fill().
+		// text from the previous field is carried over. seqId is also set here and is read by fill().
 		sb = new StringBuilder();
 		ItemBean item = value.get(i);
-		s0 = item.getCname();
-		s1 = item.getCname_value();
-		s2 = item.getTblisshowcolunmname();
-		String s3 = item.getTbllocation(); // 位置
-		s4 = item.getColumnColor(); // 颜色
-		s5 = item.getLeftAttachInfo(); // 前缀
-		s6 = item.getRightAttachInfo(); // 后缀
-		s7 = item.getIsBold(); // 粗体状态
-		s8 = item.getFontSize(); // 字体大小
-		s9 = item.getSeqid(); // 字段顺序
+		cname = item.getCname();
+		cnameValue = item.getCname_value();
+		showName = item.getTblisshowcolunmname();
+		String location = item.getTbllocation(); // 位置
+		color = item.getColumnColor(); // 颜色
+		prefix = item.getLeftAttachInfo(); // 前缀
+		suffix = item.getRightAttachInfo(); // 后缀
+		bold = item.getIsBold(); // 粗体状态
+		fontSize = item.getFontSize(); // 字体大小
+		seqId = item.getSeqid(); // 字段顺序
 		// Only "0" and "1" change direction. Any other location keeps the previous value.
-		if ("0".equals(s3)) {
+		if ("0".equals(location)) {
 			direction = "left";
-		} else if ("1".equals(s3)) {
+		} else if ("1".equals(location)) {
 			direction = "right";
 		}
 	}
@@ -320,36 +320,36 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 	/*
 	 * 参数：控件、中文名、所传的值、是否显示字段名称、字体颜色、字的前缀、字的后缀、字体粗细、字体大小
 	 */
-	private void fill(TextView textview, String s0, String s1, String s2, String s4, String s5, String s6, String s7, String s8) {
+	private void fill(TextView textview, String cname, String cnameValue, String showName, String color, String prefix, String suffix, String bold, String fontSize) {
 		String s = "";
 		// Empty values, the literal "null" and the "请选择" placeholder produce no text, and the view
 		// is left untouched.
-		if (!"".equals(s1) && !"".equals(s0) && !"null".equals(s1) && !"请选择".equals(s1) && !"null".equals(s0)) {
-			if ("0".equals(s2)) // 不显示字段名称
+		if (!"".equals(cnameValue) && !"".equals(cname) && !"null".equals(cnameValue) && !"请选择".equals(cnameValue) && !"null".equals(cname)) {
+			if ("0".equals(showName)) // 不显示字段名称
 			{
-				if ("".equals(s5) && "".equals(s6)) {
-					s = sb.append(s1).toString();
-				} else if ("".equals(s5) && !"".equals(s6)) {
-					s = sb.append(s1).append(s6).toString();
-				} else if (!"".equals(s5) && "".equals(s6)) {
-					s = sb.append(s5).append(s1).toString();
-				} else if (!"".equals(s5) && !"".equals(s6)) {
-					s = sb.append(s5).append(s1).append(s6).toString();
+				if ("".equals(prefix) && "".equals(suffix)) {
+					s = sb.append(cnameValue).toString();
+				} else if ("".equals(prefix) && !"".equals(suffix)) {
+					s = sb.append(cnameValue).append(suffix).toString();
+				} else if (!"".equals(prefix) && "".equals(suffix)) {
+					s = sb.append(prefix).append(cnameValue).toString();
+				} else if (!"".equals(prefix) && !"".equals(suffix)) {
+					s = sb.append(prefix).append(cnameValue).append(suffix).toString();
 				}
 
-			} else if ("1".equals(s2)) // 显示中文名称
+			} else if ("1".equals(showName)) // 显示中文名称
 			{
-				if ("".equals(s5) && "".equals(s6)) {
+				if ("".equals(prefix) && "".equals(suffix)) {
 					// When the field name is shown and there is no prefix, ':' separates name and
 					// value. A prefix replaces the ':'. For example, "价格", "9" and suffix "元" give
 					// "价格:9元".
-					s = sb.append(s0).append(":").append(s1).toString();
-				} else if ("".equals(s5) && !"".equals(s6)) {
-					s = sb.append(s0).append(":").append(s1).append(s6).toString();
-				} else if (!"".equals(s5) && "".equals(s6)) {
-					s = sb.append(s0).append(s5).append(s1).toString();
-				} else if (!"".equals(s5) && !"".equals(s6)) {
-					s = sb.append(s0).append(s5).append(s1).append(s6).toString();
+					s = sb.append(cname).append(":").append(cnameValue).toString();
+				} else if ("".equals(prefix) && !"".equals(suffix)) {
+					s = sb.append(cname).append(":").append(cnameValue).append(suffix).toString();
+				} else if (!"".equals(prefix) && "".equals(suffix)) {
+					s = sb.append(cname).append(prefix).append(cnameValue).toString();
+				} else if (!"".equals(prefix) && !"".equals(suffix)) {
+					s = sb.append(cname).append(prefix).append(cnameValue).append(suffix).toString();
 				}
 
 			}
@@ -357,44 +357,44 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 		if (s != null && !"".equals(s)) {
 			// The field with sequence id "65" shows only the text after the first ':'. It is drawn
 			// struck through, while its colour, weight and size are applied to the yuanjia view.
-			if (s9.equals("65")) {
+			if (seqId.equals("65")) {
 				textview.setText(s.split(":")[1]);
 
 				textview.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-				if (!"null".equals(s4) && s4 != null) {
-					// "FF" is prefixed as the alpha byte, so s4 is expected to be six hex digits.
+				if (!"null".equals(color) && color != null) {
+					// "FF" is prefixed as the alpha byte, so color is expected to be six hex digits.
 					// For example, "336699" becomes 0xFF336699. intValue() keeps the low 32 bits,
 					// and the negative int is the usual ARGB form.
-					BigInteger b = new BigInteger("FF" + s4, 16);
+					BigInteger b = new BigInteger("FF" + color, 16);
 					int col = b.intValue();
 					yuanjia.setTextColor(col);
 				}
 				TextPaint tp = yuanjia.getPaint();
-				if ("0".equals(s7)) {
+				if ("0".equals(bold)) {
 					tp.setFakeBoldText(false);
-				} else if ("1".equals(s7)) {
+				} else if ("1".equals(bold)) {
 					tp.setFakeBoldText(true);
 				}
-				if (!"null".equals(s8) && s8 != null) {
-					yuanjia.setTextSize(Float.parseFloat(s8));
+				if (!"null".equals(fontSize) && fontSize != null) {
+					yuanjia.setTextSize(Float.parseFloat(fontSize));
 				}
 
 			} else {
 				textview.setText(s);
-				if (!"null".equals(s4) && s4 != null) {
-					BigInteger b = new BigInteger("FF" + s4, 16);
+				if (!"null".equals(color) && color != null) {
+					BigInteger b = new BigInteger("FF" + color, 16);
 					int col = b.intValue();
 					textview.setTextColor(col);
 				}
 				TextPaint tp = textview.getPaint();
-				if ("0".equals(s7)) {
+				if ("0".equals(bold)) {
 					tp.setFakeBoldText(false);
-				} else if ("1".equals(s7)) {
+				} else if ("1".equals(bold)) {
 					tp.setFakeBoldText(true);
 				}
 
-				if (!"null".equals(s8) && s8 != null) {
-					textview.setTextSize(Float.parseFloat(s8));
+				if (!"null".equals(fontSize) && fontSize != null) {
+					textview.setTextSize(Float.parseFloat(fontSize));
 				}
 			}
 		}
@@ -1869,7 +1869,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 		}
 	}
 
-	public void layout(String a, String b) {
+	public void layout(String pageIndex, String pageTotal) {
 		ll_vp_point = new LinearLayout(this);
 		ll_vp_point.setOrientation(LinearLayout.VERTICAL);
 		ll_vp_point.setLayoutParams(new LayoutParams(width - 5, Height - 20));
@@ -1880,10 +1880,10 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 		tv_v = new TextView(this);
 		tv_v.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		tv_v.setTextSize(30);
-		// a is a zero-based page index shown one-based, so "0" and "5" display "1/5". a must be
+		// pageIndex is zero-based and shown one-based, so "0" and "5" display "1/5". pageIndex must be
 		// numeric.
-		int c = Integer.valueOf(a) + 1;
-		tv_v.setText(c + "/" + b);
+		int shownPage = Integer.valueOf(pageIndex) + 1;
+		tv_v.setText(shownPage + "/" + pageTotal);
 		ll_vp_point.addView(tv_v);
 		fl.addView(ll_vp_point);
 	}

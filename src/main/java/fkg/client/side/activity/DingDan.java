@@ -134,7 +134,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
     private EditText maintop_edt_search;
     private LinearLayout back;
     private LinearLayout maintop_dd_search;
-    Boolean id=false;
+    Boolean tapPending=false;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -430,11 +430,11 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
                 // Tap detection: DOWN arms the flag, any MOVE disarms it, and UP acts only if no
                 // move happened in between.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                 id=true;
+                 tapPending=true;
             }else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                  id=false;
+                  tapPending=false;
                }else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if(id){
+                    if(tapPending){
 
                         // The dingdan_xq tag is a direct index into mai1_listMap, with no
                         // position-1 shift. The dingdan_spi tag indexes the goods in that order's
@@ -445,9 +445,9 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
                         // data are fetched first, and DataDetailPage_Goods opens from the
                         // getDataList_souBao response.
                         if (op_id_sj.equals("142")) {
-                            int dinadanid=(Integer) v.getTag(R.id.dingdan_spi);
+                            int spIndex=(Integer) v.getTag(R.id.dingdan_spi);
                             final List dd= (List) mai1_listMap.get(index).get("sp");
-                            shangpinid=(String) ((HashMap) dd.get(dinadanid)).get("N_SPID");
+                            shangpinid=(String) ((HashMap) dd.get(spIndex)).get("N_SPID");
 
                             Intent detail=new Intent(this,DataDetailPage.class);
                             Bundle bundle=new Bundle();
@@ -459,9 +459,9 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
                             startActivity(detail);
 
                         }else{
-                            int dinadanid=(Integer) v.getTag(R.id.dingdan_spi);
+                            int spIndex=(Integer) v.getTag(R.id.dingdan_spi);
                             final List dd= (List) mai1_listMap.get(index).get("sp");
-                            shangpinid=(String) ((HashMap) dd.get(dinadanid)).get("N_SPID");
+                            shangpinid=(String) ((HashMap) dd.get(spIndex)).get("N_SPID");
 
                             // shangpinid must already be set here, because the response handler
                             // puts it into the bundle as FID.
@@ -595,10 +595,10 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
          * One tab width: the margin on both sides plus the cursor image. It is fixed when the
          * listener is built in initViewPager, so initImagView must run first; otherwise offset and
          * bmpW are still 0 and the cursor never moves. With a 720 px screen and a 100 px image,
-         * offset is 70 and one is 240, so going from tab 0 to tab 2 slides the cursor from 0 to
+         * offset is 70 and tabWidth is 240, so going from tab 0 to tab 2 slides the cursor from 0 to
          * 480.
          */
-        int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
+        int tabWidth = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -609,7 +609,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
 
             // The animation starts from the old currIndex, so currIndex is updated only after it
             // is built. fillAfter keeps the cursor where the previous animation ended.
-            Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
+            Animation animation = new TranslateAnimation(tabWidth * currIndex, tabWidth * arg0, 0, 0);
 
             currIndex = arg0;
             animation.setFillAfter(true);// True:图片停在动画结束位置

@@ -80,8 +80,8 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 
 	// 初始化数据
 	private void initData() {
-		Intent getIntent = getIntent();
-		ImgUrl = getIntent.getStringExtra("bitmap");
+		Intent intent = getIntent();
+		ImgUrl = intent.getStringExtra("bitmap");
 		headbitmap=BitmapCache.getInstance().getBitmap(ImgUrl);
 		// An empty value, "null" or "default" counts as no avatar, and the bundled head image is
 		// drawn onto the code below instead.
@@ -130,7 +130,7 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 		// user_id is still null on a fresh instance, so this always reads the intent extra first.
 		if (user_id == null || user_id.length() == 0) {
 			// 接收上个页面传来的userId
-			user_id = getIntent.getStringExtra("user_id");
+			user_id = intent.getStringExtra("user_id");
 		}
 		BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.myself_head_img);
 		Bitmap bitmap2 = drawable.getBitmap();
@@ -145,7 +145,7 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 		name_value = UtilTool.getUserStr(this, "USER_NAME");
 		erewima_rl_name.setText(name_value);
 		// A missing color extra gives 0, which createQRImage turns into black.
-		int color = getIntent.getIntExtra("color", 0);// 默认色
+		int color = intent.getIntExtra("color", 0);// 默认色
 		// For example, user 42 gives ...turnToDownLoadPage.jsp?userid=42&type=1.
 		url = url + "?" + "userid=" + user_id + "&" + "type=" + type;
 		createQRImage(url, color);

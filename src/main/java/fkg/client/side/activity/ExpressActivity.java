@@ -126,16 +126,16 @@ public class ExpressActivity extends Activity implements View.OnClickListener,
 			shenglist.clear();
 		}
 		String id = "";
-		String shijian = "";
+		String name = "";
 		ShengListBean bean = null;
 		for (int i = 0; i < listData.size(); i++) {
 			Map<String, String> map = listData.get(i);
 			id = map.get("id");
-			shijian = map.get("name");
+			name = map.get("name");
 			
 			// Rows built here always have empty mark and mark1, so they show in black with the
 			// tick hidden.
-			bean = new ShengListBean(id, shijian ,"","");
+			bean = new ShengListBean(id, name ,"","");
 			shenglist.add(bean);
 		}
 	}

@@ -64,7 +64,7 @@ public class FKGBrowseRecordsActitvity extends Activity implements View.OnClickL
     /**
      * True while select-all is active.
      */
-    private boolean istrue = false;
+    private boolean allSelected = false;
     /**
      * Set to "delete" only when deleting in select-all mode. Cleared when a single row is toggled.
      */
@@ -610,19 +610,19 @@ public class FKGBrowseRecordsActitvity extends Activity implements View.OnClickL
         {
 
             case R.id.linear_quanxuan:// 当全选时
-                // istrue tracks select-all. Each tap flips it, and the button's icon and text
+                // allSelected tracks select-all. Each tap flips it, and the button's icon and text
                 // follow the new state.
-                if (istrue)
+                if (allSelected)
                 {
                     ischeck(2);
-                    istrue = false;
+                    allSelected = false;
                     iv_quanxuan.setImageResource(R.drawable.noselector);
                     tv_quanxuan.setText("全选");
                 }
                 else
                 {
                     ischeck(1);
-                    istrue = true;
+                    allSelected = true;
                     iv_quanxuan.setImageResource(R.drawable.selector);
                     tv_quanxuan.setText("全不选");
                 }
@@ -642,7 +642,7 @@ public class FKGBrowseRecordsActitvity extends Activity implements View.OnClickL
 
                 // Toggling a single row always leaves select-all mode and clears the marker, so
                 // the next delete sends only the individually checked ids.
-                istrue = false;
+                allSelected = false;
                 strdelete = "";
                 iv_quanxuan.setImageResource(R.drawable.noselector);
                 tv_quanxuan.setText("全选");
@@ -650,7 +650,7 @@ public class FKGBrowseRecordsActitvity extends Activity implements View.OnClickL
                 break;
 
             case R.id.fkgbrowsere_shanchu:// 删除
-                if (istrue)
+                if (allSelected)
                 {
                     // When select-all is on, the request sends the "delete" marker instead of a
                     // list of ids.

@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class FKGShangPinSouSuo_newActitvity extends Activity implements View.OnClickListener {
 	private String user_id, dept_id;
-	private PullToRefreshGridView mPullRefreshListView;
+	private PullToRefreshGridView mPullRefreshGridView;
 	private int page = 0, count = 20;
 	private final int ADAPTER_REFUSH = 123;
 	private MainGoodsAdapter adapter;
@@ -135,9 +135,9 @@ public class FKGShangPinSouSuo_newActitvity extends Activity implements View.OnC
 		tv_jiage_asc = (TextView) findViewById(R.id.tv_jiage_asc);
 		tv_jiage_desc = (TextView) findViewById(R.id.tv_jiage_desc);
 		relat_nodata = (RelativeLayout) findViewById(R.id.relat_nodata);
-		mPullRefreshListView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
-		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+		mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
+		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
@@ -158,7 +158,7 @@ public class FKGShangPinSouSuo_newActitvity extends Activity implements View.OnC
 				searchGoodsList();
 			}
 		});
-		mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
 				// pos indexes the activity's list directly. That list is the one the adapter
@@ -181,8 +181,8 @@ public class FKGShangPinSouSuo_newActitvity extends Activity implements View.OnC
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ADAPTER_REFUSH:
-				mPullRefreshListView.onRefreshComplete();
-				mPullRefreshListView.onRefreshComplete();
+				mPullRefreshGridView.onRefreshComplete();
+				mPullRefreshGridView.onRefreshComplete();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -224,7 +224,7 @@ public class FKGShangPinSouSuo_newActitvity extends Activity implements View.OnC
 
 	/** Ends the pull-to-refresh and gives back a page that was not loaded. */
 	private void endRefreshWithoutData() {
-		mPullRefreshListView.onRefreshComplete();
+		mPullRefreshGridView.onRefreshComplete();
 		if (page > 0) {
 			page--;
 		}
@@ -253,17 +253,17 @@ public class FKGShangPinSouSuo_newActitvity extends Activity implements View.OnC
 				// stops, so the items already loaded stay.
 				if (list.toString().contains("searchGoodsList") && page == 0) {
 					relat_nodata.setVisibility(View.VISIBLE);
-					mPullRefreshListView.setVisibility(View.GONE);
-					mPullRefreshListView.onRefreshComplete();
-					mPullRefreshListView.onRefreshComplete();
+					mPullRefreshGridView.setVisibility(View.GONE);
+					mPullRefreshGridView.onRefreshComplete();
+					mPullRefreshGridView.onRefreshComplete();
 				} else if (list.toString().contains("searchGoodsList")) {
-					mPullRefreshListView.onRefreshComplete();
-					mPullRefreshListView.onRefreshComplete();
+					mPullRefreshGridView.onRefreshComplete();
+					mPullRefreshGridView.onRefreshComplete();
 				} else {
 					getBean(list);
 					adapterDeal();
 					relat_nodata.setVisibility(View.GONE);
-					mPullRefreshListView.setVisibility(View.VISIBLE);
+					mPullRefreshGridView.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -311,7 +311,7 @@ public class FKGShangPinSouSuo_newActitvity extends Activity implements View.OnC
 			// The adapter holds this same list object, so getBean's clear and add calls change the
 			// adapter's data directly. Only notifyDataSetChanged is still needed.
 			adapter = new MainGoodsAdapter(list, FKGShangPinSouSuo_newActitvity.this);
-			mPullRefreshListView.setAdapter(adapter);
+			mPullRefreshGridView.setAdapter(adapter);
 		}
 		// The refresh is sent through the handler, so both the notify and the end of the
 		// pull-to-refresh run from the main message queue.

@@ -255,23 +255,23 @@ public class FKG_BangDingPhoneNumber extends Activity {
 
 	};
 
-	int min = 60;// 发送短信后倒计时时间，防止频繁点击
+	int secondsLeft = 60;// 发送短信后倒计时时间，防止频繁点击
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				if (min > 0) {
+				if (secondsLeft > 0) {
 					get_yzm.setClickable(false);
 					get_yzm.setWidth(130);
-					get_yzm.setText(min + "");
+					get_yzm.setText(secondsLeft + "");
 					handler.sendEmptyMessageDelayed(0, 1000);
-					min--;
+					secondsLeft--;
 				} else {
 					get_yzm.setClickable(true);
 					get_yzm.setText("获取验证码");
-					min = 60;
+					secondsLeft = 60;
 					handler.removeMessages(0);
 				}
 				break;

@@ -126,7 +126,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 	private TextView tv_miaosha_hour;
 	private TextView tv_miaosha_minter;
 	private TextView tv_miaosha_second;
-	private FKG_ViewPager_Adapter.SearchDalei1 fkg_2=new FKG_ViewPager_Adapter.SearchDalei1() {
+	private FKG_ViewPager_Adapter.SearchDalei1 fenleiClick=new FKG_ViewPager_Adapter.SearchDalei1() {
 		//点击类型按钮
 		@Override
 		public void set(int pos) {
@@ -192,7 +192,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 	private TextView tv_pintuan_minter;
 	private TextView tv_pintuan_second;
 	private LinearLayout Linear_jiange;
-	private ViewPager.OnPageChangeListener linear=new ViewPager.OnPageChangeListener() {
+	private ViewPager.OnPageChangeListener fenleiPageListener=new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -402,7 +402,7 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 		//分类
 		if(!mainlist.isEmpty()){
 			int size=mainlist.size();
-			fkgAdapter = new FKG_ViewPager_Adapter(mainlist,FKG_HomePageActivity.this,fkg_2);
+			fkgAdapter = new FKG_ViewPager_Adapter(mainlist,FKG_HomePageActivity.this,fenleiClick);
 			//设置viepage的高度
 			if(size<=5){
 				// The category pager is made taller for more than five categories. For example,
@@ -411,10 +411,10 @@ public class FKG_HomePageActivity extends FragmentActivity implements
 			} else {
 				vp_fkg_fenlei.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(width/2.5)));
 			}
-			vp_fkg_fenlei.setOnPageChangeListener(linear);
+			vp_fkg_fenlei.setOnPageChangeListener(fenleiPageListener);
 			vp_fkg_fenlei.setPadding(0,10,0,0);
 			vp_fkg_fenlei.setAdapter(fkgAdapter);
-			// pageindex is kept up to date by the linear listener, so the category page the user
+			// pageindex is kept up to date by fenleiPageListener, so the category page the user
 			// was on is restored after a reload replaces the adapter.
 			vp_fkg_fenlei.setCurrentItem(pageindex);
 		}

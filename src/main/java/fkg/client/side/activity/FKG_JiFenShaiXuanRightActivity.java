@@ -54,13 +54,13 @@ public class FKG_JiFenShaiXuanRightActivity extends Activity implements
 		iscx2 = i.getStringExtra("iscx2");
 		zuidijia = i.getStringExtra("zuidijia");
 		zuigaojia = i.getStringExtra("zuigaojia");
-		// A non-empty "iscx2" from the caller sets iscx so that the Inint2 call below shows
+		// A non-empty "iscx2" from the caller sets iscx so that the toggleCx call below shows
 		// promotion as selected.
 		if (StrUtils.isNotNull(iscx2)) {
 			iscx = true;
 		}
 
-		Inint2();
+		toggleCx();
 		if (StrUtils.isNotNull(zuidijia)) {
 			ed_shaixuan_zuidijia.setText(zuidijia);
 		}
@@ -73,7 +73,7 @@ public class FKG_JiFenShaiXuanRightActivity extends Activity implements
 	 * Toggles the promotion option. iscx is the state the next call applies, so after each call it
 	 * holds the inverse of what is shown. iscx2 is "true" when selected and "" otherwise.
 	 */
-	public void Inint2() {
+	public void toggleCx() {
 		if (iscx) {
 			iscx = false;
 			iscx2 = "true";
@@ -105,16 +105,16 @@ public class FKG_JiFenShaiXuanRightActivity extends Activity implements
 			finish();
 			break;
 		case R.id.tv_shaixuan_chuxiao:
-			Inint2();
+			toggleCx();
 			break;
 		case R.id.tv_chongzhi://重置
-			// Clearing iscx before Inint2 always leaves promotion unselected, with iscx true
+			// Clearing iscx before toggleCx always leaves promotion unselected, with iscx true
 			// again.
 			isptzy = false;
 			isrzdp = false;
 			iscx = false;
 			isxn = false;
-			Inint2();
+			toggleCx();
 			ed_shaixuan_zuidijia.setText("");
 			ed_shaixuan_zuigaojia.setText("");
 			break;

@@ -49,7 +49,7 @@ public class FKG_JingPinDianPuActivity extends Activity implements
 	
 	private final int ADAPTER_REFUSH=123;//刷新适配器
 	private final int NO_DATA = 456;//没有数据
-	private final int STAY_SAME = 789;//维持原状
+	private final int SHOW_LIST = 789;
 	private RelativeLayout relat_nodata;
 	
 	private int type=6;
@@ -195,10 +195,10 @@ public class FKG_JingPinDianPuActivity extends Activity implements
 				} 
 				else {
 					getBean(list);
-					// adapterDeal posts ADAPTER_REFUSH before STAY_SAME is posted. Both run in
+					// adapterDeal posts ADAPTER_REFUSH before SHOW_LIST is posted. Both run in
 					// that order on the main thread, so the list is refreshed and then shown.
 					adapterDeal();
-					handler.sendEmptyMessage(STAY_SAME);
+					handler.sendEmptyMessage(SHOW_LIST);
 				}	
 			}
 			
@@ -282,7 +282,7 @@ public class FKG_JingPinDianPuActivity extends Activity implements
 				relat_nodata.setVisibility(View.VISIBLE);
 				jinpindianpu_xlv.setVisibility(View.GONE);
 				break;
-			case STAY_SAME:
+			case SHOW_LIST:
 				relat_nodata.setVisibility(View.GONE);
 				jinpindianpu_xlv.setVisibility(View.VISIBLE);
 				break;

@@ -368,35 +368,35 @@ public class FKG_OrderReturnActivity extends Activity implements View.OnClickLis
 			// The summary joins only the non-empty criteria with commas, e.g. keyword "abc" and
 			// start time "t1" show "abc,t1". The time fields come last, unlike in the search
 			// string below.
-			String ff = "";
+			String filterLabel = "";
 			if (StrUtils.isNotNull(guanjianci)) {
-				ff += ff.equals("") ? guanjianci : "," + guanjianci;
+				filterLabel += filterLabel.equals("") ? guanjianci : "," + guanjianci;
 			}
 			if (StrUtils.isNotNull(dengluming)) {
-				ff += ff.equals("") ? dengluming : "," + dengluming;
+				filterLabel += filterLabel.equals("") ? dengluming : "," + dengluming;
 			}
 			if (StrUtils.isNotNull(shouhuorenxm)) {
-				ff += ff.equals("") ? shouhuorenxm : "," + shouhuorenxm;
+				filterLabel += filterLabel.equals("") ? shouhuorenxm : "," + shouhuorenxm;
 			}
 			if (StrUtils.isNotNull(shouhuorenhaoma)) {
-				ff += ff.equals("") ? shouhuorenhaoma : "," + shouhuorenhaoma;
+				filterLabel += filterLabel.equals("") ? shouhuorenhaoma : "," + shouhuorenhaoma;
 			}
 			if (StrUtils.isNotNull(sjfwname)) {
-				ff += ff.equals("") ? sjfwname : "," + sjfwname;
+				filterLabel += filterLabel.equals("") ? sjfwname : "," + sjfwname;
 			}
 			if (StrUtils.isNotNull(zffsname)) {
-				ff += ff.equals("") ? zffsname : "," + zffsname;
+				filterLabel += filterLabel.equals("") ? zffsname : "," + zffsname;
 			}
 			if (StrUtils.isNotNull(kaishishijian)) {
-				ff += ff.equals("") ? kaishishijian : "," + kaishishijian;
+				filterLabel += filterLabel.equals("") ? kaishishijian : "," + kaishishijian;
 			}
 			if (StrUtils.isNotNull(jieshushijian)) {
-				ff += ff.equals("") ? jieshushijian : "," + jieshushijian;
+				filterLabel += filterLabel.equals("") ? jieshushijian : "," + jieshushijian;
 			}
 			tv_search_date.setText("");
 			// With no criteria left, the summary and its clear button are hidden again.
-			if (StrUtils.isNotNull(ff)) {
-				tv_search_date.setText(ff);
+			if (StrUtils.isNotNull(filterLabel)) {
+				tv_search_date.setText(filterLabel);
 				iv_cancel.setVisibility(View.VISIBLE);
 				tv_search_date.setVisibility(View.VISIBLE);
 			} else {

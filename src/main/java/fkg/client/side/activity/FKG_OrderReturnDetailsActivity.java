@@ -418,7 +418,7 @@ public class FKG_OrderReturnDetailsActivity extends Activity implements OnClickL
 		is_pay_ment.show();
 	}
 
-	public void text() {
+	public void closeScreen() {
 		finish();
 	}
 

@@ -278,13 +278,13 @@ public class FKG_Payment extends Activity implements OnClickListener {
 				linear.setOrientation(LinearLayout.VERTICAL);
 				//商家设置
 				SLSJBean beans = SJs.get(i);
-				String ff = "";
+				String shopChosen = "";
 				for (int k = 0; k < sjdeptid.length; k++) {
 					if (sjdeptid[k].equals(beans.getDEPT_ID())) {
-						ff = "true";
+						shopChosen = "true";
 					}
 				}
-				if (StrUtils.isNotNull(ff)) {
+				if (StrUtils.isNotNull(shopChosen)) {
 					//商店名称
 					TextView tv = new TextView(this);
 					tv.setBackgroundColor(getResources().getColor(R.color.gouwuche_gray));

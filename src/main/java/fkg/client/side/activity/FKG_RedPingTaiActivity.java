@@ -81,9 +81,9 @@ public class FKG_RedPingTaiActivity extends Activity implements View.OnClickList
         redpingtai_xlv.setOnItemClickListener(this);
         redpingtai_xlv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView paramAbsListView, int scrollState) {
-                int lastVisibleItem = paramAbsListView.getLastVisiblePosition();
-                int totalItemCount = paramAbsListView.getCount();
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                int lastVisibleItem = view.getLastVisiblePosition();
+                int totalItemCount = view.getCount();
                 // When scrolling stops with the last visible row at count - 2, load-more is turned
                 // back on and the footer is shown again.
                 if (lastVisibleItem == totalItemCount - 2) {
@@ -93,7 +93,7 @@ public class FKG_RedPingTaiActivity extends Activity implements View.OnClickList
             }
 
             @Override
-            public void onScroll(AbsListView paramAbsListView, int firstVisibleItem, int visibleItemCount,
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 // When every row fits on screen (more than two rows, counting header and footer),
                 // the footer is hidden and the list is marked as having no more data.

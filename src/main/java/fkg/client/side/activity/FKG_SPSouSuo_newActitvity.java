@@ -286,15 +286,15 @@ public class FKG_SPSouSuo_newActitvity extends Activity implements OnEditorActio
 
 	
 	//将当前的搜索词按照从新到旧的顺序存在文件里面
-	public String Istrue(String strnew, String string) {
-		String istrue = "";
-		String[] text = strnew.split("#");
+	public String withoutWord(String history, String word) {
+		String rest = "";
+		String[] text = history.split("#");
 		for (int i = 0; i < text.length; i++) {
-			if (!string.equals(text[i])) {
-				istrue += (istrue.equals("") ? "" : "#") + text[i];
+			if (!word.equals(text[i])) {
+				rest += (rest.equals("") ? "" : "#") + text[i];
 			}
 		}
-		return istrue;
+		return rest;
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class FKG_SPSouSuo_newActitvity extends Activity implements OnEditorActio
 		String strnew = "";
 		strnew = UtilTool.getString(this, "SouSuoCi");
 		if (StrUtils.isNotNull(strnew)) {
-			String str = Istrue(strnew, string);
+			String str = withoutWord(strnew, string);
 			strnew = string + "#" + str;
 		} else {
 			strnew = string;

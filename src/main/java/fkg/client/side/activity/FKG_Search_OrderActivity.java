@@ -132,8 +132,8 @@ public class FKG_Search_OrderActivity extends Activity implements View.OnClickLi
 				if (reList != null) {
 					// Only the first map's "list" entry is read, so the response must hold at
 					// least one map.
-					String date = (String) reList.get(0).get("list");
-					if (StrUtils.isNotNull(date)) {
+					String options = (String) reList.get(0).get("list");
+					if (StrUtils.isNotNull(options)) {
 						// The list is cleared in place rather than replaced, because the adapter
 						// holds this same list object. A new list would leave the adapter showing
 						// stale rows.
@@ -144,9 +144,9 @@ public class FKG_Search_OrderActivity extends Activity implements View.OnClickLi
 						// The options arrive as one string separated by semicolons. Each option's
 						// id is its position as a string, so "a;b;c" gives ids "0", "1" and "2".
 						// Ids therefore depend on the order the server sends.
-						String[] gg = date.split(";");
-						for (int i = 0; i < gg.length; i++) {
-							String name = gg[i];
+						String[] names = options.split(";");
+						for (int i = 0; i < names.length; i++) {
+							String name = names[i];
 							String id = i + "";
 							String mark = "";
 							

@@ -46,7 +46,7 @@ public class FKG_ShaiXuanRightActivity extends Activity implements
 		zuidijia = i.getStringExtra("zuidijia");
 		zuigaojia = i.getStringExtra("zuigaojia");
 		// An extra counts as set only when StrUtils.isNotNull accepts it. The matching flag is
-		// raised so the Inint call below shows that option as selected.
+		// raised so the toggle calls below show that option as selected.
 		if (StrUtils.isNotNull(isptzy2)) {
 			isptzy = true;
 		}
@@ -60,10 +60,10 @@ public class FKG_ShaiXuanRightActivity extends Activity implements
 			isxn = true;
 		}
 		// These must run after initUI, since they restyle the option views.
-		Inint();
-		Inint1();
-		Inint2();
-		Inint3();
+		togglePtzy();
+		toggleRzdp();
+		toggleCx();
+		toggleXn();
 		if (StrUtils.isNotNull(zuidijia)) {
 			ed_shaixuan_zuidijia.setText(zuidijia);
 		}
@@ -73,11 +73,11 @@ public class FKG_ShaiXuanRightActivity extends Activity implements
 	}
 
 	/**
-	 * Each Inint method is a toggle. It draws the state held in the flag, then inverts the flag,
+	 * togglePtzy is a toggle. It draws the state held in the flag, then inverts the flag,
 	 * so the flag always holds the state the next click will apply. The string is "true" while the
-	 * option shows as selected and "" otherwise. Inint1 to Inint3 follow the same rule.
+	 * option shows as selected and "" otherwise. toggleRzdp, toggleCx and toggleXn follow the same rule.
 	 */
-	public void Inint() {
+	public void togglePtzy() {
 		if (isptzy) {
 			isptzy = false;
 			isptzy2 = "true";
@@ -99,7 +99,7 @@ public class FKG_ShaiXuanRightActivity extends Activity implements
 		}
 	}
 
-	public void Inint1() {
+	public void toggleRzdp() {
 		if (isrzdp) {
 			isrzdp = false;
 			isrzdp2 = "true";
@@ -119,7 +119,7 @@ public class FKG_ShaiXuanRightActivity extends Activity implements
 		}
 	}
 
-	public void Inint2() {
+	public void toggleCx() {
 		if (iscx) {
 			iscx = false;
 			iscx2 = "true";
@@ -139,7 +139,7 @@ public class FKG_ShaiXuanRightActivity extends Activity implements
 		}
 	}
 
-	public void Inint3() {
+	public void toggleXn() {
 		if (isxn) {
 			isxn = false;
 			isxn2 = "true";
@@ -162,28 +162,28 @@ public class FKG_ShaiXuanRightActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_shaixuan_pingtaiziying:
-			Inint();
+			togglePtzy();
 			break;
 		case R.id.tv_shaixuan_ruzhudianpu:
-			Inint1();
+			toggleRzdp();
 			break;
 		case R.id.tv_shaixuan_chuxiao:
-			Inint2();
+			toggleCx();
 			break;
 		case R.id.tv_shaixuan_xuni:
-			Inint3();
+			toggleXn();
 			break;
 		case R.id.tv_chongzhi:
-			// Clearing the flags first makes each Inint take its else branch. All options are
+			// Clearing the flags first makes each toggle take its else branch. All options are
 			// drawn unselected, and each flag is left true so the next click selects it.
 			isptzy = false;
 			isrzdp = false;
 			iscx = false;
 			isxn = false;
-			Inint();
-			Inint1();
-			Inint2();
-			Inint3();
+			togglePtzy();
+			toggleRzdp();
+			toggleCx();
+			toggleXn();
 			ed_shaixuan_zuidijia.setText("");
 			ed_shaixuan_zuigaojia.setText("");
 			break;

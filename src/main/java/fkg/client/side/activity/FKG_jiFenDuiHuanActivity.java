@@ -65,7 +65,7 @@ public class FKG_jiFenDuiHuanActivity extends Activity implements
 	private final int ADAPTER_REFUSH = 123;
 	private int morenbiju = 1;
 	private final int ADAPTER_REFUSH1 = 654;
-	private PullToRefreshGridView mPullRefreshListView;
+	private PullToRefreshGridView mPullRefreshGridView;
 
 	private int width;
 	private int height;
@@ -95,8 +95,8 @@ public class FKG_jiFenDuiHuanActivity extends Activity implements
 				}
 				break;
 			case ADAPTER_REFUSH1:
-				mPullRefreshListView.onRefreshComplete();
-				mPullRefreshListView.onRefreshComplete();
+				mPullRefreshGridView.onRefreshComplete();
+				mPullRefreshGridView.onRefreshComplete();
 				if (null != adapter) {
 					adapter.notifyDataSetChanged();
 				}
@@ -140,7 +140,7 @@ public class FKG_jiFenDuiHuanActivity extends Activity implements
 					// 没有数据
 					relat_nodata.setVisibility(View.VISIBLE);
 					jifenduihuan_xlv.setVisibility(View.GONE);
-					mPullRefreshListView.setVisibility(View.GONE);
+					mPullRefreshGridView.setVisibility(View.GONE);
 				} else if (list.get(0).containsKey("pointsGoodsList")) {
 					// Both views get their loading state stopped, whichever one is currently
 					// visible.
@@ -207,7 +207,7 @@ public class FKG_jiFenDuiHuanActivity extends Activity implements
 			// notifyDataSetChanged per adapter is enough. They are created once and reused for
 			// every page.
 			adapter = new MainGoodsAdapter(list, this);
-			mPullRefreshListView.setAdapter(adapter);
+			mPullRefreshGridView.setAdapter(adapter);
 		}
 		handler.sendEmptyMessage(ADAPTER_REFUSH1);
 		if (null == adapter2) {
@@ -248,11 +248,11 @@ public class FKG_jiFenDuiHuanActivity extends Activity implements
 		if (morenbiju == 1) {
 			// 默认情况下为列表
 			jifenduihuan_xlv.setVisibility(View.VISIBLE);
-			mPullRefreshListView.setVisibility(View.GONE);
+			mPullRefreshGridView.setVisibility(View.GONE);
 		} else {
 			// 切换后为网格
 			jifenduihuan_xlv.setVisibility(View.GONE);
-			mPullRefreshListView.setVisibility(View.VISIBLE);
+			mPullRefreshGridView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -300,10 +300,10 @@ public class FKG_jiFenDuiHuanActivity extends Activity implements
 				}
 			}
 		});
-		mPullRefreshListView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
-		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+		mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
 		// Set a listener to be invoked when the list should be refreshed.
-		mPullRefreshListView
+		mPullRefreshGridView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 					@Override
@@ -334,7 +334,7 @@ public class FKG_jiFenDuiHuanActivity extends Activity implements
 						pointsGoodsList();
 					}
 				});
-		mPullRefreshListView
+		mPullRefreshGridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override

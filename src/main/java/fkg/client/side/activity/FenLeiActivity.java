@@ -44,7 +44,7 @@ public class FenLeiActivity extends Activity{
 	private FenLeiAdapter fenleiAdapter;
 	private RelativeLayout relat_nodata;
 	private final int ADAPTER_REFUSH=123,ADAPTER_REFUSH2=456;
-	private PullToRefreshGridView mPullRefreshListView;
+	private PullToRefreshGridView mPullRefreshGridView;
 	private MainGoodsAdapter maingoodsAdapter;
 	/**
 	 * page is 0-based; count is the page size sent with each goods request.
@@ -106,10 +106,10 @@ public class FenLeiActivity extends Activity{
 			}
 		});
 		//下拉刷新GridView
-		mPullRefreshListView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 		// BOTH enables pull-down to reload and pull-up to load the next page.
-		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+		mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
+		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
 			public void onPullDownToRefresh(
@@ -138,7 +138,7 @@ public class FenLeiActivity extends Activity{
 					
 			});
 		
-		mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int posiont,
 					long arg3) {
@@ -189,7 +189,7 @@ public class FenLeiActivity extends Activity{
 		// place.
 		if (maingoodsAdapter == null) {
 			maingoodsAdapter = new MainGoodsAdapter(mainlist, FenLeiActivity.this);
-			mPullRefreshListView.setAdapter(maingoodsAdapter);
+			mPullRefreshGridView.setAdapter(maingoodsAdapter);
 		}
 		handler.sendEmptyMessage(ADAPTER_REFUSH2);
 	}
@@ -230,16 +230,16 @@ public class FenLeiActivity extends Activity{
 		@Override
 		public void noInfos(Context context, String methodname) {
 			System.out.println("ccc===noInfos");
-			mPullRefreshListView.onRefreshComplete();
-			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshGridView.onRefreshComplete();
+			mPullRefreshGridView.onRefreshComplete();
 		}
 
 		@Override
 		public void netWorkError(Context context, String methodname) {
 			System.out.println("ccc===netWorkError");
 			if("mainGoodsList".equals(methodname)&&page>0)page=page-1;
-			mPullRefreshListView.onRefreshComplete();
-			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshGridView.onRefreshComplete();
+			mPullRefreshGridView.onRefreshComplete();
 		}
 
 		@Override
@@ -259,17 +259,17 @@ public class FenLeiActivity extends Activity{
 				// already shown are kept and only the refresh animation is ended.
 				if(list.toString().contains("mainGoodsList")&&page==0){
 					relat_nodata.setVisibility(View.VISIBLE);
-					mPullRefreshListView.setVisibility(View.GONE);
-					mPullRefreshListView.onRefreshComplete();
-					mPullRefreshListView.onRefreshComplete();
+					mPullRefreshGridView.setVisibility(View.GONE);
+					mPullRefreshGridView.onRefreshComplete();
+					mPullRefreshGridView.onRefreshComplete();
 				}else if(list.toString().contains("mainGoodsList")){
-					mPullRefreshListView.onRefreshComplete();
-					mPullRefreshListView.onRefreshComplete();
+					mPullRefreshGridView.onRefreshComplete();
+					mPullRefreshGridView.onRefreshComplete();
 				}else{
 					getGoodsBean(list);
 					adapterDeal2();
 					relat_nodata.setVisibility(View.GONE);
-					mPullRefreshListView.setVisibility(View.VISIBLE);
+					mPullRefreshGridView.setVisibility(View.VISIBLE);
 				}
 				
 			}
@@ -347,8 +347,8 @@ public class FenLeiActivity extends Activity{
 		public void getDataError(Context context, String methodname) {
 			System.out.println("ccc===getDataError");
 			if("mainGoodsList".equals(methodname)&&page>0)page=page-1;
-			mPullRefreshListView.onRefreshComplete();
-			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshGridView.onRefreshComplete();
+			mPullRefreshGridView.onRefreshComplete();
 		}
 		
 	};
@@ -368,8 +368,8 @@ public class FenLeiActivity extends Activity{
 			// Ends the refresh animation for either pull direction before the grid is told its
 			// data changed.
 			case ADAPTER_REFUSH2:
-				mPullRefreshListView.onRefreshComplete();
-				mPullRefreshListView.onRefreshComplete();
+				mPullRefreshGridView.onRefreshComplete();
+				mPullRefreshGridView.onRefreshComplete();
 				if (maingoodsAdapter!= null) {
 					maingoodsAdapter.notifyDataSetChanged();
 				}

@@ -993,7 +993,7 @@ public class HomePageXiJiu extends FragmentActivity implements
     };
     
     private int pageindex = 0;
-    private ViewPager.OnPageChangeListener linear = new ViewPager.OnPageChangeListener() {
+    private ViewPager.OnPageChangeListener fenleiPageListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int arg0) {
             pageindex = arg0;
@@ -1352,7 +1352,7 @@ public class HomePageXiJiu extends FragmentActivity implements
                     }else{
                         vp_dalei.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(width/2.4)));
                     }
-                    vp_dalei.setOnPageChangeListener(linear);
+                    vp_dalei.setOnPageChangeListener(fenleiPageListener);
                     vp_dalei.setPadding(0, 10, 0, 0);
                     vp_dalei.setAdapter(daleiAdapter);
                     vp_dalei.setCurrentItem(pageindex);

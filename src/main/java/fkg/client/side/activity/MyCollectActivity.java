@@ -54,7 +54,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 	private TextView shangjiaSearch;
 	private TextView shangpinSearch; 
 	private RelativeLayout relat_nodata;
-	private PullToRefreshGridView mPullRefreshListView;
+	private PullToRefreshGridView mPullRefreshGridView;
 	private XListView collect_list;
 	private CollectAdapter adapter ;
 	private MyDialog dialog;
@@ -196,10 +196,10 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 		relat_nodata = (RelativeLayout) findViewById(R.id.relat_nodata);
 		setClick();
 		
-		 mPullRefreshListView = (PullToRefreshGridView) this.findViewById(R.id.pull_refresh_grid);
+		 mPullRefreshGridView = (PullToRefreshGridView) this.findViewById(R.id.pull_refresh_grid);
 		// BOTH enables pull-down refresh and pull-up loading on the grid.
-		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+		mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
+		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -223,7 +223,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				myCollections_fkg();
 			}
 		});		
-		mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
+		mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
@@ -236,7 +236,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				
 			}
 		});
-		mPullRefreshListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		mPullRefreshGridView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View view, int pos, long arg3) {
 				FID = goodslist.get(pos).getGoods_id();
@@ -383,7 +383,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				if(list.get(0).toString().contains("myCollections_fkg")){
 					if(page==0&&(OP_ID == 1||OP_ID == 9)){
 						collect_list.setVisibility(View.GONE);
-						mPullRefreshListView.setVisibility(View.GONE);
+						mPullRefreshGridView.setVisibility(View.GONE);
 						relat_nodata.setVisibility(View.VISIBLE);
 					}
 				}else{
@@ -393,12 +393,12 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 						getBean(list);
 						adapterDeal();
 						collect_list.setVisibility(View.VISIBLE);
-						mPullRefreshListView.setVisibility(View.GONE);
+						mPullRefreshGridView.setVisibility(View.GONE);
 					}else if(OP_ID == 9){
 						initdate(list);
 						adapterDeal2();
 						collect_list.setVisibility(View.GONE);
-						mPullRefreshListView.setVisibility(View.VISIBLE);
+						mPullRefreshGridView.setVisibility(View.VISIBLE);
 					}
 					relat_nodata.setVisibility(View.GONE);
 					collect_list.stopRefresh();
@@ -485,7 +485,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				System.err.println("=========netWorkError1");
 				collect_list.stopRefresh();
 				collect_list.stopLoadMore();
-				mPullRefreshListView.onRefreshComplete();
+				mPullRefreshGridView.onRefreshComplete();
 			}
 
 			@Override
@@ -493,7 +493,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 				System.err.println("=========getDataError");
 				collect_list.stopRefresh();
 				collect_list.stopLoadMore();
-				mPullRefreshListView.onRefreshComplete();
+				mPullRefreshGridView.onRefreshComplete();
 				// Only this error shows the no-data view. Network errors and empty replies just
 				// end the refresh state.
 				relat_nodata.setVisibility(View.VISIBLE);
@@ -564,8 +564,8 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
         	}
             break;
             case ADAPTER_REFUSH2:
-            	mPullRefreshListView.onRefreshComplete();
-            	mPullRefreshListView.onRefreshComplete();
+            	mPullRefreshGridView.onRefreshComplete();
+            	mPullRefreshGridView.onRefreshComplete();
             	if(maingoodsAdapter != null) {
             		
             		maingoodsAdapter
@@ -622,7 +622,7 @@ public class MyCollectActivity extends Activity  implements View.OnClickListener
 			// Shares goodslist by reference, so initdate must keep changing that same list instead
 			// of assigning a new one.
 			maingoodsAdapter = new MainGoodsAdapter(goodslist, MyCollectActivity.this);
-			mPullRefreshListView.setAdapter(maingoodsAdapter);
+			mPullRefreshGridView.setAdapter(maingoodsAdapter);
 		}
 		handler.sendEmptyMessage(ADAPTER_REFUSH2);
 	}

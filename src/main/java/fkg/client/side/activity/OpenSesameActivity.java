@@ -60,7 +60,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 	tv_dianpushouye2,tv_quanbushangpin2,tv_shangpinshangxin2,tv_shouchangpaihang,tv_xiaoliangpaihang,tv_shouchangpaihang1,tv_xiaoliangpaihang1,
 	tv_shouchangjiage,tv_shoucang,tv_dianpushouye3,tv_quanbushangpin3,tv_shangpinshangxin3,tv_yishou,tv_yishou1,tv_yishou2,tv_dianpushouye,tv_quanbushangpin,tv_shangpinshangxin,
 	tv_dianpushouye1,tv_quanbushangpin1,tv_shangpinshangxin1;
-	private MyGridView mPullRefreshListView;
+	private MyGridView mPullRefreshGridView;
 	private PopupWindow pop;
 	private int width,height,widthnew;
 	private float cury;
@@ -277,8 +277,8 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
     	rel_shouchang1.setOnClickListener(this);
     	rel_shouchang2.setOnClickListener(this);
     	
-    	mPullRefreshListView = (MyGridView) findViewById(R.id.pull_refresh_grid);
-    	mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    	mPullRefreshGridView = (MyGridView) findViewById(R.id.pull_refresh_grid);
+    	mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int pos,
@@ -579,7 +579,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
     private void adapterDeal2() {
 		if (maingoodsAdapter == null) {
 			maingoodsAdapter = new MainGoodsAdapter(goodslist, OpenSesameActivity.this);
-			mPullRefreshListView.setAdapter(maingoodsAdapter);
+			mPullRefreshGridView.setAdapter(maingoodsAdapter);
 		}
 		handler.sendEmptyMessage(ADAPTER_REFUSH2);
 	}
@@ -947,7 +947,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
 	 * does not append to it.
 	 */
 	private void dianpu(){
-		mPullRefreshListView.setVisibility(View.VISIBLE);
+		mPullRefreshGridView.setVisibility(View.VISIBLE);
 		sessame_xlv.setVisibility(View.GONE);
 		linear_paihangbang.setVisibility(View.VISIBLE);
 		fl_viewpage.setVisibility(View.VISIBLE);
@@ -965,7 +965,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
     	shopInfo();
 	}
 	private void shangpin(){
-		mPullRefreshListView.setVisibility(View.GONE);
+		mPullRefreshGridView.setVisibility(View.GONE);
 		sessame_xlv.setVisibility(View.VISIBLE);
 		linear_paihangbang.setVisibility(View.GONE);
 		fl_viewpage.setVisibility(View.GONE);
@@ -975,7 +975,7 @@ public class OpenSesameActivity extends Activity implements View.OnClickListener
     	shopInfo();
 	}
 	private void shangxin(){
-		mPullRefreshListView.setVisibility(View.VISIBLE);
+		mPullRefreshGridView.setVisibility(View.VISIBLE);
 		sessame_xlv.setVisibility(View.GONE);
 		linear_paihangbang.setVisibility(View.GONE);
 		fl_viewpage.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 	private ImageView tv_jiage_desc;
 	private TextView tv_open_jiage;
 	private TextView tv_shoucang;
-	private MyGridView  mPullRefreshListView;
+	private MyGridView  mPullRefreshGridView;
 	private TextView sl_loadmore;
 	private ListView sessame_xlv;
 	private String sj_deptid;
@@ -458,7 +458,7 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 	private void adapterDeal2() {
 		if (maingoodsAdapter == null) {
 			maingoodsAdapter = new MainGoodsAdapter(goodslist, OpenSesame_newActivity.this);
-			mPullRefreshListView.setAdapter(maingoodsAdapter);
+			mPullRefreshGridView.setAdapter(maingoodsAdapter);
 		}
 		handler.sendEmptyMessage(ADAPTER_REFUSH2);
 	}
@@ -726,8 +726,8 @@ public class OpenSesame_newActivity extends Activity implements View.OnClickList
 		tv_open_jiage = (TextView) findViewById(R.id.tv_open_jiage);
 		tv_shoucang = (TextView) findViewById(R.id.tv_shoucang);
 		tv_shoucang.setOnClickListener(this);
-		mPullRefreshListView = (MyGridView ) findViewById(R.id.pull_refresh_grid);
-		mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mPullRefreshGridView = (MyGridView ) findViewById(R.id.pull_refresh_grid);
+		mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				System.out.println("=======posiont==>>"+arg2);
