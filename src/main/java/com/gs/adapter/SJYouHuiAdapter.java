@@ -276,19 +276,19 @@ public class SJYouHuiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Map<String, Object> hh = new HashMap<String, Object>();
+				Map<String, Object> point = new HashMap<String, Object>();
 				// On tap, explain, v_dizhi, n_latitude, n_longitude and PICNAME must all be
 				// non-null, since toString is called on each.
-				hh.put("proname_value", listMap.get(position).get("explain").toString());
-				hh.put("FNAME",
+				point.put("proname_value", listMap.get(position).get("explain").toString());
+				point.put("FNAME",
 						"名称:"
 								+ listMap.get(position).get("v_dizhi").toString()
 								+ "#");
 				String Y_POINT = listMap.get(position).get("n_latitude").toString();
 				String X_POINT = listMap.get(position).get("n_longitude").toString();
-				hh.put("Y_POINT", Y_POINT);
-				hh.put("X_POINT", X_POINT);
-				hh.put("PICNAME",listMap.get(position).get("PICNAME").toString());
+				point.put("Y_POINT", Y_POINT);
+				point.put("X_POINT", X_POINT);
+				point.put("PICNAME",listMap.get(position).get("PICNAME").toString());
 				// Coordinates are stored before MapActivity starts, so they are in place when it
 				// opens.
 				UtilTool.storeString(context, "G_latitude_new", Y_POINT);
@@ -302,7 +302,7 @@ public class SJYouHuiAdapter extends BaseAdapter {
 				// "list_mapapp".
 				ArrayList arraylist = new ArrayList();
 				ArrayList array = new ArrayList();
-				arraylist.add(hh);
+				arraylist.add(point);
 				array.add(arraylist);
 				bundle.putParcelableArrayList("list_mapapp", array);
 				intentmap1.putExtras(bundle);

@@ -220,14 +220,14 @@ public class YouHuiAdapter extends BaseAdapter {
 		viewHolder.iv_yhjmap.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Map<String, Object> hh = new HashMap<String, Object>();
-				hh.put("proname_value", listMap.get(position).get("explain").toString());
-				hh.put("FNAME", "名称:"+listMap.get(position).get("v_dizhi").toString()+"#");
+				Map<String, Object> point = new HashMap<String, Object>();
+				point.put("proname_value", listMap.get(position).get("explain").toString());
+				point.put("FNAME", "名称:"+listMap.get(position).get("v_dizhi").toString()+"#");
 				String Y_POINT = listMap.get(position).get("n_latitude").toString();
 				String X_POINT = listMap.get(position).get("n_longitude").toString();
-				hh.put("Y_POINT", Y_POINT);
-				hh.put("X_POINT", X_POINT);
-				hh.put("PICNAME", listMap.get(position).get("PICNAME").toString());
+				point.put("Y_POINT", Y_POINT);
+				point.put("X_POINT", X_POINT);
+				point.put("PICNAME", listMap.get(position).get("PICNAME").toString());
 				// The coordinates are also stored under these keys before MapActivity starts.
 				UtilTool.storeString(context, "G_latitude_new", Y_POINT);
 				UtilTool.storeString(context, "G_longitude_new", X_POINT);
@@ -239,7 +239,7 @@ public class YouHuiAdapter extends BaseAdapter {
 				// passed as list_mapapp.
 				ArrayList arraylist = new ArrayList();
 				ArrayList array  = new ArrayList();
-				arraylist.add(hh);
+				arraylist.add(point);
 				array.add(arraylist);
 				bundle.putParcelableArrayList("list_mapapp", array);
 				intentmap1.putExtras(bundle);

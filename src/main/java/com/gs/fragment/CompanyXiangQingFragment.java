@@ -191,10 +191,10 @@ public class CompanyXiangQingFragment extends Fragment {
 		String content = getContent(map,text);
 		if(text.equals("V_INTRO")){
 			if(content.contains("@@")){
-				String[] jj = content.split("@@");
+				String[] parts = content.split("@@");
 				String content_new="";
-				for (int i = 0; i < jj.length; i++) {
-					content_new+=jj[i].split("&&")[0];
+				for (int i = 0; i < parts.length; i++) {
+					content_new+=parts[i].split("&&")[0];
 				}
 				content=content_new;
 			}

@@ -66,9 +66,9 @@ public class BargainDetailActivity extends Activity implements View.OnClickListe
 		wv_bargaindetailcontent.addJavascriptInterface(new Object() {
 			// 页面调用：参数为"1"时关闭页面，否则打开分享
 			@JavascriptInterface
-			public void testfun1(String dd ) {
-				System.out.println("=======ddd===>>>>"+dd);
-				if(dd.equals("1")){
+			public void testfun1(String action ) {
+				System.out.println("=======ddd===>>>>"+action);
+				if(action.equals("1")){
 					finish();
 				}else{
 					intentfenxiang();

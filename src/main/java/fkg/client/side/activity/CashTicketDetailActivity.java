@@ -213,17 +213,17 @@ public class CashTicketDetailActivity extends Activity implements
 	}
 
 	private String appString(String str) {
-		int dd = str.length();
+		int length = str.length();
 		String ffString = "";
-		if (dd == 1) {
+		if (length == 1) {
 			ffString = "201600000" + str;
-		} else if (dd == 2) {
+		} else if (length == 2) {
 			ffString = "20160000" + str;
-		} else if (dd == 3) {
+		} else if (length == 3) {
 			ffString = "2016000" + str;
-		} else if (dd == 4) {
+		} else if (length == 4) {
 			ffString = "201600" + str;
-		} else if (dd == 5) {
+		} else if (length == 5) {
 			ffString = "20160" + str;
 		}
 		return ffString;

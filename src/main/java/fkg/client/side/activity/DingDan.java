@@ -382,7 +382,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
     }
 
 
-    private void initDialog(final String dd, final String type) {
+    private void initDialog(final String ddid, final String type) {
 
         LinearLayout dailog_layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dingdan_delete_dialog, null);
 
@@ -399,7 +399,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
             public void onClick(View view) {
                 // The status change is sent before the dialog closes. Its success reloads the
                 // current tab from page 0.
-                update_ddzt(dd, type);
+                update_ddzt(ddid, type);
                 dialog.dismiss();
             }
         });

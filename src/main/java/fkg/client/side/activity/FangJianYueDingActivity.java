@@ -1133,8 +1133,8 @@ public class FangJianYueDingActivity extends Activity implements OnClickListener
 			zuqi.setText(Szuqi);
 			price_all = Integer.parseInt(Szuqi) * zujin * proportion
 					* huilv_new + N_SERVICEID;
-			String gg = price_all+"";
-			sprice =String.format("%.2f", Double.parseDouble(gg));
+			String price_all_str = price_all+"";
+			sprice =String.format("%.2f", Double.parseDouble(price_all_str));
 			fjyd_jiage.setText(sprice);
 			zj = String.format("%.2f", Integer.parseInt(Szuqi) * zujin
 					* proportion * huilv_new);

@@ -69,10 +69,10 @@ public class MoreImage extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				LinearLayout layout = (LinearLayout) view;
-				View ll= layout.getChildAt(0);
+				View firstChild= layout.getChildAt(0);
 				// A visible ProgressBar as the cell's first child means the image is still
 				// loading, so the tap only shows a toast.
-				if(ll instanceof ProgressBar && ll.getVisibility()==View.VISIBLE){// 圖片未加載完成
+				if(firstChild instanceof ProgressBar && firstChild.getVisibility()==View.VISIBLE){// 圖片未加載完成
 					Toast.makeText(MoreImage.this, "当前图片未加载完毕", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent(MoreImage.this,

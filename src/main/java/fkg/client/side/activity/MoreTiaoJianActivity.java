@@ -374,17 +374,17 @@ public class MoreTiaoJianActivity extends Activity implements View.OnClickListen
 				list = (List<Map<String, Object>>) connMap.get("connList");
 				System.out.println("========list=====>>>>>" + list);
 				for(int i=0;i<list.size();i++ ){
-					List<Map<String,Object>> dd=(List<Map<String, Object>>) list.get(i).get("relatoinTable");
+					List<Map<String,Object>> relatoinTable=(List<Map<String, Object>>) list.get(i).get("relatoinTable");
 					HashMap<String, Object> qubu=new HashMap<String, Object>();
 					qubu.put("pkid", "0");
 					qubu.put("pkvalue", "全部");
-					dd.add(0, qubu);
-					int hh = dd.size();
-					for(int j = 0;j<hh;j++){
+					relatoinTable.add(0, qubu);
+					int len = relatoinTable.size();
+					for(int j = 0;j<len;j++){
 						if(j == 0){
-							dd.get(j).put("type","2");
+							relatoinTable.get(j).put("type","2");
 						}else{
-							dd.get(j).put("type","1");
+							relatoinTable.get(j).put("type","1");
 						}
 					}
 				}

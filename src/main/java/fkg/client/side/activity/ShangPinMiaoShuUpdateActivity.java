@@ -765,12 +765,12 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 						return;
 					}
 					for (int i = 0; i < keys.length; i++) {
-						String[] ff = keys[i].split("&&");
-						if(ff.length>1&&ff[1].length() > 0 &&ff[1]!=null&& !ff[1].equals("null")&& !ff[1].equals("")){
-						images.add(ff[1]);
+						String[] parts = keys[i].split("&&");
+						if(parts.length>1&&parts[1].length() > 0 &&parts[1]!=null&& !parts[1].equals("null")&& !parts[1].equals("")){
+						images.add(parts[1]);
 					}
-					if(ff[0]!=null && !ff[0].equals("null")&& !ff[0].equals("")){
-						texts.add(ff[0]);
+					if(parts[0]!=null && !parts[0].equals("null")&& !parts[0].equals("")){
+						texts.add(parts[0]);
 					}else{
 						texts.add("");
 					}

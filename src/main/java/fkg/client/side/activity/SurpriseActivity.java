@@ -546,15 +546,15 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 								@Override
 								public void onClick(View arg0) {
 									List<Map<String,Object>> list_map = new ArrayList<Map<String,Object>>();
-					        		Map<String,Object> hh = new HashMap<String,Object>();
-					        				hh.put("proname_value", yhj.get(0).get("explain").toString());
-					        				hh.put("FNAME", "名称:"+ yhj.get(0).get("v_dizhi").toString()+"#");
+					        		Map<String,Object> point = new HashMap<String,Object>();
+					        				point.put("proname_value", yhj.get(0).get("explain").toString());
+					        				point.put("FNAME", "名称:"+ yhj.get(0).get("v_dizhi").toString()+"#");
 					        				String Y_POINT = yhj.get(0).get("n_latitude").toString();
 						        			String X_POINT = yhj.get(0).get("n_longitude").toString();
-						        			hh.put("Y_POINT", Y_POINT);
-						        			hh.put("X_POINT", X_POINT);
-						        			hh.put("PICNAME", yhj.get(0).get("PICNAME").toString());
-						        		list_map.add(hh);
+						        			point.put("Y_POINT", Y_POINT);
+						        			point.put("X_POINT", X_POINT);
+						        			point.put("PICNAME", yhj.get(0).get("PICNAME").toString());
+						        		list_map.add(point);
 					        			// Coordinates are also stored in preferences before the
 					        			// map screen starts.
 					        			UtilTool.storeString(context, "G_latitude_new", Y_POINT);
@@ -684,15 +684,15 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 								@Override
 								public void onClick(View arg0) {
 									List<Map<String,Object>> list_map = new ArrayList<Map<String,Object>>();
-					        		Map<String,Object> hh = new HashMap<String,Object>();
-					        				hh.put("proname_value",list_bd.get(position).get("explain").toString());
-					        				hh.put("FNAME", "名称:"+list_bd.get(position).get("v_dizhi").toString()+"#");
+					        		Map<String,Object> point = new HashMap<String,Object>();
+					        				point.put("proname_value",list_bd.get(position).get("explain").toString());
+					        				point.put("FNAME", "名称:"+list_bd.get(position).get("v_dizhi").toString()+"#");
 					        				String Y_POINT = list_bd.get(position).get("n_latitude").toString();
 						        			String X_POINT = list_bd.get(position).get("n_longitude").toString();
-						        			hh.put("Y_POINT", Y_POINT);
-						        			hh.put("X_POINT", X_POINT);
-						        			hh.put("PICNAME", list_bd.get(position).get("PICNAME").toString());
-						        		list_map.add(hh);
+						        			point.put("Y_POINT", Y_POINT);
+						        			point.put("X_POINT", X_POINT);
+						        			point.put("PICNAME", list_bd.get(position).get("PICNAME").toString());
+						        		list_map.add(point);
 					        			UtilTool.storeString(context, "G_latitude_new", Y_POINT);
 				    					UtilTool.storeString(context, "G_longitude_new", X_POINT);
 				        					Intent intentmap1 = new Intent(context,MapActivity.class);
@@ -738,7 +738,7 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 
 			@Override
 			public Object instantiateItem(View container, final int position) {
-				final Map<String, Object> hh;
+				final Map<String, Object> advert;
 				View view;
 				// Page 0 is the coupon list only when either coupon list has entries. This matches
 				// the way vv.get(0) was filled, so the cast below holds.
@@ -790,10 +790,10 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 					});
 					
 				}else{
-					hh = (Map<String, Object>) listMap.get(position);
+					advert = (Map<String, Object>) listMap.get(position);
 				     view = LayoutInflater.from(context).inflate(R.layout.surprise_imageitem,null);
 					LinearLayout linear_surprise = (LinearLayout) view.findViewById(R.id.linear_surprise);
-					String ImgUrl = hh.get("PICNAME").toString();
+					String ImgUrl = advert.get("PICNAME").toString();
 					
 					final ImageView image = new ImageView(context);
 					// The pixel size follows the screen size read in onCreate. On a 1080 x 1920
@@ -809,7 +809,7 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 							
 							// Tapping an advert loads that address's shop data. The reply then
 							// goes to IntentGoodsShow.
-							getOnlyOneDataList(hh.get("ADDRESSID").toString());
+							getOnlyOneDataList(advert.get("ADDRESSID").toString());
 						}
 					});
 				}
