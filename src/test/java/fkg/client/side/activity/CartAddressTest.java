@@ -125,12 +125,17 @@ public class CartAddressTest extends CartTestBase {
 		waitForValue("0", "SELECT COUNT(*) FROM user_address");
 	}
 
-	@Test
-	public void anInvoiceTitleIsAddedAtCheckoutAndGoesWithTheOrder() throws Exception {
+	/** The basket, a default address and a shop that issues invoices, on to checkout. */
+	private FKG_Payment checkoutAtAnInvoicingShop() throws Exception {
 		basket();
 		address("7", "70", "张三", "52010000", true);
 		server.update("INSERT INTO invoice_shop (dept_id) VALUES ('D1')");
-		FKG_Payment payment = checkout();
+		return checkout();
+	}
+
+	@Test
+	public void anInvoiceTitleIsAddedAtCheckoutAndGoesWithTheOrder() throws Exception {
+		FKG_Payment payment = checkoutAtAnInvoicingShop();
 		assertEquals(View.VISIBLE, payment.findViewById(R.id.ll_invocie_add).getVisibility());
 		payment.findViewById(R.id.fp_default_layout).performClick();
 		payment.findViewById(R.id.btn_fpadd).performClick();
@@ -156,10 +161,7 @@ public class CartAddressTest extends CartTestBase {
 
 	@Test
 	public void aPersonalInvoiceIsSavedWithoutATitle() throws Exception {
-		basket();
-		address("7", "70", "张三", "52010000", true);
-		server.update("INSERT INTO invoice_shop (dept_id) VALUES ('D1')");
-		FKG_Payment payment = checkout();
+		FKG_Payment payment = checkoutAtAnInvoicingShop();
 		payment.findViewById(R.id.fp_default_layout).performClick();
 		payment.findViewById(R.id.btn_fpadd).performClick();
 		AddFp add = Robolectric.buildActivity(AddFp.class, request(payment).intent).setup().get();
