@@ -238,13 +238,14 @@ public class PingLun_Fragment extends Fragment implements XListView.IXListViewLi
 		servicesParameters.put("Integer", pageCount);
 		servicesParameters.put("String", FID);
 		servicesParameters.put("String", type);
-		// Without a network no request is sent. The progress indicator is hidden and the network
-		// prompt screen is opened instead.
+		// Without a network no request is sent. It is handled as a network error, the progress
+		// indicator is hidden and the network prompt screen is opened instead.
 		if (GetNetWork.getDecideNetwork(contex)) {
 		new CurrencyTask("getEvalutionList", servicesParameters, wsh,
 				contex) {
 		}.execute();
 		} else {
+			wsh.netWorkError(contex, "getEvalutionList");
 			ProgressUtil.hide();
 			Intent intentd = new Intent(contex, NetworkPromptActivity.class);
 			startActivity(intentd);
@@ -309,6 +310,10 @@ public class PingLun_Fragment extends Fragment implements XListView.IXListViewLi
 		@Override
 		public void netWorkError(Context context, String methodName) { // 网络错误
 			is_load_flag = true;
+			// A failed next page is asked for again by the next load-more.
+			if (page > 0) {
+				page--;
+			}
 			lv_pinlunxinxi.stopRefresh();
 			lv_pinlunxinxi.stopLoadMore();
 		}
@@ -316,6 +321,10 @@ public class PingLun_Fragment extends Fragment implements XListView.IXListViewLi
 		@Override
 		public void getDataError(Context context, String methodName) { // 数据错误
 			is_load_flag = true;
+			// A failed next page is asked for again by the next load-more.
+			if (page > 0) {
+				page--;
+			}
 			lv_pinlunxinxi.stopRefresh();
 			lv_pinlunxinxi.stopLoadMore();
 		}

@@ -2,8 +2,12 @@ package fkg.client.side.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -182,6 +186,41 @@ public class GoodsPagesTest extends GoodsTestBase {
 		assertEquals(ViewPagerActivity.class.getName(), big.getComponent().getClassName());
 		ViewPagerActivity pictures = Robolectric.buildActivity(ViewPagerActivity.class, big).setup().get();
 		assertEquals("1/2", text(pictures, R.id.tv_bigimage_index));
+	}
+
+	@Test
+	public void reviews_aNextPageThatCouldNotBeFetchedIsAskedForAgain() throws Exception {
+		shop();
+		for (int i = 1; i <= 16; i++) {
+			review(101, "5", 5, "评价" + i, null);
+		}
+		Intent intent = new Intent(app, GoodsDetailsFragmentActivity.class);
+		intent.putExtra("spid", "101");
+		intent.putExtra("dept_id", "d1");
+		GoodsDetailsFragmentActivity page = Robolectric.buildActivity(GoodsDetailsFragmentActivity.class, intent).setup().get();
+		waitUntil(() -> "商品评价(16)".equals(text(page, R.id.tv_shangpinpinjia)));
+		page.findViewById(R.id.tv_goodpinglun).performClick();
+		waitUntil(() -> page.findViewById(R.id.lv_pinlunxinxi) != null
+				&& rows((ListView) page.findViewById(R.id.lv_pinlunxinxi)).getCount() == 15);
+		ListView list = page.findViewById(R.id.lv_pinlunxinxi);
+		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+
+		// offline: the network prompt opens
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		more.performClick();
+		assertEquals(NetworkPromptActivity.class.getName(), next().getComponent().getClassName());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		// the server out of reach
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		more.performClick();
+		waitUntil(() -> "查看更多|".equals(allTexts(more)));
+		System.setProperty("http.proxyPort", port);
+
+		more.performClick();
+		waitUntil(() -> rows(list).getCount() == 16);
 	}
 
 	@Test
