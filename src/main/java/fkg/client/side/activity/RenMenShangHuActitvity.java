@@ -196,6 +196,10 @@ public class RenMenShangHuActitvity extends Activity implements OnEditorActionLi
 		public void netWorkError(Context context, String methodName) {
 			System.err.println("zzz===netWorkError");
 			is_load_flag =true;
+			// A failed next page is asked for again by the next load-more.
+			if ("getDataList_searchStr".equals(methodName) && page > 0) {
+				page--;
+			}
 			remen_xlv.stopRefresh();
 			remen_xlv.stopLoadMore();
 		}
@@ -289,6 +293,10 @@ public class RenMenShangHuActitvity extends Activity implements OnEditorActionLi
 		public void getDataError(Context context, String methodName) {
 			System.err.println("zzz===getDataError");
 			is_load_flag =true;
+			// A failed next page is asked for again by the next load-more.
+			if ("getDataList_searchStr".equals(methodName) && page > 0) {
+				page--;
+			}
 			remen_xlv.stopRefresh();
 			remen_xlv.stopLoadMore();
 		}

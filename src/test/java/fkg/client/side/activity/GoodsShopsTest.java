@@ -59,6 +59,28 @@ public class GoodsShopsTest extends GoodsTestBase {
 	}
 
 	@Test
+	public void popularMerchants_aNextPageThatFailedIsAskedForAgain() throws Exception {
+		shop();
+		for (int i = 102; i <= 116; i++) {
+			server.update("INSERT INTO caidan (n_caidanid, shop_fid, n_lbid, V_CAIMING, N_CAIJIA) VALUES (?, 'd1', 1, ?, '12')",
+					i, "糕" + i);
+		}
+		Intent search = new Intent(app, RenMenShangHuActitvity.class).putExtra("dianpusearch", "糕");
+		RenMenShangHuActitvity found = Robolectric.buildActivity(RenMenShangHuActitvity.class, search).setup().get();
+		ListView list = found.findViewById(R.id.remen_xlv);
+		waitUntil(() -> rows(list).getCount() == 15);
+		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		more.performClick();
+		waitUntil(() -> "查看更多|".equals(allTexts(more)));
+		System.setProperty("http.proxyPort", port);
+
+		more.performClick();
+		waitUntil(() -> rows(list).getCount() == 16);
+	}
+
+	@Test
 	public void shopPage_fromTheGoodsPage_listsSortsAndFollowsTheShop() throws Exception {
 		shop();
 		cheaperGoods();
