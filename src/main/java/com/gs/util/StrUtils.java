@@ -280,7 +280,7 @@ public class StrUtils {
 		} else if (category.equals("招商引资")) {
 			categoryName = getstringtext(context, R.string.zhaoshangyinzi);
 		} else if (category.equals("地方特产")) {
-			categoryName = getstringtext(context, R.string.zhaoshangyinzi);
+			categoryName = getstringtext(context, R.string.difangtechan);
 		} else if (category.equals("智慧餐厅")) {
 			categoryName = getstringtext(context, R.string.zhihuicanting);
 		} else if (category.equals("商超新零售")) {

@@ -1408,12 +1408,14 @@ public class HomePageXiJiu extends FragmentActivity implements
                     {
                         // Three or more tabs get a third of the screen each, and the bar scrolls.
                         // One or two tabs split the width, so two tabs on 1080 px get 540 px each.
-                        // At least one recommended tab is needed here.
+                        // With no recommended tab there is no tab bar.
                         indicatorWidth = metrics.widthPixels / 3;
-                    }else{
+                    }else if(beans.size()>0){
                         indicatorWidth = metrics.widthPixels / beans.size();
                     }
-                    initNavigationHSV();
+                    if(beans.size()>0){
+                        initNavigationHSV();
+                    }
                     // The coupon popup opens from here only while no SyYhqTrue flag is stored.
                     // popSyShop stores that flag itself, so this path shows it once.
                     if(!StrUtils.isNotNull(SyYhqTrue)){

@@ -248,6 +248,21 @@ public class LocalJobsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void theTabBarNamesTheRecommendedCategoriesAndIsLeftOutWithoutThem() throws Exception {
+		UtilTool.storeString(app, "SyYhqTrue", "true");
+		server.runSql("UPDATE main_menu SET n_recommendvalue = '0'");
+		HomePageXiJiu home = open(HomePageXiJiu.class, new Intent());
+		waitUntil(() -> ((ViewPager) home.findViewById(R.id.vp_dalei)).getAdapter() != null);
+		replied();
+		assertEquals(0, ((RadioGroup) home.findViewById(R.id.rg_nav_content)).getChildCount());
+
+		server.runSql("UPDATE main_menu SET v_queryname = '地方特产', n_recommendvalue = '1' WHERE n_mainid = '2'");
+		RadioGroup tabs = open(HomePageXiJiu.class, new Intent()).findViewById(R.id.rg_nav_content);
+		waitUntil(() -> tabs.getChildCount() == 1);
+		assertEquals("地方特产", ((TextView) tabs.getChildAt(0)).getText().toString());
+	}
+
+	@Test
 	public void noCategoriesAreAskedForOnceMoreThenReportedBusy() throws Exception {
 		server.runSql("DELETE FROM main_menu");
 		HomePageXiJiu home = open(HomePageXiJiu.class, new Intent());
