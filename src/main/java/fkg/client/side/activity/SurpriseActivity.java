@@ -201,6 +201,9 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 		  }
         // Unregisters the screen added by MapApps.addActivity in onCreate.
         MapApps.removeActivity(this);
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
        
      }
     
@@ -409,12 +412,14 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 				}
 				
 				
-				// A row is bound only the first time getView sees its position after
-				// selectedPositions was last cleared. Later calls return the view unchanged.
+				// A row is bound the first time getView sees its position after
+				// selectedPositions was last cleared, and whenever the view was last bound for
+				// another position. Other calls return the view unchanged.
 				// Anything that changes coupon data must clear the list before
 				// notifyDataSetChanged, as the 9988 handler and the page listener do.
-				if(!selectedPositions.contains(position+"")){
+				if(!selectedPositions.contains(position+"") || viewHolder.boundPosition != position){
 					selectedPositions.add("" + position);
+					viewHolder.boundPosition = position;
 					// Row indexes at or past list_bd.size() belong to list_new, shifted by
 					// list_bd.size(). The "周边优惠券" header shows only on the first of these rows.
 					// The "本店优惠券" header shows only on row 0 of the shop block.
@@ -716,6 +721,7 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 
 			public class ViewHolder {
 				TextView tv_youhuijiage,tv_dianming,tv_yhjshijian,tv_tiaojian,tv_lingqu,tv_dianming2,tv_dizhidianhua,tv_youhuijuan;
+				int boundPosition = -1;
 				LinearLayout linear_youhui_item_new,linear_yhqimage;
 				ImageView iv_yhjmap,yhj_image;
 			

@@ -629,6 +629,26 @@ public class LocalJobsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aSurpriseCouponRowReusedWhileScrollingShowsItsOwnCoupon() throws Exception {
+		server.runSql("INSERT INTO running_image (xmid, place, PICNAME, ADDRESS_TYPE, ADDRESSID, shop_fid) VALUES"
+				+ " (150, '3', 'p1.png', '1', 'S1', 'S1');"
+				+ "INSERT INTO coupon (N_YHID, DEPT_ID, V_YHNAME, N_YHQJE, N_YHTJ, N_SHUL) VALUES"
+				+ " (5, 'D1', '开业券', '10', '50', '10'), (6, 'D1', '周年券', '20', '99', '10')");
+		login("u1", "ud1");
+		SurpriseActivity surprise = open(SurpriseActivity.class, new Intent().putExtra("FID", "S1").putExtra("sj_dept_id", "D1"));
+		ViewPager pager = (ViewPager) surprise.findViewById(R.id.Surprise_vp);
+		waitUntil(() -> pager.getAdapter() != null);
+		ListView coupons = (ListView) pager.findViewById(R.id.list_yhj);
+		waitUntil(() -> coupons.getChildCount() > 0);
+		laidOut(coupons);
+		ListAdapter rows = coupons.getAdapter();
+		View row = rows.getView(0, null, coupons);
+		assertTrue(allTexts(row), allTexts(row).contains("开业券"));
+		row = rows.getView(1, row, coupons);
+		assertTrue(allTexts(row), allTexts(row).contains("周年券"));
+	}
+
+	@Test
 	public void aSurprisePageWithNothingAsksOnceMoreThenShowsItsPicture() throws Exception {
 		SurpriseActivity surprise = open(SurpriseActivity.class, new Intent().putExtra("FID", "S1").putExtra("sj_dept_id", "D1"));
 		waitUntil(() -> surprise.findViewById(R.id.rel_morentupian).getVisibility() == View.VISIBLE);
