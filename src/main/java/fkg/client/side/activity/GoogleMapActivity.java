@@ -26,6 +26,7 @@ import com.gs.googlemaps.util.PressLocationSource;
 import com.gs.task.WebServicesMap;
 import com.gs.util.FileCache;
 import com.gs.util.ProgressUtil;
+import com.gs.util.StrUtils;
 import com.gs.util.UtilTool;
 import com.gs.view.CircleImageView;
 import com.gs.view.MyDialog;
@@ -111,9 +112,12 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
 						.toString();
 				
 
+				// Without the shop's coordinates the camera stays where it is.
+				if (StrUtils.isNotNull(G_latitude) && StrUtils.isNotNull(G_longitude)) {
 				mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 						new LatLng(Double.parseDouble(G_latitude), Double
 								.parseDouble(G_longitude)), 15));
+				}
 
 				
 
@@ -125,6 +129,10 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
 		for (int i = 0; i < list.size(); i++) {
 			String lat = list.get(i).get("Y_POINT").toString().trim();
 			String lon = list.get(i).get("X_POINT").toString().trim();
+			// An entry without coordinates gets no marker.
+			if (!StrUtils.isNotNull(lat) || !StrUtils.isNotNull(lon)) {
+				continue;
+			}
 
 			position = new LatLng(Double.parseDouble(lat), Double
 					.parseDouble(lon));

@@ -294,6 +294,18 @@ public class MapsJobsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aShopWithoutCoordinatesGetsNoMarkerOnTheGoogleMap() throws Exception {
+		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, X_POINT, Y_POINT, data_deptId, N_ZCFS, n_mainid) VALUES"
+				+ " ('S5', '1', '商家名称:无址店#', '', '', 'D5', '1', 'M1')");
+		located();
+		MapActivity baiduMap = mapActivity("1", "S5");
+		baiduMap.findViewById(R.id.mapChange).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ggmap).performClick();
+		GoogleMapActivity a = Robolectric.buildActivity(GoogleMapActivity.class, next()).setup().get();
+		assertTrue(titled(google(a), "maijia").isEmpty());
+	}
+
+	@Test
 	public void shopOnGoogleMap() throws Exception {
 		shops();
 		MapActivity baiduMap = mapActivity("1", "S1");
