@@ -112,6 +112,15 @@ public class DetailPicturesTest extends DetailTestBase {
 	}
 
 	@Test
+	public void vehicleIntro_closesToTheHomePage() {
+		CheLiangActivity intro = Robolectric.buildActivity(CheLiangActivity.class).setup().get();
+		intro.findViewById(R.id.image_guanbi2).performClick();
+		Intent home = next(intro);
+		assertEquals(HomeTabLiang.class.getName(), home.getComponent().getClassName());
+		assertEquals("true", home.getStringExtra("firstGo"));
+	}
+
+	@Test
 	public void vehicles_ofTheUsersDept() throws Exception {
 		server.runSql("INSERT INTO cheliang (DEPT_ID, V_CPH, V_CLMC, V_SJ) VALUES ('70', '冀A12345', '货车', '王师傅'),"
 				+ " ('70', '冀A54321', '面包车', '赵师傅'), ('80', '冀B00001', '货车', '钱师傅')");
