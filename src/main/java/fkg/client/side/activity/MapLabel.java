@@ -271,6 +271,9 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener,B
 		tv_wxts = (TextView)is_pay_ment.findViewById(R.id.tv_wxts);
 		
 		view_top = (RelativeLayout) findViewById(R.id.view_top);
+		// The wait view shown while an order waits for the shop, sized by getPixel.
+		sdv = new SearchDevicesView(this);
+		popupWindow = new PopupWindow(sdv, MapApps.LENGHT_WAIT * 2, MapApps.LENGHT_WAIT * 2);
 		plus = (ImageView)findViewById(R.id.plus);//放大
 		reduces = (ImageView)findViewById(R.id.reduce);//缩小
 		linear = (LinearLayout)findViewById(R.id.linear);//地图们

@@ -189,6 +189,20 @@ public class MapsJobsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void anOrderInProgressShowsTheWaitUntilTheShopIsLate() throws Exception {
+		shops();
+		located();
+		mapLabel("1");
+		app.sendBroadcast(new Intent("cn.maplabel.action.info").putExtra("isSuccess", "Progress").putExtra("TIME", "1")
+				.putExtra("Telephone", "13800000009").putExtra("DDID", "O1"));
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+		waitUntil(() -> !shadowOf(app).getLatestPopupWindow().isShowing());
+		assertEquals("商家未及时接单，是否打电话？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_payment).trim());
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_cannel).performClick();
+		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
 	public void couriersOfOpenOrdersOnBaiduMap() throws Exception {
 		shops();
 		located();
