@@ -66,12 +66,12 @@ public class MenuAdapter_ extends BaseAdapter {
 			holder.tv = (TextView)convertView.findViewById(com.xiaoneng.xnchatui.R.id.textView1);
 			holder.iv = (ImageView)convertView.findViewById(R.id.imageView1);
 			convertView.setTag(holder);
-			// The item's "id" must be text that parses as an int. It becomes the row's view id,
-			// but only when the view is first inflated, not when a view is reused.
-			convertView.setId(Integer.parseInt(listMap.get(position).get("id").toString()));
 		} else {
 			holder = (ViewHolder)convertView.getTag();
 		}
+		// The item's "id" must be text that parses as an int. It becomes the row's view id, also
+		// when a view is reused for another item.
+		convertView.setId(Integer.parseInt(listMap.get(position).get("id").toString()));
 		
 		holder.tv.setText(listMap.get(position).get("name").toString());
 		holder.tv.setTextColor(Color.WHITE);
