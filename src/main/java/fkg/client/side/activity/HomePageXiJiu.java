@@ -2036,10 +2036,18 @@ public class HomePageXiJiu extends FragmentActivity implements
         @Override
         public void netWorkError(Context context, String methodName) {
             System.out.println("========netWorkError???????_+_++");
+            // A failed next page is asked for again by the next pull.
+            if (("getNewDataList".equals(methodName) || "queryRecommendProduct".equals(methodName)) && page > 0) {
+                page--;
+            }
         }
         @Override
         public void getDataError(Context context, String methodName) {
             System.out.println("========getDataError???????_+_++");
+            // A failed next page is asked for again by the next pull.
+            if (("getNewDataList".equals(methodName) || "queryRecommendProduct".equals(methodName)) && page > 0) {
+                page--;
+            }
         }
     };
     Handler handler = new Handler(){

@@ -263,6 +263,39 @@ public class LocalJobsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aNextPageOfTheHomesGoodsThatFailedIsAskedForAgain() throws Exception {
+		UtilTool.storeString(app, "shiId", "11010000");
+		UtilTool.storeString(app, "oldShiId", "11010000");
+		UtilTool.storeString(app, "SyYhqTrue", "true");
+		for (int i = 14; i <= 19; i++) {
+			server.update("INSERT INTO caidan (n_caidanid, shop_fid, n_lbid, V_CAIMING, N_CAIJIA, N_KCL, N_XIAOL)"
+					+ " VALUES (?, 'S2', 1, ?, '9', 5, ?)", i, "菜" + i, i);
+		}
+		HomePageXiJiu home = open(HomePageXiJiu.class, new Intent());
+		GridView goods = (GridView) home.findViewById(R.id.gridView_goods_XiJiu);
+		waitUntil(() -> count(goods) == 8);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		pullUp((ViewGroup) home.findViewById(R.id.cusl));
+		replied();
+		System.setProperty("http.proxyPort", port);
+
+		pullUp((ViewGroup) home.findViewById(R.id.cusl));
+		waitUntil(() -> count(goods) == 9);
+	}
+
+	/** Drags a page, laid out as tall as its content, up past the load distance and lets go. */
+	private static void pullUp(ViewGroup page) {
+		layOut(page, 1080, 1920);
+		layOut(page, 1080, page.getChildAt(0).getHeight());
+		int[] ys = { 500, 480, 300, 100 };
+		for (int i = 0; i < ys.length; i++) {
+			page.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 2, ys[i], 0));
+		}
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 2, 100, 0));
+	}
+
+	@Test
 	public void noCategoriesAreAskedForOnceMoreThenReportedBusy() throws Exception {
 		server.runSql("DELETE FROM main_menu");
 		HomePageXiJiu home = open(HomePageXiJiu.class, new Intent());
