@@ -1195,12 +1195,21 @@ public class DataListPage extends Activity implements OnClickListener,OnScrollLi
 		
 		@Override
 		public void netWorkError(Context context, String methodName) {
+			// A failed next page is asked for again when the end of the list is reached again.
+			if (!canFlag) {
+				canFlag = true;
+				page--;
+			}
 		}
 
 		@Override
 		public void getDataError(Context context, String methodName) {
 			if (wait_lay.getVisibility() == View.VISIBLE) {
 				wait_lay.setVisibility(View.GONE);
+			}
+			if (!canFlag) {
+				canFlag = true;
+				page--;
 			}
 			// The error text is added only to an empty list, so repeated failures do not stack
 			// messages.

@@ -362,6 +362,32 @@ public class LocalJobsTest extends ShopTestBase {
 		assertEquals("二路2号", shop.getStringExtra("V_DIZHI"));
 	}
 
+	@Test
+	public void aNextPageOfACategoryListThatFailedIsAskedForAgain() throws Exception {
+		for (int i = 4; i <= 16; i++) {
+			server.update("INSERT INTO shop (FID, OP_ID, FNAME, data_deptId, n_mainid, n_shiid, N_ZCFS, X_POINT, Y_POINT)"
+					+ " VALUES (?, '1', ?, ?, '2', '11010000', '1', '116.5', '39.9')", "S" + i, "名称:店" + i + "#1#0#0#1#null#1#16#0", "D" + i);
+		}
+		DataListPage page = list("1", "2");
+		ListView list = (ListView) page.findViewById(R.id.mainDisplayContent);
+		waitUntil(() -> count(list) - list.getFooterViewsCount() == 15);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		toTheEnd(list);
+		replied();
+		System.setProperty("http.proxyPort", port);
+
+		toTheEnd(list);
+		waitUntil(() -> count(list) - list.getFooterViewsCount() == 16);
+	}
+
+	/** Scrolls a list to its last row. */
+	private static void toTheEnd(ListView list) {
+		layOut(list, 1080, 1920);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		layOut(list, 1080, 1920);
+	}
+
 	/** Project 8 (form 101, as TableAdd stores it) of the 创业 category. */
 	private void project() throws Exception {
 		server.runSql("INSERT INTO form_column (OP_ID, ENAME, CNAME, SORT, TBLROW, TBLISSHOWCOLUNMNAME, FONTSIZE) VALUES"
