@@ -447,6 +447,7 @@ public class HomePageXiJiu extends FragmentActivity implements
         if (GetNetWork.getDecideNetwork(HomePageXiJiu.this)) {
             new CurrencyTask(MethodNames,servicesParameters,wsh,HomePageXiJiu.this){}.execute();
         } else {
+            wsh.netWorkError(HomePageXiJiu.this, MethodNames);
             ProgressUtil.hide();
             Intent intentd = new Intent(HomePageXiJiu.this,NetworkPromptActivity.class);
             startActivity(intentd);
@@ -624,6 +625,7 @@ public class HomePageXiJiu extends FragmentActivity implements
         if(GetNetWork.getDecideNetwork(HomePageXiJiu.this)){
             new CurrencyTask("queryRecommendProduct",servicesParameters,wsh,HomePageXiJiu.this){}.execute();
         }else{
+            wsh.netWorkError(HomePageXiJiu.this, "queryRecommendProduct");
             ProgressUtil.hide();
             Intent intent = new Intent(HomePageXiJiu.this,NetworkPromptActivity.class);
             startActivity(intent);

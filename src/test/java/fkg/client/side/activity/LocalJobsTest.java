@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -274,6 +276,13 @@ public class LocalJobsTest extends ShopTestBase {
 		HomePageXiJiu home = open(HomePageXiJiu.class, new Intent());
 		GridView goods = (GridView) home.findViewById(R.id.gridView_goods_XiJiu);
 		waitUntil(() -> count(goods) == 8);
+		// offline, then with the server out of reach
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullUp((ViewGroup) home.findViewById(R.id.cusl));
+		assertEquals(NetworkPromptActivity.class.getName(), cls(next(home)));
+		shadowOf(cm).setActiveNetworkInfo(online);
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
 		pullUp((ViewGroup) home.findViewById(R.id.cusl));
