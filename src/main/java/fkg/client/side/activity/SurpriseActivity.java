@@ -721,9 +721,9 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
 
 			public class ViewHolder {
 				TextView tv_youhuijiage,tv_dianming,tv_yhjshijian,tv_tiaojian,tv_lingqu,tv_dianming2,tv_dizhidianhua,tv_youhuijuan;
-				int boundPosition = -1;
 				LinearLayout linear_youhui_item_new,linear_yhqimage;
 				ImageView iv_yhjmap,yhj_image;
+				int boundPosition = -1;
 			
 			}
 
