@@ -200,6 +200,8 @@ public class MapsJobsTest extends ShopTestBase {
 		assertEquals("商家未及时接单，是否打电话？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_payment).trim());
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay_cannel).performClick();
 		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+		// waiting on, until the shop is late again
+		waitUntil(() -> !shadowOf(app).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
