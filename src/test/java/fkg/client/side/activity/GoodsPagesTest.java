@@ -2,12 +2,8 @@ package fkg.client.side.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -206,18 +202,14 @@ public class GoodsPagesTest extends GoodsTestBase {
 		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 
 		// offline: the network prompt opens
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		more.performClick();
-		assertEquals(NetworkPromptActivity.class.getName(), next().getComponent().getClassName());
-		shadowOf(cm).setActiveNetworkInfo(online);
-		// the server out of reach
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		more.performClick();
-		waitUntil(() -> "查看更多|".equals(allTexts(more)));
-		System.setProperty("http.proxyPort", port);
+		offline(() -> {
+			more.performClick();
+			assertEquals(NetworkPromptActivity.class.getName(), next().getComponent().getClassName());
+		});
+		unreachable(() -> {
+			more.performClick();
+			waitUntil(() -> "查看更多|".equals(allTexts(more)));
+		});
 
 		more.performClick();
 		waitUntil(() -> rows(list).getCount() == 16);

@@ -70,11 +70,10 @@ public class GoodsShopsTest extends GoodsTestBase {
 		ListView list = found.findViewById(R.id.remen_xlv);
 		waitUntil(() -> rows(list).getCount() == 15);
 		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		more.performClick();
-		waitUntil(() -> "查看更多|".equals(allTexts(more)));
-		System.setProperty("http.proxyPort", port);
+		unreachable(() -> {
+			more.performClick();
+			waitUntil(() -> "查看更多|".equals(allTexts(more)));
+		});
 
 		more.performClick();
 		waitUntil(() -> rows(list).getCount() == 16);

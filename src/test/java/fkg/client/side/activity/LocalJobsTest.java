@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -277,17 +275,14 @@ public class LocalJobsTest extends ShopTestBase {
 		GridView goods = (GridView) home.findViewById(R.id.gridView_goods_XiJiu);
 		waitUntil(() -> count(goods) == 8);
 		// offline, then with the server out of reach
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		pullUp((ViewGroup) home.findViewById(R.id.cusl));
-		assertEquals(NetworkPromptActivity.class.getName(), cls(next(home)));
-		shadowOf(cm).setActiveNetworkInfo(online);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		pullUp((ViewGroup) home.findViewById(R.id.cusl));
-		replied();
-		System.setProperty("http.proxyPort", port);
+		offline(() -> {
+			pullUp((ViewGroup) home.findViewById(R.id.cusl));
+			assertEquals(NetworkPromptActivity.class.getName(), cls(next(home)));
+		});
+		unreachable(() -> {
+			pullUp((ViewGroup) home.findViewById(R.id.cusl));
+			replied();
+		});
 
 		pullUp((ViewGroup) home.findViewById(R.id.cusl));
 		waitUntil(() -> count(goods) == 9);
@@ -380,11 +375,10 @@ public class LocalJobsTest extends ShopTestBase {
 		DataListPage page = list("1", "2");
 		ListView list = (ListView) page.findViewById(R.id.mainDisplayContent);
 		waitUntil(() -> count(list) - list.getFooterViewsCount() == 15);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		toTheEnd(list);
-		replied();
-		System.setProperty("http.proxyPort", port);
+		unreachable(() -> {
+			toTheEnd(list);
+			replied();
+		});
 
 		toTheEnd(list);
 		waitUntil(() -> count(list) - list.getFooterViewsCount() == 16);

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -106,6 +109,29 @@ public abstract class ShopTestBase {
 			}
 		}
 		fail("condition not met in 10 s");
+	}
+
+	/** Does a step with no network connection, then connects again. */
+	protected void offline(Runnable step) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			step.run();
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
+	}
+
+	/** Does a step, up to the failed reply it waits for, with the server out of reach. */
+	public static void unreachable(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** Idles the main looper for a while (for replies nothing on screen waits for). */
