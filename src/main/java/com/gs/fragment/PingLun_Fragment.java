@@ -465,6 +465,7 @@ public class PingLun_Fragment extends Fragment implements XListView.IXListViewLi
 
 
 			// 平台解释
+			viewHolder.layout_huifu.setVisibility(View.GONE);
 			if(list2.get(position).containsKey("explain")){
 				String V_SJHFPJNR = (String) list2.get(position).get("explain");
 				if (StrUtils.isNotNull(V_SJHFPJNR)) {

@@ -1061,6 +1061,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener, O
 
 				viewHolder.tv_pinglunneirong.setText(tmpneirong);
 			}
+			viewHolder.layout_huifu.setVisibility(View.GONE);
 			if (list2.get(position).containsKey("V_SJHFPJNR")) {
 				String V_SJHFPJNR = list2.get(position).get("V_SJHFPJNR").toString();
 				if (V_SJHFPJNR != null && !V_SJHFPJNR.equals("") && !V_SJHFPJNR.equals("null")) {

@@ -1871,6 +1871,7 @@ public class GoodsDetails extends Activity implements View.OnClickListener,View.
 				viewHolder.tv_pinglunneirong.setText(tmpneirong);
 			}
 			//商家回复的内容
+			viewHolder.layout_huifu.setVisibility(View.GONE);
 			if(list2.get(position).containsKey("V_SJHFPJNR")){
 				String V_SJHFPJNR = (String) list2.get(position).get("V_SJHFPJNR");
 				if(StrUtils.isNotNull(V_SJHFPJNR)){

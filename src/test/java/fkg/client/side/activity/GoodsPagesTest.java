@@ -159,6 +159,7 @@ public class GoodsPagesTest extends GoodsTestBase {
 		server.runSql("INSERT INTO users (USER_ID, USER_NAME) VALUES ('5', '13800000005')");
 		review(101, "5", 5, "好吃", "p1.png###p2.png###");
 		review(101, "6", 1, "太甜", null);
+		server.runSql("UPDATE evaluation SET V_SJHFPJNR = '谢谢' WHERE V_PJNR = '好吃'");
 		Intent intent = new Intent(app, GoodsDetailsFragmentActivity.class);
 		intent.putExtra("spid", "101");
 		intent.putExtra("dept_id", "d1");
@@ -169,6 +170,11 @@ public class GoodsPagesTest extends GoodsTestBase {
 		waitUntil(() -> page.findViewById(R.id.lv_pinlunxinxi) != null
 				&& rows((ListView) page.findViewById(R.id.lv_pinlunxinxi)).getCount() == 2);
 		ListView list = page.findViewById(R.id.lv_pinlunxinxi);
+		// a row that showed the shop's answer, reused for the review without one, hides it
+		int answered = text(rows(list).getView(0, null, list), R.id.tv_pinglunneirong).equals("好吃") ? 0 : 1;
+		View row = rows(list).getView(answered, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.layout_huifu).getVisibility());
+		assertEquals(View.GONE, rows(list).getView(1 - answered, row, list).findViewById(R.id.layout_huifu).getVisibility());
 		page.findViewById(R.id.tv_pinluncp).performClick();
 		waitUntil(() -> rows(list).getCount() == 1);
 		View bad = rows(list).getView(0, null, list);
