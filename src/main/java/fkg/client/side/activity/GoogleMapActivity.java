@@ -142,9 +142,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
 		}
 		mGoogleMap.setInfoWindowAdapter(new CustomInfoWindowAdaptersonghuoren(
 				GoogleMapActivity.this, list));
-		if (null != list && list.size() > 0) {
-			ProgressUtil.hide();
-		}
+		ProgressUtil.hide();
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.android.gms.maps.GoogleMap;
 import com.gs.baidu.util.tools;
 import com.gs.googlemaps.util.GoogleLocationService;
+import com.gs.util.ProgressUtil;
 import com.gs.util.UtilTool;
 
 import org.junit.Test;
@@ -319,6 +320,15 @@ public class MapsJobsTest extends ShopTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ggmap).performClick();
 		GoogleMapActivity a = Robolectric.buildActivity(GoogleMapActivity.class, next()).setup().get();
 		assertTrue(titled(google(a), "maijia").isEmpty());
+
+		// with no entry at all, the loading dialog is hidden too
+		Bundle bundle = new Bundle();
+		bundle.putString("OP_ID", "1");
+		ArrayList<Object> lists = new ArrayList<>();
+		lists.add(new ArrayList<Object>());
+		bundle.putParcelableArrayList("list_mapapp", (ArrayList) lists);
+		Robolectric.buildActivity(GoogleMapActivity.class, new Intent(app, GoogleMapActivity.class).putExtras(bundle)).setup();
+		assertTrue(ProgressUtil.pd == null || !ProgressUtil.pd.isShowing());
 	}
 
 	@Test
