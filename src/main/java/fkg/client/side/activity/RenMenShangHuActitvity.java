@@ -220,8 +220,8 @@ public class RenMenShangHuActitvity extends Activity implements OnEditorActionLi
 				remen_xlv.stopRefresh();
 				remen_xlv.stopLoadMore();
 				list = (List<Map<String, Object>>) connMap.get("connList");
-				// A first row whose text contains the method name is taken as "no results", and
-				// list_new is left unchanged.
+				// A first row whose text contains the method name is taken as "no results": a new
+				// search (page 0) then empties the list, and a later page leaves it unchanged.
 				if(!(list.get(0).toString().contains("getDataList_searchStr"))){
 					// Page 0 comes from a new search or a pull refresh, so it replaces the old
 					// rows. Later pages append.
@@ -230,6 +230,9 @@ public class RenMenShangHuActitvity extends Activity implements OnEditorActionLi
 					}
 					list_new.addAll(list);
 					System.err.println("ccc==getDataList_searchStr===>>"+list);
+					adapter.setListMap(list_new);
+				} else if (page == 0) {
+					list_new.clear();
 					adapter.setListMap(list_new);
 				}
 			}else if("getDataList_souBao".equals(methodName)){

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -77,6 +78,12 @@ public class GoodsShopsTest extends GoodsTestBase {
 
 		more.performClick();
 		waitUntil(() -> rows(list).getCount() == 16);
+
+		// a new search that finds nothing leaves none of the old rows
+		TextView entry = found.findViewById(R.id.ta_entry);
+		entry.setText("无此店");
+		entry.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> rows(list).getCount() == 0);
 	}
 
 	@Test
