@@ -30,9 +30,9 @@ import java.util.Map;
 
 /**
  * Lists news items fetched through "getDataList_souBao_lpdc" for this id. The list reloads each
- * time the page becomes visible.
+ * time the page becomes visible, and when it is pulled down.
  */
-public class NewsFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class NewsFragment extends Fragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
     private XListView news_pager_xlv;
     private NewsAdapter adapter;
 
@@ -59,6 +59,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
         // Pull-to-refresh is on and load-more is off, so only the first page is ever asked for.
         news_pager_xlv.setPullLoadEnable(false);
         news_pager_xlv.setPullRefreshEnable(true);
+        news_pager_xlv.setXListViewListener(this);
         news_pager_xlv.setHeadViewVisible(false);
         news_pager_xlv.setFootViewVisible(true);
         news_pager_xlv.setIsHasData(false);
@@ -138,16 +139,19 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
         @Override
         public void noInfos(Context context, String methodName) {
             System.err.println("zzznetnoInfos");
+            news_pager_xlv.stopRefresh();
         }
 
         @Override
         public void netWorkError(Context context, String methodName) {
             System.err.println("zzznetWorkError");
+            news_pager_xlv.stopRefresh();
         }
 
         @Override
         public void getDataError(Context context, String methodName) {
             System.err.println("zzznetgetDataError");
+            news_pager_xlv.stopRefresh();
         }
     };
 
@@ -201,6 +205,15 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
         if (getUserVisibleHint()) {
             getNews();
         }
+    }
+
+    @Override
+    public void onRefresh() {
+        getNews();
+    }
+
+    @Override
+    public void onLoadMore() {
     }
 
     @Override

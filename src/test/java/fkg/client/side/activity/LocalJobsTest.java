@@ -774,6 +774,12 @@ public class LocalJobsTest extends ShopTestBase {
 		waitUntil(() -> count(list) > 2);
 		String shown = rowTexts(list);
 		assertTrue(shown, shown.contains("地铁新线开通|2024-05-01|今天起运营|") && !shown.contains("海外"));
+		// pulling the list down fetches it again
+		server.runSql("INSERT INTO shop (FID, OP_ID, FNAME, FNAME1, PICNAME, data_deptId, n_mainid, n_subid) VALUES"
+				+ " ('E3', '157', '标题:公园开放#', '简介:周末可去#', 'e3.png', 'ud3', '34', 'N1');"
+				+ "INSERT INTO record_field (FID, FNAME, field_value) VALUES ('E3', 'FNAME0', '时间:2024-05-03 10:00#')");
+		pullDown(list);
+		waitUntil(() -> rowTexts(list).contains("公园开放") && header(list).startsWith("下拉刷新"));
 		click(list, 1);
 		Intent detail = next();
 		assertEquals(GoodsDetailsActivity.class.getName(), cls(detail));

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -210,6 +211,21 @@ public abstract class ShopTestBase {
 		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, width, height);
+	}
+
+	/** Drags a list, laid out on a screen, down past its refresh header and lets go. */
+	public static void pullDown(ListView list) {
+		layOut(list, 1080, 1920);
+		int[] ys = { 100, 120, 400, 700 };
+		for (int i = 0; i < ys.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 2, ys[i], 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 2, 700, 0));
+	}
+
+	/** The text of an XListView's pull header: "下拉刷新" unless a refresh is running. */
+	public static String header(ListView list) {
+		return allTexts(list.getAdapter().getView(0, null, list));
 	}
 
 	/** The texts of every TextView under view, shown or not, each followed by "|". */
