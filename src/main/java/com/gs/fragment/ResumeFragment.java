@@ -51,11 +51,13 @@ public class ResumeFragment extends  Fragment implements AdapterView.OnItemClick
 		public void netWorkError(Context context, String methodName) {
 			System.err.println("zzz"+state+"netWorkError");
 			ProgressUtil.hide();
+			news_pager_xlv.stopRefresh();
 		}
 		@Override
 		public void noInfos(Context context, String methodName) {
 			System.err.println("zzz"+state+"noInfos");
 			ProgressUtil.hide();
+			news_pager_xlv.stopRefresh();
 			 // An empty result hides the list and shows the no-data layout.
 			 relat_nodata.setVisibility(View.VISIBLE);
 			 news_pager_xlv.setVisibility(View.GONE);
@@ -80,6 +82,7 @@ public class ResumeFragment extends  Fragment implements AdapterView.OnItemClick
 		@Override
 		public void getDataError(Context context, String methodName) {
 			System.err.println("zzz"+state+"getDataError");
+			news_pager_xlv.stopRefresh();
 		}
 	};
 

@@ -223,6 +223,12 @@ public class JobsJobsTest extends JobsTestBase {
 		Intent open = next(a);
 		assertEquals(ZhaoPinXiangQingActivity.class.getName(), cls(open));
 		assertEquals("2", ((ResumeBean) open.getSerializableExtra("bean")).getFID());
+
+		// a pull whose reply is an error ends the refresh
+		server.runSql("DROP TABLE job_record");
+		pullDown(list);
+		replied();
+		assertTrue(header(list).startsWith("下拉刷新"));
 	}
 
 	@Test
