@@ -38,6 +38,7 @@ import com.gs.util.UtilTool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -190,10 +191,11 @@ public class SurpriseActivity extends FragmentActivity implements View.OnClickLi
          for (int i = 0; i < list.size(); i++) {
 		    ActivityManager.RunningAppProcessInfo info = list.get(i);
 		    String[] paklist = info.pkgList;
-		    // A larger importance value means a less important process. Every package of processes
-		    // below service level is passed to killBackgroundProcesses, which needs the
-		    // KILL_BACKGROUND_PROCESSES permission.
-		    if (info.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
+		    // A larger importance value means a less important process. Every package of this app's
+		    // own processes below service level is passed to killBackgroundProcesses, which needs
+		    // the KILL_BACKGROUND_PROCESSES permission; other apps' processes are left alone.
+		    if (info.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE
+		    		&& Arrays.asList(paklist).contains(getPackageName())) {
 		      for (int j = 0; j < paklist.length; j++) {
 		        am.killBackgroundProcesses(paklist[j]);
 		      }

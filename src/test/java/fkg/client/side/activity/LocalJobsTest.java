@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,9 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The local-services home, its lists and filters, the surprise draw and the news. */
@@ -712,9 +715,19 @@ public class LocalJobsTest extends ShopTestBase {
 
 	@Test
 	public void aSurprisePageWithNothingAsksOnceMoreThenShowsItsPicture() throws Exception {
-		SurpriseActivity surprise = open(SurpriseActivity.class, new Intent().putExtra("FID", "S1").putExtra("sj_dept_id", "D1"));
+		ActivityController<SurpriseActivity> c = Robolectric.buildActivity(SurpriseActivity.class,
+				new Intent(app, SurpriseActivity.class).putExtra("FID", "S1").putExtra("sj_dept_id", "D1")).setup();
+		SurpriseActivity surprise = c.get();
 		waitUntil(() -> surprise.findViewById(R.id.rel_morentupian).getVisibility() == View.VISIBLE);
 		assertNull(((ViewPager) surprise.findViewById(R.id.Surprise_vp)).getAdapter());
+
+		// closing it leaves another app's background process alone
+		ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo("org.other", 9, new String[] { "org.other" });
+		other.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(Arrays.asList(other));
+		c.pause().stop().destroy();
+		assertNull(shadowOf(am).getBackgroundPackage());
 	}
 
 	@Test
