@@ -67,15 +67,15 @@ public class GoodsDetailFragment extends Fragment {
 	private TextView tv_shangpin,tv_xianjia,tv_yuanjia,tv_xianjiaxq,tv_daijinquan,tv_miaoshu,tv_manjian;
 	private TextView tv_huiyuanjia,tv_xiaoliang,tv_wxtsgoods,tv_grouptitle,tv_groupchakangengduo;
 	private TextView tv_miaoshajiagexq,tv_miaoshajiagexq1,tv_juliday,goods_shangpinxiangqing,goods_weinituijie;
-	private static TextView tv_yunsongdizhi,tv_youhuoall;
+	private TextView tv_yunsongdizhi,tv_youhuoall;
 	private TextView btnjingrudianpu,btn_lianxishangjia,shop_zizhixinix;
 	private TextView tv_miaosha_hourxq,tv_miaosha_minterxq,tv_miaosha_secondxq,tv_shangpinpinjia;
 	private TextView tv_xq_dpname,tv_xq_dppinfen,tv_xq_dpspgeshu,tv_xq_dpfensi,tv_xq_dpdeposit;
-	private static TextView tv_guigexiangqing;
+	private TextView tv_guigexiangqing;
 	private TextView tv_address;
 	private LinearLayout dianpu_xq_linear,linear_daijinquan,linear_miaoshaxq,linear_groups,lin_gengduo;
 	private ImageView iv_xq_pdtupian;
-	private static LinearLayout linear_guigexiangqing;
+	private LinearLayout linear_guigexiangqing;
 	private LinearLayout linear_wxtsgoods,Rel_shangpinname;
 	private WebView wv_goodsintroduction2;
 	private ListView lv_groups,lv_groups2,lv_pingjia;
@@ -335,7 +335,7 @@ public class GoodsDetailFragment extends Fragment {
 		return view;
 	}
 	/**更新规格单位*/
-	public static void GengXinShuJu(String guige){
+	public void GengXinShuJu(String guige){
 		if(linear_guigexiangqing!=null){
 			if(StrUtils.isNotNull(guige)){
 				tv_guigexiangqing.setText(guige);
@@ -346,7 +346,7 @@ public class GoodsDetailFragment extends Fragment {
 		}
 	}
 	/**运费信息处理*/
-	public static void YunfeiShuJu(String diqu,String youhuo){
+	public void YunfeiShuJu(String diqu,String youhuo){
 		if(StrUtils.isNotNull(diqu)){
 			tv_yunsongdizhi.setText(diqu);
 			tv_youhuoall.setText(youhuo);

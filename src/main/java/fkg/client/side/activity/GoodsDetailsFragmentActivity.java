@@ -163,6 +163,8 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 
 	private ImageView goodsdetail_back;
 	private GoodsVPAdapter vpAdapter;
+	// The pager's goods page, which shows the chosen spec and the shipping result.
+	private GoodsDetailFragment goodsDetail;
 	private final int ADAPTER_REFUSH2 = 6666;
 	private ViewPager vp_goodsdetail;
 	private LinearLayout pop_linearshouye, pop_linearsousuo,
@@ -387,7 +389,9 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 			}
 			//将商品的spec传给商品详情的fragment
 			goodsspec=(String)map.get("goods_spec");
-			GoodsDetailFragment.GengXinShuJu(goodsspec);
+			if (goodsDetail != null) {
+				goodsDetail.GengXinShuJu(goodsspec);
+			}
 		}
 	}
 
@@ -811,7 +815,7 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 					error = "有货";
 					bgcolorgouwuche(1);
 				}
-				GoodsDetailFragment.YunfeiShuJu(diqu, error);
+				goodsDetail.YunfeiShuJu(diqu, error);
 			} else if ("getTemplateid".equals(methodName)) {
 				// 领取代金券返回
 				List<Map<String, String>> list = (List<Map<String, String>>) connMap
@@ -1060,8 +1064,8 @@ public class GoodsDetailsFragmentActivity extends FragmentActivity
 		}
 
 		public Fragment getItem(int position) {
-			return (position == 0) ? new GoodsDetailFragment(context,
-					list_value, spid, sj_deptid, skip, listener,goodsspec)
+			return (position == 0) ? (goodsDetail = new GoodsDetailFragment(context,
+					list_value, spid, sj_deptid, skip, listener,goodsspec))
 					: (position == 1) ? new GoodsIntroduction_Fragment(context,
 							list_value, spid)
 							: (position == 2) ? new PingLun_Fragment(context,

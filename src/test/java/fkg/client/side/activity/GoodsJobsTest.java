@@ -123,6 +123,8 @@ public class GoodsJobsTest extends GoodsTestBase {
 		pick(list, "河北省");
 		pick(list, "石家庄市");
 		assertEquals(321, shadowOf(regions).getResultCode());
+		// another goods page opened meanwhile keeps its own views
+		shows(goodsPage("101"), "桂花糕");
 
 		shadowOf(page).receiveResult(pick, 321, shadowOf(regions).getResultIntent());
 		waitUntil(() -> "无货".equals(text(page, R.id.tv_youhuoall)));
