@@ -40,9 +40,15 @@ public class ResumeFragment extends  Fragment implements AdapterView.OnItemClick
 	private RelativeLayout relat_nodata;
 	private Context context;//当前内容
 	private String user_id;
+	/** The form the system uses when it restores the page; onCreate takes the rest from the arguments. */
+	public ResumeFragment() {
+	}
 	public ResumeFragment(Context context,int state) {
 		this.context=context;
 		this.state=state;
+		Bundle arguments = new Bundle();
+		arguments.putInt("state", state);
+		setArguments(arguments);
 	}
 	
 	//设置回调
@@ -91,6 +97,10 @@ public class ResumeFragment extends  Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+			state = getArguments().getInt("state");
+		}
 		// The user id is read once here and sent with every request of this fragment.
 		user_id = UtilTool.getUserStr(context, "USER_ID");
 	}
