@@ -41,14 +41,25 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
     private String id;
     private Context context;
 
+    /** The form the system uses when it restores the page; onCreate takes the rest from the arguments. */
+    public NewsFragment() {
+    }
+
     public NewsFragment(Context context, String id) {
         this.context = context;
         this.id = id;
+        Bundle arguments = new Bundle();
+        arguments.putString("id", id);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+            id = getArguments().getString("id");
+        }
 
     }
 

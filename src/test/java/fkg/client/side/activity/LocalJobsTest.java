@@ -806,7 +806,8 @@ public class LocalJobsTest extends ShopTestBase {
 	public void savedNewsTabsStayAndTheOtherCategoriesAreOfferedToAdd() throws Exception {
 		news();
 		UtilTool.storeString(app, "newsbeanString", "N2##国际###");
-		NewsActivity screen = open(NewsActivity.class, new Intent());
+		ActivityController<NewsActivity> c = Robolectric.buildActivity(NewsActivity.class, new Intent(app, NewsActivity.class)).setup();
+		NewsActivity screen = c.get();
 		RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.rg_nav_content);
 		assertEquals("国际|", allTexts(tabs));
 		Thread.sleep(300);
@@ -819,6 +820,11 @@ public class LocalJobsTest extends ShopTestBase {
 		settings.findViewById(R.id.newsdialog_cha).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("国际|本地|", allTexts(tabs));
+
+		// the screen as the system makes it again, with its restored page, lists the tab's news
+		c.recreate();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.news_vp);
+		waitUntil(() -> pager.findViewById(R.id.news_pager_xlv) != null && rowTexts((ListView) pager.findViewById(R.id.news_pager_xlv)).contains("海外见闻"));
 	}
 
 	@Test
