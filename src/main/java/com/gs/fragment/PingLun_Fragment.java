@@ -79,15 +79,25 @@ public class PingLun_Fragment extends Fragment implements XListView.IXListViewLi
 	 * is the first tab.
 	 */
 	private String type = "0";
+	/** The form the system uses when it restores the page; onAttach takes the rest from the arguments. */
+	public PingLun_Fragment() {
+	}
 	//评论Fragment
 	public PingLun_Fragment(Context context, String goods_id) {
 		contex = context;
 		FID = goods_id;
+		Bundle arguments = new Bundle();
+		arguments.putString("goods_id", goods_id);
+		setArguments(arguments);
 	}
 	
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (contex == null) {
+			contex = activity;
+			FID = getArguments().getString("goods_id");
+		}
 	}
 	
 	@Override
