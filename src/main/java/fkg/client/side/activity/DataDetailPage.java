@@ -2246,11 +2246,11 @@ public class DataDetailPage extends Activity implements OnClickListener,
 						bundle = new Bundle();
 						ArrayList bundlelist = new ArrayList();
 						// The school form (141) sends its own values to the map. Other forms send
-						// the list item they were opened with.
+						// the list item they were opened with, or their own values without one.
 						if (OP_ID == 141) {
 							bundlelist.add(list_value);
 						} else {
-							bundlelist.add(collect_list_item);
+							bundlelist.add(collect_list_item == null ? list_value : collect_list_item);
 						}
 						bundle.putParcelableArrayList("list_mapapp", bundlelist);
 						bundle.putString("OP_ID", OP_ID + "");
@@ -2845,9 +2845,9 @@ public class DataDetailPage extends Activity implements OnClickListener,
 			break;
 		}
 		case R.id.maintop_button_right: {
-			// 在地图上查看位置
+			// 在地图上查看位置. Without a list item the map gets the record this page loaded.
 			if (collect_list_item == null) {
-				getData();
+				collect_list_item = list_value;
 			}
 			ProgressUtil.show(DataDetailPage.this, R.string.loading);
 			String mapType = UtilTool.getString(this, "mapType");

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 /** Record details and their forms, booking a room. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,14 @@ public class DetailJobsTest extends DetailTestBase {
 		assertEquals("会议详情", text(page, R.id.maintop_title));
 		assertTrue(texts(page).toString(), texts(page).containsAll(List.of("创业大会", "地点: 高新区", "时间: 2099-05-01")));
 		assertEquals("申请报名", text(page, R.id.yuetan));
+
+		// opened without a list item, the map button hands the map the loaded record
+		page.findViewById(R.id.maintop_button_right).performClick();
+		Intent map = next();
+		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("创业大会#", ((List<Map<String, Object>>) map.getExtras().getParcelableArrayList("list_mapapp").get(0)).get(0).get("V_HYMC"));
+		Robolectric.buildActivity(MapActivity.class, map).setup();
+		replied();
 
 		page.findViewById(R.id.yuetan).performClick();
 		Intent add = next();
