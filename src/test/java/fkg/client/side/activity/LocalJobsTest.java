@@ -785,6 +785,9 @@ public class LocalJobsTest extends ShopTestBase {
 		waitUntil(() -> pager.findViewById(R.id.news_pager_xlv) != null);
 		ListView list = (ListView) pager.findViewById(R.id.news_pager_xlv);
 		waitUntil(() -> count(list) > 2);
+		// the tab bar leaves the pages the rest of the screen
+		layOut(screen.getWindow().getDecorView(), 1080, 1800);
+		assertTrue(pager.getHeight() > 1000);
 		String shown = rowTexts(list);
 		assertTrue(shown, shown.contains("地铁新线开通|2024-05-01|今天起运营|") && !shown.contains("海外"));
 		// pulling the list down fetches it again
