@@ -32,14 +32,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest extends GoodsTestBase {
 
-	/** The goods page as the home page opens it. */
-	private GoodsDetailsFragmentActivity goodsPage(String spid) {
-		Intent intent = new Intent(app, GoodsDetailsFragmentActivity.class);
-		intent.putExtra("spid", spid);
-		intent.putExtra("dept_id", "d1");
-		return Robolectric.buildActivity(GoodsDetailsFragmentActivity.class, intent).setup().get();
-	}
-
 	/** Waits until the goods page shows the goods. */
 	private static void shows(GoodsDetailsFragmentActivity page, String name) {
 		waitUntil(() -> name.equals(text(page, R.id.tv_shangpin)));

@@ -160,10 +160,7 @@ public class GoodsPagesTest extends GoodsTestBase {
 		review(101, "5", 5, "好吃", "p1.png###p2.png###");
 		review(101, "6", 1, "太甜", null);
 		server.runSql("UPDATE evaluation SET V_SJHFPJNR = '谢谢' WHERE V_PJNR = '好吃'");
-		Intent intent = new Intent(app, GoodsDetailsFragmentActivity.class);
-		intent.putExtra("spid", "101");
-		intent.putExtra("dept_id", "d1");
-		GoodsDetailsFragmentActivity page = Robolectric.buildActivity(GoodsDetailsFragmentActivity.class, intent).setup().get();
+		GoodsDetailsFragmentActivity page = goodsPage("101");
 		waitUntil(() -> "商品评价(2)".equals(text(page, R.id.tv_shangpinpinjia)));
 
 		page.findViewById(R.id.tv_goodpinglun).performClick();
@@ -196,10 +193,7 @@ public class GoodsPagesTest extends GoodsTestBase {
 		for (int i = 1; i <= 16; i++) {
 			review(101, "5", 5, "评价" + i, null);
 		}
-		Intent intent = new Intent(app, GoodsDetailsFragmentActivity.class);
-		intent.putExtra("spid", "101");
-		intent.putExtra("dept_id", "d1");
-		GoodsDetailsFragmentActivity page = Robolectric.buildActivity(GoodsDetailsFragmentActivity.class, intent).setup().get();
+		GoodsDetailsFragmentActivity page = goodsPage("101");
 		waitUntil(() -> "商品评价(16)".equals(text(page, R.id.tv_shangpinpinjia)));
 		page.findViewById(R.id.tv_goodpinglun).performClick();
 		waitUntil(() -> page.findViewById(R.id.lv_pinlunxinxi) != null
@@ -242,10 +236,7 @@ public class GoodsPagesTest extends GoodsTestBase {
 		DataDetailPage_Goods goods = searchedGoodsPage();
 		waitUntil(() -> "商品评价(0)".equals(text(goods, R.id.tv_shangpinpinjia)));
 
-		Intent intent = new Intent(app, GoodsDetailsFragmentActivity.class);
-		intent.putExtra("spid", "101");
-		intent.putExtra("dept_id", "d1");
-		GoodsDetailsFragmentActivity page = Robolectric.buildActivity(GoodsDetailsFragmentActivity.class, intent).setup().get();
+		GoodsDetailsFragmentActivity page = goodsPage("101");
 		waitUntil(() -> "桂花糕".equals(text(page, R.id.tv_shangpin)));
 		page.findViewById(R.id.tv_goodpinglun).performClick();
 		waitUntil(() -> page.findViewById(R.id.lv_pinlunxinxi) != null

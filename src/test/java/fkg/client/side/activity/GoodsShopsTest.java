@@ -90,10 +90,7 @@ public class GoodsShopsTest extends GoodsTestBase {
 	public void shopPage_fromTheGoodsPage_listsSortsAndFollowsTheShop() throws Exception {
 		shop();
 		cheaperGoods();
-		Intent intent = new Intent(app, GoodsDetailsFragmentActivity.class);
-		intent.putExtra("spid", "101");
-		intent.putExtra("dept_id", "d1");
-		GoodsDetailsFragmentActivity page = Robolectric.buildActivity(GoodsDetailsFragmentActivity.class, intent).setup().get();
+		GoodsDetailsFragmentActivity page = goodsPage("101");
 		waitUntil(() -> "桂花糕".equals(text(page, R.id.tv_shangpin)));
 		page.findViewById(R.id.btnjingrudianpu).performClick();
 		Intent opened = next();
@@ -145,10 +142,7 @@ public class GoodsShopsTest extends GoodsTestBase {
 		server.runSql("INSERT INTO shop_join (user_id, shop_id, SHOP_NAME, legal_person, contacts_email, business_licence_start,"
 				+ " business_licence_end) VALUES ('9', 'd1', '好味店', '张三', 'a@shop.example', '2020-01-01', '2030-01-01');"
 				+ "INSERT INTO shop_join_class (user_id, name1, name2) VALUES ('9', '食品', '糕点')");
-		Intent intent = new Intent(app, GoodsDetailsFragmentActivity.class);
-		intent.putExtra("spid", "101");
-		intent.putExtra("dept_id", "d1");
-		GoodsDetailsFragmentActivity page = Robolectric.buildActivity(GoodsDetailsFragmentActivity.class, intent).setup().get();
+		GoodsDetailsFragmentActivity page = goodsPage("101");
 		waitUntil(() -> "桂花糕".equals(text(page, R.id.tv_shangpin)));
 		page.findViewById(R.id.shop_zizhixinix).performClick();
 		Intent opened = next();

@@ -23,6 +23,14 @@ public abstract class GoodsTestBase extends ShopTestBase {
 				+ " V_SPXX) VALUES (101, 'd1', 1, '桂花糕', '30', '25', 5, 'g101.png###', '<p>软糯</p>');");
 	}
 
+	/** The goods page as the home page opens it. */
+	protected GoodsDetailsFragmentActivity goodsPage(String spid) {
+		Intent intent = new Intent(app, GoodsDetailsFragmentActivity.class);
+		intent.putExtra("spid", spid);
+		intent.putExtra("dept_id", "d1");
+		return Robolectric.buildActivity(GoodsDetailsFragmentActivity.class, intent).setup().get();
+	}
+
 	/** Popular merchants searched for the word; its one row clicked. */
 	protected void popularMerchant(String word) {
 		Intent search = new Intent(app, RenMenShangHuActitvity.class).putExtra("dianpusearch", word);
