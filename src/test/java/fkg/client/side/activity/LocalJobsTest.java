@@ -295,11 +295,7 @@ public class LocalJobsTest extends ShopTestBase {
 	private static void pullUp(ViewGroup page) {
 		layOut(page, 1080, 1920);
 		layOut(page, 1080, page.getChildAt(0).getHeight());
-		int[] ys = { 500, 480, 300, 100 };
-		for (int i = 0; i < ys.length; i++) {
-			page.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 2, ys[i], 0));
-		}
-		page.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 2, 100, 0));
+		drag(page, 500, 480, 300, 100);
 	}
 
 	@Test

@@ -213,14 +213,18 @@ public abstract class ShopTestBase {
 		view.layout(0, 0, width, height);
 	}
 
+	/** Touches the view at the first height, moves through the others and lets go at the last. */
+	public static void drag(View view, int... ys) {
+		for (int i = 0; i < ys.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 2, ys[i], 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 2, ys[ys.length - 1], 0));
+	}
+
 	/** Drags a list, laid out on a screen, down past its refresh header and lets go. */
 	public static void pullDown(ListView list) {
 		layOut(list, 1080, 1920);
-		int[] ys = { 100, 120, 400, 700 };
-		for (int i = 0; i < ys.length; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 2, ys[i], 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 2, 700, 0));
+		drag(list, 100, 120, 400, 700);
 	}
 
 	/** The text of an XListView's pull header: "下拉刷新" unless a refresh is running. */
