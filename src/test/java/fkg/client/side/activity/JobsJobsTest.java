@@ -235,16 +235,18 @@ public class JobsJobsTest extends JobsTestBase {
 	public void noSendingsShowZeroTabsAndEmptyPage() throws Exception {
 		login("u1", "501", "");
 		ActivityController<ResumeActivity> c = Robolectric.buildActivity(ResumeActivity.class).setup();
-		for (int turn = 0; turn < 2; turn++) {
-			ResumeActivity a = c.get();
-			RadioGroup tabs = a.findViewById(R.id.rg_nav_content);
-			ViewPager vp = a.findViewById(R.id.resume_vp);
-			waitUntil(() -> tabs.getChildCount() == 4 && vp.getChildCount() > 0
-					&& ((ViewGroup) vp.getChildAt(0)).findViewById(R.id.relat_nodata).getVisibility() == View.VISIBLE);
-			assertEquals("待确认(0)|已接受(0)|已拒绝(0)|已过期(0)|", texts(tabs));
-			assertNull(tabList(a, 1));
-			// the second turn: the screen as the system makes it again, with its restored pages
-			c.recreate();
-		}
+		showsNoSendings(c.get());
+		// the screen as the system makes it again, with its restored pages
+		showsNoSendings(c.recreate().get());
+	}
+
+	/** Every tab counts 0 and the first page shows that there is nothing. */
+	private static void showsNoSendings(ResumeActivity a) {
+		RadioGroup tabs = a.findViewById(R.id.rg_nav_content);
+		ViewPager vp = a.findViewById(R.id.resume_vp);
+		waitUntil(() -> tabs.getChildCount() == 4 && vp.getChildCount() > 0
+				&& ((ViewGroup) vp.getChildAt(0)).findViewById(R.id.relat_nodata).getVisibility() == View.VISIBLE);
+		assertEquals("待确认(0)|已接受(0)|已拒绝(0)|已过期(0)|", texts(tabs));
+		assertNull(tabList(a, 1));
 	}
 }
