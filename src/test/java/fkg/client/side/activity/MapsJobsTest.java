@@ -18,7 +18,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.android.gms.maps.GoogleMap;
 import com.gs.baidu.util.tools;
 import com.gs.googlemaps.util.GoogleLocationService;
-import com.gs.util.ProgressUtil;
 import com.gs.util.UtilTool;
 
 import org.junit.Test;
@@ -328,7 +327,7 @@ public class MapsJobsTest extends ShopTestBase {
 		lists.add(new ArrayList<Object>());
 		bundle.putParcelableArrayList("list_mapapp", (ArrayList) lists);
 		Robolectric.buildActivity(GoogleMapActivity.class, new Intent(app, GoogleMapActivity.class).putExtras(bundle)).setup();
-		assertTrue(ProgressUtil.pd == null || !ProgressUtil.pd.isShowing());
+		replied();
 	}
 
 	@Test
